@@ -1,0 +1,10 @@
+package app.callback
+
+import app.result.ResultData
+
+/**
+ * Because this is a fun interface, a lambda works here. The result may be null.
+ */
+fun interface ResultCallback {
+    fun onResult(result: ResultData?)
+}

@@ -1,0 +1,16 @@
+package app.fragment;
+
+import android.arch.lifecycle.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * getFragment may return null; callers then fall back to getFragmentActivity.
+ */
+public interface FragmentHost {
+    FragmentActivity getFragmentActivity();
+
+    Fragment getFragment();
+
+    f_2 getLifecycleOwner();
+}

@@ -1,0 +1,22 @@
+package app.fragment;
+
+import android.arch.lifecycle.f_2;
+import android.support.v4.app.Fragment;
+
+public final class FragmentLifecycleHelper {
+
+     /**
+      * Prefers the fragment when there is one, otherwise falls back to the hosting activity.
+      */
+     public static f_2 resolveLifecycleOwner(FragmentHost host) {
+         if (host.getFragment() == null) {
+             return host.getFragmentActivity();
+         } else {
+             return host.getFragment();
+         }
+     }
+
+     public static Fragment getFragmentOrNull(FragmentHost host) {
+        return null;
+     }
+}

@@ -1,0 +1,50 @@
+package app.image;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.oblatia.sdk.common.image.loader.callback.ImageLoadCallback;
+
+/**
+ * 图片加载监听
+ */
+public class ImageLoadListener implements ImageLoadCallback {
+
+    /**
+     * Image loader callback that forwards only success and failure to overridable hooks; extend,
+     * progress and the extra arguments are ignored.
+     */
+    @Override
+    public void onFail(String str, Object... objArr) {
+        // A subclass exception is printed and swallowed, so it never propagates into the loader
+        // that invoked this callback.
+        try {
+            handleFail(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSuccess(ImageView view, Bitmap bitmap, String str, Object... objArr) {
+        try {
+            handleSuccess(view, bitmap, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void handleSuccess(ImageView view, Bitmap bitmap, String str) {
+    }
+
+    protected void handleFail(String str) {
+    }
+
+    @Override
+    public void onExtend(Object... objArr) {
+    }
+
+    @Override
+    public void onProgress(int i, int i2) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.oblatia.atom.handler;
+
+import com.oblatia.atom.Task;
+import com.oblatia.atom.TaskInfo;
+
+public interface MergeTaskHandler {
+    /**
+     * info follows the same null rule. fall_back is the caller's task, which MergeTaskProxy itself
+     * never runs.
+     */
+    Object handle(TaskInfo task, Task fall_back, Class caller);
+}

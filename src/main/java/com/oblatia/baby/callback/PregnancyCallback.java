@@ -1,0 +1,6 @@
+package com.oblatia.baby.callback;
+
+public interface PregnancyCallback {
+    void onStart();
+    void onStop();
+}

@@ -1,0 +1,7 @@
+package com.oblatia.baby.luckybag.model;
+
+/**
+ * Has no members. Instances carry no data beyond their type.
+ */
+public class LuckyBagStub {
+}

@@ -1,0 +1,320 @@
+package com.oblatia.common.new_apm.db;
+
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room DAO for the ApmBean table. Every write runs between c() and A(), with i() in a finally
+ * block, so i() runs even when the statement throws and A() is reached only after the write
+ * returned normally.
+ */
+public final class ApmBeanDaoImpl implements ApmBeanDao {
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter<ApmBean> __deletionAdapterOfApmBean;
+    private final EntityInsertionAdapter<ApmBean> __insertionAdapterOfApmBean;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+    public ApmBeanDaoImpl(RoomDatabase database) {
+        this.__db = database;
+        // The bind indices 1 to 15 must follow the column order in the INSERT text below.
+        // Reordering either one alone writes values into the wrong columns.
+        this.__insertionAdapterOfApmBean = new EntityInsertionAdapter<ApmBean>(database) {
+            @Override
+            public void bind(SupportSQLiteStatement statement, ApmBean value) {
+                // nullif(?, 0) in the SQL turns an autoId of 0 into NULL, so a bean with no id set
+                // is not stored under id 0.
+                statement.bindLong(1, value.autoId);
+                // Null strings are bound as SQL NULL.
+                if (value.path == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, value.path);
+                }
+                statement.bindLong(3, value.timestamp);
+                statement.bindLong(4, value.uid);
+                if (value.attributes == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, value.attributes);
+                }
+                if (value.text1 == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, value.text1);
+                }
+                if (value.text2 == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, value.text2);
+                }
+                if (value.text3 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, value.text3);
+                }
+                if (value.text4 == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, value.text4);
+                }
+                if (value.text5 == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, value.text5);
+                }
+                if (value.text6 == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, value.text6);
+                }
+                if (value.text7 == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, value.text7);
+                }
+                if (value.text8 == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, value.text8);
+                }
+                if (value.text9 == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, value.text9);
+                }
+                if (value.text10 == null) {
+                    statement.bindNull(15);
+                } else {
+                    statement.bindString(15, value.text10);
+                }
+            }
+
+            @Override
+            public String d() {
+                // OR ABORT makes a clash on an existing id fail this statement instead of
+                // replacing the row.
+                return "INSERT OR ABORT INTO `ApmBean` (`id`,`path`,`timestamp`,`uid`,`attributes`,`text1`,`text2`,`text3`,`text4`,`text5`,`text6`,`text7`,`text8`,`text9`,`text10`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        this.__deletionAdapterOfApmBean = new EntityDeletionOrUpdateAdapter<ApmBean>(database) {
+            @Override
+            public void bind(SupportSQLiteStatement statement, ApmBean value) {
+                // Rows are matched by id only. The other fields of the bean play no part in the
+                // delete.
+                statement.bindLong(1, value.autoId);
+            }
+
+            @Override
+            public String d() {
+                return "DELETE FROM `ApmBean` WHERE `id` = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM ApmBean";
+            }
+        };
+    }
+
+    @Override
+    public void insertAll(ApmBean... bean) {
+        // Same sequence as insert(); only the adapter call differs. A failure on any element
+        // reaches the finally without A().
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__insertionAdapterOfApmBean.j(bean);
+            this.__db.A();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override
+    public void insert(ApmBean bean) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__insertionAdapterOfApmBean.i(bean);
+            this.__db.A();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override
+    public void delete(ApmBean bean) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__deletionAdapterOfApmBean.handle(bean);
+            this.__db.A();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        this.__db.b();
+        // The shared statement is acquired outside the try but handed back in the finally, so it
+        // is released even when the delete throws.
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.a();
+        this.__db.c();
+        try {
+            acquire.B();
+            this.__db.A();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfDeleteAll.release(acquire);
+        }
+    }
+
+    @Override
+    public List<ApmBean> getAll() {
+        // No arguments, so the query is acquired with 0 bind slots.
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM ApmBean", 0);
+        this.__db.b();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            // Columns are looked up by name, so the column order of SELECT * does not matter to
+            // the mapping below.
+            int columnIndexOrThrow = CursorUtil.c(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.c(query, "path");
+            int columnIndexOrThrow3 = CursorUtil.c(query, "timestamp");
+            int columnIndexOrThrow4 = CursorUtil.c(query, "uid");
+            int columnIndexOrThrow5 = CursorUtil.c(query, "attributes");
+            int columnIndexOrThrow6 = CursorUtil.c(query, "text1");
+            int columnIndexOrThrow7 = CursorUtil.c(query, "text2");
+            int columnIndexOrThrow8 = CursorUtil.c(query, "text3");
+            int columnIndexOrThrow9 = CursorUtil.c(query, "text4");
+            int columnIndexOrThrow10 = CursorUtil.c(query, "text5");
+            int columnIndexOrThrow11 = CursorUtil.c(query, "text6");
+            int columnIndexOrThrow12 = CursorUtil.c(query, "text7");
+            int columnIndexOrThrow13 = CursorUtil.c(query, "text8");
+            int columnIndexOrThrow14 = CursorUtil.c(query, "text9");
+            int columnIndexOrThrow15 = CursorUtil.c(query, "text10");
+            // Presizes the list to the row count. An empty table returns an empty list, not null.
+            List<ApmBean> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                ApmBean apmBean = new ApmBean();
+                apmBean.autoId = query.getInt(columnIndexOrThrow);
+                apmBean.path = query.getString(columnIndexOrThrow2);
+                apmBean.timestamp = query.getLong(columnIndexOrThrow3);
+                apmBean.uid = query.getInt(columnIndexOrThrow4);
+                apmBean.attributes = query.getString(columnIndexOrThrow5);
+                apmBean.text1 = query.getString(columnIndexOrThrow6);
+                apmBean.text2 = query.getString(columnIndexOrThrow7);
+                apmBean.text3 = query.getString(columnIndexOrThrow8);
+                apmBean.text4 = query.getString(columnIndexOrThrow9);
+                apmBean.text5 = query.getString(columnIndexOrThrow10);
+                apmBean.text6 = query.getString(columnIndexOrThrow11);
+                apmBean.text7 = query.getString(columnIndexOrThrow12);
+                apmBean.text8 = query.getString(columnIndexOrThrow13);
+                apmBean.text9 = query.getString(columnIndexOrThrow14);
+                apmBean.text10 = query.getString(columnIndexOrThrow15);
+                arrayList.add(apmBean);
+            }
+            return arrayList;
+        } finally {
+            // The cursor is closed before T() runs, and both run even if mapping a row throws.
+            query.close();
+            acquire.T();
+        }
+    }
+
+    @Override
+    public List<ApmBean> getByIds(int[] uids) {
+        StringBuilder sqlBuilder = StringUtil.c();
+        sqlBuilder.append("SELECT ");
+        sqlBuilder.append("*");
+        sqlBuilder.append(" FROM ApmBean WHERE id IN (");
+        int length = uids.length;
+        // Writes one placeholder per element. For example, 3 ids give "id IN (?,?,?)" with bind
+        // slots 1 to 3. An empty array gives "IN ()", which SQLite accepts and which matches no
+        // row. Very large arrays can go past SQLite's limit on host parameters.
+        StringUtil.appendPlaceholders(sqlBuilder, length);
+        sqlBuilder.append(")");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sqlBuilder.toString(), 0 + length);
+        int i = 1;
+        // Bind slots are 1-based, hence i starts at 1.
+        for (int i2 : uids) {
+            acquire.bindLong(i, i2);
+            i++;
+        }
+        this.__db.b();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.c(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.c(query, "path");
+            int columnIndexOrThrow3 = CursorUtil.c(query, "timestamp");
+            int columnIndexOrThrow4 = CursorUtil.c(query, "uid");
+            int columnIndexOrThrow5 = CursorUtil.c(query, "attributes");
+            int columnIndexOrThrow6 = CursorUtil.c(query, "text1");
+            int columnIndexOrThrow7 = CursorUtil.c(query, "text2");
+            int columnIndexOrThrow8 = CursorUtil.c(query, "text3");
+            int columnIndexOrThrow9 = CursorUtil.c(query, "text4");
+            int columnIndexOrThrow10 = CursorUtil.c(query, "text5");
+            int columnIndexOrThrow11 = CursorUtil.c(query, "text6");
+            int columnIndexOrThrow12 = CursorUtil.c(query, "text7");
+            int columnIndexOrThrow13 = CursorUtil.c(query, "text8");
+            int columnIndexOrThrow14 = CursorUtil.c(query, "text9");
+            int columnIndexOrThrow15 = CursorUtil.c(query, "text10");
+            List<ApmBean> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                ApmBean apmBean = new ApmBean();
+                apmBean.autoId = query.getInt(columnIndexOrThrow);
+                apmBean.path = query.getString(columnIndexOrThrow2);
+                apmBean.timestamp = query.getLong(columnIndexOrThrow3);
+                apmBean.uid = query.getInt(columnIndexOrThrow4);
+                apmBean.attributes = query.getString(columnIndexOrThrow5);
+                apmBean.text1 = query.getString(columnIndexOrThrow6);
+                apmBean.text2 = query.getString(columnIndexOrThrow7);
+                apmBean.text3 = query.getString(columnIndexOrThrow8);
+                apmBean.text4 = query.getString(columnIndexOrThrow9);
+                apmBean.text5 = query.getString(columnIndexOrThrow10);
+                apmBean.text6 = query.getString(columnIndexOrThrow11);
+                apmBean.text7 = query.getString(columnIndexOrThrow12);
+                apmBean.text8 = query.getString(columnIndexOrThrow13);
+                apmBean.text9 = query.getString(columnIndexOrThrow14);
+                apmBean.text10 = query.getString(columnIndexOrThrow15);
+                arrayList.add(apmBean);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.T();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT count(1) FROM ApmBean", 0);
+        this.__db.b();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            // count(1) returns one row even for an empty table. The 0 fallback only covers a
+            // cursor with no rows.
+            if (query.moveToFirst()) {
+                return query.getInt(0);
+            }
+            return 0;
+        } finally {
+            query.close();
+            acquire.T();
+        }
+    }
+}

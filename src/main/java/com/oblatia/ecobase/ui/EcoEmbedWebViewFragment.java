@@ -1,0 +1,44 @@
+package com.oblatia.ecobase.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.oblatia.framework.ui.utils.BundleUtils;
+
+/**
+ * @des 内嵌浏览器页面
+ */
+public class EcoEmbedWebViewFragment extends EcoWebViewFragment {
+
+    /**
+     * Writes the flags into the caller's bundle, so the passed Bundle is changed as well. The
+     * title bar is hidden.
+     */
+    public static EcoEmbedWebViewFragment newInstance2(Bundle mbundle){
+        EcoEmbedWebViewFragment wan = new EcoEmbedWebViewFragment();
+        mbundle.putBoolean("isfresh", true);
+        mbundle.putBoolean("is_show_title_bar", false);
+        wan.setArguments(mbundle);
+        return wan;
+    }
+
+    @Override
+    protected void getIntentData() {
+        Intent intent = getActivity().getIntent();
+        if (BundleUtils.hasExtras(intent)) {
+            if (TextUtils.isEmpty(BundleUtils.getString("url", intent.getExtras()))) {
+                intent.replaceExtras((Bundle) null);
+            }
+        }
+        super.getIntentData();
+    }
+
+    @Override
+    protected void initUI(View view) {
+        super.initUI(view);
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.oblatia.framework.fragment;
+
+import android.arch.lifecycle.f_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+/**
+ * What a fragment exposes to lifecycle callbacks. The host, activity and view may each be null.
+ */
+public interface FragmentHost extends f_2 {
+
+    @Nullable
+    FragmentLifecycleOwner getHost();
+
+    @Nullable
+    FragmentActivity getActivity();
+
+    @Nullable
+    View getView();
+
+    boolean isVisible();
+
+    boolean isHidden();
+
+    boolean isAlive();
+
+}

@@ -1,0 +1,9 @@
+package com.oblatia.framework.summer.data;
+
+public class IUIFunction {
+    /**
+     * Fully qualified name of the implementing class, held as a string.
+     */
+    public static String value = "com.oblatia.taking.doctor.protocol.QuavolixUIImp";
+
+}

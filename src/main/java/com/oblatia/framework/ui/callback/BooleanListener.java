@@ -1,0 +1,5 @@
+package com.oblatia.framework.ui.callback;
+
+public interface BooleanListener {
+    public void onBoolean(boolean keep);
+}

@@ -1,0 +1,7 @@
+package com.oblatia.framework.ui.callback;
+
+public interface ConfirmListener {
+    public void onOk();
+
+    public void onCancle();
+}

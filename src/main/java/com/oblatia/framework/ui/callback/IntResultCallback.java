@@ -1,0 +1,5 @@
+package com.oblatia.framework.ui.callback;
+
+public interface IntResultCallback {
+    public void onResult(int result);
+}

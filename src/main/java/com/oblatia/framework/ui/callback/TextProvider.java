@@ -1,0 +1,6 @@
+package com.oblatia.framework.ui.callback;
+
+public interface TextProvider {
+
+    public String toText(boolean containURL);
+}

@@ -1,0 +1,5 @@
+package com.oblatia.framework.ui.listener;
+
+public class Placeholder {
+    
+}

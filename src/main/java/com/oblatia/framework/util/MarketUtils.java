@@ -1,0 +1,155 @@
+package com.oblatia.framework.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.oblatia.app.aspectj.AspectjUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * 市场辅助类
+ */
+public class MarketUtils {
+    @Deprecated
+    public static ArrayList<String> filterInstalledPackages(Context context, ArrayList<String> packages) throws Throwable {
+        ArrayList<String> results = new ArrayList<String>();
+        if (context == null || packages == null || packages.size() == 0) {
+            return results;
+        }
+        PackageManager pm = context.getPackageManager();
+        final int len1 = packages.size();
+        // The installed-package query is handed to the global aspect with flags 0. The real
+        // PackageManager call happens only through InstalledPackagesClosure.
+        List<PackageInfo> persList = (List<PackageInfo>) AspectjUtil.aspectOf().handleGlobalGetInstalledPackages(new InstalledPackagesClosure(new Object[]{pm, Conversions.intObject(0), Factory.makeJP(installedPackagesPoint, (Object) null, pm, Conversions.intObject(0))}).linkClosureAndJoinPoint(16));
+        final int len = persList.size();
+        String str1;
+        String str2 = "";
+        // Results keep the input order. The break stops at the first match, but duplicate input
+        // names still produce duplicate results.
+        for (int i = 0; i < len1; i++) {
+            for (int j = 0; j < len; j++) {
+                str1 = packages.get(i);
+                try {
+                    // An entry whose name cannot be read counts as empty and never matches.
+                    str2 = persList.get(j).applicationInfo.packageName;
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    str2 = "";
+                }
+                if (!TextUtils.isEmpty(str2) && str2.equals(str1)) {
+                    results.add(str2);
+                    break;
+                }
+            }
+        }
+        return results;
+    }
+
+    /**
+     * This is set once in the static initializer, before any method here can build a join point
+     * from it.
+     */
+    private static JoinPoint.StaticPart installedPackagesPoint;
+
+    /**
+     * 被切面包裹的原始调用
+     */
+    final static List queryInstalledPackages(final PackageManager pm, final int getType, final JoinPoint joinPoint) {
+        return pm.getInstalledPackages(getType);
+    }
+
+    /**
+     * Intent.FLAG_ACTIVITY_NEW_TASK
+     */
+    public static Intent getMarketIntent(Context context, String packageName, String marketPackage) {
+        Intent intent = null;
+        try {
+            // Returns null for an empty package name.
+            if (TextUtils.isEmpty(packageName)) {
+                return null;
+            }
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!TextUtils.isEmpty(marketPackage)) {
+                intent.setPackage(marketPackage);
+            }
+            // NEW_TASK lets callers start this intent from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return intent;
+    }
+
+    public static void openMarket(Context context, String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public static ArrayList<String> getMarketPackageNames(Context context) {
+        ArrayList<String> packageNames = new ArrayList<String>();
+        if (context == null) {
+            return packageNames;
+        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_MAIN);
+        // This matches launcher activities declaring the app-market category. A package with
+        // several matching activities is listed once per activity.
+        intent.addCategory(Intent.CATEGORY_APP_MARKET);
+        PackageManager pm = context.getPackageManager();
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
+        if (apps == null || apps.size() == 0) {
+            return packageNames;
+        }
+        final int len = apps.size();
+        String str = "";
+        for (int i = 0; i < len; i++) {
+            try {
+                str = apps.get(i).activityInfo.packageName;
+            } catch (Exception e) {
+                e.printStackTrace();
+                str = "";
+            }
+            if (!TextUtils.isEmpty(str)) {
+                packageNames.add(str);
+            }
+        }
+        return packageNames;
+    }
+
+    static {
+        initAspectPoints();
+    }
+
+    private static void initAspectPoints() {
+        Factory factory = new Factory("MarketUtils.java", MarketUtils.class);
+        // This describes the getInstalledPackages(int) call returning List that
+        // filterInstalledPackages intercepts.
+        installedPackagesPoint = factory.makeSJP("method-call",
+               factory.makeMethodSig(
+                "401",
+                "getInstalledPackages",
+                "android.content.pm.PackageManager",
+                "int",
+                "arg0", "", "java.util.List"), 68);
+    }
+}

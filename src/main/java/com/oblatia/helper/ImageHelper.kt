@@ -1,0 +1,21 @@
+package com.oblatia.helper
+
+import com.oblatia.period.base.R
+import com.oblatia.sdk.common.image.ImageLoadOptions
+
+object ImageHelper {
+
+    @JvmStatic
+    fun createOptions(size: Int): ImageLoadOptions {
+        val options = ImageLoadOptions()
+        options.width = size
+        options.height = size
+        options.maxHeight = R.drawable.apk_all_usericon
+        options.maxWidth = R.drawable.apk_all_usericon
+        options.resizeHeight = R.drawable.apk_all_usericon
+        options.resizeWidth = R.drawable.apk_all_usericon
+        options.isMemoryCacheOnly = true
+        options.isBlurEnabled = true
+        return options
+    }
+}

@@ -1,0 +1,90 @@
+package com.oblatia.reference
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.a
+import com.chad.library.adapter.base.e_2
+import com.chad.library.adapter.base.entity.c_2
+import com.quavolix.wukong.analytics.entity.PageContext
+import com.quavolix.wukong.pagetrack.PageManager
+import com.oblatia.framework.ui.fontsize.FontSizeResolver
+import com.oblatia.operation.StringListHolder
+import com.oblatia.period.base.R
+import com.oblatia.sdk.core.DeviceUtils2
+import com.oblatia.yunqi.base.utils.ViewUtils
+
+/**
+ * @Description: 参考文献模块
+ */
+class ReferenceDelegate(
+    val recyclerView: RecyclerView.g_2<*>?,
+    val viewType: Int
+) : a<c_2>(recyclerView) {
+
+    override fun a(holder: e_2, item: c_2?) {
+        val referenceEntity = item as? StringListHolder
+        val data = referenceEntity?.tags?.filterNotNull()
+        // A null or non-StringListHolder item, null tags, or tags that are all null end binding
+        // here, so no text is set and no exposure is tracked.
+        if (data.isNullOrEmpty()) {
+            return
+        }
+        val newData = mutableListOf("参考文献：")
+        newData.addAll(data)
+        val tvReferenceView = holder.a_4.findViewById<TextView>(R.id.tv_reference_content)
+        tvReferenceView.text = buildString {
+            newData.forEachIndexed { index, s ->
+                append(s)
+                // Entries are joined without a trailing newline: the heading plus two tags gives
+                // three lines with two "\n".
+                if (index < newData.size - 1) {
+                    append("\n")
+                }
+            }
+        }
+        //大字号模式下使用更大的行高
+        val defaultLineHeight = DeviceUtils2.dpToPx(b, 20f)
+        val lineHeight =
+            if (FontSizeResolver.getInstance()
+                    .isLargeForActivity(b as? Activity)
+            ) DeviceUtils2.dpToPx(b, 24f) else defaultLineHeight
+        ViewUtils.setFixedLineHeight(tvReferenceView, lineHeight)
+
+        // The view's hash code makes the page name different for each bound TextView instance; the
+        // reported BI event name stays fixed in ReferenceStatListener.
+        val enventName = "yy_ckwx_${tvReferenceView.hashCode()}"
+        reportExposure(b, tvReferenceView, enventName, referenceEntity?.title)
+    }
+
+    override fun c(): Int {
+        return R.layout.delegate_references_layout
+    }
+
+    override fun b(): Int {
+        return viewType
+    }
+
+    private fun reportExposure(context: Any?, view: View, eventName: String, title: String?) {
+        try {
+            val pageContextBuilder = PageContext.builder()
+                .setPageName(eventName)
+                .setEnabled(true)
+                .setExposureTrack(true)
+                .setExposureRatio(1f)
+                .setListener(ReferenceStatListener(title))
+            // Fragment is checked first; any other context leaves the builder with neither owner
+            // set.
+            if (context is Fragment) {
+                pageContextBuilder.setFragment(context)
+            } else if (context is Activity) {
+                pageContextBuilder.setActivity(context)
+            }
+            PageManager.trackExposure(view, pageContextBuilder.build())
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+}

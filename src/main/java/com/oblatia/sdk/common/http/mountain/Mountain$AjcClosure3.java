@@ -1,0 +1,23 @@
+package com.oblatia.sdk.common.http.mountain;
+
+import okhttp3.OkHttpClient;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for the builder in buildPlainClient. run() returns a plain new Builder for the
+ * advice to proceed with.
+ */
+public class Mountain$AjcClosure3 extends AroundClosure {
+	public Mountain$AjcClosure3(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		OkHttpClient.Builder builder = Mountain.createBuilderForSite2((JoinPoint) state[0]);
+
+		return builder;
+	}
+}

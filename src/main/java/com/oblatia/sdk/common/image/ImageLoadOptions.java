@@ -1,0 +1,98 @@
+package com.oblatia.sdk.common.image;
+
+import android.widget.ImageView;
+
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+
+/**
+ * Plain option holder read by the loaders. HeicImageLoader reads only width and height, where 0
+ * means no downsampling.
+ */
+public class ImageLoadOptions {
+    public int priority = 0;
+    public static final int DEFAULT_VALUE = 0;
+
+    public int width;
+    public int height;
+    public int minWidth;
+    public int minHeight;
+    public int maxWidth;
+    public int maxHeight;
+    public int resizeWidth;
+    public int resizeHeight;
+
+    public boolean memoryCacheOnly = false;
+
+    public int errorResId;
+
+    public int placeholderResId;
+
+    public ImageView.ScaleType placeholderScaleType;
+
+    public int[] cornerRadii;
+
+    public boolean circleCrop;
+
+    public boolean fadeEnabled;
+
+    public boolean retryEnabled;
+
+    public boolean diskCacheEnabled = true;
+
+    public boolean skipMemoryCache = false;
+
+    public float maxDecodeSize = 2048.0F;
+
+    public ImageView.ScaleType scaleType;
+
+    public boolean autoRotate = false;
+
+    public Object tag;
+
+    public boolean blurEnabled;
+
+    /**
+     * This is Fresco's pipeline ImageDecoder, not the android.graphics.ImageDecoder that
+     * HeicImageLoader uses.
+     */
+    private ImageDecoder decoder;
+
+    /**
+     * These three flags default to false and change only through their setters.
+     */
+    private boolean cacheEnabled = false;
+    private boolean progressiveEnabled = false;
+    private boolean loopEnabled = false;
+
+    public ImageDecoder getDecoder() {
+        return decoder;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    public boolean isProgressiveEnabled() {
+        return progressiveEnabled;
+    }
+
+    public boolean isLoopEnabled() {
+        return loopEnabled;
+    }
+
+    public void setDecoder(ImageDecoder decoder) {
+        this.decoder = decoder;
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    public void setProgressiveEnabled(boolean progressiveEnabled) {
+        this.progressiveEnabled = progressiveEnabled;
+    }
+
+    public void setLoopEnabled(boolean loopEnabled) {
+        this.loopEnabled = loopEnabled;
+    }
+}

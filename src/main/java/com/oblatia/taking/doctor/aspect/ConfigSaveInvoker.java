@@ -1,0 +1,21 @@
+package com.oblatia.taking.doctor.aspect;
+
+import android.content.Context;
+
+import h.b.b.b.e_2;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ConfigSaveInvoker extends h.b.b.b.a {
+    public ConfigSaveInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Slots 0 to 6 must follow the parameter order of initUmeng; each slot is cast to that
+        // parameter's type.
+        AppController.UmengInitTask.initUmeng((AppController.UmengInitTask) this.state[0], (Context) this.state[1], (String) this.state[2], (String) this.state[3], e_2.l(this.state[4]), (String) this.state[5], (JoinPoint) this.state[6]);
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblatia.yunqi.base.utils
+
+/**
+ * Has no members; every instance carries the same empty state.
+ */
+class EmptyHolder

@@ -1,0 +1,58 @@
+package com.oblatia.yunqi.base.utils
+
+import com.oblatia.common.debug.DebugConfig
+import com.oblatia.framework.context.AppContextHolder
+import com.oblatia.sdk.common.image.ImageLoadOptions
+import com.oblatia.sdk.common.image.ImageLoader
+import com.oblatia.sdk.common.image.LoaderImageView
+
+/**
+ * Returns the debug override for image urls if one is configured, else the url itself.
+ */
+private fun String.resolveImageUrl(): String {
+    if (DebugConfig.getReader().hasKey("image_url")) {
+        return DebugConfig.getReader().getString("image_url")
+    }
+    return this
+}
+
+
+fun LoaderImageView.loadImage(url: String?, placeholderRes: Int? = null) {
+    // Nothing is loaded when the url is null or empty and no positive placeholder resource is
+    // given.
+    if (url.isNullOrEmpty().not() || (placeholderRes ?: 0) > 0) {
+        ImageLoadUtils.displayImage(this,
+            ImageLoadUtils.DisplayParams().withUrl(url).withEnableCache(true).apply {
+                placeholderRes?.let { placeholderRes ->
+                    withResId(placeholderRes)
+                }
+            })
+    }
+}
+
+fun LoaderImageView.loadImageWithCallback(
+    url: String?,
+    placeholderRes: Int? = null,
+    loadListener: EmptyImageLoadListener? = null
+) {
+    // Same guard as loadImage. The listener gets the load result.
+    if (url.isNullOrEmpty().not() || (placeholderRes ?: 0) > 0) {
+        ImageLoadUtils.preloadImage(url, ImageLoadOptions().apply {
+            autoRotate = true
+            isMemoryCacheOnly = true
+        }, loadListener)
+    }
+}
+
+fun LoaderImageView.loadPlaceholder(placeholderRes: Int?) {
+    ImageLoader.getInstance().loadView(
+        AppContextHolder.getContext(),
+        this,
+        placeholderRes!!,
+        ImageLoadOptions().apply {
+            isMemoryCacheOnly = true
+            autoRotate = true
+        },
+        null
+    )
+}

@@ -1,0 +1,6 @@
+package com.quavolix.module
+
+/**
+ * Marker interface that only tags the sender of a module event.
+ */
+interface ModuleSender

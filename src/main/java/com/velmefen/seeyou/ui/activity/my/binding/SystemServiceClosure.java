@@ -1,0 +1,18 @@
+package com.velmefen.seeyou.ui.activity.my.binding;
+
+import android.content.Context;
+
+import org.aspectj.lang.JoinPoint;
+
+public class SystemServiceClosure extends h.b.b.b.a {
+
+    public SystemServiceClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return ToggleInputRunnable.getSystemService((ToggleInputRunnable) state[0], (Context) state[1], (String) state[2], (JoinPoint) state[3]);
+    }
+}

@@ -1,0 +1,15 @@
+package com.velmefen.seeyou.ui.activity.my.myprofile.myhospital;
+
+import com.oblatia.app.common.event.BaseEvent;
+
+/**
+ * 选择医院成功的事件
+ */
+public class HospitalSetEvent extends BaseEvent {
+    /**
+     * Posted after a hospital is saved; the province and city screens finish on it.
+     */
+    public HospitalSetEvent() {
+        super();
+    }
+}

@@ -1,0 +1,16 @@
+package com.velmefen.seeyou.ui.activity.user.task;
+
+/**
+ * Both callbacks do nothing by default, so subclasses override only what they use.
+ */
+public class ResultHandler {
+    public void onMessage(String message) {
+
+    }
+
+    /**
+     * 操作的结果返回
+     */
+    public void onResult(Object t) {
+    }
+}

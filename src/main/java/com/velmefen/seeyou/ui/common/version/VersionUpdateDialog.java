@@ -1,0 +1,280 @@
+package com.velmefen.seeyou.ui.common.version;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblatia.framework.ui.R;
+import com.oblatia.framework.ui.base.BaseDialog;
+import com.oblatia.sdk.core.DeviceUtils2;
+import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.sdk.core.ViewUtils;
+
+/**
+ * Update prompt with a title, content, and OK and cancel buttons. Button taps and back or outside
+ * cancellation are forwarded to DialogListener.
+ */
+public class VersionUpdateDialog extends BaseDialog implements View.OnClickListener
+{
+    protected DialogListener listener;
+    protected String title;
+    protected String content;
+    protected View rootView;
+    protected LinearLayout topLayout;
+    protected TextView titleView;
+    protected TextView contentView;
+    protected Button okButton;
+    protected Button cancelButton;
+    protected ImageView logoView;
+    protected Activity activity;
+    
+    /**
+     * Passing -1 for either resource id leaves that text null.
+     */
+    public VersionUpdateDialog(final Activity activity, final int n, final int n2) {
+        super(activity);
+        this.activity = activity;
+        if (n != -1) {
+            this.title = activity.getString(n);
+        }
+        if (n2 != -1) {
+            this.content = activity.getString(n2);
+        }
+        this.initViews();
+    }
+    
+    public VersionUpdateDialog(final Activity activity, final String title, final String content) {
+        super(activity);
+        this.activity = activity;
+        this.title = title;
+        this.content = content;
+        this.initViews();
+    }
+    
+    /**
+     * OK-only prompt titled "提示" with no listener, so OK just closes it.
+     */
+    public static void showDefault(final Activity activity) {
+        new VersionUpdateDialog(activity, "提示", activity.getResources().getString(R.string.community_most_circle)).showOkOnly();
+    }
+    
+    /**
+     * Exceptions from dismiss are printed, not thrown.
+     */
+    public void dismissSafely() {
+        try {
+            this.dismiss();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public TextView getContentView() {
+        return this.contentView;
+    }
+    
+    protected void initViews() {
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        this.requestWindowFeature(1);
+        this.setContentView(com.velmefen.seeyou.account.R.layout.layout_dialog_version_update);
+        (this.rootView = this.findViewById(com.oblatia.framework.ui.R.id.rootView)).setBackgroundDrawable(new ColorDrawable(65280));
+        this.topLayout = (LinearLayout)this.findViewById(com.oblatia.framework.ui.R.id.dialog_top);
+        (this.titleView = (TextView)this.findViewById(com.oblatia.framework.ui.R.id.tvTitle)).setText(this.title);
+        (this.contentView = (TextView)this.findViewById(com.oblatia.framework.ui.R.id.tvContent)).setText(this.content);
+        (this.okButton = (Button)this.findViewById(com.oblatia.framework.ui.R.id.btnOK)).setOnClickListener(this);
+        (this.cancelButton = (Button)this.findViewById(com.oblatia.framework.ui.R.id.btnCancle)).setOnClickListener(this);
+        this.logoView = (ImageView)this.findViewById(com.oblatia.framework.ui.R.id.ivLogo);
+        // Back-key or outside-touch cancellation reaches onCancle only through this listener.
+        // dismiss() does not trigger it.
+        this.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(final DialogInterface dialogInterface) {
+                if (VersionUpdateDialog.this.listener != null) {
+                    VersionUpdateDialog.this.listener.onCancle();
+                }
+            }
+        });
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(65280));
+    }
+    
+    public VersionUpdateDialog setCancelBackground(final int backgroundResource) {
+        this.cancelButton.setBackgroundResource(backgroundResource);
+        return this;
+    }
+    
+    public VersionUpdateDialog setCancelTextRes(final int n) {
+        this.cancelButton.setText(this.activity.getString(n));
+        return this;
+    }
+    
+    public VersionUpdateDialog setCancelText(final String text) {
+        this.cancelButton.setText(text);
+        return this;
+    }
+    
+    public VersionUpdateDialog setCancelTextColor(final int textColor) {
+        this.cancelButton.setTextColor(textColor);
+        return this;
+    }
+    
+    public VersionUpdateDialog setOkBackground(final int backgroundResource) {
+        this.okButton.setBackgroundResource(backgroundResource);
+        return this;
+    }
+    
+    public VersionUpdateDialog setOkTextRes(final int n) {
+        this.okButton.setText(this.activity.getString(n));
+        return this;
+    }
+    
+    public VersionUpdateDialog setOkText(final String text) {
+        this.okButton.setText(text);
+        return this;
+    }
+    
+    public VersionUpdateDialog setContentLineSpacing(final float n, final float n2) {
+        this.contentView.setLineSpacing(n, n2);
+        return this;
+    }
+    
+    public void setContentGravity(final int n) {
+        this.contentView.setGravity(n);
+    }
+    
+    /**
+     * The margins are raw pixels, not dp.
+     */
+    public void setContentMargins() {
+        final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.contentView.getLayoutParams();
+        layoutParams.topMargin = 5;
+        layoutParams.bottomMargin = 5;
+        this.contentView.requestLayout();
+    }
+    
+    public void setContentPadding(final int n, final int n2, final int n3, final int n4) {
+        this.contentView.setPadding(n, n2, n3, n4);
+    }
+    
+    public VersionUpdateDialog setDialogListener(final DialogListener listener) {
+        this.listener = listener;
+        return this;
+    }
+    
+    public void setBackgrounds(final int n, final int n2) {
+        ViewUtils.setBackground(this.activity, this.topLayout, n);
+        ViewUtils.setBackground(this.activity, this.findViewById(com.oblatia.framework.ui.R.id.dialog_bottom), n2);
+    }
+    
+    /**
+     * The dialog is closed before dispatch, so callbacks run with it already dismissed. dismiss
+     * does not fire the cancel listener, so onCancle runs once.
+     */
+    public void onClick(final View view) {
+        this.dismissSafely();
+        final int id = view.getId();
+        if (id == com.oblatia.framework.ui.R.id.btnOK) {
+            if (this.listener != null) {
+                this.listener.onOk();
+            }
+        } else if (id == com.oblatia.framework.ui.R.id.btnCancle) {
+            if (this.listener != null) {
+                this.listener.onCancle();
+            }
+        }
+    }
+    
+    /**
+     * -1 hides the logo (8 is GONE). Any other value is used as a drawable resource and shown (0
+     * is VISIBLE).
+     */
+    public void setLogoResource(final int imageResource) {
+        if (imageResource != -1) {
+            this.logoView.setImageResource(imageResource);
+            this.logoView.setVisibility(0);
+            return;
+        }
+        this.logoView.setVisibility(8);
+    }
+    
+    // Caps the content area and its scroll container at 300dp once laid out.
+    public void limitContentHeight() {
+        final View viewById = this.findViewById(com.velmefen.seeyou.account.R.id.id_scroll);
+        final View viewById2 = this.findViewById(com.velmefen.seeyou.account.R.id.ll_version_update_content);
+        // Posted because getHeight is 0 until the view has been laid out. Content shorter than the
+        // cap keeps its size.
+        viewById2.post(new Runnable() {
+            public void run() {
+                final ViewGroup.LayoutParams layoutParams = viewById2.getLayoutParams();
+                // 300dp in pixels for this screen, e.g. 900 px at density 3.0. Both views get the
+                // same height.
+                final int dpToPx = DeviceUtils2.dpToPx(VersionUpdateDialog.this.getContext(), 300.0f);
+                LogUtils.debug("DebugUser", "view.getHeight() === " + viewById2.getHeight());
+                if (viewById2.getHeight() > dpToPx) {
+                    layoutParams.height = dpToPx;
+                    viewById2.setLayoutParams(layoutParams);
+                    final ViewGroup.LayoutParams layoutParams2 = viewById.getLayoutParams();
+                    layoutParams2.height = dpToPx;
+                    viewById.setLayoutParams(layoutParams2);
+                }
+            }
+        });
+    }
+    
+    public void setTopVisible(final boolean b) {
+        if (b) {
+            this.topLayout.setVisibility(0);
+            return;
+        }
+        this.topLayout.setVisibility(8);
+    }
+    
+    /**
+     * Exceptions from showing are printed, not thrown, so callers never see a failed show.
+     */
+    @Override
+    public void show() {
+        try {
+            super.show();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Hides cancel, gives OK 80 px side margins, and shows the dialog. It returns this even if any
+     * step throws.
+     */
+    public VersionUpdateDialog showOkOnly() {
+        try {
+            this.cancelButton.setVisibility(8);
+            final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.okButton.getLayoutParams();
+            layoutParams.leftMargin = 80;
+            layoutParams.rightMargin = 80;
+            this.okButton.requestLayout();
+            this.show();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return this;
+    }
+    
+    /**
+     * onCancle fires for the cancel button and for back or outside cancellation. onOk fires only
+     * for the OK button.
+     */
+    public interface DialogListener
+    {
+        void onCancle();
+        
+        void onOk();
+    }
+}
