@@ -1,10 +1,10 @@
 package app.callback
 
-import app.result.ResultData
+import com.oblatia.service.ResultData
 
 /**
  * Because this is a fun interface, a lambda works here. The result may be null.
  */
 fun interface ResultCallback {
-    fun onResult(result: ResultData?)
+    fun onResult(result: ResultData<*>?)
 }

@@ -16,4 +16,13 @@ public class ActivityUtil {
             return ActivityStackManager.getInstance().getStack().getTopActivity();
         }
     }
+
+    /**
+     * Finishes the activity unless it is null or already finishing.
+     */
+    public static void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

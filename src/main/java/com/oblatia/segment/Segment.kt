@@ -183,7 +183,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
     }
 
     protected fun <V : View> findView(viewId: Int): V? {
-        return viewFinder?.findViewById(viewId)
+        return viewFinder?.findView(viewId)
     }
 
     /**

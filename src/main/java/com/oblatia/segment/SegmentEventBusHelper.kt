@@ -6,7 +6,7 @@ import com.oblatia.framework.fragment.SegmentObserverRegistry
 import com.oblatia.framework.user.UserManager
 import com.oblatia.framework.ui.biz.BizHelper
 import com.oblatia.utils.AppDispatchers
-import com.oblatia.utils.EventBusHelper
+import com.oblatia.yunqi.base.utils.EventBusUtils as EventBusHelper
 import com.oblatia.utils.createScope
 import com.oblatia.yunqi.base.utils.YunqiLog
 import java.lang.reflect.Method

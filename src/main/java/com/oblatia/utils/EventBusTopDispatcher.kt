@@ -3,6 +3,7 @@ package com.oblatia.utils
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import com.oblatia.yunqi.base.utils.DefaultLifecycleObserver
+import com.oblatia.yunqi.base.utils.EventBusUtils as EventBusHelper
 import com.oblatia.yunqi.base.utils.LifecycleOwnerImpl
 import com.oblatia.yunqi.base.utils.YunqiLog
 import java.util.concurrent.CopyOnWriteArrayList

@@ -24,13 +24,13 @@ class NewsTopicDetailBlingView constructor(context: Context, attrs: AttributeSet
     }
 
     fun hideShimmer() {
-        shimmerLayout?.h()
+        shimmerLayout?.stopShimmer()
         // GONE rather than INVISIBLE, so the placeholder stops taking layout space.
         visibility = View.GONE
     }
 
     fun showShimmer() {
-        shimmerLayout?.g()
+        shimmerLayout?.startShimmer()
         visibility = View.VISIBLE
     }
 }

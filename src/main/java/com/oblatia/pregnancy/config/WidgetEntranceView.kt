@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.exposure.ExposureHelper
 import app.fragment.FragmentHost
-import com.quavolix.utils.ModeUtils
+import com.quavolix.utils.RestrictionUtils
 import com.quavolix.wukong.analytics.entity.PageContext
 import com.oblatia.framework.app.AppContextHolder
 import com.oblatia.framework.statistics.StatisticsManager
@@ -32,7 +32,7 @@ class WidgetEntranceView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     init {
         // Outside the AB hit, or in restricted mode, nothing is inflated, so entranceText stays
         // null and the view stays gone.
-        if (isInAb && !ModeUtils.isRestrictedMode()) {
+        if (isInAb && !RestrictionUtils.isRestricted()) {
             val view = LayoutInflater.from(context).inflate(
                 R.layout.item_widget_entrance,
                 this,

@@ -1,7 +1,7 @@
 package com.quavolix.mine.listeners
 
 import app.callback.ResultCallback
-import app.youth.mode.data.ResultData
+import com.oblatia.service.ResultData
 import java.util.concurrent.CopyOnWriteArrayList
 
 class YouthModeDialogChangeManager private constructor() {
@@ -19,7 +19,7 @@ class YouthModeDialogChangeManager private constructor() {
         listeners.add(listener)
     }
 
-    fun notifyListeners(info: ResultData?) {
+    fun notifyListeners(info: ResultData<*>?) {
         for (listener in listeners) {
             try {
                 // A throwing listener is logged and skipped so the remaining listeners are still

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import app.common.data.callback.DataCallback
 import app.network.DefaultResponseCallback
-import app.core.ui.ActivityUtils
+import app.common.util.ActivityUtil as ActivityUtils
 import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.statistics.StatisticsManager
 import com.oblatia.framework.summer.ProtocolInterpreter

@@ -1,7 +1,7 @@
 package com.oblatia.period.base.dislike
 
 import android.view.animation.Animation
-import app.core.ui.ActivityUtils
+import app.common.util.ActivityUtil as ActivityUtils
 
 /**
  * Finishes the activity once the attached animation ends. The start and repeat events are ignored.

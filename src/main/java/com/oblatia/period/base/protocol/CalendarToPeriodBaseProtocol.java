@@ -3,7 +3,7 @@ package com.oblatia.period.base.protocol;
 import com.quavolix.calendar.model.BabyModel;
 import com.oblatia.framework.summer.ProtocolShadow;
 
-import common.base.callback.data.DataCallback;
+import app.common.data.callback.DataCallback;
 
 import java.util.Calendar;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.oblatia.framework.summer.BaseImpl;
 import com.oblatia.framework.summer.BaseMethod;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 
-import common.core.callback.data.DataCallback;
+import app.common.data.callback.DataCallback;
 
 import java.util.Calendar;
 import java.util.List;

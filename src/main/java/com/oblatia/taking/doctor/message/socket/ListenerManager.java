@@ -1,6 +1,6 @@
 package com.oblatia.taking.doctor.message.socket;
 
-import lib.common.callback.data.DataCallback;
+import app.common.data.callback.DataCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class ListenerManager {
 
     /**
      * notifyListeners iterates this ArrayList directly, so adding or removing a listener from
-     * inside onCallback throws ConcurrentModificationException.
+     * inside onResult throws ConcurrentModificationException.
      */
     private List<DataCallback> listeners;
 
@@ -46,7 +46,7 @@ public class ListenerManager {
     public synchronized void notifyListeners() {
         for (DataCallback l : listeners) {
             // Listeners always receive null; the call only means "data changed".
-            l.onCallback(null);
+            l.onResult(null);
         }
     }
 
