@@ -1,0 +1,15 @@
+package com.oblatia.meetyoucostplugin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method whose running time the build's cost plugin measures. Nothing is woven here, so
+ * the mark has no effect at run time.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface Cost {
+}
