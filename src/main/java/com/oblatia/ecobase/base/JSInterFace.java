@@ -13,7 +13,7 @@ import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
 import com.oblatia.framework.ui.toast.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.taskold.TaskRunner;
+import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.Logger;
 
@@ -44,8 +44,8 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                TaskRunner.submit(AppContext.getContext(),
-                        "js", new TaskRunner.Task() {
+                AsyncTaskHelper.submit(AppContext.getContext(),
+                        "js", new AsyncTaskHelper.TaskCallback() {
                             @Override
                             public Object onExcute() {
                                 return EcoHttpClient.getInstance().requestGet(getContext(), url,
@@ -89,8 +89,8 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                TaskRunner.submit(AppContext.getContext(),
-                        "js", new TaskRunner.Task() {
+                AsyncTaskHelper.submit(AppContext.getContext(),
+                        "js", new AsyncTaskHelper.TaskCallback() {
 
                             @Override
                             public Object onExcute() {

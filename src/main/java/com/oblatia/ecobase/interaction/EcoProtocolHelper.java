@@ -93,7 +93,7 @@ import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.notifications_permission.NotificationsPermission;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.TimeoutError;
-import com.oblatia.sdk.common.taskold.TaskHelper;
+import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.common.watcher.WatcherManager;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -364,7 +364,7 @@ public class EcoProtocolHelper {
 
         final Context context = AppContext.getContext();
 
-        TaskHelper.execute(context, false, "", new TaskHelper.TaskCallback() {
+        AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object onExcute() {
                 try {

@@ -3,10 +3,10 @@ package com.oblatia.framework.base;
 import com.oblatia.framework.requester.Requester;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.task.TaskManager;
-import com.oblatia.sdk.common.task.impl.BaseTask;
-import com.oblatia.sdk.common.task.impl.CallbackTask;
-import com.oblatia.sdk.common.task.impl.TaskBuilder;
-import com.oblatia.sdk.wrapper.callback.NetworkCallback;
+import com.oblatia.sdk.common.task.tasks.BaseTask;
+import com.oblatia.sdk.common.task.tasks.CallbackTask;
+import com.oblatia.sdk.common.task.tasks.TaskBuilder;
+import com.oblatia.sdk.wrapper.task.NetworkCallback;
 
 /**
  * Base for controllers. Every task submitted here is tagged in TaskManager with this controller's

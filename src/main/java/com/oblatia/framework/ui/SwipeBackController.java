@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.storage.ObjectCache;
 import com.oblatia.framework.storage.PreferencesStore;
-import com.oblatia.sdk.common.taskold.TaskRunner;
+import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.PageUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -148,7 +148,7 @@ public class SwipeBackController {
             this.context = context;
             // The context is kept for canSwipeBack. File reading runs in onExcute and the list
             // fields change only in onFinish.
-            TaskRunner.execute(context, "", new TaskRunner.TaskCallback() {
+            AsyncTaskHelper.execute(context, "", new AsyncTaskHelper.TaskCallback() {
                 @Override
                 public Object onExcute() {
                     try {

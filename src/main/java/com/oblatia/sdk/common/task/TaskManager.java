@@ -56,7 +56,7 @@ public class TaskManager {
         final List<TaskRecord> records = threadPool.getTaskRecords(tag);
         if (records != null) {
             for (TaskRecord record : records) {
-                threadPool.cancelTask(tag, record.task.getId());
+                threadPool.cancelTask(record.task.getId(), tag);
             }
         }
     }

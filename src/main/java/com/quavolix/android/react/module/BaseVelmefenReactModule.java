@@ -10,7 +10,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.task.tasks.BaseTask;
 import com.oblatia.sdk.common.task.tasks.CallbackTask;
 import com.oblatia.sdk.common.task.tasks.TaskBuilder;
-import com.oblatia.sdk.wrapper.callback.NetworkCallback;
+import com.oblatia.sdk.wrapper.task.NetworkCallback;
 
 /**
  * Base for modules bound to one ReactView inside the current VelmefenReactActivity, found by

@@ -13,7 +13,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.task.tasks.BaseTask;
 import com.oblatia.sdk.common.task.tasks.CallbackTask;
 import com.oblatia.sdk.common.task.tasks.TaskBuilder;
-import com.oblatia.sdk.wrapper.callback.NetworkCallback;
+import com.oblatia.sdk.wrapper.task.NetworkCallback;
 
 /**
  * Base for modules that find their view by a virtual id through ReactManager rather than by a hash

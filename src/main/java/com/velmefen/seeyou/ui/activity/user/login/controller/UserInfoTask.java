@@ -4,7 +4,7 @@ import com.velmefen.seeyou.ui.activity.user.login.model.Token;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.sdk.wrapper.task.NetworkTask;
+import com.oblatia.sdk.wrapper.task.NetworkCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Turns the platform-info map into a Token. Any exception, such as a non-String value in the map,
  * shows a toast and posts the failure event.
  */
-class UserInfoTask extends NetworkTask {
+class UserInfoTask extends NetworkCallback {
 
     private final ThirdPartyLoginCallback callback;
     private final Map userInfo;

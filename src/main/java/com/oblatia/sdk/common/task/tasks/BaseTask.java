@@ -1,0 +1,48 @@
+package com.oblatia.sdk.common.task.tasks;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * A task is its own future. Its tag names the group it belongs to (cancel by tag, one serial
+ * queue per tag); its id tells it apart within the tag.
+ */
+public class BaseTask<T> extends FutureTask<T> {
+    private final String id;
+    private final String tag;
+    private final boolean tmpId;
+    private boolean serial;
+
+    public BaseTask(String id, String tag, Callable<T> callable, boolean tmpId) {
+        super(callable);
+        this.id = id;
+        this.tag = tag;
+        this.tmpId = tmpId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    /** Set for tasks whose id was made up for one call (urgent tasks). */
+    public boolean isTmpId() {
+        return tmpId;
+    }
+
+    public boolean isSerial() {
+        return serial;
+    }
+
+    public void setSerial(boolean serial) {
+        this.serial = serial;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{tag=" + tag + ", id=" + id + ", serial=" + serial + "}";
+    }
+}
