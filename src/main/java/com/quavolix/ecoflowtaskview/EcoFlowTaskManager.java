@@ -13,7 +13,7 @@ import com.quavolix.ecoflowtaskview.utils.HandlerUtils;
 import com.quavolix.ecoflowtaskview.model.TaskListModel;
 import com.quavolix.ecoflowtaskview.model.UCoinTaskParam;
 import com.quavolix.ecoflowtaskview.protocol.IEcoFlowTaskViewProtocol;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.ecoflowtaskview.R;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.app.UserManager;

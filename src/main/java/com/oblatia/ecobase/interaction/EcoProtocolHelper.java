@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.app.common.util.CommonUtil;
 import com.oblatia.app.common.util.DateUtil;

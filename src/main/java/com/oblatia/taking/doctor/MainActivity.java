@@ -21,7 +21,7 @@ import com.velmefen.seeyou.qiyu.QiyuController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginOptions;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorController;
 import com.oblatia.app.common.model.LoginCallback;
 import com.oblatia.dilutions.DilutionRouter;

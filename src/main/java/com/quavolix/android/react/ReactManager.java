@@ -13,7 +13,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.quavolix.android.react.config.ReactConfig;
 import com.quavolix.android.react.starter.ReactAppStarter;
 import com.quavolix.android.react.view.ReactView;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 
 import java.util.concurrent.ConcurrentHashMap;

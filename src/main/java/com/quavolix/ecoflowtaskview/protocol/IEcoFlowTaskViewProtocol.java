@@ -1,7 +1,7 @@
 package com.quavolix.ecoflowtaskview.protocol;
 
 import com.quavolix.ecoflowtaskview.model.TaskListModel;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.summer.ProtocolShadow;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
 import com.quavolix.wukong.core.callback.ExposureRange;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.sdk.core.LogUtils;
 
 public abstract class AbstractBIManager {

@@ -6,7 +6,7 @@ import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
 import com.quavolix.wukong.store.EntityCache;
 import com.quavolix.wukong.util.BiViewUtil;
 import com.quavolix.wukong.util.ExposureChecker;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.util.ArrayList;

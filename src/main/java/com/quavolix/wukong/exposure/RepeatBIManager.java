@@ -7,7 +7,7 @@ import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
 import com.quavolix.wukong.store.EntityCache;
 import com.quavolix.wukong.util.BiViewUtil;
 import com.quavolix.wukong.util.ExposureChecker;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.quavolix.wukong.exposure;
 
 import android.view.View;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.sdk.core.LogUtils;
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
 import com.quavolix.wukong.core.callback.ExposureCallback;

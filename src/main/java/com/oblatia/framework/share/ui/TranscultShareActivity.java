@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.share.ShareApi;
 import com.oblatia.app.common.share.ShareConfig;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.event.AppEventManager;
 import com.oblatia.app.common.event.AppUpdateEvent;
 import com.oblatia.app.common.util.AppCommonUtil;

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.appupdate;
 
 import android.app.Activity;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;

@@ -8,7 +8,7 @@ import com.bumptech.glide.util.ByteBufferUtil;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.quavolix.frescopainter.ImageTarget;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.experiment.AbTestManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;

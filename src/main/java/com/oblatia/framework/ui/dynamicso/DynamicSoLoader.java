@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsController;
 import com.oblatia.framework.ui.producer.Producer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.ui.gray.PermissionUtil;
 import com.oblatia.sdk.core.LogUtils;
 

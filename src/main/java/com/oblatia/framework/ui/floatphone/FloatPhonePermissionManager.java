@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;

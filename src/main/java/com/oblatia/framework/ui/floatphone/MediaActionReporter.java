@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.floatphone;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;

@@ -36,7 +36,7 @@ import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.common.new_apm.model.TraceErrorModel;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.listener.DilutionListener;
-import com.oblatia.dilutions.listener.DilutionRequest;
+import com.oblatia.dilutions.request.DilutionsRequest;
 import com.oblatia.framework.PageHistory;
 import com.oblatia.framework.base.AppContextHolder;
 import com.oblatia.framework.base.UserManager;
@@ -1293,7 +1293,7 @@ public class FrameworkInit {
             }
 
             @Override
-            public boolean onIntercept(DilutionRequest request) {
+            public boolean onIntercept(DilutionsRequest request) {
                 // Requests are delegated only while a global interceptor is set; otherwise they
                 // are not intercepted.
                 if (DilutionGlobalInterceptorManager.getInstance().getInterceptor() != null) {
@@ -1303,7 +1303,7 @@ public class FrameworkInit {
             }
 
             @Override
-            public boolean onFallback(DilutionRequest request) {
+            public boolean onFallback(DilutionsRequest request) {
                 return false;
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.EGLContext;
 import android.util.AttributeSet;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 

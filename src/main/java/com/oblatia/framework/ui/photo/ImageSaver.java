@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.photo;
 
 import android.content.Context;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.framework.ui.gray.ToastUtil;

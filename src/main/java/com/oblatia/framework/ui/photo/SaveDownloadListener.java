@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.photo;
 
 import android.app.Activity;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.util.FileTypeUtil;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.sdk.common.download.callback.DownloadCallback;

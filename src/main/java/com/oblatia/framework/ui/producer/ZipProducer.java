@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.producer;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.ui.zip.ZipManager;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;

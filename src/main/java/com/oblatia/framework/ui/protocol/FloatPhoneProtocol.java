@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.protocol;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.floatphone.FloatPhoneController;

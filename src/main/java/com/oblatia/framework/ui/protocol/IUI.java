@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.protocol;
 import android.app.Activity;
 import android.graphics.Typeface;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.summer.ProtocolShadow;
 
 import java.util.Map;

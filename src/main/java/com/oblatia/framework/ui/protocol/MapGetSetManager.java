@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.protocol;
 import android.content.Context;
 
 import com.quavolix.cache.AbstractQuavolixCache;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;

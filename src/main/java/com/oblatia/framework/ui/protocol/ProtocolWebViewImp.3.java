@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.quavolix.media.player.client.util.Utils;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.context.AppContextHolder;

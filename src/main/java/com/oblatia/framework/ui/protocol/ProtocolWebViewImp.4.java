@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.protocol.IReactProtocol;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.context.AppContextHolder;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.lifecycle.ActivityStackManager;

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.shorturl;
 
 import android.text.TextUtils;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.share.ShareApi;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;

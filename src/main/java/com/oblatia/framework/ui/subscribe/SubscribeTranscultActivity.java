@@ -11,10 +11,10 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.util.ActivityLauncher;
 import com.oblatia.common.new_apm.model.ErrorType;
-import com.oblatia.dilutions.j;
+import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.config.ConfigCenter;
@@ -266,7 +266,7 @@ public class SubscribeTranscultActivity extends Activity {
                 }
             }
             // A false return finishes the page at once with a null result.
-            boolean isJumbSuccess = j.g().w(uri, null, hashMap);
+            boolean isJumbSuccess = DilutionRouter.getInstance().open(uri, null, hashMap);
             LogUtils.d(TAG, "跳转mUri  isJumbSuccess:" + isJumbSuccess);
             if (isJumbSuccess) {
                 //延迟标记跳转成功

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.UrlParamUtil;
 import com.oblatia.dilutions.DilutionRouter;

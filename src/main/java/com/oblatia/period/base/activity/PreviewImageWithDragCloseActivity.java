@@ -22,7 +22,7 @@ import com.velmefen.seeyou.community.ui.views.CommunityPreImageBottomComment;
 import com.quavolix.pregnancy.configs.CommunityConfig;
 import com.quavolix.pregnancy.configs.PreviewImageConfig;
 import com.quavolix.utils.EventMapUtil;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.skin.ThemeManager;

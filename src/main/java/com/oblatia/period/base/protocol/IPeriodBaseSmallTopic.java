@@ -2,7 +2,7 @@ package com.oblatia.period.base.protocol;
 
 import android.app.Activity;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.summer.ProtocolShadow;
 import com.oblatia.period.base.event.SmallTopicEvent;
 import com.oblatia.period.base.widget.inputbar.CommonInputBar;

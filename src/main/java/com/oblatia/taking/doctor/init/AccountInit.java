@@ -21,7 +21,7 @@ import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.util.EventDispatcher;
 import com.oblatia.app.common.util.IntentUtils;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.dilutions.data.DilutionsRequest;
+import com.oblatia.dilutions.request.DilutionsRequest;
 import com.oblatia.dilutions.handler.PathHandler;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpInterceptor;

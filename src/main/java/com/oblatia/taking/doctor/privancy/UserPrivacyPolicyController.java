@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread;
 
 import com.quavolix.cache.AbstractQuavolixCache;
 import com.quavolix.cache.QuavolixMemoryCache;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserPhotoManager;
 import com.quavolix.android.react.ui.ReactActivity;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.framework.ui.protocol.IUI;

@@ -12,7 +12,7 @@ import com.quavolix.android.react.R;
 import com.quavolix.android.react.ReactManager;
 import com.quavolix.cache.AbstractQuavolixCache;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.dilutions.util.UrlBuilder;
+import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.gray.UrlDecodeUtils;
 import com.oblatia.sdk.core.StringUtils;

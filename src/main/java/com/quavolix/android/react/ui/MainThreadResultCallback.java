@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.quavolix.android.react.config.ReactConfig;
 import com.quavolix.android.react.view.ReactView;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 
 /**
  * Moves the library-load result onto the main looper, whichever thread reports it, before the view

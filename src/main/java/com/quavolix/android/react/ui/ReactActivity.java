@@ -28,7 +28,7 @@ import com.quavolix.android.react.config.ReactConfig;
 import com.quavolix.android.react.data.MiniToolBean;
 import com.quavolix.android.react.data.ReactLinkItem;
 import com.quavolix.android.react.view.ReactView;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.context.AppContextHolder;

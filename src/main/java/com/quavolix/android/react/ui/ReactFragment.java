@@ -21,7 +21,7 @@ import com.quavolix.android.react.exception.ReactExceptionHandler;
 import com.quavolix.android.react.util.NavigatorBarUtils;
 import com.quavolix.android.react.util.ReactLoadUtils;
 import com.quavolix.android.react.view.ReactView;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorUtils;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.dilutions.annotations.FragmentArg;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;

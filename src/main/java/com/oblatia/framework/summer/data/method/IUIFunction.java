@@ -26,7 +26,7 @@ public class IUIFunction extends BaseMethod {
             // args[0] must be a ResultCallback. A null one is passed through, since casting null
             // does not fail.
             case -2145557208:
-                impl.startLocation((com.oblatia.app.common.callback.ResultCallback) args[0]);
+                impl.startLocation((com.oblatia.framework.ui.callback.ResultCallback) args[0]);
                 break;
             default:
                 Log.e("summer", "not found implements "

@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.photo.loader;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.photo.model.PhotoModel;

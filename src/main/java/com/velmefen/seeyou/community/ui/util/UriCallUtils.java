@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.dilutions.uri.UrlBuilder;
+import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.framework.ui.gray.UriCallParams;
 
 import java.util.HashMap;

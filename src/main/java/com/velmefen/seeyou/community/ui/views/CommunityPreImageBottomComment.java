@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.ui.activity.community.event.PraiseTopicEvent;
 import com.velmefen.seeyou.ui.support.NumberFormatter;
 import com.quavolix.pregnancy.configs.CommunityConfig;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsManager;

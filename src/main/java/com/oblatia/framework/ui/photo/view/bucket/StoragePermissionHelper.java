@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.photo.view.bucket;
 import android.Manifest;
 import android.os.Build;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.ui.R;

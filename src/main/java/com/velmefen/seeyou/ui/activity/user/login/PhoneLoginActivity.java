@@ -28,7 +28,7 @@ import com.velmefen.seeyou.ui.activity.user.task.PhoneLoginTask;
 import com.velmefen.seeyou.ui.activity.user.task.ResultHandler;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.quavolix.android.react.ui.VelmefenReactActivity;
-import com.oblatia.dilutions.ProtocolRouter;
+import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.theme.ThemeManager;
@@ -430,7 +430,7 @@ public class PhoneLoginActivity extends PeriodBaseActivity implements View.OnCli
                 // stops. Any other result goes on to doLogin with the same inputs.
                 if (loginResult.code == 1 && !StringUtils.isNull(loginResult.message)) {
                     ToastUtil.show(AppContextHolder.getContext(), "请进行安全验证");
-                    ProtocolRouter.getInstance().open(loginResult.message);
+                    DilutionRouter.getInstance().open(loginResult.message);
                 } else {
                     doLogin(nPhone, password, countryCode);
                 }

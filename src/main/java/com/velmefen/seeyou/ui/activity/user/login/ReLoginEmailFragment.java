@@ -10,7 +10,7 @@ import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.common.EventTracker;
 import com.velmefen.seeyou.ui.activity.user.task.LoginAccountTask;
 import com.oblatia.app.common.util.CheckUtil;
-import com.oblatia.dilutions.ProtocolRouter;
+import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.period.base.activity.PeriodBaseFragment;
 import com.oblatia.period.base.widget.ProtocolPrivacyHighlightTextView;
@@ -77,7 +77,7 @@ public class ReLoginEmailFragment extends PeriodBaseFragment implements View.OnC
         if (id == R.id.login_by_oversea) {
             PhoneLoginActivity.enterActivity(getActivity());
         } else if (id == R.id.tvForgetPswd) {
-            ProtocolRouter.getInstance().open("oblatia:///find/account/main");
+            DilutionRouter.getInstance().open("oblatia:///find/account/main");
         } else if (id == R.id.login_btn_account) {
             EventTracker.trackEvent("2", "cxdl_scdlfs_yx");
             loginWithEmail();

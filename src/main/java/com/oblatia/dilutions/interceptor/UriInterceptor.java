@@ -1,0 +1,10 @@
+package com.oblatia.dilutions.interceptor;
+
+import com.oblatia.dilutions.request.DilutionsRequest;
+
+/**
+ * Runs before the route of its path; returning true consumes the request.
+ */
+public interface UriInterceptor {
+    boolean intercept(DilutionsRequest request);
+}
