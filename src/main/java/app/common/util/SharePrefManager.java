@@ -2,7 +2,7 @@ package app.common.util;
 
 import android.support.v4.util.ArrayMap;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.LogUtils;
 
 public class SharePrefManager {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.oblatia.common.apm.g.NetworkUtil
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.views.LoadingView
 

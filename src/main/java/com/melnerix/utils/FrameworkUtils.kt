@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.oblatia.app.common.experiment.AbTestManager
 import com.oblatia.app.common.door.DoorHelper
 import com.oblatia.framework.config.ConfigManager
-import com.oblatia.framework.quavolix.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.quavolix.UserManager
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.skin.ThemeManager

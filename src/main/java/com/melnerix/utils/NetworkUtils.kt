@@ -1,6 +1,6 @@
 package com.melnerix.utils
 
-import com.oblatia.framework.quavolix.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.gray.ToastUtil
 import com.oblatia.period.base.net.NetWorkException
 import com.oblatia.sdk.common.http.mountain.Response

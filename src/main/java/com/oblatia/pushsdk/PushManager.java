@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.pushsdk.callback.IPushCallback;

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.oblatia.compressor.PartRequest;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.share.ShareDelegate;

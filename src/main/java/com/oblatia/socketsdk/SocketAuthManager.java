@@ -3,7 +3,7 @@ package com.oblatia.socketsdk;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.mountain.HttpResult;

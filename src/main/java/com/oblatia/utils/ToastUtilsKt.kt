@@ -1,6 +1,6 @@
 package com.oblatia.utils
 
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.gray.ToastUtil
 
 /**

@@ -15,7 +15,7 @@ import com.quavolix.ecoflowtaskview.model.UCoinTaskParam;
 import com.quavolix.ecoflowtaskview.protocol.IEcoFlowTaskViewProtocol;
 import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.ecoflowtaskview.R;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;

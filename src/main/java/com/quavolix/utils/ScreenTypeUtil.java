@@ -1,6 +1,6 @@
 package com.quavolix.utils;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.DeviceUtils2;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,7 +1,7 @@
 package com.quavolix.utils;
 
 import com.oblatia.share.api.ApiUrl;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.core.LogUtils;

@@ -6,7 +6,7 @@ import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.config.ApmConfig;
 import com.oblatia.common.util.ApmTag;
 import com.oblatia.common.new_apm.db.ApmBean;
-import com.oblatia.framework.base.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.base.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;

@@ -1,6 +1,6 @@
 package com.oblatia.common.util;
 
-import com.oblatia.framework.base.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.config.ConfigManager;
 
 public class ApmEnvironment {

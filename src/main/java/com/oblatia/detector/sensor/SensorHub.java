@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.detector.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.detector.log.Logger;
 
 import java.util.ArrayList;

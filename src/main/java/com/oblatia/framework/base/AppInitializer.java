@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.oblatia.framework.appcontext.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.config.ConfigSwitch;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.preferences.PreferenceUtils;

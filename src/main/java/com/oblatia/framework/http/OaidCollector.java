@@ -2,7 +2,7 @@ package com.oblatia.framework.http;
 
 import android.text.TextUtils;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.framework.EventTypeHelper;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.base.FrameworkController;
 import com.oblatia.framework.config.ConfigManager;

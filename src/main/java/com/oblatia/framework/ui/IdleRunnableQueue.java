@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.core.LogUtils;

@@ -2,7 +2,7 @@ package com.oblatia.hwpushsdk.channel;
 
 import android.content.Context;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.hwpushsdk.client.HuaweiPushClient;
 import com.oblatia.hwpushsdk.manager.HwPushManager;
 import com.oblatia.pushsdk.PushChannel;

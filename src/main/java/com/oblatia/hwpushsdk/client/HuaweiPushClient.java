@@ -9,7 +9,7 @@ import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.common.ApiException;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.hwpushsdk.manager.HwPushManager;
 import com.oblatia.pushsdk.callback.PushClientListener;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;

@@ -10,7 +10,7 @@ import app.exposure.ExposureHelper
 import app.fragment.FragmentHost
 import com.quavolix.utils.ModeUtils
 import com.quavolix.wukong.analytics.entity.PageContext
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.statistics.StatisticsManager
 import com.oblatia.framework.ui.subscribe.SubscribeManager
 import com.oblatia.period.base.R

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.pushsdk.ChannelEntry;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;

@@ -3,7 +3,7 @@ package com.oblatia.pushsdk.http;
 import android.content.Context;
 
 import com.oblatia.app.common.http.CommonHttpManager;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;

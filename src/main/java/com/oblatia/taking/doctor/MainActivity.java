@@ -25,7 +25,7 @@ import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorController;
 import com.oblatia.app.common.model.LoginCallback;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.GaConstant;
 import com.oblatia.framework.ui.base.VelmefenActivity;

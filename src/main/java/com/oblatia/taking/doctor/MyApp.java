@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.oblatia.app.common.startup.StartupManager;
 import com.oblatia.component.init.ComponentInitializer;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.security.SignatureChecker;

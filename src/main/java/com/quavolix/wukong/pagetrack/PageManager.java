@@ -23,7 +23,7 @@ import com.quavolix.wukong.pagetrack.exposure.ExposureManager;
 import com.quavolix.wukong.exposure.ExposureUtils;
 import com.quavolix.wukong.util.DebugLog2;
 import com.quavolix.wukong.util.ExposureChecker;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.fragment.FragmentHost;
 import com.oblatia.framework.fragment.LifecycleListener;
 import com.oblatia.framework.fragment.SegmentObserverRegistry;

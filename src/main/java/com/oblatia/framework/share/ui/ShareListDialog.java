@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.oblatia.app.common.share.ShareUiConfig;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.skin.ViewInflaterProvider;

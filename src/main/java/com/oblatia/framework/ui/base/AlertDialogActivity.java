@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.UIAction;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.http.ToLoginAction;

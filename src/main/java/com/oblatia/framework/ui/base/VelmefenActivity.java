@@ -43,7 +43,7 @@ import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.config.ConfigSwitch;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;

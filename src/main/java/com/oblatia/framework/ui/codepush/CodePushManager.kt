@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.codepush
 
 import android.text.TextUtils
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.gray.CodePushPaths
 import com.oblatia.framework.ui.headers.UiHostConfig
 import com.oblatia.framework.ui.kotlincore.io

@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.codepush;
 
 import com.oblatia.framework.base.FrameworkApplication;
-import com.oblatia.framework.core.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.download.DownloadReceiver;

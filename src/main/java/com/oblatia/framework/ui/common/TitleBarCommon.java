@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;

@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.configlist
 
 import android.content.Context
-import com.oblatia.framework.common.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.sdk.core.LogUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -1,6 +1,6 @@
 package com.oblatia.framework.ui.configlist
 
-import com.oblatia.framework.common.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.common.UserManager
 import com.oblatia.framework.preferences.PreferenceStore
 import com.oblatia.framework.ui.headers.UiHostConfig

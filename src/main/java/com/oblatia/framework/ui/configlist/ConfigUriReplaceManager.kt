@@ -4,7 +4,7 @@ import android.net.Uri
 import com.oblatia.dilutions.DilutionRouter
 import com.oblatia.dilutions.request.RouteRequest
 import com.oblatia.dilutions.interceptor.UriInterceptor
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.util.Base64Util
 import com.oblatia.sdk.core.LogUtils
 import com.oblatia.sdk.core.StringUtils

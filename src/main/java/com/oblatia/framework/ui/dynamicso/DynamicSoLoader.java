@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.oblatia.app.common.callback.ResultCallback;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsController;
 import com.oblatia.framework.ui.producer.Producer;
 import com.oblatia.framework.util.CpuArchUtils;

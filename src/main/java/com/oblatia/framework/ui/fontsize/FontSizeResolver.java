@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.fragment.FragmentHost;
 import com.oblatia.framework.fragment.LifecycleDispatcher;

@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.fragment.FragmentHost;
 import com.oblatia.framework.fragment.LifecycleListener;
 import com.oblatia.framework.fragment.SegmentObserverRegistry;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.velmefen.securitysdk.SecuritySDK;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.devicedns.DeviceDnsManager;
 import com.oblatia.sdk.core.Base64Utils;

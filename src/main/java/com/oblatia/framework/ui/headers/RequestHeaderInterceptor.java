@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.abtest.ABTestManager;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.common.CommonCallback;
-import com.oblatia.framework.core.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.core.UserManager;
 import com.oblatia.framework.enterprise.EnterpriseManager;
 import com.oblatia.framework.http.HttpCodeFilter;

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.headers;
 
 import android.content.Context;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.em.EmCallbackProvider;

@@ -38,7 +38,7 @@ import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.listener.DilutionListener;
 import com.oblatia.dilutions.listener.DilutionRequest;
 import com.oblatia.framework.PageHistory;
-import com.oblatia.framework.base.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.base.UserManager;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.common.ClientInfo;

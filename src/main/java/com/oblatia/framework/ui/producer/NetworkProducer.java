@@ -1,6 +1,6 @@
 package com.oblatia.framework.ui.producer;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.sdk.common.download.callback.DownloadCallback;
 import com.oblatia.sdk.common.download.manager.DownloadManager;

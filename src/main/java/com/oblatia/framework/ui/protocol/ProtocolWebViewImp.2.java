@@ -16,7 +16,7 @@ import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.app.common.experiment.ABTestHelper;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.db.ApmRecord;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.experiment.ExperimentManager;
 import com.oblatia.framework.imageuploader.ImageUploaderUtil;

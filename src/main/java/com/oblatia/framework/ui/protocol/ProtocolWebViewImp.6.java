@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.app.common.callback.ResultCallback;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;

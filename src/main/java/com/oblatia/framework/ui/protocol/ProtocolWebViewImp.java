@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.framework.common.CommonCallback;
-import com.oblatia.framework.core.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.core.UserManager;
 import com.oblatia.framework.env.DeviceEnvChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;

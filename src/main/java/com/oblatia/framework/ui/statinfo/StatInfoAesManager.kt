@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.statinfo
 
 import android.net.Uri
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.statistics.StatisticsManager
 import com.oblatia.framework.ui.config.ConfigCenter
 import com.oblatia.framework.ui.headers.UiHostConfig

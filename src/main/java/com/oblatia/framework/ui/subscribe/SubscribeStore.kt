@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.subscribe
 
 import android.content.Context
 import com.oblatia.framework.config.ConfigManager
-import com.oblatia.framework.common.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.common.UserManager
 import com.oblatia.framework.preferences.PreferenceStore
 import com.oblatia.framework.ui.subscribe.model.BuyStatus

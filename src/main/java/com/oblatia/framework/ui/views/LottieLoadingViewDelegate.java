@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.theme.ThemeManager;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.R;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.R;

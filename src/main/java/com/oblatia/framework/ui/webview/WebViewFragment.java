@@ -33,7 +33,7 @@ import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.UrlParamUtil;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.ui.base.BaseDialog
 import com.oblatia.framework.ui.gray.ToastUtil

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.network.EmptyImageListener
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.period.base.R
 import com.oblatia.period.base.util.SkinUtils
 import com.oblatia.sdk.common.image.ImageLoadOptions

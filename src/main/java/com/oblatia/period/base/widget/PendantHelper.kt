@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.velmefen.seeyou.community.ui.views.SyncPendantEvent
 import com.velmefen.seeyou.ui.activity.community.model.AvatarFrameModel
 import com.velmefen.seeyou.ui.view.PendantLoaderImageView
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.sdk.common.image.ImageLoadOptions
 import com.oblatia.sdk.common.image.ImageLoader
 import com.oblatia.sdk.common.image.LoaderImageView

@@ -23,7 +23,7 @@ import com.oblatia.app.common.util.IntentUtils;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.data.DilutionsRequest;
 import com.oblatia.dilutions.handler.PathHandler;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpInterceptor;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;

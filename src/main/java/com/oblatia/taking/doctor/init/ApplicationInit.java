@@ -24,7 +24,7 @@ import com.oblatia.eventindex2.EventBusSubscriberIndex;
 import com.oblatia.eventindex.AccountEventIndex;
 import com.oblatia.eventindex.DoctorEventIndex;
 import com.oblatia.framework.FrameworkEventIndex;
-import com.oblatia.framework.appcontext.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppIdProvider;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.event.AppBackgroundEvent;

@@ -25,7 +25,7 @@ import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.config.ApmConfig;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpCodeFilter;

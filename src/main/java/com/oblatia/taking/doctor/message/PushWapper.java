@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.event.LoginEvent;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.pushsdk.PushSDK;

@@ -2,7 +2,7 @@ package com.oblatia.taking.doctor.message;
 
 import android.content.Intent;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.sdk.core.LogUtils;

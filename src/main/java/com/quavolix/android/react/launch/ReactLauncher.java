@@ -7,7 +7,7 @@ import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.data.ReactLinkItem;
 import com.quavolix.android.react.services.ReactService;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 

@@ -25,7 +25,7 @@ import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.app.common.door.DoorUtils;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.dilutions.annotations.FragmentArg;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;

@@ -1,7 +1,7 @@
 package com.quavolix.android.react.ui;
 
 import com.quavolix.android.react.util.ReactLoadUtils;
-import com.oblatia.framework.core.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.core.LogUtils;

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quavolix.utils.ViewAnimUtils;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.skin.ViewInflaterProvider;
 import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog;
 import com.oblatia.period.base.R;

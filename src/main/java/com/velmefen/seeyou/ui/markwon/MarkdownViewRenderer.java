@@ -10,7 +10,7 @@ import com.velmefen.seeyou.ui.markdown.process.MARKDOWN_PRINT_MODE;
 import com.velmefen.seeyou.ui.markdown.process.MarkdownOptimizePrinter;
 import com.velmefen.seeyou.ui.markdown.process.PrintController;
 import com.velmefen.seeyou.ui.markdown.process.PrintProcess;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.config.ConfigCenter;
 
 /**

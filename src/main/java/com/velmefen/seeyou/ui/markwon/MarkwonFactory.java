@@ -17,7 +17,7 @@ import com.velmefen.seeyou.ui.markdown.html.SpanTagHandler;
 import com.velmefen.seeyou.ui.markwon.plugin.tag.TagHandlerPlugin;
 import com.velmefen.seeyou.ui.markwon.span.FontMetricsSpan;
 import com.velmefen.seeyou.ui.markdown.table.TablePlugin;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.ui.photo.PreviewUiConfig;
 import com.oblatia.framework.ui.photo.model.PreviewItem;

@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.fontsize.resolver;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.fontsize.FontSizeChangeListener;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.theme.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;

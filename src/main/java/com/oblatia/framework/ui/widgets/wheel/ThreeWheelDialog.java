@@ -6,7 +6,7 @@ import android.support.percent.PercentRelativeLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.theme.ThemeManager;
 import com.oblatia.framework.ui.R;

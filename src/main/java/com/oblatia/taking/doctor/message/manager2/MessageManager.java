@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.http.CommonHttpManager;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.UserManager;
 import com.oblatia.framework.http.HttpBizProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;

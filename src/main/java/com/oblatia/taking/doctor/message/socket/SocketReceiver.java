@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;
 import com.oblatia.pushsdk.model.PushMsgModel;

@@ -8,7 +8,7 @@ import com.quavolix.wukong.analytics.entity.PageContext
 import com.quavolix.wukong.pagetrack.PageManager
 import com.quavolix.wukong.pagetrack.callback.ExposureListener
 import com.oblatia.dilutions.DilutionRouter
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.summer.ProtocolInterpreter
 import com.oblatia.protocol.PeriodBase2SeeyouProtocol

@@ -2,7 +2,7 @@ package com.velmefen.seeyou.account.protocol.impl;
 
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserPhotoManager;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Protocol;
 
 /**

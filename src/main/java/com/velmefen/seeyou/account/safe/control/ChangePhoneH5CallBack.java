@@ -7,7 +7,7 @@ import com.velmefen.seeyou.account.prefs.UserConfigStore;
 import com.velmefen.seeyou.ui.activity.user.controller.SessionController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserInfoController;
 import com.velmefen.seeyou.ui.event.LegacyEvent;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.app.common.event.ModuleEvent;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 

@@ -18,7 +18,7 @@ import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
 import com.oblatia.framework.ui.common.ActionCallback;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.HashUtils;

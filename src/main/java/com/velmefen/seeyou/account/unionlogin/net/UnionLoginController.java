@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.velmefen.seeyou.account.unionlogin.UnionLoginBean;
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.base.VelmefenController;
 
 @Deprecated

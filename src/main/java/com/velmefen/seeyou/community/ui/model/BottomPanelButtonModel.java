@@ -3,7 +3,7 @@ package com.velmefen.seeyou.community.ui.model;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.oblatia.framework.common.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.period.base.R;
 
 @Keep

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.velmefen.seeyou.community.ui.model.PublishGuideModel
 import com.velmefen.seeyou.community.ui.model.SendGuideVisibleBubbleBiModel
 import com.velmefen.seeyou.ui.event.FeedsPublishTopicClickEvent
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.preferences.PreferenceUtils
 import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.framework.ui.widgets.expression.ExpressionHelper

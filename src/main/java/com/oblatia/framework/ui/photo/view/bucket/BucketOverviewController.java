@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.photo.PhotoPathUtils;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.R;

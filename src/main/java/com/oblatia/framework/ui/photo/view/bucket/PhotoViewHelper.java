@@ -10,7 +10,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
 import com.oblatia.app.common.callback.ResultCallback;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.gray.PathResolver;
 import com.oblatia.framework.ui.photo.ReviewActivity;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.preferences.PreferenceUtils
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionTab

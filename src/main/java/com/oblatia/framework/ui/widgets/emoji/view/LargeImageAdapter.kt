@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.widgets.emoji.view
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionImage
 import com.oblatia.sdk.common.image.ImageLoadOptions

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.velmefen.seeyou.ui.activity.community.views.PraiseAttitudeContract
 import com.velmefen.seeyou.ui.activity.community.views.TvCountViewFinder
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.skin.ViewInflaterProvider
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView

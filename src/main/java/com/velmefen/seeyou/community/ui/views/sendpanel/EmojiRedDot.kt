@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.community.ui.views.sendpanel
 
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.preferences.PreferenceUtils
 
 object EmojiRedDot {

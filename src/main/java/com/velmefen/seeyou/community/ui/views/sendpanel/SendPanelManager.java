@@ -20,7 +20,7 @@ import com.velmefen.seeyou.community.ui.util.NavigationBarUtils;
 import com.velmefen.seeyou.community.ui.util.ViolationDialogUtils;
 import com.velmefen.seeyou.ui.support.TouchOutsideInterceptor;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.gray.ToastUtil;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velmefen.seeyou.ui.activity.community.model.ShoppingPluginModel
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.skin.ThemeManager
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.ImageLoadOptions

@@ -31,7 +31,7 @@ import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageUploadCallback;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;

@@ -29,7 +29,7 @@ import com.velmefen.seeyou.ui.activity.user.task.ResultHandler;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.oblatia.dilutions.ProtocolRouter;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.theme.ThemeManager;
 import com.oblatia.framework.ui.gray.ToastUtil;

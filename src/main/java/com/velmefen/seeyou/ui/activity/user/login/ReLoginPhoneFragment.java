@@ -16,7 +16,7 @@ import com.velmefen.seeyou.ui.activity.user.task.SendSmsCodeTask;
 import com.velmefen.seeyou.ui.activity.user.task.ResultHandler;
 import com.velmefen.seeyou.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velmefen.seeyou.ui.activity.user.countrycode.callback.CountryCodeCallback;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.period.base.activity.PeriodBaseFragment;
 import com.oblatia.period.base.widget.ProtocolPrivacyHighlightTextView;

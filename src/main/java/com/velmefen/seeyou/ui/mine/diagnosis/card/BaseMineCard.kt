@@ -13,7 +13,7 @@ import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.Diagnos
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineItemModel
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.PeriodBaseCallMainProtocal
 import com.oblatia.app.common.util.CheckUtil
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.summer.ProtocolInterpreter
 import com.oblatia.sdk.common.image.ImageLoadOptions
 import com.oblatia.sdk.common.image.ImageLoader

@@ -11,7 +11,7 @@ import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineIte
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineModel
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineSection
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.PeriodBaseCallMainProtocal
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.summer.ProtocolInterpreter
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.BannerConfig
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineItemModel
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineSection
-import com.oblatia.framework.app.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.ViewFactory
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView

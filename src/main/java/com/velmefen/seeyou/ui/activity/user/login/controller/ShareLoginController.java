@@ -21,7 +21,7 @@ import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.velmefen.seeyou.ui.widget.ProtocolView;
 import com.oblatia.app.common.event.CommonEventManager;
 import com.oblatia.app.common.model.LoginCallback;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.statistics.StatisticsAgent;

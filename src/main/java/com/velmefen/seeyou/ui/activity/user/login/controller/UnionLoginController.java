@@ -17,7 +17,7 @@ import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserPhotoManager;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.framework.util.DateUtils;
