@@ -9,7 +9,7 @@ import com.oblatia.app.common.experiment.AbTestManager
 import com.oblatia.app.common.door.DoorHelper
 import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.framework.quavolix.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.skin.ThemeManager
 import com.oblatia.framework.skin.ViewInflaterProvider

@@ -3,7 +3,7 @@ package com.oblatia.segment
 import com.oblatia.framework.fragment.FragmentHost
 import com.oblatia.framework.fragment.LifecycleListener
 import com.oblatia.framework.fragment.SegmentObserverRegistry
-import com.oblatia.framework.user.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.ui.biz.BizHelper
 import com.oblatia.utils.AppDispatchers
 import com.oblatia.utils.EventBusHelper

@@ -7,7 +7,7 @@ import com.oblatia.common.config.ApmConfig;
 import com.oblatia.common.util.ApmTag;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.base.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.DeviceUtils2;

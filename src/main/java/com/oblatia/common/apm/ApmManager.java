@@ -17,7 +17,7 @@ import com.oblatia.common.monitor.report.TypeClassifier;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.global.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.oblatia.framework.report.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.imageuploader.model.BatchUploadResult;
 import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.model.UploadTask;

@@ -19,7 +19,7 @@ import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.devicedns.DeviceDnsManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
-import com.oblatia.framework.user.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetworkUtil;

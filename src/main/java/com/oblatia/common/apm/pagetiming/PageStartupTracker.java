@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.db.ApmBean;
-import com.oblatia.framework.user.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;

@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.biz;
 import android.text.TextUtils;
 
 import com.oblatia.framework.common.LoginConfig;
-import com.oblatia.framework.core.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.protocol.IUI;
 import com.oblatia.sdk.core.StringUtils;

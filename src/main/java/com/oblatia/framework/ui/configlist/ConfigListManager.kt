@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.configlist
 
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.framework.common.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.preferences.PreferenceStore
 import com.oblatia.framework.ui.headers.UiHostConfig
 import com.oblatia.sdk.common.http.mountain.Mountain

@@ -10,7 +10,7 @@ import com.oblatia.framework.abtest.ABTestManager;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.core.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.enterprise.EnterpriseManager;
 import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.OaidCollector;

@@ -39,7 +39,7 @@ import com.oblatia.dilutions.listener.DilutionListener;
 import com.oblatia.dilutions.listener.DilutionRequest;
 import com.oblatia.framework.PageHistory;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.base.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.config.ConfigManager;

@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.listener
 import android.os.SystemClock
 import com.oblatia.common.apm.symbol.SymbolRecorder
 import com.oblatia.common.new_apm.db.ApmBean
-import com.oblatia.framework.user.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.sdk.common.task.TaskManager
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper
 import com.oblatia.sdk.core.DeviceUtils2

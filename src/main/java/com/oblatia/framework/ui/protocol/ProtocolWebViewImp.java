@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.oblatia.app.common.callback.ResultCallback;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.core.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.env.DeviceEnvChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.session.SessionManager;

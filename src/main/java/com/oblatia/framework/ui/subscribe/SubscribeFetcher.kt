@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.subscribe
 
 import android.content.Context
 import com.oblatia.framework.security.SignHelper
-import com.oblatia.framework.common.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.ui.headers.UiHostConfig
 import com.oblatia.framework.ui.subscribe.model.OrderResult
 import com.oblatia.framework.ui.watch.UIPageWatcherController

@@ -9,7 +9,7 @@ import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.config.ConfigCenter;

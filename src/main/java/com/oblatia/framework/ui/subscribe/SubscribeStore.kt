@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.subscribe
 import android.content.Context
 import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.framework.common.UserManager
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.preferences.PreferenceStore
 import com.oblatia.framework.ui.subscribe.model.BuyStatus
 import com.oblatia.framework.ui.subscribe.model.CancelResult

@@ -15,7 +15,7 @@ import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.DomainManager;
 import com.oblatia.framework.http.RequestParamsFactory;
-import com.oblatia.framework.user.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.HttpBizProtocol;

@@ -26,7 +26,7 @@ import com.oblatia.app.common.door.DoorUtils;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.dilutions.annotations.FragmentArg;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.gray.ToastUtil;

@@ -33,7 +33,7 @@ import com.quavolix.android.react.view.ReactView;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.core.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.base.VelmefenActivity;

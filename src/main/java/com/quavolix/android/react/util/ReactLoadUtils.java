@@ -23,7 +23,7 @@ import com.quavolix.android.react.packages.ExtraReactPackage;
 import com.quavolix.android.react.supportlibs.LinearGradient.LinearGradientPackage;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.ui.codepush.CodePushListener;
 import com.oblatia.framework.ui.codepush.CodePushManager;

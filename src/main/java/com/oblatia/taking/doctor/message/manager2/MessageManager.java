@@ -8,7 +8,7 @@ import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.http.HttpBizProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;
 import com.oblatia.framework.util.TimeUtil;

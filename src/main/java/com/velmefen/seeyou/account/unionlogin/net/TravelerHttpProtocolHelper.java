@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.user.UserIdentifyManager;
-import com.oblatia.framework.common.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.ui.biz.BizHelper;
 import com.oblatia.framework.util.AppInfoUtil;
