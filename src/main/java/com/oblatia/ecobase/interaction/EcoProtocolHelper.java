@@ -78,7 +78,7 @@ import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.common.DelayCallback;
 import com.oblatia.framework.ui.configlist.ConfigList;
-import com.oblatia.framework.ui.toast.ToastUtil;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.ui.webview.WebViewActivity;

@@ -19,7 +19,7 @@ import com.oblatia.ecobase.utils.ViewUtils
 import com.oblatia.ecobase.widget.RoundedBackgroundDrawable
 import com.oblatia.ecobase.widget.recycle.GridSpaceItemDecoration
 import com.oblatia.framework.context.AppContext
-import com.oblatia.framework.ui.utils.DensityUtils
+import com.oblatia.framework.ui.gray.DensityUtil
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.ScreenUtils
 import com.oblatia.sdk.core.StringUtils
@@ -43,8 +43,8 @@ class SignAdView @JvmOverloads constructor(
     // 素材id
     private var materialId: String = ""
     private var displayStyle: String = "" //素材展示方式
-    private val divideSpace2 by lazy { DensityUtils.dp2px(3F) }
-    private val divideSpace3 by lazy { DensityUtils.dp2px(2F) }
+    private val divideSpace2 by lazy { DensityUtil.dp2px(3F) }
+    private val divideSpace3 by lazy { DensityUtil.dp2px(2F) }
     /**
      * Holds one element until fillItems replaces it with a {width, height} pair. loadImage reads
      * both indices, so fillItems must run before any item binds.
@@ -145,19 +145,19 @@ class SignAdView @JvmOverloads constructor(
         when (columns) {
             1 -> {
                 responseWidth = width
-                viewHeight = DensityUtils.dp2px(75F)
+                viewHeight = DensityUtil.dp2px(75F)
             }
 
             2 -> {
                 //计算图片边框距离
                 responseWidth = ((width - getDivideSpace(columns)) / 2f).toInt()
-                viewHeight = DensityUtils.dp2px(75F)
+                viewHeight = DensityUtil.dp2px(75F)
             }
 
             3 -> {
                 //计算图片边框距离
                 responseWidth = ((width - getDivideSpace(columns) * 2) / 3f).toInt()
-                viewHeight = DensityUtils.dp2px(75F)
+                viewHeight = DensityUtil.dp2px(75F)
             }
 
             else -> {}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.quavolix.media.player.client.player.IPlayerCallback;
 import com.quavolix.media.player.client.ui.QuavolixPlayerView;
-import com.oblatia.framework.ui.event.NetChangeEvent;
+import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.framework.ui.video2.BaseVideoView;
 import com.oblatia.sdk.common.image.ImageOptions;
 import com.oblatia.sdk.core.ConnectionUtils;
@@ -61,7 +61,7 @@ public class EcoIjkVideoView extends BaseVideoView implements IPlayerCallback.On
     }
 
     @Override
-    public void onNetChangeEvent(NetChangeEvent netEvent) {
+    public void onNetChangeEvent(MutableIntEvent netEvent) {
         super.onNetChangeEvent(netEvent);
         boolean isWifiNetWork = isNetworkAvailable();
         // 网络可用并且不是wifi

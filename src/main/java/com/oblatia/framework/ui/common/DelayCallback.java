@@ -1,0 +1,8 @@
+package com.oblatia.framework.ui.common;
+
+/**
+ * Run after a delay.
+ */
+public interface DelayCallback {
+    void call();
+}
