@@ -32,7 +32,7 @@ import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.statistics.Analytics;
 import com.oblatia.framework.statistics.GaConstant;
 import com.oblatia.framework.summer.ProtocolInterpreter;
-import com.oblatia.framework.ui.utils.BundleUtils;
+import com.oblatia.framework.ui.gray.UriCallParams;
 import com.oblatia.sdk.core.Logger;
 
 import java.util.HashMap;
@@ -102,8 +102,8 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
             bundle = getIntent().getExtras();
         }
         String is_back_home;
-        if( BundleUtils.hasUriParams(bundle)) {
-            is_back_home = BundleUtils.getUriParam("is_back_home",bundle);
+        if( UriCallParams.hasUriCallParams(bundle)) {
+            is_back_home = UriCallParams.getStringParam("is_back_home",bundle);
         }else {
             is_back_home = bundle.getString("is_back_home");
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.oblatia.framework.ui.utils.BundleUtils;
+import com.oblatia.framework.ui.gray.UriCallParams;
 
 /**
  * @des 内嵌浏览器页面
@@ -27,8 +27,8 @@ public class EcoEmbedWebViewFragment extends EcoWebViewFragment {
     @Override
     protected void getIntentData() {
         Intent intent = getActivity().getIntent();
-        if (BundleUtils.hasExtras(intent)) {
-            if (TextUtils.isEmpty(BundleUtils.getString("url", intent.getExtras()))) {
+        if (UriCallParams.hasUriCallParams(intent)) {
+            if (TextUtils.isEmpty(UriCallParams.getStringParam("url", intent.getExtras()))) {
                 intent.replaceExtras((Bundle) null);
             }
         }

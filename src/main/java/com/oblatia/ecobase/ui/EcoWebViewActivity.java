@@ -24,7 +24,7 @@ import com.oblatia.ecobase.utils.StatusBarColorUtils;
 import com.oblatia.framework.common.AppConfig;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
-import com.oblatia.framework.ui.utils.BundleUtils;
+import com.oblatia.framework.ui.gray.UriCallParams;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.ui.webview.WebViewActivity;
@@ -222,9 +222,9 @@ public class EcoWebViewActivity extends WebViewActivity {
         String isBackHomeStr = null;
         String forbidSystemBackStr = null;
 
-        if (BundleUtils.hasUriParams(bundle)) {
-            isBackHomeStr = BundleUtils.getUriParam("is_back_home", bundle);
-            forbidSystemBackStr = BundleUtils.getUriParam("forbidSystemBack", bundle);
+        if (UriCallParams.hasUriCallParams(bundle)) {
+            isBackHomeStr = UriCallParams.getStringParam("is_back_home", bundle);
+            forbidSystemBackStr = UriCallParams.getStringParam("forbidSystemBack", bundle);
         } else {
             isBackHomeStr = bundle.getString("is_back_home");
             forbidSystemBackStr = bundle.getString("forbidSystemBack");

@@ -16,9 +16,9 @@ import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.subscribe.event.ForceFixAbEvent;
-import com.oblatia.framework.ui.subscribe.listener.BuyCallback;
-import com.oblatia.framework.ui.subscribe.listener.BuyStatusCallback;
-import com.oblatia.framework.ui.subscribe.listener.RightsCallback;
+import com.oblatia.framework.ui.subscribe.callback.BuyCallback;
+import com.oblatia.framework.ui.subscribe.callback.BuyStatusCallback;
+import com.oblatia.framework.ui.subscribe.callback.RightsCallback;
 import com.oblatia.framework.ui.subscribe.listener.RightsChangeListener;
 import com.oblatia.framework.ui.subscribe.listener.RightsListener;
 import com.oblatia.framework.ui.subscribe.model.AbTestResult;
@@ -611,7 +611,7 @@ public class SubscribeManager implements SubscribeLauncher {
             return;
         }
 
-        if (buyParams == null || buyParams.productId == null || buyParams.planId == null) {
+        if (buyParams == null || buyParams.subPlanId == null || buyParams.subPlanPricingConfigId == null) {
             LogUtils.i(TAG, "==>handleBuy Fail ! params is null");
             if (callback != null) {
                 callback.onBuyResult(null);
@@ -621,7 +621,7 @@ public class SubscribeManager implements SubscribeLauncher {
         final Activity activity = ActivityStackManager.getInstance().getActivityStack().getTopActivity();
 
         if (buyParams.showLoading) {
-            int payChannel = buyParams.payChannel;
+            int payChannel = buyParams.payType;
             String msg = "";
             if (payChannel == 5) {
                 // 支付宝
@@ -647,7 +647,7 @@ public class SubscribeManager implements SubscribeLauncher {
                 @Override
                 public Object onExcute() {
                     // 先下单
-                    HttpResult result = getOrderHelper().fetchBuy(buyParams.productId, buyParams.planId, buyParams.payChannel, buyParams.source, buyParams.scene, buyParams.extra, buyParams.extParams);
+                    HttpResult result = getOrderHelper().fetchBuy(buyParams.subPlanId, buyParams.subPlanPricingConfigId, buyParams.payType, buyParams.publicInfo, buyParams.scene, buyParams.extra, buyParams.extParams);
                     return getRightsHelper().handleBuysResult(result);
                 }
 
@@ -704,7 +704,7 @@ public class SubscribeManager implements SubscribeLauncher {
                 public Object onExcute() {
                     // 先解约
                     HttpResult result = getOrderHelper().cancelAutoOrder(buyParams.cancelOrderNo);
-                    CancelResult cancelResult = getRightsHelper().handleCancelAutoOrderResult(result);
+                    CancelResult cancelResult = getRightsHelper().handleCancleAutoOrderResult(result);
                     if (cancelResult == null || !cancelResult.success) {
                         LogUtils.i(TAG, "自动解约失败");
                         SubscribeTraceController controller = SubscribeTraceController.Companion.getInstanceLazy();
@@ -760,7 +760,7 @@ public class SubscribeManager implements SubscribeLauncher {
                         }
 
                         if (unipay_switch) {
-                            HttpResult buyResult = getOrderHelper().fetchBuy(buyParams.productId, buyParams.planId, buyParams.payChannel, buyParams.source, buyParams.scene, buyParams.extra, buyParams.extParams);
+                            HttpResult buyResult = getOrderHelper().fetchBuy(buyParams.subPlanId, buyParams.subPlanPricingConfigId, buyParams.payType, buyParams.publicInfo, buyParams.scene, buyParams.extra, buyParams.extParams);
                             return getRightsHelper().handleBuysResult(buyResult);
                         } else {
                             ToastUtil.show(AppContextHolder.getContext(), "网络异常，请稍后重试");
@@ -885,7 +885,7 @@ public class SubscribeManager implements SubscribeLauncher {
             @Override
             public Object onExcute() {
                 HttpResult result = getOrderHelper().cancelAutoOrder(cancelOrderNo);
-                return getRightsHelper().handleCancelAutoOrderResult(result);
+                return getRightsHelper().handleCancleAutoOrderResult(result);
             }
 
             @Override
@@ -918,7 +918,7 @@ public class SubscribeManager implements SubscribeLauncher {
         if (!isLoggedIn()) {
             LogUtils.i(TAG, "==>handleCheckBuyStatus Fail ! no login");
             if (callback != null) {
-                callback.onBuyStatusResult(null);
+                callback.onStatusResult(null);
             }
             return;
         }
@@ -936,13 +936,13 @@ public class SubscribeManager implements SubscribeLauncher {
                 if (object != null) {
                     BuyStatus status = (BuyStatus) object;
                     if (callback != null) {
-                        callback.onBuyStatusResult(status);
+                        callback.onStatusResult(status);
                     }
                     SubscribeTraceController controller = SubscribeTraceController.Companion.getInstanceLazy();
                     controller.traceBuyError(buyParams, ErrorType.ERROR_OTHER, "rights-verify-success", -1, "");
                 } else {
                     if (callback != null) {
-                        callback.onBuyStatusResult(null);
+                        callback.onStatusResult(null);
                     }
                     SubscribeTraceController controller = SubscribeTraceController.Companion.getInstanceLazy();
                     controller.traceBuyError(buyParams, ErrorType.ERROR_LOADING, "rights-verify-fails", -1, "");

@@ -78,6 +78,10 @@ class SubscribeStore(private val mContext: Context) {
         return rights?.status ?: 0
     }
 
+    fun getSource(): Long {
+        return rights?.source ?: 0
+    }
+
     fun findRightsItem(rights_item_key: String): OrderInfo? {
         try {
             if (rights?.orders?.size == 0)

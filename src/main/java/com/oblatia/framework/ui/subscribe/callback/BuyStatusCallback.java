@@ -1,0 +1,10 @@
+package com.oblatia.framework.ui.subscribe.callback;
+
+import com.oblatia.framework.ui.subscribe.model.BuyStatus;
+
+/**
+ * The server's check of a paid order, or null when it could not be checked.
+ */
+public interface BuyStatusCallback {
+    void onStatusResult(BuyStatus result);
+}

@@ -1,0 +1,7 @@
+package com.oblatia.framework.ui.subscribe.model;
+
+/**
+ * An entry of the subscription list.
+ */
+public class SubscribeItem {
+}
