@@ -77,7 +77,7 @@ import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.common.DelayCallback;
-import com.oblatia.framework.ui.configlist.ConfigList;
+import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
@@ -1215,7 +1215,7 @@ public class EcoProtocolHelper {
 
     private CustomWebView getWebView(CustomWebView customWebView) {
         try {
-            if (ConfigList.INSTANCE.isEnabled(AppContext.getContext(), "disableWebViewProtocolOpt")) {
+            if (ConfigHelper.ConfigReader.isValid(AppContext.getContext(), "disableWebViewProtocolOpt")) {
                 return getWebView();
             } else {
                 return customWebView == null ? getWebView() : customWebView;

@@ -9,6 +9,10 @@ import org.json.JSONObject
 
 class ConfigHelper {
     companion object ConfigReader {
+        /** The names under which Java callers reach this object. */
+        @JvmField val Companion = this
+        @JvmField val companion = this
+        @JvmField val INSTANCE = this
 
         /**
          * 日志tag

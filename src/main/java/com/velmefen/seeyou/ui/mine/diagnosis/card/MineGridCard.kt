@@ -8,7 +8,7 @@ import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.BannerC
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineItemModel
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineSection
 import com.oblatia.framework.app.AppContextHolder
-import com.oblatia.framework.ui.ViewFactory
+import com.oblatia.framework.skin.ViewInflaterProvider
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils
@@ -57,7 +57,7 @@ class MineGridCard(
             var col = keyIndex
             while (col < keyIndex + columnCount && col < gridItems.size) {
                 val gridItem =
-                    ViewFactory.from(activity).getLayoutInflater().inflate(R.layout.item_diagnosis_grid_item_new, null)
+                    ViewInflaterProvider.getInstance(activity).getLayoutInflater().inflate(R.layout.item_diagnosis_grid_item_new, null)
                 gridItem.tag = gridItems.get(col)
                 // The stored position is col + 2, so the first item reports 2. Clicks and
                 // exposures read this tag.
