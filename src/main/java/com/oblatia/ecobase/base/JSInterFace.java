@@ -11,7 +11,7 @@ import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
-import com.oblatia.framework.ui.toast.ToastUtil;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.StringUtils;

@@ -17,7 +17,7 @@ import com.oblatia.ecobase.http.listener.RequestListener;
 import com.oblatia.ecobase.utils.FileCacheUtils;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContext;
-import com.oblatia.framework.ui.utils.ToastUtil;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.Logger;

@@ -78,14 +78,14 @@ import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.common.DelayCallback;
 import com.oblatia.framework.ui.configlist.ConfigList;
-import com.oblatia.framework.ui.toast.ToastUtil;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewFragment;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
-import com.oblatia.framework.ui.widgets.dialog.DialogUtil;
+import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.util.CodecUtil;
 import com.oblatia.framework.util.PackageUtil;
@@ -131,7 +131,7 @@ public class EcoProtocolHelper {
              Activity topActivity = getTopEcoActivity();
              if(topActivity !=null){
                  Logger.log("request/redirect-->执行loading了");
-                 DialogUtil.showLoading(topActivity,"",null);
+                 ErrorDialogUtil.showLoading(topActivity,"",null);
              }
          }
      }
@@ -947,14 +947,14 @@ public class EcoProtocolHelper {
                     handler.removeCallbacks(showLoadingDelay);
                     TrackerManager.getInstance().reset();
                     MarketingStatistics.getInstance().setRedirectUrl("");
-                    DialogUtil.dismissLoading(topActivity);
+                    ErrorDialogUtil.dismissLoading(topActivity);
                 }
                 @Override
                 public void onSuccess(Object object) {
                     handler.removeCallbacks(showLoadingDelay);
                     RedirectUtils.redirect(object.toString());
                     MarketingStatistics.getInstance().setRedirectUrl(object.toString());
-                    DialogUtil.dismissLoading(topActivity);
+                    ErrorDialogUtil.dismissLoading(topActivity);
                 }
             });
         } catch (Exception e) {
@@ -1369,7 +1369,7 @@ public class EcoProtocolHelper {
                 if (loadingSecond > 0.0F) {
                     delay = (int) (loadingSecond * 1000.0F);
                     if (topActivity != null) {
-                        DialogUtil.showLoading(topActivity, loadingToastDo.loading_str, null);
+                        ErrorDialogUtil.showLoading(topActivity, loadingToastDo.loading_str, null);
                     }
                 } else if (!TextUtils.isEmpty(loadingToastDo.loading_str)) {
                     delay = 1000;
@@ -1381,7 +1381,7 @@ public class EcoProtocolHelper {
                     @Override
                     public void run() {
                         if (loadingToastDo.loading_second > 0.0F) {
-                            DialogUtil.dismissLoading(topActivity);
+                            ErrorDialogUtil.dismissLoading(topActivity);
                         }
                         EcoUriHelper.open(AppContext.getContext(), loadingToastDo.redirect_url);
                     }

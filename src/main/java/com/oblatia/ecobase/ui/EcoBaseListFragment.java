@@ -24,7 +24,7 @@ import com.oblatia.ecobase.widget.scrollablelayout.EndlessRecyclerOnScrollListen
 import com.oblatia.ecobase.widget.swipetoloadlayout.OnRefreshListener;
 import com.oblatia.ecobase.widget.swipetoloadlayout.RefreshHeader;
 import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeToLoadLayout;
-import com.oblatia.framework.ui.utils.ToastUtil;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.Logger;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.oblatia.ecobase.data.DataManager
 import com.oblatia.ecobase.data.ReLoadCallBack
 import com.oblatia.framework.context.AppContext
-import com.oblatia.framework.ui.utils.ToastUtil
+import com.oblatia.framework.ui.gray.ToastUtil
 import com.oblatia.sdk.core.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -16,7 +16,7 @@ import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.OaidCollector;
 import com.oblatia.framework.http.RequestHostChecker;
 import com.oblatia.framework.http.SpecialHeaderManager;
-import com.oblatia.framework.ui.gray.UaSuffixUtil;
+import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.statinfo.StatInfoAesManager;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
@@ -94,7 +94,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             PackageInfo packageInfo = packageManager.getPackageInfo(ua, 0);
             ua += "/" + packageInfo.versionName;
             if (addDeviceSuffix) {
-                ua += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
+                ua += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
             }
             return ua;
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                     // Values already containing "SampleClient/" are kept as they are; any other
                     // caller value gets the device suffix appended.
                     if (!StringUtils.isBlank(UA) && !UA.contains("SampleClient/")) {
-                        UA += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
+                        UA += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
                         requestBuilder.removeHeader(UA_KEY);
                         requestBuilder.addHeader(UA_KEY, UA);
                     }
@@ -325,7 +325,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                 } else {
                     String UA = requestBuilder.getHeaders().get(USER_AGENT_HEADER);
                     if (!StringUtils.isBlank(UA) && !UA.contains("SampleClient/")) {
-                        UA += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
+                        UA += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
                         requestBuilder.removeHeader(USER_AGENT_HEADER);
                         requestBuilder.addHeader(USER_AGENT_HEADER, UA);
                     }

@@ -14,7 +14,7 @@ import com.quavolix.cache.AbstractQuavolixCache;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.util.UrlBuilder;
 import com.oblatia.framework.ui.base.VelmefenActivity;
-import com.oblatia.framework.ui.gray.UrlDecodeUtils;
+import com.oblatia.framework.ui.gray.UrlCodec;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -107,7 +107,7 @@ public class LoadReactActivity extends VelmefenActivity {
                     try {
                         // Decoding happens before parsing. If decoding fails, the undecoded url is
                         // used.
-                        url = UrlDecodeUtils.decode(url);
+                        url = UrlCodec.decode(url);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -197,7 +197,7 @@ public class LoadReactActivity extends VelmefenActivity {
 
                     String url = source;
                     try {
-                        url = UrlDecodeUtils.decode(source);
+                        url = UrlCodec.decode(source);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -18,7 +18,7 @@ import com.oblatia.ecobase.constants.EcoConstants;
 import com.oblatia.ecobase.manager.StorageDirManager;
 import com.oblatia.ecobase.utils.SharedPreferencesUtils;
 import com.oblatia.ecobase.widget.player.component.VideoComponent;
-import com.oblatia.framework.ui.toast.ToastUtils;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetworkUtils;
 
@@ -275,7 +275,7 @@ public class AliVideoView extends VideoView<AliMediaPlayer>  implements VideoCom
 		if(!NetworkUtils.isWifi(getContext()) && !EcoConstants.noWifiTipShown && !getShopNoWifiTip()){
 			EcoConstants.noWifiTipShown = true;
 			saveNoWifiTip();
-			ToastUtils.show(getContext().getApplicationContext(), "当前非Wi-Fi播放，请注意流量消耗", 1);
+			ToastUtil.show(getContext().getApplicationContext(), "当前非Wi-Fi播放，请注意流量消耗", 1);
 		}
 	}
 

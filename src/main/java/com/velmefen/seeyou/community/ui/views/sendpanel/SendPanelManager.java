@@ -24,7 +24,7 @@ import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.widgets.dialog.DialogUtils;
+import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.interlocution.ui.sendpanel.PopBottomBarNew;
 import com.oblatia.period.base.R;
@@ -564,7 +564,7 @@ public class SendPanelManager implements SendPanelHost, View.OnClickListener {
                 }
 
                 if (progressDialog == null) {
-                    progressDialog = DialogUtils.createProgressDialog(activity, "压缩中");
+                    progressDialog = ErrorDialogUtil.createProgressDialog(activity, "压缩中");
                 }
 
                 if (!progressDialog.isShowing()) {

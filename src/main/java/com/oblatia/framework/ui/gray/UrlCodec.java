@@ -1,0 +1,18 @@
+package com.oblatia.framework.ui.gray;
+
+import java.net.URLDecoder;
+
+/** UTF-8 url decoding; a malformed value is returned unchanged. */
+public class UrlCodec {
+
+    public static String decode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+}
