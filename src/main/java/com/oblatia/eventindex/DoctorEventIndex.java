@@ -2,8 +2,8 @@ package com.oblatia.eventindex;
 
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.NewRelationEvent;
-import com.oblatia.framework.lifecycle.AppBackgroundEvent;
-import com.oblatia.framework.lifecycle.AppForegroundEvent;
+import com.oblatia.framework.event.AppBackgroundEvent;
+import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.taking.doctor.init.ApplicationInit;
 import com.oblatia.taking.doctor.message.MessageFragment;
 import com.oblatia.taking.doctor.message.PushWrapper;

@@ -12,7 +12,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ImageLoadUtils;
 import com.oblatia.framework.app.AppContext;
-import com.oblatia.framework.storage.PreferenceStore;
+import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.views.HeartView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
 import com.oblatia.sdk.common.image.LoaderImageView;

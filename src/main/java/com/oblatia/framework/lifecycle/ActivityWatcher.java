@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.sdk.core.LogUtils;
-import com.oblatia.tracking.PageTracker;
+import com.oblatia.tracker.PageTracker;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.oblatia.framework.summer.IStat;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
-import com.oblatia.tracking.PageTracker;
+import com.oblatia.tracker.PageTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -190,6 +190,18 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
 
     public boolean isAppBackground() {
         return appBackground;
+    }
+
+    public boolean isInBackground() {
+        return appBackground;
+    }
+
+    public boolean isBackground() {
+        return appBackground;
+    }
+
+    public boolean isForeground() {
+        return !appBackground;
     }
 
     /**

@@ -159,6 +159,8 @@ class FragmentWatcherDispatcher(
         }
     }
 
+    fun addFragmentWatcher(watcher: FragmentWatcher?): Boolean = addWatcher(watcher)
+
     /**
      * 移除FragmentLifeCycle的观察者，注意根据用户需要，进行移除接触，防止内存泄漏
      *

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.storage.ObjectCache;
-import com.oblatia.framework.storage.PreferencesStore;
+import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.PageUtils;
@@ -37,7 +37,7 @@ public class SwipeBackController {
 
     public static SwipeBackController instance;
 
-    private PreferencesStore prefs;
+    private PreferenceStore prefs;
     public static final String KEY_SWIPE_EDGE_ENABLED = "swipe_edge_enabled"; //滑动边界总开关
     public static final String KEY_SWIPE_EDGE_WHITELIST = "swipe_edge_whitelist"; //辺界滑动白名单
     public static final String KEY_SWIPE_EDGE_BLACKLIST = "swipe_edge_blacklist"; //辺界滑动黑名单
@@ -53,7 +53,7 @@ public class SwipeBackController {
     }
 
     private SwipeBackController() {
-        prefs = new PreferencesStore(AppContext.getContext(), "swipe_sp_file", false);
+        prefs = new PreferenceStore(AppContext.getContext(), "swipe_sp_file", false);
     }
 
     /**

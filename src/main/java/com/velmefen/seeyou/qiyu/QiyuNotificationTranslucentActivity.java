@@ -26,7 +26,7 @@ public class QiyuNotificationTranslucentActivity extends VelmefenActivity {
                             // so the chat screen still opens below.
                             try {
                                 
-                                List<Activity> list = ActivityStackManager.getInstance().getActivityStack().getActivityList();
+                                List<?> list = ActivityStackManager.getInstance().getActivityStack().getActivityList();
                                 int activityCaount = list.size();
                                 // A count of 1 or less means this translucent activity is alone,
                                 // so the main screen is started first to have something to return

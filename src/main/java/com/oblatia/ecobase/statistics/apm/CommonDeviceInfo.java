@@ -9,7 +9,7 @@ import com.oblatia.ecobase.utils.DeviceUtils;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.framework.PagePathRecorder;
 import com.oblatia.framework.context.AppContext;
-import com.oblatia.framework.page.PageTracker;
+import com.oblatia.tracker.PageTracker;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.ScreenUtils;
 import com.oblatia.sdk.core.Logger;

@@ -1,0 +1,7 @@
+package com.oblatia.framework.event;
+
+/**
+ * Posted when the user's birthday setting changes.
+ */
+public class BirthdayChangeEvent {
+}

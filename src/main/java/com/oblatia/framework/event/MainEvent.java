@@ -1,0 +1,7 @@
+package com.oblatia.framework.event;
+
+/**
+ * Event delivered to every FrameworkActivity on the main thread.
+ */
+public class MainEvent {
+}
