@@ -1,0 +1,7 @@
+package com.oblatia.sdk.core;
+
+/**
+ * NetworkUtil under an older name.
+ */
+public class NetworkUtils extends NetworkUtil {
+}

@@ -1,0 +1,7 @@
+package com.oblatia.sdk.core;
+
+/**
+ * ViewBackgroundUtils under another name.
+ */
+public class ViewUtils extends ViewBackgroundUtils {
+}
