@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.configlist
 
 import android.content.Context
-import com.oblatia.framework.common.AppContextHolder
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.sdk.core.LogUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -9,6 +9,10 @@ import org.json.JSONObject
 
 class ConfigHelper {
     companion object ConfigReader {
+        /** The names under which Java callers reach this object. */
+        @JvmField val Companion = this
+        @JvmField val companion = this
+        @JvmField val INSTANCE = this
 
         /**
          * 日志tag

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.common.CommonCallback;
-import com.oblatia.framework.core.AppContextHolder;
-import com.oblatia.framework.core.UserManager;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.env.DeviceEnvChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.session.SessionManager;

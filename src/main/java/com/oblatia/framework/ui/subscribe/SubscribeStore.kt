@@ -2,8 +2,8 @@ package com.oblatia.framework.ui.subscribe
 
 import android.content.Context
 import com.oblatia.framework.config.ConfigManager
-import com.oblatia.framework.common.AppContextHolder
-import com.oblatia.framework.common.UserManager
+import com.oblatia.framework.context.AppContextHolder
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.preferences.PreferenceStore
 import com.oblatia.framework.ui.subscribe.model.BuyStatus
 import com.oblatia.framework.ui.subscribe.model.CancelResult
@@ -76,6 +76,10 @@ class SubscribeStore(private val mContext: Context) {
 
     fun getStatus(): Long {
         return rights?.status ?: 0
+    }
+
+    fun getSource(): Long {
+        return rights?.source ?: 0
     }
 
     fun findRightsItem(rights_item_key: String): OrderInfo? {
