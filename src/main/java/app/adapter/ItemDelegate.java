@@ -13,10 +13,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  */
 public abstract class ItemDelegate<T extends MultiItemEntity> {
 
-    protected RecyclerView.g_2 adapter;
+    protected RecyclerView.Adapter adapter;
     protected Context context;
 
-    public ItemDelegate(RecyclerView.g_2 adapter) {
+    public ItemDelegate(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 

@@ -58,7 +58,7 @@ public abstract class MultiItemAdapter<T extends MultiItemEntity> extends BaseMu
     public void convert(BaseViewHolder holder, T entity) {
         // An item whose type matches no delegate is left unbound, with no error.
         for (ItemDelegate delegate : delegates) {
-            if (delegate.getItemViewType() == holder.t()) {
+            if (delegate.getItemViewType() == holder.getItemViewType()) {
                 delegate.convert(holder, entity);
                 break;
             }

@@ -1,12 +1,14 @@
 package app.concurrent;
 
-import io.reactivex.a0;
-import io.reactivex.v;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
-    private a0 ioToMainTransformer;
+    private ObservableTransformer ioToMainTransformer;
 
     public static RxSchedulers getInstance() {
         return RxSchedulersHolder.instance;
@@ -23,10 +25,10 @@ public class RxSchedulers {
 
         // Built once in the private constructor, so every caller of getIoToMainTransformer shares
         // this one instance.
-        ioToMainTransformer = new a0<Object, Object>() {
+        ioToMainTransformer = new ObservableTransformer<Object, Object>() {
             @Override
-            public z a(v upstream) {
-                return upstream.d5(io.reactivex.q0.a.c()).y3(io.reactivex.k0.e.a.b());
+            public ObservableSource<Object> apply(Observable<Object> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
 
@@ -36,12 +38,12 @@ public class RxSchedulers {
      * Only casts the raw argument to the typed form; the same object is returned unchanged.
      */
     @SuppressWarnings("unchecked")
-    public static <T> a0<T, T> identity(a0 transformer) {
+    public static <T> ObservableTransformer<T, T> identity(ObservableTransformer transformer) {
         return transformer;
     }
 
 
-    public a0 getIoToMainTransformer() {
+    public ObservableTransformer getIoToMainTransformer() {
         return ioToMainTransformer;
     }
 }

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -12,5 +12,5 @@ public interface FragmentHost {
 
     Fragment getFragment();
 
-    f_2 getLifecycleOwner();
+    LifecycleOwner getLifecycleOwner();
 }

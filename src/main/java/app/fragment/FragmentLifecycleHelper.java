@@ -1,6 +1,6 @@
 package app.fragment;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.v4.app.Fragment;
 
 public final class FragmentLifecycleHelper {
@@ -8,7 +8,7 @@ public final class FragmentLifecycleHelper {
      /**
       * Prefers the fragment when there is one, otherwise falls back to the hosting activity.
       */
-     public static f_2 resolveLifecycleOwner(FragmentHost host) {
+     public static LifecycleOwner resolveLifecycleOwner(FragmentHost host) {
          if (host.getFragment() == null) {
              return host.getFragmentActivity();
          } else {

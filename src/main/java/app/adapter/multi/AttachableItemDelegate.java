@@ -16,14 +16,14 @@ public abstract class AttachableItemDelegate<T extends MultiItemEntity> {
     /**
      * Set once by the constructor and kept for the delegate's lifetime.
      */
-    protected RecyclerView.g_2 adapter;
+    protected RecyclerView.Adapter adapter;
     protected Context context;
 
     /**
      * Same contract as ItemDelegate, plus hooks for configuration changes and for the adapter
      * leaving its RecyclerView, both forwarded by MultiTypeAdapter.
      */
-    public AttachableItemDelegate(RecyclerView.g_2 adapter) {
+    public AttachableItemDelegate(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 

@@ -90,7 +90,7 @@ public abstract class MultiTypeAdapter<T extends MultiItemEntity, K extends Base
     @Override
     public void convert(K holder, T entity) {
         for (AttachableItemDelegate delegate : delegates) {
-            if (delegate.getItemViewType() == holder.t()) {
+            if (delegate.getItemViewType() == holder.getItemViewType()) {
                 delegate.convert(holder, entity);
                 break;
             }

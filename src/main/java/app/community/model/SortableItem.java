@@ -1,11 +1,11 @@
 package app.community.model;
 
-import com.chad.library.adapter.base.entity.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 可排序的列表项
  */
-public interface SortableItem extends c_2 {
+public interface SortableItem extends MultiItemEntity {
 
     /**
      * Value used to order items; no range is enforced here.

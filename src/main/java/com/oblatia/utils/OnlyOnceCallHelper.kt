@@ -16,7 +16,7 @@ class OnlyOnceCallHelper(defaultCall: (() -> Unit)? = null) : ConditionalRunner 
         called.compareAndSet(false, true)
     }
 
-    override fun call(function: (() -> Unit)?) {
+    override fun runIf(function: (() -> Unit)?) {
         onceCall.runIf(function)
     }
 }

@@ -25,7 +25,7 @@ class RunSafeHelper @JvmOverloads constructor(private val maxPendingCount: Int =
     fun init(function: (() -> Unit)? = null) {
         // The init block yields Unit, so the stored value carries no data, with or without a
         // function.
-        queue.getOrInit { function?.invoke() }
+        queue.getOrInit { function?.invoke(); Unit }
     }
 
     /**

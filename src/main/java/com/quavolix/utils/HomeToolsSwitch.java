@@ -47,6 +47,6 @@ public class HomeToolsSwitch {
      * 设置开关,即使key已存在,已存在的值也会被覆盖
      */
     public void setSwitch(String func1, int func2, int func3, boolean value) {
-        prefs.saveBoolean("home_tools_switch_" + func1 + "_" + func2 + "_" + func3, value);
+        prefs.putBoolean("home_tools_switch_" + func1 + "_" + func2 + "_" + func3, value);
     }
 }

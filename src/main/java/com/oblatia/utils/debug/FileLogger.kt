@@ -1,5 +1,7 @@
 package com.oblatia.utils.debug
 
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Process
 import android.util.Log
 import com.oblatia.common.debug.DebugConfig
@@ -22,6 +24,13 @@ object FileLogger {
 
     private val logHandler by lazy {
         createLogHandler()
+    }
+
+    /** Writes happen on their own background thread, in the order they were posted. */
+    private fun createLogHandler(): Handler {
+        val thread = HandlerThread("FileLogger", Process.THREAD_PRIORITY_BACKGROUND)
+        thread.start()
+        return Handler(thread.looper)
     }
 
     /**
