@@ -53,7 +53,7 @@ inline fun <reified T : Fragment> newFragment(bundle: Bundle? = Bundle()): T {
 
 inline fun <reified T: Activity> startActivity(bundle: Bundle = Bundle()) {
     try {
-        val starterContext = ActivityStackManager.getCurrent().top.context
+        val starterContext = ActivityStackManager.getInstance().current.context
                 ?: AppContextHolder.getContext()
         val intent = Intent(starterContext, T::class.java)
         // The fallback context may not be an Activity, and starting an Activity from a

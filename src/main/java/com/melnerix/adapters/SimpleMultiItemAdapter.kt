@@ -65,7 +65,7 @@ abstract class SimpleMultiItemAdapter<T : MultiItemEntity, C : FragmentHost>(var
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val viewHolder = super.onCreateViewHolder(parent, viewType)
         try {
             // Only the first delegate with a matching itemType is used; an unmatched viewType gets

@@ -1,6 +1,6 @@
 package com.oblatia.utils
 
-import android.arch.lifecycle.f_2
+import android.arch.lifecycle.LifecycleOwner
 import com.oblatia.yunqi.base.utils.YunqiLog
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -66,11 +66,11 @@ fun createExceptionHandler(name: String? = null): CoroutineExceptionHandler {
 
 
 /**
- * 创建与 f_2 绑定的协程作用域
+ * 创建与 LifecycleOwner 绑定的协程作用域
  *
  * @param provider 协程上下文，默认为 AppDispatchers.main
- * @return 与 f_2 绑定的 LifecycleScope
+ * @return 与 LifecycleOwner 绑定的 LifecycleScope
  */
-fun f_2.createLifecycleScope(provider: CoroutineContext = AppDispatchers.main): LifecycleScope {
+fun LifecycleOwner.createLifecycleScope(provider: CoroutineContext = AppDispatchers.main): LifecycleScope {
     return LifecycleScope(this, provider)
 }

@@ -1,8 +1,8 @@
 package com.oblatia.utils
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
-open class TransformLiveData<T> : l<T>() {
+open class TransformLiveData<T> : MutableLiveData<T>() {
 
     interface Transformer<T> {
 
@@ -14,11 +14,11 @@ open class TransformLiveData<T> : l<T>() {
     /**
      * A null result from the transformer keeps the original value rather than passing null on.
      */
-    override fun s(value: T?) {
-        super.s(transformer?.transform(value) ?: value)
+    override fun postValue(value: T?) {
+        super.postValue(transformer?.transform(value) ?: value)
     }
 
-    override fun v(value: T?) {
-        super.v(transformer?.transform(value) ?: value)
+    override fun setValue(value: T?) {
+        super.setValue(transformer?.transform(value) ?: value)
     }
 }
