@@ -3,7 +3,7 @@ package com.oblatia.socketsdk;
 import android.content.Context;
 
 import com.oblatia.app.common.provider.AppInfoProvider;
-import com.oblatia.app.common.util.AppEventDispatcher;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -140,7 +140,7 @@ public class SyncCacheManager {
                         }
                     }
 
-                    AppEventDispatcher.getInstance().dispatch(-701, "");
+                    ExtendOperationController.getInstance().notifyOperation(-701, "");
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.oblatia.app.common.event.LoginSyncSuccessEvent
 import com.oblatia.app.common.event.ModeChangeEvent
 import com.oblatia.app.common.event.NightModeChangeEvent
 import com.oblatia.app.common.util.ExtendOperationListener
-import com.oblatia.app.common.util.ExtendOperationManager
+import com.oblatia.app.common.util.ExtendOperationController
 import com.oblatia.common.ConfigCallback
 import com.oblatia.common.HqppController
 import com.oblatia.common.HqppTopConfig
@@ -83,7 +83,7 @@ abstract class HomeNavManager(
         bindYouthIcon()
         loadHqppConfig()
         hostContext.host.attachVisibleListener(this)
-        ExtendOperationManager.getInstance().register(this)
+        ExtendOperationController.getInstance().register(this)
     }
 
     // region Data Bindings
@@ -380,7 +380,7 @@ abstract class HomeNavManager(
     override fun onDestroy() {
         navBar.searchView.release()
         hostContext.host.unregisterEventBus(this)
-        ExtendOperationManager.getInstance().unregister(this)
+        ExtendOperationController.getInstance().unregister(this)
         super.onDestroy()
     }
 

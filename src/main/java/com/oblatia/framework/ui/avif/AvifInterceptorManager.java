@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.image.EncodedImage;
 import com.quavolix.frescopainter.ImageTarget;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.app.common.experiment.AbTestManager;
+import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.common.image.ImageLoadCallback;

@@ -38,7 +38,7 @@ import com.quavolix.module.QuavoLixModuleProvider;
 import com.quavolix.module.ModuleLifecycleDispatcher;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.app.common.abtest.bean.ABTestPostBean;
-import com.oblatia.app.common.experiment.AbTestManager;
+import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.config.ConfigManager;

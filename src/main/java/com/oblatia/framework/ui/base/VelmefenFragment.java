@@ -22,7 +22,7 @@ import com.quavolix.module.QuavoLixModuleProvider;
 import com.quavolix.module.ModuleLifecycleDispatcher;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.app.common.abtest.bean.ABTestPostBean;
-import com.oblatia.app.common.util.AbTestManager;
+import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.framework.base.FrameworkFragment;
 import com.oblatia.framework.base.TitleBar;

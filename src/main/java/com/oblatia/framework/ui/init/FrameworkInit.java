@@ -26,7 +26,7 @@ import com.quavolix.wukong.pagetrack.PageManager;
 import com.quavolix.wukong.exposure.ExposureUtils;
 import com.quavolix.wukong.util.ExposureChecker;
 import com.oblatia.app.common.active.AppActiveTimeRecorder;
-import com.oblatia.app.common.door.DoorSwitch;
+import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.app.common.util.AvatarOptimizer;
 import com.oblatia.common.apm.ApmManager;
@@ -988,7 +988,7 @@ public class FrameworkInit {
         Context context = AppContextHolder.getContext();
         StatisticsConfig config = new StatisticsConfig();
         // Batching defaults to on when the switch is absent.
-        config.batchEnabled = DoorSwitch.getSwitch(context, "GABatch", true);
+        config.batchEnabled = DoorHelper.getBoolean(context, "GABatch", true);
         StatisticsManager.getInstance(context).setConfig(config);
         GaConstant.enabled.set(true);
         int uid = PreferenceUtils.getInt("feeds_mock_uid", AppContextHolder.getContext(), 0);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.app.common.callback.CommonCallback;
-import com.oblatia.app.common.experiment.ABTestHelper;
+import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.db.ApmRecord;
 import com.oblatia.framework.app.AppContextHolder;
@@ -373,7 +373,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             CustomWebView realWebView = getReallyWebView(o, view);
             String abTest = null;
-            final ABTestBean.ABTestAlias abTestAlias = ABTestHelper.getAlias(AppContextHolder.getContext(), key);
+            final ABTestBean.ABTestAlias abTestAlias = AbTestManager.getAlias(AppContextHolder.getContext(), key);
             if (abTestAlias != null) {
                 abTest = JSON.toJSONString(abTestAlias);
             } else {

@@ -18,7 +18,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.activity.user.login.ReLoginActivity;
 import com.oblatia.account.cmccsso.CmccController;
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.app.common.util.EventDispatcher;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.IntentUtils;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.request.DilutionsRequest;
@@ -294,8 +294,8 @@ public class AccountInit {
     final void resetSessionState() {
         try {
             UserController.getInstance().logout(this.appContext);
-            EventDispatcher.getInstance().dispatch(-12440, "");
-            EventDispatcher.getInstance().dispatch(-1060003, "");
+            ExtendOperationController.getInstance().notifyOperation(-12440, "");
+            ExtendOperationController.getInstance().notifyOperation(-1060003, "");
             if (DoorHelper.getBoolean(this.appContext, "is_allow_request_virtual_when_overdue", true)) {
                 ProtocolInterpreter.getDefault().create(ILoginCallback.class).requestUserIdVirtual();
             }

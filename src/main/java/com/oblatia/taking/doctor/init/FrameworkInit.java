@@ -19,7 +19,7 @@ import com.quavolix.media.player.client.QuavolixPlayerEngine;
 import com.quavolix.media.player.client.util.Utils;
 import com.quavolix.wukong.core.WukongInitializer;
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.app.common.door.DoorConfig;
+import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.protocol.BizProtocolProvider;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.config.ApmConfig;
@@ -302,7 +302,7 @@ public class FrameworkInit {
     }
 
     private void initFontOptimization() {
-        GrayMode.setEnabled(!DoorConfig.isOptionEnabled(AppContextHolder.getContext(), "disable_font_opt"));
+        GrayMode.setEnabled(!DoorHelper.isOpen(AppContextHolder.getContext(), "disable_font_opt"));
     }
 
     private void initHttpCache(Context context) {
@@ -570,7 +570,7 @@ public class FrameworkInit {
     private void initSummerReflection() {
         // The option value is passed straight through, so reflection is used exactly when
         // disable_summer_opt is enabled.
-        boolean isUseReflect = DoorConfig.isOptionEnabled(AppContextHolder.getContext(), "disable_summer_opt");
+        boolean isUseReflect = DoorHelper.isOpen(AppContextHolder.getContext(), "disable_summer_opt");
         ProtocolInterpreter.getDefault().isUseReflect(isUseReflect);
     }
 
@@ -741,7 +741,7 @@ public class FrameworkInit {
         Context ctx = AppContextHolder.getContext();
         StatisticsConfig ga = new StatisticsConfig();
         // Batching defaults to true when the option is absent.
-        ga.gaBatchEnabled = DoorConfig.getOptionEnabled(ctx, "GABatch", true);
+        ga.gaBatchEnabled = DoorHelper.getBoolean(ctx, "GABatch", true);
         StatisticsManager.getInstance(ctx).init(ga);
         // 标识框架ga部分初始化完成
         GaConstant.initialized.set(true);
@@ -779,7 +779,7 @@ public class FrameworkInit {
     @Cost
     private void initNetworkStack() {
         // 是否启用新增域名
-        HttpSettings.getInstance().setDomainAddEnabled(DoorConfig.getOptionEnabled(AppContextHolder.getContext(), "enable_domain_add", true));
+        HttpSettings.getInstance().setDomainAddEnabled(DoorHelper.getBoolean(AppContextHolder.getContext(), "enable_domain_add", true));
         HttpCodeFilter.addBlockedId(101);
         // Passing false selects the non-debug settings in every nested step, including the
         // extended hostname verifier and the second HttpHelper.init argument.

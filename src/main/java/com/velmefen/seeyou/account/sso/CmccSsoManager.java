@@ -12,8 +12,8 @@ import com.oblatia.account.cmccsso.CmccCallback;
 import com.oblatia.account.cmccsso.CmccController;
 import com.oblatia.account.cmccsso.CmccListener;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
-import com.oblatia.app.common.util.AbTestManager;
-import com.oblatia.app.common.door.DoorManager;
+import com.oblatia.app.common.abtest.AbTestManager;
+import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsAgent;
@@ -238,6 +238,6 @@ public class CmccSsoManager {
 	}
 
 	public boolean isOneKeyLoginSwitchOn() {
-		return DoorManager.isDoorEnabled(AppContextHolder.getContext(), "onekey_login");
+		return DoorHelper.isOpen(AppContextHolder.getContext(), "onekey_login");
 	}
 }

@@ -18,9 +18,9 @@ import com.velmefen.seeyou.ui.activity.user.controller.NicknameValidator;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserSyncManager;
 import com.velmefen.seeyou.ui.activity.user.login.controller.LoadingDialogCallback;
-import com.oblatia.app.common.event.EventReporter;
+import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.app.common.event.ModuleEvent;
-import com.oblatia.app.common.util.AppEventDispatcher;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.IntentUtil;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.ui.callback.ActionCallback;
@@ -211,7 +211,7 @@ public class NicknameActivity extends PeriodBaseActivity {
                     ToastUtil.show(atx, "设置成功~");
                     ErrorDialogUtil.dismissLoading(atx);
                     userController.saveNickname(atx, nickname);
-                    AppEventDispatcher.getInstance().dispatch(-404, "");
+                    ExtendOperationController.getInstance().notifyOperation(-404, "");
 					EventBus.getDefault().post(new ModuleEvent("account_set_nickname", nickname));
                     atx.finish();
 				}
@@ -280,7 +280,7 @@ public class NicknameActivity extends PeriodBaseActivity {
             if (!isNicknameTaken(result)) {
                 ToastUtil.show(appCtx, msg);
                 if (!StringUtils.isEmpty(msg)) {
-                    EventReporter.getInstance().report(appCtx, "ggtccx", -323, msg);
+                    UmengEventTracker.getInstance().onEvent(appCtx, "ggtccx", -323, msg);
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.widget.StateAnimationSet;
 import com.velmefen.seeyou.ui.widget.StateFrameLayout;
 import com.oblatia.app.common.callback.CommonCallback;
-import com.oblatia.app.common.event.CompleteRequest;
+import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.app.common.event.ModuleEvent;
 import com.oblatia.app.common.util.DateStringUtil;
 import com.oblatia.app.common.util.ExtendOperationController;
@@ -126,7 +126,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     }
 
     public static void enter(Context context, boolean recovery, int type, SyncCallback syncCallback) {
-        CompleteRequest.getInstance().postEvent(context.getApplicationContext(), "dl", -323, "记录-备份");
+        UmengEventTracker.getInstance().onEvent(context.getApplicationContext(), "dl", -323, "记录-备份");
         // Caller data is handed over through static fields, not Intent extras. A later enter
         // overwrites them for any open instance.
         callback = syncCallback;

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.common.version;
 import android.app.Activity;
 
 import com.velmefen.seeyou.account.protocol.impl.IRxAppUpdateProtocal;
-import com.oblatia.app.common.event.CompleteRequest;
+import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -29,7 +29,7 @@ class UpdateDialogListener implements VersionUpdateDialog.DialogListener
     public void onCancle() {
         if (this.updateTask.getActivity() == null) return;
         this.updateTask.dismissDialog();
-        CompleteRequest.getInstance().sendEvent(this.updateTask.controller.appId, "fxxbdj", -323, "以后提醒我");
+        UmengEventTracker.getInstance().onEvent(this.updateTask.controller.appId, "fxxbdj", -323, "以后提醒我");
     }
     
     @Override
@@ -41,7 +41,7 @@ class UpdateDialogListener implements VersionUpdateDialog.DialogListener
         if (activity == null) {
             return;
         }
-        CompleteRequest.getInstance().sendEvent(this.updateTask.controller.appId, "fxxbdj", -323, this.updateTask.apkReady ? "立即安装" : "立即更新");
+        UmengEventTracker.getInstance().onEvent(this.updateTask.controller.appId, "fxxbdj", -323, this.updateTask.apkReady ? "立即安装" : "立即更新");
         // The dialog is dismissed only when no download is running.
         if (this.updateTask.controller.downloadTask == null) {
             this.updateTask.dismissDialog();

@@ -10,8 +10,8 @@ import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
 import com.velmefen.seeyou.ui.activity.user.login.controller.ShareLoginController;
 import com.velmefen.seeyou.ui.event.AccountEvent;
-import com.oblatia.app.common.door.DoorSettings;
-import com.oblatia.app.common.util.AppEventHub;
+import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -98,11 +98,11 @@ public class AutoThridLoginActivity extends Activity {
         // Any exception is printed and swallowed, so the remaining steps in the block are skipped.
         try {
             UserController.getInstance().init(this);
-            AppEventHub.getInstance().dispatch(-12440, "");
-            AppEventHub.getInstance().dispatch(-1060003, "");
+            ExtendOperationController.getInstance().notifyOperation(-12440, "");
+            ExtendOperationController.getInstance().notifyOperation(-1060003, "");
             // The door setting defaults to true, so the virtual user id is requested unless it is
             // explicitly turned off.
-            boolean isAllowRequestVirtualWhenOverdue = DoorSettings.getBooleanSetting(getApplicationContext(), "is_allow_request_virtual_when_overdue", true);
+            boolean isAllowRequestVirtualWhenOverdue = DoorHelper.getBoolean(getApplicationContext(), "is_allow_request_virtual_when_overdue", true);
             if (isAllowRequestVirtualWhenOverdue) {
                 ProtocolInterpreter.getDefault().create(ILoginCallback.class).requestUserIdVirtual();
             }

@@ -27,7 +27,7 @@ import com.velmefen.seeyou.ui.activity.user.countrycode.callback.CountryCodeCall
 import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
 import com.velmefen.seeyou.ui.activity.user.login.controller.ShareLoginController;
 import com.velmefen.seeyou.ui.event.AccountEvent;
-import com.oblatia.app.common.door.DoorManager;
+import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.context.AppContextHolder;
@@ -128,7 +128,7 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
             LoginTracker.trackCheckLogin(4);
             // With the "secure_image_click" switch on, a risk check on the raw phone text decides
             // between the validation web panel and requesting the code directly.
-            if (DoorManager.isOpen(context, "secure_image_click")) { // 检测是否开启验证码功能
+            if (DoorHelper.isOpen(context, "secure_image_click")) { // 检测是否开启验证码功能
                 RiskCheckTask riskCheckTask = new RiskCheckTask(this);
                 riskCheckTask.setResultHandler(new ResultHandler() {
                     @Override
@@ -245,7 +245,7 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
 
     private void initTitle() {
         this.titleBarCommon.setTitle(R.string.register);
-        DoorManager.isOpen(context, "email_register");
+        DoorHelper.isOpen(context, "email_register");
         this.titleBarCommon.setRightButtonRes(-1);
         this.titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override

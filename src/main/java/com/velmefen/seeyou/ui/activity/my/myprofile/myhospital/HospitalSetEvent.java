@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ui.activity.my.myprofile.myhospital;
 
-import com.oblatia.app.common.event.BaseEvent;
+import com.oblatia.yunqi.base.event.BaseEvent;
 
 /**
  * 选择医院成功的事件

@@ -19,7 +19,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginAccountActivity;
 import com.velmefen.seeyou.ui.activity.user.login.model.Token;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.velmefen.seeyou.ui.widget.ProtocolView;
-import com.oblatia.app.common.event.CommonEventManager;
+import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.app.common.model.LoginCallback;
 import com.oblatia.framework.app.AppContextHolder;
 import com.oblatia.framework.share.ShareType;
@@ -320,7 +320,7 @@ public class ShareLoginController implements View.OnClickListener {
                 tongjiId = "zc-QQ";
             } else if (loginType == TYPE_QUICK_LOGIN) {
                 // For quick login, a common event is sent in place of a tongjiId.
-                CommonEventManager.getInstance().sendEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "QQ");
+                UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "QQ");
             }
             LoginTracker.trackCheckLogin(1);
             tongjiId2 = deferredMode ? "dlydfa_qq" : "dlycfa_qq";
@@ -332,7 +332,7 @@ public class ShareLoginController implements View.OnClickListener {
             } else if (loginType == TYPE_SHARE_LOGIN) {
                 tongjiId = "a_wxdl";
             } else if (loginType == TYPE_QUICK_LOGIN) {
-                CommonEventManager.getInstance().sendEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "微信");
+                UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "微信");
             }
             type = ShareType.WX_FRIENDS;
             LoginTracker.trackCheckLogin(5);
@@ -343,7 +343,7 @@ public class ShareLoginController implements View.OnClickListener {
             } else if (loginType == TYPE_REGISTER) {
                 tongjiId = "zc-wb";
             } else if (loginType == TYPE_QUICK_LOGIN) {
-                CommonEventManager.getInstance().sendEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "微博");
+                UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "b_zcdlfs", -323, "微博");
             }
             type = ShareType.SINA;
             LoginTracker.trackCheckLogin(2);

@@ -1,0 +1,47 @@
+package com.oblatia.app.common.door;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+/**
+ * The store of the door (remote switch) configs: one JSON object per door type, as the server sent
+ * it, e.g. {"type":"privacy_policy","status":true,"protocol_ver":3}.
+ */
+public class PartRequest {
+    private static final String PREFS_NAME = "door_config";
+    private static PartRequest instance;
+    private final SharedPreferences prefs;
+
+    private PartRequest(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PartRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new PartRequest(context);
+        }
+        return instance;
+    }
+
+    public static void save(String type, String json, Context context) {
+        getInstance(context).prefs.edit().putString(type, json).apply();
+    }
+
+    /**
+     * The stored JSON text of the type, or null.
+     */
+    public static String getConfig(String type, Context context) {
+        return getInstance(context).getString(type, null);
+    }
+
+    public String[] getSavedTypes() {
+        Set<String> types = prefs.getAll().keySet();
+        return types.toArray(new String[0]);
+    }
+
+    public String getString(String type, String defaultValue) {
+        return prefs.getString(type, defaultValue);
+    }
+}
