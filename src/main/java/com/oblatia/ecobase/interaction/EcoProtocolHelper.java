@@ -77,15 +77,15 @@ import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.common.DelayCallback;
-import com.oblatia.framework.ui.configlist.ConfigList;
-import com.oblatia.framework.ui.toast.ToastUtil;
+import com.oblatia.framework.ui.configlist.ConfigHelper;
+import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewFragment;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
-import com.oblatia.framework.ui.widgets.dialog.DialogUtil;
+import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.util.CodecUtil;
 import com.oblatia.framework.util.PackageUtil;
@@ -93,7 +93,7 @@ import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.notifications_permission.NotificationsPermission;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.TimeoutError;
-import com.oblatia.sdk.common.taskold.TaskHelper;
+import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.common.watcher.WatcherManager;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -131,7 +131,7 @@ public class EcoProtocolHelper {
              Activity topActivity = getTopEcoActivity();
              if(topActivity !=null){
                  Logger.log("request/redirect-->执行loading了");
-                 DialogUtil.showLoading(topActivity,"",null);
+                 ErrorDialogUtil.showLoading(topActivity,"",null);
              }
          }
      }
@@ -364,7 +364,7 @@ public class EcoProtocolHelper {
 
         final Context context = AppContext.getContext();
 
-        TaskHelper.execute(context, false, "", new TaskHelper.TaskCallback() {
+        AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object onExcute() {
                 try {
@@ -947,14 +947,14 @@ public class EcoProtocolHelper {
                     handler.removeCallbacks(showLoadingDelay);
                     TrackerManager.getInstance().reset();
                     MarketingStatistics.getInstance().setRedirectUrl("");
-                    DialogUtil.dismissLoading(topActivity);
+                    ErrorDialogUtil.dismissLoading(topActivity);
                 }
                 @Override
                 public void onSuccess(Object object) {
                     handler.removeCallbacks(showLoadingDelay);
                     RedirectUtils.redirect(object.toString());
                     MarketingStatistics.getInstance().setRedirectUrl(object.toString());
-                    DialogUtil.dismissLoading(topActivity);
+                    ErrorDialogUtil.dismissLoading(topActivity);
                 }
             });
         } catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class EcoProtocolHelper {
 
     private CustomWebView getWebView(CustomWebView customWebView) {
         try {
-            if (ConfigList.INSTANCE.isEnabled(AppContext.getContext(), "disableWebViewProtocolOpt")) {
+            if (ConfigHelper.ConfigReader.isValid(AppContext.getContext(), "disableWebViewProtocolOpt")) {
                 return getWebView();
             } else {
                 return customWebView == null ? getWebView() : customWebView;
@@ -1369,7 +1369,7 @@ public class EcoProtocolHelper {
                 if (loadingSecond > 0.0F) {
                     delay = (int) (loadingSecond * 1000.0F);
                     if (topActivity != null) {
-                        DialogUtil.showLoading(topActivity, loadingToastDo.loading_str, null);
+                        ErrorDialogUtil.showLoading(topActivity, loadingToastDo.loading_str, null);
                     }
                 } else if (!TextUtils.isEmpty(loadingToastDo.loading_str)) {
                     delay = 1000;
@@ -1381,7 +1381,7 @@ public class EcoProtocolHelper {
                     @Override
                     public void run() {
                         if (loadingToastDo.loading_second > 0.0F) {
-                            DialogUtil.dismissLoading(topActivity);
+                            ErrorDialogUtil.dismissLoading(topActivity);
                         }
                         EcoUriHelper.open(AppContext.getContext(), loadingToastDo.redirect_url);
                     }
