@@ -12,7 +12,7 @@ import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.skin.ThemeManager
-import com.oblatia.framework.skin.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.framework.ui.biz.BizHelper
 import com.oblatia.framework.ui.config.ConfigCenter
 import com.oblatia.framework.ui.configlist.ConfigHelper

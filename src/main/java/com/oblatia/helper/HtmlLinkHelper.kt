@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
-import com.oblatia.framework.theme.ThemeManager
+import com.oblatia.framework.skin.ThemeManager
 import com.oblatia.framework.ui.views.TextLinkTouchListener
 
 object HtmlLinkHelper {

@@ -15,7 +15,7 @@ import androidx.annotation.MainThread
 import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.fragment.FragmentHost
 import com.oblatia.framework.fragment.SegmentObserverRegistry
-import com.oblatia.framework.view.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.utils.CallbackRegistry
 import com.oblatia.utils.MainIdleQueue
 import com.oblatia.utils.Observable

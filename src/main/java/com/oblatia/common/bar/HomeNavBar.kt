@@ -19,7 +19,7 @@ import com.oblatia.common.utils.DrawableTintUtils
 import com.oblatia.dilutions.DilutionRouter
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.skin.ThemeManager
-import com.oblatia.framework.skin.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.framework.summer.ProtocolInterpreter
 import com.oblatia.framework.ui.kotlincore.runOnMain
 import com.oblatia.framework.ui.protocol.IEcoUconSignStub

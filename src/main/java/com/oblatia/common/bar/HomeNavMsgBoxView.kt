@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.oblatia.common.ConfigCallback
 import com.oblatia.common.HqppTopConfig
 import com.oblatia.framework.skin.ThemeManager
-import com.oblatia.framework.skin.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils2

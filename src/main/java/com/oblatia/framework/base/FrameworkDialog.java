@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.oblatia.framework.skinview.SwipePage;
-import com.oblatia.framework.skinview.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.skin.attr.MutableAttr;
 
 import java.util.List;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.share.ShareConfig;
-import com.oblatia.framework.theme.ThemeManager;
-import com.oblatia.framework.theme.ViewInflaterProvider;
+import com.oblatia.framework.skin.ThemeManager;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.share.R;
 import com.oblatia.framework.share.ShareDelegate;
 import com.oblatia.framework.share.ShareType;

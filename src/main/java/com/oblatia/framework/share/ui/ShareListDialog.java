@@ -21,7 +21,7 @@ import com.oblatia.app.common.share.ShareUiConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.share.R;
 import com.oblatia.framework.share.ShareDelegate;
 import com.oblatia.framework.share.ShareType;

@@ -48,7 +48,7 @@ import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.skin.SkinUpdateEvent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.GrayMode;

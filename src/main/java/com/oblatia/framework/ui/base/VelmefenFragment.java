@@ -29,7 +29,7 @@ import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigSwitch;
 import com.oblatia.framework.skin.SwipePage;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.abtest.ABTestManager;
 import com.oblatia.framework.ui.abtest.ui.UiABTest;

@@ -20,7 +20,7 @@ import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;

@@ -25,7 +25,7 @@ import com.oblatia.framework.fragment.FragmentHost;
 import com.oblatia.framework.fragment.LifecycleDispatcher;
 import com.oblatia.framework.fragment.LifecycleListener;
 import com.oblatia.framework.fragment.SegmentObserverRegistry;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.theme.ViewInflaterHook;
 import com.oblatia.framework.summer.IFramework;
 import com.oblatia.framework.summer.ProtocolInterpreter;

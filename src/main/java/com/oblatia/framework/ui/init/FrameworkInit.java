@@ -57,7 +57,7 @@ import com.oblatia.framework.preferences.FileStoreProxy;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.share.controller.ShareController2;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.statistics.GaConstant;
 import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.statistics.StatisticsManager;

@@ -17,7 +17,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.UIVisibleEvent;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.gray.GrayColorManager;
 import com.oblatia.framework.ui.model.FloatViewModel;

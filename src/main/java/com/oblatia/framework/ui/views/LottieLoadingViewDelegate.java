@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.sdk.core.DeviceUtils;

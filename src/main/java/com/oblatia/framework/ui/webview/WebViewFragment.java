@@ -49,7 +49,7 @@ import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.share.ui.TranscultShareActivity;
 import com.oblatia.framework.skin.SkinUpdateEvent;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.VelmefenFragment;

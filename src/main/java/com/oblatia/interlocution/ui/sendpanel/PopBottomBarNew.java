@@ -19,7 +19,7 @@ import com.velmefen.seeyou.community.ui.util.NavigationBarUtils;
 import com.velmefen.seeyou.community.ui.views.sendpanel.SendPanelHost;
 import com.velmefen.seeyou.community.ui.views.sendpanel.SendPanelModule;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.views.CustomEditText;
 import com.oblatia.framework.ui.views.MeasureGridView;

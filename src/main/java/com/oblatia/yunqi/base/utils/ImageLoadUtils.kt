@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.oblatia.framework.base.FrameworkApplication
-import com.oblatia.framework.theme.ThemeManager
+import com.oblatia.framework.skin.ThemeManager
 import com.oblatia.sdk.common.image.ImageLoadOptions
 import com.oblatia.sdk.common.image.ImageLoader
 import com.oblatia.sdk.common.image.LoaderImageView

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quavolix.utils.ViewAnimUtils;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.core.DeviceUtils2;

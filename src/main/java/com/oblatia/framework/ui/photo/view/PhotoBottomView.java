@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.theme.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.photo.model.PhotoModel;

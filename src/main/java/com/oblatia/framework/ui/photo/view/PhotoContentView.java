@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.theme.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.theme.ThemeManager;
-import com.oblatia.framework.theme.ViewInflaterProvider;
+import com.oblatia.framework.skin.ThemeManager;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.photo.view.listener.PhotoTitleListener;
 import com.oblatia.sdk.core.DeviceUtils2;

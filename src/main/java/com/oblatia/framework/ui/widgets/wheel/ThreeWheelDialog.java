@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.R;
 
 /**

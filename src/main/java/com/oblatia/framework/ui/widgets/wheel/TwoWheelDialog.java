@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.widgets.wheel;
 import android.content.Context;
 import android.view.View;
 
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.skin.attr.MutableAttr;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.photo.listener.ItemSelectListener;

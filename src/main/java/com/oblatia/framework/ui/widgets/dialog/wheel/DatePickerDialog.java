@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;

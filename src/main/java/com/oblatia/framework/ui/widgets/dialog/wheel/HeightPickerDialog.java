@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog;
 import com.oblatia.framework.ui.widgets.wheel.DialogViewHolder;

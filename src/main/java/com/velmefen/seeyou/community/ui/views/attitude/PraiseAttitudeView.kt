@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.velmefen.seeyou.ui.activity.community.views.PraiseAttitudeContract
 import com.velmefen.seeyou.ui.activity.community.views.TvCountViewFinder
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.framework.skin.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils2

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.common.image.ImageLoadOptions;

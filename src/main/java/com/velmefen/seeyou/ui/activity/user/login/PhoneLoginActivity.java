@@ -31,7 +31,7 @@ import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
-import com.oblatia.framework.theme.ThemeManager;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.period.base.activity.PeriodBaseActivity;

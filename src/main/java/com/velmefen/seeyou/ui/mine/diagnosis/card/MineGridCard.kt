@@ -8,7 +8,7 @@ import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.BannerC
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineItemModel
 import com.velmefen.seeyou.ui.activity.new_home.helper.wenzhen.viewmodel.MineSection
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.framework.skin.ViewInflaterProvider
+import com.oblatia.framework.inflater.ViewInflaterProvider
 import com.oblatia.period.base.R
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.account.R;
 import com.oblatia.app.common.util.ChatSessionUtil;
 import com.oblatia.framework.skin.ThemeManager;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 
 import java.util.List;
 
