@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.oblatia.ecobase.jump.JumpHelper;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -44,7 +44,7 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                AsyncTaskHelper.submit(AppContext.getContext(),
+                AsyncTaskHelper.submit(AppContextHolder.getContext(),
                         "js", new AsyncTaskHelper.TaskCallback() {
                             @Override
                             public Object onExcute() {
@@ -89,7 +89,7 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                AsyncTaskHelper.submit(AppContext.getContext(),
+                AsyncTaskHelper.submit(AppContextHolder.getContext(),
                         "js", new AsyncTaskHelper.TaskCallback() {
 
                             @Override
@@ -126,7 +126,7 @@ public class JSInterFace {
      * 上下文统一管理处
      */
     public Context getContext() {
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     public OrderDetailListener getListener() {

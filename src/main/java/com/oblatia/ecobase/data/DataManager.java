@@ -16,7 +16,7 @@ import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.listener.RequestListener;
 import com.oblatia.ecobase.utils.FileCacheUtils;
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
@@ -147,7 +147,7 @@ public class DataManager {
      */
     public Context getContext() {
         if (this.context == null) {
-            this.context = AppContext.getContext();
+            this.context = AppContextHolder.getContext();
         }
         return this.context;
     }
@@ -217,8 +217,8 @@ public class DataManager {
             obj = JSON.parseObject(jsonStr, t);
         } catch (Exception e) {
             Logger.error("json字符串转换失败！" + jsonStr, e);
-            if (ConfigManager.getInstance(AppContext.getContext()).isDebugMode() || ConfigManager.getInstance(AppContext.getContext()).isTestMode()) {
-                ToastUtil.showToast(AppContext.getContext(), "DataManager解析失败，通知开发修改!!!-->出错bean--" + t.getSimpleName());
+            if (ConfigManager.getInstance(AppContextHolder.getContext()).isDebugMode() || ConfigManager.getInstance(AppContextHolder.getContext()).isTestMode()) {
+                ToastUtil.showToast(AppContextHolder.getContext(), "DataManager解析失败，通知开发修改!!!-->出错bean--" + t.getSimpleName());
             }
             // 新的模型解析失败再使用老的 容错机制
             obj = gson.fromJson(jsonStr, t);

@@ -69,7 +69,7 @@ import com.oblatia.ecobase.utils.JsonParseUtils;
 import com.oblatia.ecobase.utils.ClipboardUtil;
 import com.oblatia.ecobase.utils.DelayTaskHelper;
 import com.oblatia.ecobase.view.JumpOtherPlatDialog;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppConfig;
 import com.oblatia.framework.stack.ActivityStack;
 import com.oblatia.framework.stack.ActivityStackManager;
@@ -175,7 +175,7 @@ public class EcoProtocolHelper {
             }
         }
 
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     public static boolean isAppExtraPage(Activity activity) {
@@ -278,7 +278,7 @@ public class EcoProtocolHelper {
                 .withRefresh(refresh)
                 .withShowTitleBar(isShowTitleBar)
                 .build();
-        EcoWebViewActivity.enterActivity(AppContext.getContext(), cusParams, "/ebweb", params, webJjss,interceptType);
+        EcoWebViewActivity.enterActivity(AppContextHolder.getContext(), cusParams, "/ebweb", params, webJjss,interceptType);
 
     }
 
@@ -309,7 +309,7 @@ public class EcoProtocolHelper {
                 .withIgnoreNight(true)
                 .withRefresh(refresh)
                 .withShowTitleBar(true).build();
-        EcoWebViewActivity.enterActivity(AppContext.getContext(), cusParams, "/ebweb/nopath");
+        EcoWebViewActivity.enterActivity(AppContextHolder.getContext(), cusParams, "/ebweb/nopath");
     }
 
     /**
@@ -362,7 +362,7 @@ public class EcoProtocolHelper {
 
     private void ecoFetchUrl(final String url, final String method, final TreeMap<String, String> params, final Object callback) {
 
-        final Context context = AppContext.getContext();
+        final Context context = AppContextHolder.getContext();
 
         AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
             @Override
@@ -417,7 +417,7 @@ public class EcoProtocolHelper {
     public String getFetchUrlResult(boolean status, String data, int code) {
         JSONObject json = new JSONObject();
         try {
-            boolean isConnected = ConnectionUtils.isConnected(AppContext.getContext());
+            boolean isConnected = ConnectionUtils.isConnected(AppContextHolder.getContext());
             if(TextUtils.isEmpty(data) && code < 5000) {
                 status = false;
                 if(isConnected) {
@@ -486,7 +486,7 @@ public class EcoProtocolHelper {
      * @param uri
      */
     public void checkAppPermissions(String uri, final Object callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         if (!TextUtils.isEmpty(uri)) {
             ConfigStore.getInstance().putString("sheep_permissions_arrays_url", uri);
         }
@@ -508,7 +508,7 @@ public class EcoProtocolHelper {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         String statisticeStr = AppConfig.isDebugMode() ? "sheep/permission" : "youzibuy/permission";
         if (uri.contains(statisticeStr)) {
             String permissionsUrl = ConfigStore.getInstance().getString("sheep_permissions_arrays_url");
@@ -579,7 +579,7 @@ public class EcoProtocolHelper {
     }
 
     public Context getContext() {
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     /**
@@ -724,7 +724,7 @@ public class EcoProtocolHelper {
                 }
             }
             if (StringUtils.isNotEmpty(redirect_url)) {
-                EcoUriHelper.open(AppContext.getContext(), redirect_url);
+                EcoUriHelper.open(AppContextHolder.getContext(), redirect_url);
             }
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
@@ -853,7 +853,7 @@ public class EcoProtocolHelper {
      */
     public void handleStartWXMiniProgram(String uri) {
         if (!TextUtils.isEmpty(uri)) {
-            Context context = AppContext.getContext();
+            Context context = AppContextHolder.getContext();
             String params = parseParams(uri);
             String data = JsonParseUtils.getString(params, "path");
             String userName = ConfigStore.getInstance().getString("wxMiniProgramUserName");
@@ -982,7 +982,7 @@ public class EcoProtocolHelper {
                 }
             }
             if (StringUtils.isNotEmpty(redirectUrl)) {
-                EcoUriHelper.open(AppContext.getContext(), redirectUrl);
+                EcoUriHelper.open(AppContextHolder.getContext(), redirectUrl);
             }
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
@@ -1001,7 +1001,7 @@ public class EcoProtocolHelper {
                 }
             }
             if (StringUtils.isNotEmpty(redirectUrl)) {
-                EcoUriHelper.open(AppContext.getContext(), redirectUrl);
+                EcoUriHelper.open(AppContextHolder.getContext(), redirectUrl);
             }
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
@@ -1010,7 +1010,7 @@ public class EcoProtocolHelper {
 
     public void handleSetclipboard(String uri) throws Throwable {
         String params = parseParams(uri);
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         String content = JsonParseUtils.getString(params, "data");
         if (!TextUtils.isEmpty(content)) {
             ClipboardUtil.setText(context, content);
@@ -1119,7 +1119,7 @@ public class EcoProtocolHelper {
 
         String defaultUri = "oblatia:///goback" + getUriParams(params);
         Logger.info("EcoProtocolHelper","handleH5Goback--url-->"+defaultUri);
-        EcoUriHelper.open(AppContext.getContext(), defaultUri);
+        EcoUriHelper.open(AppContextHolder.getContext(), defaultUri);
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class EcoProtocolHelper {
 
     private CustomWebView getWebView(CustomWebView customWebView) {
         try {
-            if (ConfigHelper.ConfigReader.isValid(AppContext.getContext(), "disableWebViewProtocolOpt")) {
+            if (ConfigHelper.ConfigReader.isValid(AppContextHolder.getContext(), "disableWebViewProtocolOpt")) {
                 return getWebView();
             } else {
                 return customWebView == null ? getWebView() : customWebView;
@@ -1275,7 +1275,7 @@ public class EcoProtocolHelper {
      * 跳转应用市场的本应用详情页
      */
     public void handleJumpMarket() {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -1373,7 +1373,7 @@ public class EcoProtocolHelper {
                     }
                 } else if (!TextUtils.isEmpty(loadingToastDo.loading_str)) {
                     delay = 1000;
-                    ToastUtil.show(AppContext.getContext(), loadingToastDo.loading_str);
+                    ToastUtil.show(AppContextHolder.getContext(), loadingToastDo.loading_str);
                 } else {
                     delay = 0;
                 }
@@ -1383,7 +1383,7 @@ public class EcoProtocolHelper {
                         if (loadingToastDo.loading_second > 0.0F) {
                             ErrorDialogUtil.dismissLoading(topActivity);
                         }
-                        EcoUriHelper.open(AppContext.getContext(), loadingToastDo.redirect_url);
+                        EcoUriHelper.open(AppContextHolder.getContext(), loadingToastDo.redirect_url);
                     }
                 }, delay);
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblatia.app.common.support.TabItem;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.framework.base.FrameworkManager;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.RequestParamsBuilder;
 import com.oblatia.framework.ui.biz.BizHelper;
 import com.oblatia.framework.ui.webview.WebViewController;
@@ -32,7 +32,7 @@ public class UCoinBaseManager extends FrameworkManager {
     public HttpBizProtocol getHttpBizProtocol() {
         // Builds a new protocol on every call from the application context and the current tab
         // value.
-        Context mContext = AppContext.getContext();
+        Context mContext = AppContextHolder.getContext();
         TabItem tabItem = new TabItem(mContext);
         return RequestParamsBuilder.create(mContext, tabItem.getValue());
     }
@@ -60,7 +60,7 @@ public class UCoinBaseManager extends FrameworkManager {
      * a new WebViewManager when the controller has none.
      */
     protected String buildRequestUrl(String absoluteUrl, RequestParams params) {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         StringBuffer urlBuffer = new StringBuffer(absoluteUrl);
         WebViewManager mgr = WebViewController.getInstance().getWebViewManager();
         int mode = BizHelper.getInstance().getMode();
@@ -101,7 +101,7 @@ public class UCoinBaseManager extends FrameworkManager {
      */
     @Override
     public HttpResult requestWithoutParse(HttpHelper httpHelper, String absoluteUrl, int httpMethod, RequestParams params) throws ParseException, IOException, HttpException {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         String parmaStr = buildQueryString(params.getParams());
         return EcoHttpClient.getInstance().doRequestWithQuery(context, absoluteUrl, parmaStr);
     }

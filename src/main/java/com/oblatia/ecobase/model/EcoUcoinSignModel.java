@@ -17,7 +17,7 @@ import com.oblatia.ecobase.http.EcoUrlConfig;
 import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.utils.ReminderSettingUtils;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.Logger;
@@ -59,7 +59,7 @@ public class EcoUcoinSignModel {
     }
 
     public Context getContext() {
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     public void ucoinCheckIn_V2(ReLoadCallBack<SignSuccessModelV2> callback) {

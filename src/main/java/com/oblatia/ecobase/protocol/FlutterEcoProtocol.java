@@ -8,7 +8,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
 import com.oblatia.ecobase.utils.JsonParseUtils;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
@@ -79,9 +79,9 @@ public class FlutterEcoProtocol {
     private void notifyError(TabItem callback, String msg) {
         JSONObject object = new JSONObject();
         int code = 5002;
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         if (!ConnectionUtils.isNetworkAvailable(context)) {
-            msg = AppContext.getContext().getResources().getString(R.string.network_error_no_network);
+            msg = AppContextHolder.getContext().getResources().getString(R.string.network_error_no_network);
             code = 5001;
         } else {
             if (TextUtils.isEmpty(msg)) {
@@ -128,7 +128,7 @@ public class FlutterEcoProtocol {
             notifyError(callback, "url为空");
             return;
         }
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object onExcute() {

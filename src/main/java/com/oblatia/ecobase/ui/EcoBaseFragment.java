@@ -33,7 +33,7 @@ import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.utils.DialogUtils;
 import com.oblatia.ecobase.view.KeyTopController;
 import com.oblatia.framework.common.AppConfig;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.base.VelmefenFragment;
 import com.oblatia.framework.ui.common.CommonCallback;
 import com.oblatia.framework.ui.views.LoadingView;
@@ -312,7 +312,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    if (EcoUrlConfig.isDebugEnv(AppContext.getContext())) {
+                    if (EcoUrlConfig.isDebugEnv(AppContextHolder.getContext())) {
                         new ActivityRequest(getActivity()).start();
                     }
                     break;
@@ -531,7 +531,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
     }
 
     public Context getAppContext() {
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     /**

@@ -25,7 +25,7 @@ import com.oblatia.ecobase.manager.PlayerManager;
 import com.oblatia.ecobase.utils.NetworkUtils;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.widget.player.ali.AliVideoView;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.video.VideoTimeUtils;
 import com.oblatia.framework.ui.video2.CustomProgressBar;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -121,7 +121,7 @@ public class EcoPrepareView extends RelativeLayout implements c_2 {
 
                 // In small mode off Wi-Fi this branch shows the no-Wi-Fi tip, reapplies the shared
                 // mute setting and returns early, skipping the general path below.
-                if (smallMode && !ConnectionUtils.isWifi(AppContext.getContext())) {
+                if (smallMode && !ConnectionUtils.isWifi(AppContextHolder.getContext())) {
                     getIjkVideoView().checkWifi = true;
                     getIjkVideoView().showNoWifiTipIfNeeded();
                     com.dueeeke.videoplayer.player.i.d().l(true);
@@ -149,7 +149,7 @@ public class EcoPrepareView extends RelativeLayout implements c_2 {
                 } else if (isPaused) {
                     videoController.j(true);
                 } else {
-                    if (!ConnectionUtils.isWifi(AppContext.getContext())) {
+                    if (!ConnectionUtils.isWifi(AppContextHolder.getContext())) {
                         getIjkVideoView().checkWifi = true;
                         getIjkVideoView().showNoWifiTipIfNeeded();
                         com.dueeeke.videoplayer.player.i.d().l(true);
@@ -229,8 +229,8 @@ public class EcoPrepareView extends RelativeLayout implements c_2 {
         if (smallMode) {
             try {
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) icon.getLayoutParams();
-                layoutParams.height = ScreenUtils.dpToPx(AppContext.getContext(), 50.0F);
-                layoutParams.width = ScreenUtils.dpToPx(AppContext.getContext(), 50.0F);
+                layoutParams.height = ScreenUtils.dpToPx(AppContextHolder.getContext(), 50.0F);
+                layoutParams.width = ScreenUtils.dpToPx(AppContextHolder.getContext(), 50.0F);
                 icon.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 Logger.error("Exception", e);

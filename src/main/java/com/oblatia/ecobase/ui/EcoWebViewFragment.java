@@ -49,7 +49,7 @@ import com.oblatia.ecobase.view.ShareHelper;
 import com.oblatia.ecobase.widget.ScrollCallback;
 import com.oblatia.ecobase.widget.ScrollListener;
 import com.oblatia.ecobase.widget.scrollablelayout.ScrollableLayoutHelper;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.HttpCacheManager;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.views.LoadingView;
@@ -194,7 +194,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (mWebView == null) {
             return;
         }
-        if (EcoUrlConfig.isDebugMode(AppContext.getContext())) {
+        if (EcoUrlConfig.isDebugMode(AppContextHolder.getContext())) {
             try {
                 if (Build.VERSION.SDK_INT > 19) {
                     com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
@@ -628,7 +628,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             if (!StringUtils.isEmpty(bgColor)) {
                 bgColor = "#" + bgColor;
                 int balckColor = getResources().getColor(R.color.black_f);
-                titleBarColor = ColorUtils.parseColor(AppContext.getContext(), bgColor, R.color.black_f);
+                titleBarColor = ColorUtils.parseColor(AppContextHolder.getContext(), bgColor, R.color.black_f);
                 StatusBarColorUtils.setStatusBarColor(getActivity(), titleBarColor);
                 //背景色为black_f时显示分割线，否则隐藏
                 if (null != rl_custom_title_bar) {
@@ -645,7 +645,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             String bgColor = params.get("status_bar_bgcolor");
             if (!StringUtils.isEmpty(bgColor)) {
                 bgColor = "#" + bgColor;
-                titleBarColor = ColorUtils.parseColor(AppContext.getContext(), bgColor, R.color.black_f);
+                titleBarColor = ColorUtils.parseColor(AppContextHolder.getContext(), bgColor, R.color.black_f);
 
                 StatusBarColorUtils.setStatusBarColor(getActivity(), titleBarColor);
                 return true;
@@ -674,14 +674,14 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
     @Override
     public boolean shouldInterceptUrl(String url) {
         //判断网络，无网的情况下，直接显示空页面
-        if (!ConnectionUtils.isNetworkAvailable(AppContext.getContext())) {
+        if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             if (loadingView != null) {
                 loadingView.setStatus(30300001);
                 return true;
             }
         }
         //拦截自己写的拦截方法
-        if (!TextUtils.isEmpty(interceptStr) && getUrlInterceptor().intercept(AppContext.getContext(), interceptStr, url)) {
+        if (!TextUtils.isEmpty(interceptStr) && getUrlInterceptor().intercept(AppContextHolder.getContext(), interceptStr, url)) {
             return true;
         }
         Map<String, String> map = WebViewUrlUitl.getParamMap(Uri.parse(url));
@@ -845,7 +845,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         try {
             //判断淘宝cookie是否有需要清除的
             String taobaoCookies = ConfigStore.getInstance().getString("clear_taobao_cookies");
-            if (!taobaoCookies.isEmpty() && !ProxyUtils.isLoggedIn(AppContext.getContext())) {
+            if (!taobaoCookies.isEmpty() && !ProxyUtils.isLoggedIn(AppContextHolder.getContext())) {
                 //taobaoCookies不为空时，校验清除
                 ConfigClearCookies config = JSON.parseObject(taobaoCookies, ConfigClearCookies.class);
                 if (null != config && null != config.getClear_taobao_cookies_list() && config.getClear_taobao_cookies_list().size() > 0) {
@@ -901,7 +901,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
     @Override
     public void onError(String url) {
         Logger.debug(logTag, "onError: url = " + url);
-        if (!ConnectionUtils.isNetworkAvailable(AppContext.getContext())) {
+        if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             ViewUtils.setVisible(loadingView, true);
             if (loadingView.getStatus() != 30300001) {
                 loadingView.setStatus(30300001);

@@ -14,7 +14,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.widget.swipetoloadlayout.RefreshHeaderView;
 import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeStatusListener;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.inflater.InflaterFactory;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.Logger;
@@ -59,7 +59,7 @@ public class EcoBallLoadingHeadView extends LinearLayout implements RefreshHeade
         //整个屏幕拉动刷新块的比例
         float factor = 0.3f;
         // Divisor for rotate progress. E.g. a 2000 px screen gives 600.
-        scaleFactor = ScreenUtils.getScreenHeight(AppContext.getContext()) * factor;
+        scaleFactor = ScreenUtils.getScreenHeight(AppContextHolder.getContext()) * factor;
     }
 
     private void fadeOutTips() {

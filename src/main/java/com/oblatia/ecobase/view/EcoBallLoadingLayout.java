@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.inflater.InflaterFactory;
 import com.oblatia.framework.ui.common.RefreshState;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
@@ -61,7 +61,7 @@ public class EcoBallLoadingLayout extends LoadingLayout {
         refreshingHeight = (int) getResources().getDimension(R.dimen.dp_value_24);
         //整个屏幕拉动刷新块的比例
         float factor = 0.3f;
-        scaleFactor = ScreenUtils.getScreenHeight(AppContext.getContext()) * factor;
+        scaleFactor = ScreenUtils.getScreenHeight(AppContextHolder.getContext()) * factor;
     }
 
 

@@ -11,7 +11,7 @@ import com.oblatia.app.common.util.ImageSizeUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ImageLoadUtils;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.views.HeartView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
@@ -165,6 +165,6 @@ public class EcoImageLoadingLayout extends LoadingLayout {
         // Layout width is MATCH_PARENT; viewWidth only sets the size requested from the loader.
         LinearLayout.LayoutParams senderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewHeigth);
         imageView.setLayoutParams(senderLayoutParams);
-        ImageLoadUtils.loadImage(AppContext.getContext(), imageView, url, ImageView.ScaleType.FIT_CENTER, viewWidth, viewHeigth, R.drawable.apk_refresh_pic);
+        ImageLoadUtils.loadImage(AppContextHolder.getContext(), imageView, url, ImageView.ScaleType.FIT_CENTER, viewWidth, viewHeigth, R.drawable.apk_refresh_pic);
     }
 }

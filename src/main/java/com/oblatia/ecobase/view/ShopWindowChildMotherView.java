@@ -19,7 +19,7 @@ import com.oblatia.ecobase.utils.RedirectUtils;
 import com.oblatia.ecobase.utils.TrackerManager;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.jump.JumpHelper;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.common.image.ImageOptions;
@@ -183,7 +183,7 @@ public class ShopWindowChildMotherView extends RelativeLayout {
             if (PhotoUrlUtils.isGif(picture_url)) {
                 options.isGif = true;
                 // 图片超过半屏时不限定尺寸加载
-                Context context = AppContext.getContext();
+                Context context = AppContextHolder.getContext();
                 // The limit is half the screen in each dimension. Example: a 1080 x 1920 screen
                 // gives 540 x 960, so a 600-wide GIF loads without size limits and with the extra
                 // query flag.

@@ -18,7 +18,7 @@ import com.oblatia.ecobase.utils.ImageLoadUtils
 import com.oblatia.ecobase.utils.ViewUtils
 import com.oblatia.ecobase.widget.RoundedBackgroundDrawable
 import com.oblatia.ecobase.widget.recycle.GridSpaceItemDecoration
-import com.oblatia.framework.context.AppContext
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.gray.DensityUtil
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.ScreenUtils
@@ -266,7 +266,7 @@ class SignAdView @JvmOverloads constructor(
                 RoundedBackgroundDrawable(
                     null,
                     ScreenUtils.dpToPx(
-                        AppContext.getAppContext(),
+                        AppContextHolder.getAppContext(),
                         radio
                     )
                 )

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.CountDownTicker;
 import com.oblatia.ecobase.utils.ViewUtils;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.ScreenUtils;
 import com.oblatia.sdk.core.Logger;
 
@@ -187,8 +187,8 @@ public class CountDownView extends LinearLayout implements CountDownTicker.Count
     }
 
     public void setTimePadding(float sidePadding, float topAndBottomPadding) {
-        int sidePaddingPx = ScreenUtils.dp2px(AppContext.getContext(), sidePadding);
-        int paddingPx = ScreenUtils.dp2px(AppContext.getContext(), topAndBottomPadding);
+        int sidePaddingPx = ScreenUtils.dp2px(AppContextHolder.getContext(), sidePadding);
+        int paddingPx = ScreenUtils.dp2px(AppContextHolder.getContext(), topAndBottomPadding);
         hourView.setPadding(sidePaddingPx, paddingPx, sidePaddingPx, paddingPx);
         minuteView.setPadding(sidePaddingPx, paddingPx, sidePaddingPx, paddingPx);
         secondView.setPadding(sidePaddingPx, paddingPx, sidePaddingPx, paddingPx);

@@ -7,7 +7,7 @@ import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.framework.GaEventHelper;
 import com.oblatia.framework.abtest.ExpConfigManager;
 import com.oblatia.framework.app.TodayApplication;
-import com.oblatia.framework.common.Callback;
+import com.oblatia.framework.summer.Callback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.protocol.interfaces.IGaTcp;
 import com.oblatia.framework.statistics.batch.db.GaBean;

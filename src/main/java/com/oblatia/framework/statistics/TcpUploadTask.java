@@ -1,6 +1,6 @@
 package com.oblatia.framework.statistics;
 
-import com.oblatia.framework.common.Callback;
+import com.oblatia.framework.summer.Callback;
 
 /**
  * Holds everything needed to resend or store the event, so the TCP callback can fall back without

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.storage.ObjectCache;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
@@ -53,7 +53,7 @@ public class SwipeBackController {
     }
 
     private SwipeBackController() {
-        prefs = new PreferenceStore(AppContext.getContext(), "swipe_sp_file", false);
+        prefs = new PreferenceStore(AppContextHolder.getContext(), "swipe_sp_file", false);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.ecobase.utils.DeviceUtils;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.framework.PagePathRecorder;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.tracker.PageTracker;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.ScreenUtils;
@@ -43,7 +43,7 @@ public class CommonDeviceInfo implements Serializable {
     }
 
     public Context getContext() {
-        return AppContext.getContext();
+        return AppContextHolder.getContext();
     }
 
     /**
@@ -93,7 +93,7 @@ public class CommonDeviceInfo implements Serializable {
      * 获取运营商名
      */
     private String getMnoName() {
-        String mnoName = DeviceUtils.getOperatorName(AppContext.getContext());
+        String mnoName = DeviceUtils.getOperatorName(AppContextHolder.getContext());
         return mnoName;
     }
 

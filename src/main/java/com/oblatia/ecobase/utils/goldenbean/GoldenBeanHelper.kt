@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity
 import com.alibaba.fastjson.JSON
 import com.oblatia.ecobase.data.DataManager
 import com.oblatia.ecobase.data.ReLoadCallBack
-import com.oblatia.framework.context.AppContext
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.ui.gray.ToastUtil
 import com.oblatia.sdk.core.StringUtils
 import org.greenrobot.eventbus.Subscribe
@@ -77,7 +77,7 @@ class GoldenBeanHelper(val activity: FragmentActivity) :
 
         override fun loadFail(code: Int, msg: String?) {
             if (StringUtils.isNotEmpty(msg)) {
-                ToastUtil.show(AppContext.getAppContext(), msg)
+                ToastUtil.show(AppContextHolder.getAppContext(), msg)
             }
         }
 

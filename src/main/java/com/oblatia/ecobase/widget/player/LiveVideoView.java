@@ -17,7 +17,7 @@ import com.oblatia.ecobase.widget.player.abnormal.PlayAbnormalHelper;
 import com.oblatia.ecobase.widget.player.ali.AliVideoView;
 import com.oblatia.ecobase.widget.player.component.PlayStateView;
 import com.oblatia.ecobase.widget.player.component.PrepareView;
-import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.Logger;
 
 /**
@@ -74,7 +74,7 @@ public class LiveVideoView extends AliVideoView implements NetSpeedMonitor.NetSp
         setVideoController(videoController);
         setBackgroundColor(Color.TRANSPARENT);
         d.setBackgroundColor(
-                ContextCompat.getColor(AppContext.getContext(), R.color.transparent));
+                ContextCompat.getColor(AppContextHolder.getContext(), R.color.transparent));
         initDefaults();
     }
 

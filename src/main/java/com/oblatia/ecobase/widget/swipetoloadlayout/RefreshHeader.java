@@ -25,7 +25,7 @@ import com.oblatia.ecobase.manager.RefreshIconManager;
 import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.view.CircleProgress;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppConfig;
 import com.oblatia.framework.preference.PreferenceHelper;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
@@ -343,7 +343,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
     public void loadRefreshTip()
     {
         // The request runs with the application context, not the view's.
-        final Context context = AppContext.getContext();
+        final Context context = AppContextHolder.getContext();
         AsyncTaskHelper.execute(context, true, "", new AsyncTaskHelper.TaskCallback()
         {
             @Override

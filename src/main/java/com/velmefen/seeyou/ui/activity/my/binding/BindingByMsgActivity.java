@@ -29,7 +29,7 @@ import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.door.DoorManager;
 import com.oblatia.app.common.util.CheckUtil;
-import com.oblatia.framework.app.AppContext;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
@@ -489,7 +489,7 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements View.OnC
                     countryCode = code;
                     countryCodeText.setText(desc + "(+" + code + ")");
                     if (StringUtils.isEmpty(phoneInput.getText().toString())) {
-                        BindingController.getInstance(AppContext.getContext()).scheduleShowKeyboard();
+                        BindingController.getInstance(AppContextHolder.getContext()).scheduleShowKeyboard();
                     }
                 }
             });
