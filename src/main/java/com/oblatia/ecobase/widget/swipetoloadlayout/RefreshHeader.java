@@ -27,7 +27,7 @@ import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.view.CircleProgress;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppConfig;
-import com.oblatia.framework.preference.PreferenceHelper;
+import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.ImageOptions;
@@ -185,12 +185,12 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
     }
 
     public String getRefreshImage() {
-        return PreferenceHelper.getString(REFRESH_TIP_IMAGE_URL_KEY, getContext());
+        return PreferenceUtils.getString(REFRESH_TIP_IMAGE_URL_KEY, getContext());
     }
 
     public void saveRefreshImageUrl(String url)
     {
-        PreferenceHelper.putString(REFRESH_TIP_IMAGE_URL_KEY, url, getContext());
+        PreferenceUtils.putString(REFRESH_TIP_IMAGE_URL_KEY, url, getContext());
     }
 
     /**

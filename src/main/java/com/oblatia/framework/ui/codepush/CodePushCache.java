@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.codepush;
 
 import android.text.TextUtils;
 
-import com.oblatia.framework.util.PrefsManager;
+import com.oblatia.framework.preferences.PrefsManager;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;

@@ -96,7 +96,7 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
-import com.oblatia.framework.util.PreferenceHelper;
+import com.oblatia.framework.preferences.PrefsManager;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -154,7 +154,7 @@ public class FrameworkInit {
      * ABI reports "32", and only on that first run.
      */
     private void clearWebViewOnFirstStart() {
-        PreferenceStore store = PreferenceHelper.getInstance().getStore("APP_RUNTIME_INFO");
+        PreferenceStore store = PrefsManager.getInstance().getStore("APP_RUNTIME_INFO");
         boolean firstRun = store.getBoolean("FIRST_START", true);
         if (firstRun) {
             if ("32".equals(AbiInfo.instance.getAbi())) {

@@ -65,7 +65,7 @@ import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.webview.WebViewController;
-import com.oblatia.framework.util.PreferenceRegistry;
+import com.oblatia.framework.preferences.PrefsManager;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -757,7 +757,7 @@ public class FrameworkInit {
 
     private void initFirstStartCache() {
         // 首次启动时在特定机型上清理WebView缓存目录
-        PreferenceStore preferenceStore = PreferenceRegistry.getInstance().getStore("APP_RUNTIME_INFO");
+        PreferenceStore preferenceStore = PrefsManager.getInstance().getStore("APP_RUNTIME_INFO");
         // The value defaults to true when absent, so a fresh install or cleared storage counts as
         // the first start.
         boolean required = preferenceStore.getBoolean("FIRST_START", true);

@@ -26,7 +26,7 @@ import com.oblatia.app.common.model.LoginData;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.preferences.PrefsStore;
-import com.oblatia.framework.preferences.PrefsUtil;
+import com.oblatia.framework.storage.ObjectCache;
 import com.oblatia.framework.share.AuthException;
 import com.oblatia.framework.share.AuthListener;
 import com.oblatia.framework.share.ShareType;
@@ -295,7 +295,7 @@ public class LoginController extends VelmefenController {
         try {
             // The raw reply is stored before parsing, so even an unparseable reply is kept under
             // "account_result".
-            PrefsUtil.save(context, result,
+            ObjectCache.save(context, result,
                     "account_result");
             JSONObject json = new JSONObject(result);
             String token = json.optString("authentication_token");
