@@ -10,7 +10,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.view.KeyTopController;
-import com.oblatia.framework.inflater.LayoutInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 
 /**
@@ -56,7 +56,7 @@ public class EcoBaseCustomFragment extends EcoBaseFragment {
             // The title bar is looked up in this fragment's own layout and may be absent.
             titleBarCommon = (TitleBarCommon) getRootView().findViewById(R.id.head_layout);
             if (titleBarCommon != null) {
-                titleBarCommon.setLayoutInflater(LayoutInflaterProvider.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
+                titleBarCommon.setLayoutInflater(ViewInflaterProvider.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
                 ViewUtils.setVisible(titleBarCommon.getViewBottomLine(), false);
             }
         }

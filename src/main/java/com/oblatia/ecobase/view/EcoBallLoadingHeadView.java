@@ -15,7 +15,7 @@ import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.widget.swipetoloadlayout.RefreshHeaderView;
 import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeStatusListener;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.inflater.InflaterFactory;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.Logger;
 import com.oblatia.sdk.core.ScreenUtils;
@@ -50,7 +50,7 @@ public class EcoBallLoadingHeadView extends LinearLayout implements RefreshHeade
 
     public EcoBallLoadingHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = InflaterFactory.with(context).getLayoutInflater();
+        LayoutInflater mInflater = ViewInflaterProvider.from(context).getLayoutInflater();
         View root = mInflater.inflate(R.layout.layout_ball_loadinglayout, this);
         ballView = root.findViewById(R.id.process_view);
         tipsView = root.findViewById(R.id.tv_complete_tips);

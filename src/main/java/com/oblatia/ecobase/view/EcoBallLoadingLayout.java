@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.inflater.InflaterFactory;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.common.RefreshState;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
 import com.oblatia.sdk.core.StringUtils;
@@ -53,7 +53,7 @@ public class EcoBallLoadingLayout extends LoadingLayout {
 
     public EcoBallLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = InflaterFactory.with(context).getLayoutInflater();
+        LayoutInflater mInflater = ViewInflaterProvider.from(context).getLayoutInflater();
         View v = mInflater.inflate(R.layout.layout_ball_loadinglayout, this);
         ballView = (BallLoadingView) v.findViewById(R.id.process_view);
         tipsView = (TextView) v.findViewById(R.id.tv_complete_tips);

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.event.MainEvent;
-import com.oblatia.framework.inflater.SwipePage;
+import com.oblatia.framework.skinview.SwipePage;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;

@@ -2,6 +2,11 @@ package com.oblatia.framework.inflater;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+
+import com.oblatia.framework.skin.attr.MutableAttr;
+
+import java.util.List;
 
 /**
  * Gives the layout inflater for a context; views inflated through it get the app's skin.
@@ -39,5 +44,34 @@ public class ViewInflaterProvider {
 
     public LayoutInflater getInflater() {
         return inflater;
+    }
+
+    /**
+     * The inflater of a page: the platform inflater cloned into the page's context.
+     */
+    public LayoutInflater createLayoutInflater(Context context) {
+        return inflater.cloneInContext(context);
+    }
+
+    /**
+     * An attribute by its name (MutableAttr.TYPE real name); null for an unknown name.
+     */
+    public MutableAttr createMutableAttr(String attrName, int resId) {
+        MutableAttr.TYPE type = MutableAttr.TYPE.of(attrName);
+        return type == null ? null : new MutableAttr(type, resId);
+    }
+
+    /**
+     * Gives a view made in code the current values of its attributes.
+     */
+    public void addRuntimeView(View view, List<MutableAttr> attrs) {
+        if (view == null || attrs == null) {
+            return;
+        }
+        for (MutableAttr attr : attrs) {
+            if (attr != null) {
+                attr.apply(view);
+            }
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.oblatia.framework.config.ConfigManager.Environment;
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.view.ViewFactory;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class EnvListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            final LayoutInflater layoutInflater = ViewFactory.from(context).getLayoutInflater();
+            final LayoutInflater layoutInflater = ViewInflaterProvider.from(context).getLayoutInflater();
             // Inflated without a parent, so the row root's layout params are not applied. A view
             // is only inflated when no recycled one is offered.
             convertView = layoutInflater.inflate(R.layout.env_list_item, null, false);

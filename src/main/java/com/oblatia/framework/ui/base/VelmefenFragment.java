@@ -28,7 +28,7 @@ import com.oblatia.framework.base.FrameworkFragment;
 import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigSwitch;
-import com.oblatia.framework.skin.SwipePage;
+import com.oblatia.framework.skinview.SwipePage;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.abtest.ABTestManager;
