@@ -44,15 +44,15 @@ public abstract class Producer {
 
     @SuppressWarnings("SpellCheckingInspection")
 	public void registerEventBus(){
-        if( !EventBus.f().q(this)) {
-            EventBus.f().x(this);
+        if( !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @SuppressWarnings("SpellCheckingInspection")
 	public void unregisterEventBus(){
-        if( EventBus.f().q(this)) {
-            EventBus.f().C(this);
+        if( EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
