@@ -275,7 +275,7 @@ public class AliVideoView extends VideoView<AliMediaPlayer>  implements VideoCom
 		if(!NetworkUtils.isWifi(getContext()) && !EcoConstants.noWifiTipShown && !getShopNoWifiTip()){
 			EcoConstants.noWifiTipShown = true;
 			saveNoWifiTip();
-			ToastUtil.showLongToast(getContext().getApplicationContext(), "当前非Wi-Fi播放，请注意流量消耗");
+			ToastUtil.show(getContext().getApplicationContext(), "当前非Wi-Fi播放，请注意流量消耗", 1);
 		}
 	}
 
