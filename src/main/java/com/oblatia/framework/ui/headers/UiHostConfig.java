@@ -1,15 +1,20 @@
 package com.oblatia.framework.ui.headers;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.oblatia.framework.config.ConfigManager;
+import com.oblatia.framework.context.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's server hosts by key, and the mapping of URLs onto the hosts in use. The system
- * property PROPERTY_HOST, when set (for example "http://localhost:8080"), sends every host and
- * every absolute URL to that one server.
+ * The app's server hosts by key, and the mapping of URLs onto the hosts in use: in the test and
+ * pre-release environments the app's hosts (under APP_DOMAIN) get the prefix "test-" or "yf-".
+ * The system property PROPERTY_HOST, when set (for example "http://localhost:8080"), sends every
+ * host and every absolute URL to that one server instead.
  */
 public class UiHostConfig {
     public static final String PROPERTY_HOST = "ui.host";
@@ -21,6 +26,8 @@ public class UiHostConfig {
     public static final String KEY_LINKS = "links";
     public static final String KEY_BABY = "baby";
 
+    /** The domain that all of the app's own servers sit under. */
+    public static final String APP_DOMAIN = ".example";
     private static final String[] ENV_PREFIXES = {"test-", "yf-"};
     private static final Map<String, String> HOSTS = new HashMap<>();
 
@@ -89,13 +96,25 @@ public class UiHostConfig {
         return url;
     }
 
-    /** The URL with its scheme and host replaced by the server of PROPERTY_HOST, when that is set. */
+    /**
+     * The URL as the current environment has it: on the server of PROPERTY_HOST when that is set,
+     * else an app host with the environment's prefix.
+     */
     public static String getEnvironmentReplaceUrl(String url) {
-        String override = System.getProperty(PROPERTY_HOST);
-        if (TextUtils.isEmpty(override) || TextUtils.isEmpty(url) || !url.contains("://")) {
+        if (TextUtils.isEmpty(url) || !url.contains("://")) {
             return url;
         }
+        String override = System.getProperty(PROPERTY_HOST);
         Uri uri = Uri.parse(url);
+        if (TextUtils.isEmpty(override)) {
+            String host = uri.getHost();
+            String prefix = getEnvironmentPrefix();
+            if (host == null || prefix.isEmpty() || !host.endsWith(APP_DOMAIN) || host.startsWith(prefix)) {
+                return url;
+            }
+            int at = url.indexOf(host);
+            return url.substring(0, at) + prefix + resolveHost(host) + url.substring(at + host.length());
+        }
         Uri target = Uri.parse(override);
         String encodedPath = uri.getEncodedPath();
         StringBuilder builder = new StringBuilder(target.getScheme()).append("://").append(target.getEncodedAuthority());
@@ -109,6 +128,22 @@ public class UiHostConfig {
             builder.append('#').append(uri.getEncodedFragment());
         }
         return builder.toString();
+    }
+
+    /** "test-" in the test environment, "yf-" in pre-release, else "". */
+    static String getEnvironmentPrefix() {
+        Context context = AppContextHolder.getContext();
+        if (context == null) {
+            return "";
+        }
+        ConfigManager.Environment environment = ConfigManager.getInstance(context).getEnvironment();
+        if (environment == ConfigManager.Environment.TEST) {
+            return ENV_PREFIXES[0];
+        }
+        if (environment == ConfigManager.Environment.PRE_PRODUCT) {
+            return ENV_PREFIXES[1];
+        }
+        return "";
     }
 
     /**
