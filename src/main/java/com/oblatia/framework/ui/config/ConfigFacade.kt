@@ -24,9 +24,9 @@ interface ConfigFacade {
      */
     fun fetchGroupAsync(activity: Context?, projectKey: String?, groupKey: String?, callback: ConfigCallback?)
 
-    fun fetchBatchAsync(activity: Context?, projectKey: String?, groupKey: String?, itemKey: String?, callback: ConfigCallback?)
+    fun fetchBatchAsync(activity: Context?, projectKey: String?, groupKey: String?, callback: ConfigCallback?)
 
-    fun fetchCdnConfigAsync(activity: Context?, projectKey: String?, groupKey: String?, callback: ConfigCallback?)
+    fun fetchCdnConfigAsync(activity: Context?, projectKey: String?, groupKey: String?, itemKey: String?, callback: ConfigCallback?)
 
     fun loadConfigAsync(activity: Context?, projectKey: String?, groupKey: String?, itemKey: String?, callback: ConfigCallback?)
 

@@ -84,7 +84,7 @@ class ConfigFetcher(context: Context?) {
     /**
      * 批量获取云端项目数据
      */
-    fun fetchBatch(projectKeys:MutableList<String>?): HttpResult<*>? {
+    fun fetchBatch(projectKeys:List<String>?): HttpResult<*>? {
         try {
             LogUtils.d(TAG,"do fetchBatch")
             val requestBuilder = Mountain.getUncachedInstance(

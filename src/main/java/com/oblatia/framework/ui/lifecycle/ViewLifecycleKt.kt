@@ -130,8 +130,7 @@ fun View.bindVisibilityListener(coveredViews: List<ViewGroup>?, needScrollListen
     //View detach时移除监听
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
 
-        override fun onViewDetachedFromWindow(v: View?) {
-            if (v == null) return
+        override fun onViewDetachedFromWindow(v: View) {
             // The listeners are removed on a later main-thread pass instead of right now, using
             // the detached view's observer at that time.
             post {
@@ -156,7 +155,7 @@ fun View.bindVisibilityListener(coveredViews: List<ViewGroup>?, needScrollListen
             }
         }
 
-        override fun onViewAttachedToWindow(v: View?) {
+        override fun onViewAttachedToWindow(v: View) {
         }
     })
 

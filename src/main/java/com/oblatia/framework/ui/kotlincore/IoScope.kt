@@ -1,0 +1,9 @@
+package com.oblatia.framework.ui.kotlincore
+
+/**
+ * What runTask's block sets: the task's name and the action that runs off the main thread.
+ */
+class IoScope {
+    var name: String = ""
+    var action: (() -> Unit)? = null
+}
