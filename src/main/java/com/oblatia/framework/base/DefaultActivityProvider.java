@@ -3,7 +3,7 @@ package com.oblatia.framework.base;
 import com.oblatia.sdk.appcompat.ActivityPlugin;
 import com.oblatia.sdk.appcompat.ActivityPluginProvider;
 import com.oblatia.sdk.appcompat.AppActivity;
-import com.oblatia.sdk.appcompat.AppActivityConfig;
+import com.oblatia.sdk.appcompat.HostActivity;
 import com.oblatia.sdk.wrapper.activity.WrapperActivityPlugin;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 public class DefaultActivityProvider implements ActivityPluginProvider {
 
     @Override
-    public List<ActivityPlugin> createPlugins(AppActivity activity, AppActivityConfig config) {
+    public List<ActivityPlugin> createPlugins(AppActivity activity, HostActivity config) {
         List<ActivityPlugin> plugins = new ArrayList<>();
         plugins.add(new WrapperActivityPlugin(activity, config));
         return plugins;
