@@ -29,6 +29,13 @@ public interface IQuavolixCall extends IBaseCall{
     HttpResult executeRaw() throws Exception;
 
     /**
+     * Same as executeRaw.
+     */
+    default HttpResult execute() throws Exception {
+        return executeRaw();
+    }
+
+    /**
      * Same as enqueue, but the caller picks the tag used for submission.
      */
     @Deprecated//请使用自动异步调用

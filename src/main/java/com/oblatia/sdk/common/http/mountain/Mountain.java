@@ -332,7 +332,7 @@ public class Mountain {
         }
     }
 
-    private static OkHttpClient selectDefaultClient(String tag, boolean isCustomHeader, List<Interceptor> interceptorList) {
+    static OkHttpClient selectDefaultClient(String tag, boolean isCustomHeader, List<Interceptor> interceptorList) {
         return selectClient(tag,null,isCustomHeader,interceptorList);
     }
 
@@ -375,6 +375,18 @@ public class Mountain {
             builder= new RequestBuilder(HttpUrl.parse(baseUrl), MediaType.parse(RequestBuilder.DEFAULT_MEDIA_TYPE),retrofit.gson);
         }
         return builder;
+    }
+
+    public RequestBuilder request() {
+        return createRequestBuilder();
+    }
+
+    public RequestBuilder newBuilder() {
+        return createRequestBuilder();
+    }
+
+    public static Mountain with(String tag, Converter.Factory converterFactory) {
+        return getUncachedInstance(tag, converterFactory);
     }
 
     public <T> T createService(Class<T> service){
