@@ -29,11 +29,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.oblatia.app.common.callback.ResultCallback;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.UrlParamUtil;
 import com.oblatia.dilutions.DilutionRouter;
-import com.oblatia.framework.app.AppContextHolder;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;
