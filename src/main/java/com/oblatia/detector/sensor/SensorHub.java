@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.detector.log.Logger;
+import com.oblatia.sdk.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
