@@ -1,11 +1,12 @@
 package com.quavolix.utils
 
+import com.oblatia.framework.app.UserManager
+
 /**
- * Restricted (youth) mode: features marked for it are hidden while it is on. This app has no
- * entry that turns the mode on, so it is always off.
+ * Restricted (youth) mode: features marked for it are hidden while the user has it on.
  */
 object RestrictionUtils {
 
     @JvmStatic
-    fun isRestricted(): Boolean = false
+    fun isRestricted(): Boolean = UserManager.getInstance().isYoungMode
 }
