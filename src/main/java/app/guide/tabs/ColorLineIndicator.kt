@@ -1,9 +1,9 @@
 package app.guide.tabs
 
 import android.content.Context
-import net.lucode.hackware.magicindicator.g.d.c.b
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-open class ColorLineIndicator(context: Context?) : b(context) {
+open class ColorLineIndicator(context: Context?) : LinePagerIndicator(context) {
 
     /**
      * Empty hook; nothing in this class calls it.

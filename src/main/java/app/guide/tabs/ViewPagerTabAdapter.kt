@@ -6,35 +6,36 @@ import android.support.v4.view.ViewPager
 import app.functional.Supplier
 import com.oblatia.framework.skin.ThemeManager
 import com.oblatia.framework.ui.R
-import net.lucode.hackware.magicindicator.g.d.b.a
-import net.lucode.hackware.magicindicator.g.d.b.c_2
-import net.lucode.hackware.magicindicator.g.d.b.d_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 open class ViewPagerTabAdapter(
     val viewPager: ViewPager?,
     val tabClickIntercept: Supplier<Boolean>
-) : a() {
+) : CommonNavigatorAdapter() {
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         // Tab count follows the pager's adapter; a missing pager or adapter gives zero tabs.
         return viewPager?.adapter?.count ?: 0
     }
 
-    override fun b(context: Context?): c_2 {
+    override fun getIndicator(context: Context?): IPagerIndicator {
         val indicator1 = ColorLineIndicator(context)
         indicator1.setMode(2)
         indicator1.setLineWidth(
-            net.lucode.hackware.magicindicator.g.b.a(
+            UIUtil.dip2px(
                 context,
                 20.0
-            )
+            ).toFloat()
         )
         indicator1.setRoundRadius(4.5F)
         indicator1.setColors(ThemeManager.getInstance().getColor(R.color.red_b))
         return indicator1
     }
 
-    override fun c(context: Context?, index: Int): d_2 {
+    override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
         val clipTitleView = ScalingTitleView(context)
         // The title comes from the pager adapter's page title at the same index.
         clipTitleView.setText(viewPager?.adapter?.getPageTitle(index))

@@ -1,0 +1,12 @@
+// Stand-in for MagicIndicator (net.lucode.hackware), which no registry serves: only the members
+// the app calls.
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+    }
+}
