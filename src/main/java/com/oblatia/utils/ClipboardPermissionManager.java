@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 
-import com.oblatia.dialog.ConfirmDialog;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -91,7 +90,7 @@ public class ClipboardPermissionManager {
         String cancel = top.getString(R.string.period_clipboard_permission_prompt_dialog_no);
         String ok = top.getString(R.string.period_clipboard_permission_prompt_dialog_yes);
 
-        ConfirmDialog dialog = new ConfirmDialog(top, title, content);
+        MessageDialog dialog = new MessageDialog(top, title, content);
         dialog.setCancelText(cancel);
         dialog.setOkText(ok);
 

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.model.LoginListener;
-import com.oblatia.app.common.util.CommonUtil;
+import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.app.common.util.DateUtil;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.CalendaRemindModel;
@@ -1456,7 +1456,7 @@ public class EcoProtocolHelper {
         if (!TextUtils.isEmpty(uri)) {
             String params = parseParams(uri);
             try {
-                if(!CommonUtil.isEmptyString(params)){
+                if(!CheckUtil.isEmpty(params)){
                     WebTitleModel webTitleModel = new Gson().fromJson(params,WebTitleModel.class);
                     if(webTitleModel!=null){
                         EventBus.getDefault().post(new RightTitlesEvent(webTitleModel));
@@ -1476,7 +1476,7 @@ public class EcoProtocolHelper {
         if (!TextUtils.isEmpty(uri)) {
             String params = parseParams(uri);
             try {
-                if(!CommonUtil.isEmptyString(params)){
+                if(!CheckUtil.isEmpty(params)){
                     JSONObject bodyObj = new JSONObject(params);
                     boolean cashbackRecord = JsonParseUtils.getBoolean(bodyObj, "cashback_record");
                     boolean cashbackDelete = JsonParseUtils.getBoolean(bodyObj, "cashback_delete");

@@ -3,7 +3,7 @@ package com.oblatia.ecobase.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblatia.app.common.callback.TabItem;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
@@ -65,7 +65,7 @@ public class FlutterEcoProtocol {
         return result;
     }
 
-    private void notifyResult(TabItem callback, Object data) {
+    private void notifyResult(ResultCallback callback, Object data) {
         if (null != callback) {
             callback.onResult(data);
         }
@@ -76,7 +76,7 @@ public class FlutterEcoProtocol {
      * msg with the localized text. Code 5002 covers any other failure, with a default msg when
      * none is given.
      */
-    private void notifyError(TabItem callback, String msg) {
+    private void notifyError(ResultCallback callback, String msg) {
         JSONObject object = new JSONObject();
         int code = 5002;
         Context context = AppContext.getContext();
@@ -121,7 +121,7 @@ public class FlutterEcoProtocol {
         return env;
     }
 
-    public void request(String url, String method, String headers, String params, TabItem callback) {
+    public void request(String url, String method, String headers, String params, ResultCallback callback) {
         // An empty url is reported to the callback right away, on the calling thread, and no task
         // is submitted.
         if (TextUtils.isEmpty(url)) {

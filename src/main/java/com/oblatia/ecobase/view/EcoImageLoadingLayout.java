@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.oblatia.app.common.util.ImageSizeUtils;
+import com.oblatia.framework.ui.photo.ImageUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ImageLoadUtils;
@@ -146,7 +146,7 @@ public class EcoImageLoadingLayout extends LoadingLayout {
             // An empty URL keeps the current picture and size.
             return;
         }
-        int[] sizes = ImageSizeUtils.getImageSize(url);
+        int[] sizes = ImageUtils.getImageSize(url);
         // E.g. display 1080 wide gives 864. A 600x300 image gives height 432 and keeps width 864.
         // A 300x600 one would be 1728 tall, so it falls back to half the display height (960 on
         // 1920) with width 480.

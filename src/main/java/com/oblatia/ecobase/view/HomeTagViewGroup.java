@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblatia.app.common.util.ImageSizeUtils;
+import com.oblatia.framework.ui.photo.ImageUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.model.PromotionTag;
 import com.oblatia.ecobase.utils.ViewUtils;
@@ -179,7 +179,7 @@ public class HomeTagViewGroup extends ViewGroup {
                     return;
                 int itemHeight = this.itemHeight;
                 int realWidth = 0;
-                int[] widthHeight = ImageSizeUtils.getWidthHeight(promotionTag.pict_url);
+                int[] widthHeight = ImageUtils.getImageSize(promotionTag.pict_url);
                 if (widthHeight != null && widthHeight.length > 1) {
                     // Keeps the aspect ratio at the fixed height. For example, a 120x40 image with
                     // itemHeight 48 gets width 144. If no size is found for the URL, the width

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quavolix.pullrefresh.lib.PtrFrameLayout;
 import com.quavolix.pullrefresh.lib.RefreshUiHandler;
 import com.quavolix.pullrefresh.lib.indicator.PtrIndicator;
-import com.oblatia.app.common.util.ImageSizeUtils;
+import com.oblatia.framework.ui.photo.ImageUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.http.TaeTipsApi;
 import com.oblatia.ecobase.manager.RefreshIconManager;
@@ -214,7 +214,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         options.isRound = false;
         options.scaleType = ImageView.ScaleType.FIT_CENTER;
 
-        int[] size = ImageSizeUtils.getImageSize(url);
+        int[] size = ImageUtils.getImageSize(url);
         // Height is scaled from the URL's width/height to 4/5 of the screen height, using integer
         // math. Example: screen 2000 tall gives maxHeight 1600. A 400x200 image gets height 800
         // and width 1600. A 200x400 image would reach 3200, so it drops to screenWidth/4 (1080

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quavolix.frescopainter.FrescoPainter;
-import com.oblatia.app.common.util.ImageSizeUtils;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.photo.ImageUtils;
@@ -259,7 +258,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                                         String[] urls = originalUrl.split("\\?");
                                         originalUrl = urls[0];
                                     }
-                                    final int[] originalSize = ImageSizeUtils.getSizeFromUrl(originalUrl);
+                                    final int[] originalSize = ImageUtils.getImageSize(originalUrl);
                                     if (originalSize != null && originalSize.length > 0) {
                                         height = width * originalSize[1] / originalSize[0];
                                     }

@@ -20,7 +20,7 @@ import com.quavolix.media.player.client.util.Utils;
 import com.quavolix.wukong.core.WukongInitializer;
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.app.common.protocol.BizProtocolProvider;
+import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.config.ApmConfig;
 import com.oblatia.dilutions.DilutionRouter;
@@ -863,7 +863,7 @@ public class FrameworkInit {
             // Any failure while building the protocol or initialising the uploader is only
             // printed, and the uploader is left uninitialised.
             DefaultHttpProtocol protocol = HttpProtocolFactory.create(AppContextHolder.getContext(),
-                    new BizProtocolProvider(AppContextHolder.getContext()).getProtocol());
+                    new CommonHttpManager(AppContextHolder.getContext()).getProtocol());
             ImageUploaderConfig config = ImageUploaderConfig.builder().setHttpProtocol(protocol).build();
             ImageUploader.getInstance().init(AppContextHolder.getContext(), config);
         } catch (Exception e) {

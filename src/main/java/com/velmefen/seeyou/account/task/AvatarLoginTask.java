@@ -6,7 +6,7 @@ import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserPhotoManager;
 import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
 import com.velmefen.seeyou.ui.activity.user.login.model.Token;
-import com.oblatia.app.common.util.ErrorReporter;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.core.StringUtils;
@@ -70,9 +70,9 @@ public class AvatarLoginTask extends BaseTask {
                     // Both reports are sent only on a successful upload. A failed upload reports
                     // nothing.
                     if (success) {
-                        ErrorReporter errorReporter = ErrorReporter.getInstance();
-                        errorReporter.report(-404, "");
-                        errorReporter.report(-40800, "");
+                        ExtendOperationController errorReporter = ExtendOperationController.getInstance();
+                        errorReporter.notifyOperation(-404, "");
+                        errorReporter.notifyOperation(-40800, "");
                     }
                 }
             };

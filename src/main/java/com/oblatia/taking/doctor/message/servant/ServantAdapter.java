@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quavolix.pullrefresh.BasePtrAdapter;
 import com.quavolix.pullrefresh.BasePtrViewHolder;
 import com.quavolix.pullrefresh.ItemClickSupport;
-import com.oblatia.app.common.util.DateStringUtil;
+import com.oblatia.app.common.util.DateUtil;
 import com.oblatia.app.common.util.IconSizeUtil;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
@@ -122,7 +122,7 @@ public class ServantAdapter extends BasePtrAdapter<MessageAdapterModel, ServantA
         bindTitle(model, holder);
         bindContent(holder.contentView, model);
         // updated_date is parsed, turned into a Calendar, then formatted for display.
-        holder.timeView.setText(DateStringUtil.format(DateStringUtil.toCalendar(DateStringUtil.parseDate(model.getUpdated_date()))));
+        holder.timeView.setText(DateUtil.format(DateUtil.toCalendar(DateUtil.parseDate(model.getUpdated_date()))));
         bindIcon(model, holder);
         bindAction(model, holder);
         bindImage(model, holder);

@@ -21,7 +21,7 @@ import com.velmefen.seeyou.ui.activity.user.login.controller.LoadingDialogCallba
 import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.app.common.event.ModuleEvent;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.app.common.util.IntentUtil;
+import com.oblatia.app.common.util.IntentUtils;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.ui.callback.ActionCallback;
 import com.oblatia.framework.ui.gray.ToastUtil;
@@ -78,7 +78,7 @@ public class NicknameActivity extends PeriodBaseActivity {
     public static void enterActivity(Context mContext, String strNickname, boolean bShowPromotion) {
         NicknameActivity.strNickname = strNickname;
         NicknameActivity.bShowPromotion = bShowPromotion;
-        IntentUtil.startActivity(mContext, NicknameActivity.class);
+        IntentUtils.startActivity(mContext, NicknameActivity.class);
     }
 
     /**
@@ -89,7 +89,7 @@ public class NicknameActivity extends PeriodBaseActivity {
         NicknameActivity.mActivityListner = mActivityListner;
         NicknameActivity.strNickname = strNickname;
         NicknameActivity.bShowPromotion = bShowPromotion;
-        IntentUtil.startActivity(mContext, NicknameActivity.class);
+        IntentUtils.startActivity(mContext, NicknameActivity.class);
     }
 
     public static Intent enterIntent(Context mContext, String strNickname, boolean bShowPromotion) {

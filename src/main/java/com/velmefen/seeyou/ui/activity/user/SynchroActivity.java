@@ -25,7 +25,7 @@ import com.velmefen.seeyou.ui.widget.StateFrameLayout;
 import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.app.common.event.UmengEventTracker;
 import com.oblatia.app.common.event.ModuleEvent;
-import com.oblatia.app.common.util.DateStringUtil;
+import com.oblatia.app.common.util.DateUtil;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.framework.skin.ThemeManager;
@@ -161,8 +161,8 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             if (!StringUtils.isNull(syncTimestamp)) {
                 // 0 is VISIBLE and 8 is GONE, here and below.
                 this.lastBackupTitle.setVisibility(0);
-                this.phoneRecordCount.setText(DateStringUtil.formatDate(syncTimestamp, "yyyy/M/d"));
-                this.lastTimeHour.setText(DateStringUtil.formatDate(syncTimestamp, "HH:mm"));
+                this.phoneRecordCount.setText(DateUtil.formatDate(syncTimestamp, "yyyy/M/d"));
+                this.lastTimeHour.setText(DateUtil.formatDate(syncTimestamp, "HH:mm"));
             } else {
                 this.lastBackupTitle.setVisibility(8);
                 this.phoneRecordCount.setVisibility(8);

@@ -31,7 +31,7 @@ import com.oblatia.period.base.widget.inputbar.CollectButton;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.NetworkUtil;
 import com.oblatia.yunqi.base.utils.ViewInflater;
-import com.oblatia.app.common.util.WordCountUtil;
+import com.oblatia.app.common.util.CheckUtil;
 import app.community.proxy.LoginConfig;
 
 import java.util.ArrayList;
@@ -510,7 +510,7 @@ public class NormalBottomBar extends SendPanelModule {
 	 */
 	private void updateCommentHint() {
 		String text = controller.getInputEditText().getText().toString();
-		int count = !TextUtils.isEmpty(text.trim()) ? WordCountUtil.count(text) : 0;
+		int count = !TextUtils.isEmpty(text.trim()) ? CheckUtil.getWordCount(text) : 0;
 		if (count > 0) {
 			fakeCommentView.setText(String.format(controller.getActivity().getString(R.string.problem_detail_has_wrote_comment_n_words), count));
 		} else {

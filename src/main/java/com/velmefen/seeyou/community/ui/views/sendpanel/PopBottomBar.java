@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.community.ui.util.NavigationBarUtils;
 import com.velmefen.seeyou.community.ui.util.StringUtils;
 import com.velmefen.seeyou.ui.activity.community.views.CommentTextWatcher;
-import com.oblatia.app.common.util.TextLengthUtils;
+import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -482,7 +482,7 @@ public class PopBottomBar extends SendPanelModule {
             int count;
             String content = commentEdit.getText().toString().trim();
             if (!StringUtils.isNullOrEmpty(content)) {
-                count = TextLengthUtils.getLength(content);
+                count = CheckUtil.getWordCount(content);
             } else {
                 count = 0;
             }

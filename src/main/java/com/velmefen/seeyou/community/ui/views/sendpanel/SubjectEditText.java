@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.velmefen.seeyou.community.ui.model.ChooseHotSubjectEvent;
 import com.velmefen.seeyou.community.ui.model.HotSubjectModel;
-import com.oblatia.app.common.util.StringLengthUtil;
+import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.core.StringUtils;
@@ -310,9 +310,9 @@ public class SubjectEditText extends EditText implements DestroyableView, TextWa
                 model.displayName = String.format(tagFormat, model.subject_title);
 
                 // maxLength stays 0 until setMaxLengthAndListener is called. Both lengths are
-                // measured with StringLengthUtil.
-                int textLength = StringLengthUtil.getLength(getText().toString());
-                int displayLength = StringLengthUtil.getLength(model.displayName);
+                // measured with CheckUtil.
+                int textLength = CheckUtil.getWordCount(getText().toString());
+                int displayLength = CheckUtil.getWordCount(model.displayName);
                 if (textLength + displayLength > maxLength) {
                     ToastUtil.show(AppContextHolder.getContext(),
                             String.format(maxLengthMessage, maxLength));

@@ -9,7 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
-import com.oblatia.app.common.util.ActivityUtil;
+import com.oblatia.app.common.util.IntentUtils;
 import com.oblatia.framework.ui.callback.ActionCallback;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
@@ -41,14 +41,14 @@ public class HospitalProvinceActivity extends PeriodBaseActivity implements
     public static void enterActivity(Context context,
                                      ActionCallback mActivityListner) {
         HospitalProvinceActivity.mActivityListner = mActivityListner;
-        ActivityUtil.startActivity(context, HospitalProvinceActivity.class);
+        IntentUtils.startActivity(context, HospitalProvinceActivity.class);
     }
 
     /**
      * Leaves any previously stored callback in place.
      */
     public static void enterActivity(Context context) {
-        ActivityUtil.startActivity(context, HospitalProvinceActivity.class);
+        IntentUtils.startActivity(context, HospitalProvinceActivity.class);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.oblatia.app.common.listener;
+
+public interface OnBooleanResultListener {
+    void onResult(boolean result);
+}
