@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.oblatia.app.common.user.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageUploadManager;

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.webview.webmodule;
 
 import android.content.Context;
 
-import com.oblatia.app.common.user.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.app.common.user.UserIdentifyManager;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.ui.biz.BizHelper;
@@ -50,7 +49,7 @@ public class TravelerHttpProtocolHelper {
         if (StringUtils.isEmpty(realToken)) {
             realToken = "";
         }
-        int userIdentify = UserIdentifyManager.getInstance().getUserIdentify(context);
+        int userIdentify = UserManager.getInstance().getUserIdentify(context);
         String otherModulesTokenName = "";
 
         // A real token takes priority over the virtual one, and flag 1 marks that the virtual

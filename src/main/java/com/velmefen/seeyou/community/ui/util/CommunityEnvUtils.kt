@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.community.proxy.CommunityBlockConfig
 import app.community.proxy.CommunityUiFacade
-import com.oblatia.app.common.account.AccountHelper
+import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.lifecycle.ActivityStackManager
 import com.oblatia.framework.ui.gray.ToastUtil
@@ -46,7 +46,7 @@ object CommunityEnvUtils {
      * 判断用户是否已经设置昵称
      */
     private fun hasNickname(context: Context): Boolean {
-        val nickName = AccountHelper.getInstance().getUserCircleNickName(context)
+        val nickName = UserManager.getInstance().getUserCircleNickName(context)
         // A blank nickname counts as missing, the same as a null or empty one.
         return !StringUtils.isBlank(nickName)
     }
@@ -73,7 +73,7 @@ object CommunityEnvUtils {
 
     private fun hasUserId(context: Context): Boolean {
         // Only a user id greater than 0 counts as logged in.
-        return AccountHelper.getInstance().getUserId(context) > 0
+        return UserManager.getInstance().getUserId(context) > 0
     }
 
     private fun showNoTalkTip(context: Context, behavior: Behavior) {

@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.community.ui.util;
 
-import com.oblatia.app.common.config.AppConfigManager;
+import com.oblatia.app.common.config.CommonConfigController;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.DeviceUtils2;
 
@@ -21,7 +21,7 @@ public class PlatformAppUtils {
      * 获取平台APP ID
      */
     private static String getPlatformAppId() {
-        return AppConfigManager.getInstance().getPlatFormAppId();
+        return CommonConfigController.getInstance().getPlatFormAppId();
     }
 
     /**
@@ -49,7 +49,7 @@ public class PlatformAppUtils {
     }
 
     public static boolean isSpecialPlatform() {
-        String platformId = AppConfigManager.getInstance().getPlatFormAppId();
+        String platformId = CommonConfigController.getInstance().getPlatFormAppId();
         // Here equals is called on the platform id itself, so this expects a non-null id.
         return platformId.equals("4")
                 || platformId.equals("2")

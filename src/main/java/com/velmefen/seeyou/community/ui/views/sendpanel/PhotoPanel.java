@@ -13,7 +13,7 @@ import android.widget.GridView;
 import com.velmefen.seeyou.community.ui.model.BlockModel;
 import com.velmefen.seeyou.community.ui.protocolshadow.Community2PregnancyToolsStub;
 import com.velmefen.seeyou.community.ui.util.PlatformAppUtils;
-import com.oblatia.app.common.account.UserManager;
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsAgent;
