@@ -61,5 +61,6 @@ extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'com.oblatia.taking.doctor' | 
 
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+asset_args=(); if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"

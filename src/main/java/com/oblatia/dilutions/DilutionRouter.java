@@ -344,7 +344,8 @@ public class DilutionRouter {
         Intent intent = new Intent();
         putExtras(intent, params);
         intent.putExtra(DilutionsRequest.EXTRA_URI, url);
-        intent.putExtra(DilutionsRequest.EXTRA_PARAMS, params.toJSONString());
+        intent.putExtra(DilutionsRequest.EXTRA_PATH, path);
+        intent.putExtra(DilutionsRequest.EXTRA_PARAMS, paramsExtra(params));
         DilutionsRequest request = new DilutionsRequest(url, path, params, extraMap, intent);
 
         if (l != null && l.onIntercept(request)) {
@@ -502,7 +503,7 @@ public class DilutionRouter {
             return request.getUri();
         }
         if (DilutionsRequest.EXTRA_PARAMS.equals(name)) {
-            return request.getParams().toJSONString();
+            return paramsExtra(request.getParams());
         }
         if (request.getExtras().containsKey(name)) {
             return request.getExtras().get(name);
@@ -529,6 +530,15 @@ public class DilutionRouter {
     }
 
     // ---------------------------------------------------------------- values
+
+    /**
+     * The "uri-call-param" value: {"params": the parameters}.
+     */
+    private static String paramsExtra(JSONObject params) {
+        JSONObject wrapper = new JSONObject();
+        wrapper.put("params", params);
+        return wrapper.toJSONString();
+    }
 
     private static void putExtras(Intent intent, JSONObject params) {
         for (Map.Entry<String, Object> e : params.entrySet()) {

@@ -9,11 +9,12 @@ import java.util.HashMap;
 /**
  * One routing request: the uri, its route path, its parameters (the query values and the decoded
  * "params" JSON) and the extras the caller handed in (activity, webview, callback...). The intent
- * carries the parameters as extras, with the whole uri under "uri-call-all" and the params JSON
- * under "uri-call-param".
+ * carries the parameters as extras, with the whole uri under "uri-call-all", the path under
+ * "uri-call-path" and {"params": the parameters} as JSON under "uri-call-param".
  */
 public class DilutionsRequest {
     public static final String EXTRA_URI = "uri-call-all";
+    public static final String EXTRA_PATH = "uri-call-path";
     public static final String EXTRA_PARAMS = "uri-call-param";
 
     private final String uri;

@@ -64,7 +64,7 @@ public class EnvSwitchDialog extends BaseDialog {
         // The same list backs the adapter and the click handler, so which maps directly to an
         // entry.
         final List<Environment> envs = new ArrayList<>(Arrays.asList(Environment.values()));
-        AlertDialog dialog = new AlertDialog.Builder(context, gravity).H(title)
+        AlertDialog dialog = new AlertDialog.Builder(context, gravity).setTitle(title)
                             .setAdapter(new EnvListAdapter(activityContext, envs),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -72,7 +72,7 @@ public class EnvSwitchDialog extends BaseDialog {
                                         switchEnvironment(activityContext, envs, which, callback);
                                     }
                                 })
-                            .L();
+                            .show();
 
         return dialog;
     }

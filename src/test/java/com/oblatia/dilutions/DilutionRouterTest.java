@@ -1,0 +1,133 @@
+package com.oblatia.dilutions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblatia.dilutions.interceptor.UriInterceptor;
+import com.oblatia.dilutions.listener.DilutionListener;
+import com.oblatia.dilutions.request.DilutionsRequest;
+import com.oblatia.dilutions.utils.UrlBuilder;
+import com.oblatia.framework.ui.protocol.DilutionGlobalInterceptorManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/** The app's router over its route tables (DilutionsInjectMetas, DilutionsInjectUIMetas). */
+@RunWith(RobolectricTestRunner.class)
+public class DilutionRouterTest {
+    private final DilutionRouter router = DilutionRouter.getInstance();
+    private final List<DilutionsRequest> handled = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        router.setListener(null);
+        router.registerPathHandler("/account/logout", request -> false);
+    }
+
+    @Test
+    public void runsThePathHandlerWithTheUriParams() {
+        router.registerPathHandler("/account/logout", request -> handled.add(request));
+        JSONObject json = new JSONObject();
+        json.put("from", "web");
+        json.put("count", 2);
+        String uri = UrlBuilder.build("oblatia", "/account/logout", json) + "&tab=3";
+
+        assertTrue(router.canRoute(uri));
+        assertTrue(router.open(uri, Collections.singletonMap("count", 5), null));
+
+        DilutionsRequest request = handled.get(0);
+        assertEquals("/account/logout", request.getPath());
+        assertEquals("web", request.getParams().getString("from"));
+        assertEquals(5, request.getParams().getIntValue("count"));
+        assertEquals("3", request.getParams().getString("tab"));
+        assertEquals(uri, request.getIntent().getStringExtra("uri-call-all"));
+        assertEquals("web", JSONObject.parseObject(request.getIntent().getStringExtra("uri-call-param"))
+                .getJSONObject("params").getString("from"));
+    }
+
+    @Test
+    public void refusesUnknownPathsRoutesOfAbsentClassesAndOtherSchemes() {
+        String[] refused = {"oblatia:///no/such/path", "oblatia:///find/account/main",
+                "oblatia:///msg/entrance", "https://example.org/account/logout", "", null};
+        for (String uri : refused) {
+            assertFalse(uri, router.canRoute(uri));
+            assertFalse(uri, router.open(uri));
+            assertFalse(uri, router.handle(uri));
+        }
+    }
+
+    @Test
+    public void aPathInterceptorConsumesTheRequestUntilRemoved() {
+        router.registerPathHandler("/account/logout", request -> handled.add(request));
+        UriInterceptor interceptor = request -> request.getIntent().getStringExtra("uri-call-all") != null;
+        router.addInterceptor("/account/logout", interceptor);
+        assertTrue(router.open("oblatia:///account/logout"));
+        assertTrue(handled.isEmpty());
+
+        router.removeInterceptor("/account/logout", interceptor);
+        assertTrue(router.open("oblatia:///account/logout"));
+        assertEquals(1, handled.size());
+    }
+
+    @Test
+    public void theListenerRedirectsInterceptsThroughTheGlobalInterceptorAndFallsBack() {
+        List<String> fallbacks = new ArrayList<>();
+        router.registerPathHandler("/account/logout", request -> handled.add(request));
+        router.setListener(new DilutionListener() {
+            public boolean shouldIntercept(String uri) {
+                return uri.contains("//web/");
+            }
+
+            public boolean onRedirect(String url) {
+                return url.endsWith("/web/old");
+            }
+
+            public boolean onIntercept(DilutionsRequest request) {
+                DilutionGlobalInterceptorManager.DilutionsGlobalInterceptor global =
+                        DilutionGlobalInterceptorManager.getInstance().getInterceptor();
+                return global != null && global.onIntercept(request);
+            }
+
+            public boolean onFallback(DilutionsRequest request) {
+                fallbacks.add(request.getPath());
+                return false;
+            }
+        });
+        assertTrue(router.open("oblatia:///web/old"));
+
+        DilutionGlobalInterceptorManager.getInstance().setInterceptor(request -> "/account/logout".equals(request.getPath()));
+        try {
+            assertTrue(router.open("oblatia:///account/logout"));
+            assertTrue(handled.isEmpty());
+        } finally {
+            DilutionGlobalInterceptorManager.getInstance().setInterceptor(null);
+        }
+
+        assertFalse(router.open("oblatia:///no/route"));
+        assertEquals(Collections.singletonList("/no/route"), fallbacks);
+    }
+
+    @Test
+    public void convertsParametersToTheHandlersTypes() {
+        assertEquals(12, DilutionRouter.convert("12", int.class));
+        assertEquals(3, DilutionRouter.convert(3.7, int.class));
+        assertEquals(0, DilutionRouter.convert("abc", int.class));
+        assertEquals(0L, DilutionRouter.convert(null, long.class));
+        assertEquals(true, DilutionRouter.convert("true", boolean.class));
+        assertEquals(false, DilutionRouter.convert(null, boolean.class));
+        assertEquals("{\"a\":1}", DilutionRouter.convert(JSONObject.parseObject("{\"a\":1}"), String.class));
+        HashMap<?, ?> map = (HashMap<?, ?>) DilutionRouter.convert("{\"k\":\"v\"}", HashMap.class);
+        assertEquals("v", map.get("k"));
+        assertNull(DilutionRouter.convert(null, Object.class));
+    }
+}
