@@ -2,15 +2,15 @@ package app.guide.listeners;
 
 import android.annotation.SuppressLint;
 
-import com.oblatia.framework.imageuploader.UploadListResultCallback;
-import com.oblatia.framework.imageuploader.model.UploadListResult;
+import com.oblatia.framework.imageuploader.UploadSource;
+import com.oblatia.framework.imageuploader.model.BatchUploadResult;
 import com.oblatia.sdk.core.LogUtils;
 
 /**
  * Lint flags string concatenation in log calls, and these messages exist only for logging.
  */
 @SuppressLint("ConcatenateStringAtLog")
-public class ImageUploaderListListener implements UploadListResultCallback {
+public class ImageUploaderListListener implements UploadSource {
     private static final String TAG = "SimpleImageUploaderListResultListener";
     @Override
     public void onProcess(String filePath, int fileProcess, int totalProcess) {
@@ -18,7 +18,7 @@ public class ImageUploaderListListener implements UploadListResultCallback {
     }
 
     @Override
-    public void onResult(UploadListResult result) {
+    public void onResult(BatchUploadResult result) {
         // Logs only the sizes of the success and failure lists, not individual paths.
         LogUtils.i(TAG, "onResult result.listSuccess.size=" + result.getSuccessList().size());
         LogUtils.i(TAG, "onResult result.listFail.size=" + result.getFailList().size());

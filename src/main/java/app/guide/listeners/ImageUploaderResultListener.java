@@ -2,7 +2,7 @@ package app.guide.listeners;
 
 import android.annotation.SuppressLint;
 
-import com.oblatia.framework.imageuploader.UploadResultCallback;
+import com.oblatia.framework.imageuploader.UploadSessionInfo;
 import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -10,7 +10,7 @@ import com.oblatia.sdk.core.LogUtils;
  * Every callback only logs; no upload state is kept or passed on.
  */
 @SuppressLint("ConcatenateStringAtLog")
-public class ImageUploaderResultListener implements UploadResultCallback {
+public class ImageUploaderResultListener implements UploadSessionInfo {
     private static final String TAG = "SimpleImageUploaderResultListener";
     @Override
     public void onSuccess(UploadResult result) {

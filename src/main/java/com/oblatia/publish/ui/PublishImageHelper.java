@@ -13,7 +13,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.UploadCallback;
 import com.oblatia.framework.imageuploader.UploadSessionInfo;
-import com.oblatia.framework.imageuploader.result.UploadResult;
+import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.photo.PhotoActivity;
 import com.oblatia.framework.ui.photo.PreviewImageActivity;

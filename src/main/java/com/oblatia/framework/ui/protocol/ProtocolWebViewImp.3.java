@@ -17,7 +17,7 @@ import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
-import com.oblatia.framework.imageuploader.UploadListener;
+import com.oblatia.framework.imageuploader.UploadSessionInfo;
 import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -158,7 +158,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         // The page receives either {"url": ...} on upload success or {"error":
                         // ...} on failure, both under "qrcode/create". Progress events are
                         // ignored.
-                        ImageUploadManager.getInstance().uploadModelWithListener(uploadPicModel, null, null, new UploadListener() {
+                        ImageUploadManager.getInstance().uploadModelWithListener(uploadPicModel, null, null, new UploadSessionInfo() {
                             @Override
                             public void onFail(UploadResult uploadtask) {
                                 try {

@@ -17,7 +17,7 @@ import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadSessionInfo;
 import com.oblatia.framework.imageuploader.UploadParams;
-import com.oblatia.framework.imageuploader.model.UploadResultModel;
+import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -216,7 +216,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         }
 
                         @Override
-                        public void onSuccess(UploadResultModel imageResultModel) {
+                        public void onSuccess(UploadResult imageResultModel) {
                             final HashMap<String, Object> map = new HashMap<String, Object>();
                             if (imageResultModel != null) {
                                 try {
@@ -241,7 +241,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         }
 
                         @Override
-                        public void onFail(UploadResultModel imageResultModel) {
+                        public void onFail(UploadResult imageResultModel) {
                             final HashMap<String, Object> map = new HashMap<String, Object>();
                             if (imageResultModel != null) {
                                 try {

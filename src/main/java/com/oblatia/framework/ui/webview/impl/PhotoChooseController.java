@@ -9,8 +9,8 @@ import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadParams;
 import com.oblatia.framework.imageuploader.UploadSource;
-import com.oblatia.framework.imageuploader.result.UploadItem;
-import com.oblatia.framework.imageuploader.result.UploadResult;
+import com.oblatia.framework.imageuploader.model.UploadResult;
+import com.oblatia.framework.imageuploader.model.BatchUploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsManager;
@@ -106,7 +106,7 @@ public class PhotoChooseController {
         } else if (callbackInt == 2) {
             // 一张一个回调
             // 先回调成功的
-            for (UploadItem uploadItem : (List<UploadItem>) success) {
+            for (UploadResult uploadItem : (List<UploadResult>) success) {
                 try {
                     JSONObject object2 = new JSONObject();
                     object2.put("code", 0);// 图片上传成功 code 0
@@ -126,7 +126,7 @@ public class PhotoChooseController {
             }
 
             // 再回调失败的
-            for (UploadItem uploadItem : (List<UploadItem>) faild) {
+            for (UploadResult uploadItem : (List<UploadResult>) faild) {
                 try {
                     JSONObject object3 = new JSONObject();
                     // A parsed error code of 0 would read as the success code 0, so failures with
@@ -151,9 +151,9 @@ public class PhotoChooseController {
     /**
      * 根据path获取上传结果json
      */
-    private JSONObject getFileResultJson(String path, List<UploadItem> uploadResults, int width, int height, boolean isSucc) {
+    private JSONObject getFileResultJson(String path, List<UploadResult> uploadResults, int width, int height, boolean isSucc) {
         try {
-            for (UploadItem sItem : uploadResults) {
+            for (UploadResult sItem : uploadResults) {
                 if (sItem.getIdentify() != null && sItem.getIdentify().equals(path)) {
                     JSONObject object = new JSONObject();
                     if (isSucc) {
@@ -190,7 +190,7 @@ public class PhotoChooseController {
      * selected path, in selection order, checking success before failure. Any other value returns
      * an empty object.
      */
-    private JSONObject getResult(List<String> mSelectPath, List<UploadItem> success, List<UploadItem> faild) {
+    private JSONObject getResult(List<String> mSelectPath, List<UploadResult> success, List<UploadResult> faild) {
         JSONObject object = new JSONObject();
         try {
             if (callbackInt == 0) {
@@ -297,7 +297,7 @@ public class PhotoChooseController {
         final long biStartTime = System.currentTimeMillis();
         ImageUploadManager.getInstance().uploadListWithHandler(mListPhoto, params, null, new UploadSource() {
             @Override
-            public void onResult(UploadResult result) {
+            public void onResult(BatchUploadResult result) {
                 if (callbackInt != 2) {
                     ErrorDialogUtil.dismissLoading(mActivity);
                 }
@@ -308,8 +308,8 @@ public class PhotoChooseController {
                     if (mIsCancle)
                         return;// 取消了就不传了
 
-                    List<UploadItem> successList = result.getSuccessList();
-                    for (UploadItem item : successList) {
+                    List<UploadResult> successList = result.getSuccessList();
+                    for (UploadResult item : successList) {
                         String url = item.getUrl();
                         resultList.add(url);
                     }
@@ -333,8 +333,8 @@ public class PhotoChooseController {
                     } else {
                         ToastUtil.show(mActivity.getApplicationContext(), "上传失败");
                     }
-                    List<UploadItem> successList = result.getSuccessList();
-                    List<UploadItem> faildList = result.getFailList();
+                    List<UploadResult> successList = result.getSuccessList();
+                    List<UploadResult> faildList = result.getFailList();
 
                     // 回调给H5
                     handleUploadImageCallBack(paths, successList, faildList, biTotalSize, System.currentTimeMillis() - biStartTime);

@@ -8,7 +8,7 @@ import com.velmefen.seeyou.community.ui.util.StatusTextUtils;
 import com.velmefen.seeyou.ui.activity.community.event.DraftStatusChangeEvent;
 import com.velmefen.seeyou.ui.activity.community.publish.TopicDraftModel;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
-import com.oblatia.framework.imageuploader.ListUploadCallback;
+import com.oblatia.framework.imageuploader.UploadListener;
 import com.oblatia.framework.imageuploader.UploadCallback;
 import com.oblatia.framework.imageuploader.UploadParams;
 import com.oblatia.framework.imageuploader.model.UploadResult;
@@ -274,7 +274,7 @@ public abstract class BaseUploadTask extends ThreadNamedRunnable {
 			public void onProcess(String key, int progess) {
 
 			}
-		}, new ListUploadCallback() {
+		}, new UploadListener() {
 			@Override
 			public void onProgress(int progress) {
 				// Maps 0–100 onto 0–90, rounding up; for example, 50 becomes 45 and 100 becomes
@@ -297,7 +297,7 @@ public abstract class BaseUploadTask extends ThreadNamedRunnable {
 			}
 
 			@Override
-			public void onFailWithDetails(List<String> failList, String code, String errorMsg) {
+			public void onFailure(List<String> failList, String code, String errorMsg) {
 				LogUtils.log(CommunityPostConstants.LOG_TAG, "===" + BaseUploadTask.this.getLogPrefix() + "==BaseUploadDataRunable==uploadImage onFail 图片上传失败2222==");
 				fail("上传图片失败");
 				reportTotalImageFail(new Gson().toJson(failList), code, errorMsg);

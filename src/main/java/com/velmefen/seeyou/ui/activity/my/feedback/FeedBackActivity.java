@@ -32,7 +32,7 @@ import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.imageuploader.ImageUploadCallback;
+import com.oblatia.framework.imageuploader.UploadCallback;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
@@ -778,7 +778,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 uploadPicModel.strFilePathName = path;
                 uploadPicModel.strFileName = CheckUtil.getFileName(path);
 
-                ImageUploadManager.getInstance().uploadModel(uploadPicModel, null, new ImageUploadCallback() {
+                ImageUploadManager.getInstance().uploadModel(uploadPicModel, null, new UploadCallback() {
                     @Override
                     public void onProcess(String s, int i) {
                     }
@@ -801,7 +801,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(String s, String s2, String msg) {
+                    public void onFail(String s, String s2, String msg) {
                         dismissProgress();
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtil.show(getApplicationContext(), msg);

@@ -13,7 +13,7 @@ import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.app.common.util.DeviceUtils;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
-import com.oblatia.framework.imageuploader.ImageUploadCallback;
+import com.oblatia.framework.imageuploader.UploadCallback;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadParams;
@@ -155,7 +155,7 @@ public class UserPhotoManager extends BaseManager {
         final UploadCallback callback_ = callback;
 
         ImageUploadManager.getInstance().uploadModel(model,
-                params, new ImageUploadCallback() {
+                params, new UploadCallback() {
                     @Override
                     public void onSuccess(String url) {
                         // Stores the file name, not the returned URL. getLocalAvatarPath and
@@ -166,7 +166,7 @@ public class UserPhotoManager extends BaseManager {
                     }
 
                     @Override
-                    public void onFailure(String uuid, String errMsg, String extra) {
+                    public void onFail(String uuid, String errMsg, String extra) {
                         // 修改名字，保持原样
                         destFile_.renameTo(srcFile_);
                         // The callback, if given, is told false only after the file has been

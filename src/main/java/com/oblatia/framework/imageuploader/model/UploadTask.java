@@ -1,0 +1,7 @@
+package com.oblatia.framework.imageuploader.model;
+
+/**
+ * Handle of one started upload, returned to the caller.
+ */
+public class UploadTask {
+}
