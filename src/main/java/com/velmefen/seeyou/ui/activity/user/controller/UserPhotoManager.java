@@ -130,7 +130,7 @@ public class UserPhotoManager extends BaseManager {
         File destFile = getAvatarFile(context);
 
         // After a successful rename the picked image no longer exists under its old name.
-        // onFailure moves it back.
+        // onFail moves it back.
         if (!srcFile.renameTo(destFile)) {
             LogUtils.debug(TAG, "重命名失败，地址为：" + destFile.getAbsolutePath() + "-->原地址为：" + srcFile.getAbsolutePath());
             throw new TaskFailException();
