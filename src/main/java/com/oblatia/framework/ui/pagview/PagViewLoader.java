@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.ui.appupdate.FileMd5Utils;
+import com.oblatia.framework.util.Md5Utils;
 import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.download.callback.DownloadCallback;
@@ -243,7 +243,7 @@ public class PagViewLoader {
                             // mismatch.
                             if (md5Map.containsKey(url)) {
                                 String saveMd5 = md5Map.get(url);
-                                String fileMd5 = FileMd5Utils.getFileMd5(file);
+                                String fileMd5 = Md5Utils.getFileMd5(file);
                                 LogUtils.info(TAG, "有md5，需要校验 md5：" + saveMd5 + " fileMd5：" + fileMd5);
                                 if (!StringUtils.isEmpty(saveMd5) && !StringUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(saveMd5)) {
                                     // 校验成功
