@@ -26,7 +26,7 @@ import com.quavolix.wukong.pagetrack.PageManager;
 import com.quavolix.wukong.exposure.ExposureUtils;
 import com.quavolix.wukong.util.ExposureChecker;
 import com.oblatia.app.common.active.AppActiveTimeRecorder;
-import com.oblatia.app.common.door.DoorSwitch;
+import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.app.common.util.AvatarOptimizer;
 import com.oblatia.common.apm.ApmManager;
@@ -57,7 +57,7 @@ import com.oblatia.framework.preferences.FileStoreProxy;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.share.controller.ShareController2;
-import com.oblatia.framework.skin.ViewInflaterProvider;
+import com.oblatia.framework.inflater.ViewInflaterProvider;
 import com.oblatia.framework.statistics.GaConstant;
 import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.statistics.StatisticsManager;
@@ -96,7 +96,7 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
-import com.oblatia.framework.util.PreferenceHelper;
+import com.oblatia.framework.preferences.PrefsManager;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -154,7 +154,7 @@ public class FrameworkInit {
      * ABI reports "32", and only on that first run.
      */
     private void clearWebViewOnFirstStart() {
-        PreferenceStore store = PreferenceHelper.getInstance().getStore("APP_RUNTIME_INFO");
+        PreferenceStore store = PrefsManager.getInstance().getStore("APP_RUNTIME_INFO");
         boolean firstRun = store.getBoolean("FIRST_START", true);
         if (firstRun) {
             if ("32".equals(AbiInfo.instance.getAbi())) {
@@ -988,7 +988,7 @@ public class FrameworkInit {
         Context context = AppContextHolder.getContext();
         StatisticsConfig config = new StatisticsConfig();
         // Batching defaults to on when the switch is absent.
-        config.batchEnabled = DoorSwitch.getSwitch(context, "GABatch", true);
+        config.batchEnabled = DoorHelper.getBoolean(context, "GABatch", true);
         StatisticsManager.getInstance(context).setConfig(config);
         GaConstant.enabled.set(true);
         int uid = PreferenceUtils.getInt("feeds_mock_uid", AppContextHolder.getContext(), 0);
