@@ -33,7 +33,7 @@ class ConfigCenter() : ConfigFacade {
         private var instance: ConfigCenter? = null
 
         @JvmStatic
-        fun getSingleton(): ConfigCenter? {
+        fun getInstance(): ConfigCenter? {
             // Double-checked locking. The @Volatile instance lets other threads see a fully built
             // object. The result is never null despite the nullable type.
             if (instance == null) {

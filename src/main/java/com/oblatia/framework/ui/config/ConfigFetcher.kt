@@ -126,12 +126,10 @@ class ConfigFetcher(context: Context?) {
             }
             val preferences = PreferenceStore(AppContextHolder.getContext(), "config_center_debugfile")
             val debugFlag = preferences.getInt("pref",0)
-            // The store is released right after its single read.
-            preferences.release()
             if(debugFlag==1){
-                builder.addIntQuery("pre",1)
+                builder.addQuery("pre",1)
             }else{
-                builder.addIntQuery("pre",0)
+                builder.addQuery("pre",0)
             }
         }catch (e:Exception){
             // If reading the flag fails, the request still goes out, without pre.

@@ -20,7 +20,7 @@ class ConfigStore(private val mContext: Context) : ConfigDataStore {
     // key-项目sp
     private val mapProjectSP: MutableMap<String, PreferenceStore> = Collections.synchronizedMap(HashMap<String, PreferenceStore>())
     // 缓存数据
-    private val mapProjectData: MutableMap<String, JSONObject?> = Collections.synchronizedMap(HashMap<String, JSONObject>())
+    private val mapProjectData: MutableMap<String, JSONObject?> = Collections.synchronizedMap(HashMap<String, JSONObject?>())
 
     /**
      * Each project has its own preference file named center_config_data_{project}. That name is
@@ -363,7 +363,7 @@ class ConfigStore(private val mContext: Context) : ConfigDataStore {
             e.printStackTrace()
             null
         }finally {
-            LogUtils.i("mapProjectSP size:"+mapProjectSP.size)
+            LogUtils.i(tag, "mapProjectSP size:"+mapProjectSP.size)
         }
     }
 

@@ -188,8 +188,8 @@ class ConfigListManager {
                 LogUtils.log(TAG, "当前无用户ID，不进行请求")
                 return
             }
-            val httpResult = Mountain.create(url, null)
-                    .requestBuilder()
+            val httpResult = Mountain.getUncachedInstance(url, null)
+                    .createRequestBuilder()
                     .method("GET")
                     .path(uri)
                     .build().execute()
@@ -197,13 +197,13 @@ class ConfigListManager {
                 LogUtils.log(TAG, "httpResult为空，无需更新")
                 return
             }
-            val code = httpResult.status().code()
+            val code = httpResult.getStatusCode()
             // Status codes 200 to 400 inclusive are accepted.
             if (code < 200 || code > 400) {
                 LogUtils.log(TAG, "请求失败，code非法" + code + "，无需更新")
                 return
             }
-            val responseStr = httpResult.body()
+            val responseStr = httpResult.getBody()
             if (StringUtils.isEmpty(responseStr)) {
                 LogUtils.log(TAG, "请求结果为空，无需更新")
                 return

@@ -1,6 +1,9 @@
 package com.oblatia.framework.ui.configlist
 
 object ConfigListService {
+    /** The names under which callers reach this object. */
+    @JvmField val instance = this
+    @JvmField val Companion = this
     private var manager: ConfigListManager? = null
     private var started = false
 
