@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.ui.views.anim.RefreshAnimations;
-import com.oblatia.framework.ui.widgets.pulltorefreshview.OnScrollChangedListener;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.ScrollViewListener;
 import com.oblatia.sdk.core.LogUtils;
 
 import app.animation.a;
@@ -58,7 +58,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 	/**
 	 * 滚动监听服务
 	 */
-	private OnScrollChangedListener scrollViewListener = null;
+	private ScrollViewListener scrollViewListener = null;
 
 	public ParallaxListview(Context context) {
 		super(context);
@@ -418,7 +418,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
-	public void setScrollViewListener(OnScrollChangedListener listener) {
+	public void setScrollViewListener(ScrollViewListener listener) {
 		scrollViewListener = listener;
 	}
 
