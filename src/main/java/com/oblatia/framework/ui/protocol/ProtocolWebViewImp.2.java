@@ -40,7 +40,7 @@ import com.oblatia.framework.ui.widgets.dialog.MessageDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.framework.util.ChannelUtil;
-import com.oblatia.sdk.common.download.listener.DownloadListener;
+import com.oblatia.sdk.common.download.callback.DownloadCallback;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
@@ -214,7 +214,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         }
         DownloadManager.getInstance(mContext).download(url,
                 null, file.getAbsolutePath(), true,
-                new DownloadListener() {
+                new DownloadCallback() {
                     @Override
                     public void onFinish(File file) {
                         PhotoAlbumUtil.saveToAlbum(mContext, file);

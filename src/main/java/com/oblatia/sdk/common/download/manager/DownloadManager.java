@@ -121,7 +121,7 @@ public final class DownloadManager {
         if (client == null) {
             // The builder is created through the AspectjHttp aspect
             JoinPoint joinPoint = Factory.makeJP(clientCtorPoint, this, null);
-            OkHttpClient.Builder builder = (OkHttpClient.Builder) AspectjHttp.aspectOf().handleOkHttpBuilder(
+            OkHttpClient.Builder builder = (OkHttpClient.Builder) AspectjHttp.getInstance().aroundOkHttpBuilder(
                     new ClientBuilderClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(4096));
             // Added after the aspect has produced the builder, so retries apply on top of whatever
             // the aspect configured.
@@ -469,7 +469,7 @@ public final class DownloadManager {
      */
     public void init(Application application) {
         JoinPoint joinPoint = Factory.makeJP(builderCtorPoint, this, null);
-        OkHttpClient.Builder builder = (OkHttpClient.Builder) AspectjHttp.aspectOf().handleOkHttpBuilder(
+        OkHttpClient.Builder builder = (OkHttpClient.Builder) AspectjHttp.getInstance().aroundOkHttpBuilder(
                 new InitBuilderClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(4096));
         FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(
                 new OkHttp3Connection.Creator(builder));
