@@ -904,4 +904,69 @@ public class DeviceUtils2 {
         // return type only lets callers write "throw sneakyThrow(...)".
         throw (T) thrown;
     }
+
+    /*
+     * The same helpers under the names other callers use.
+     */
+
+    public static String getPhoneModel() {
+        return getCachedDeviceModel();
+    }
+
+    public static String getModel() {
+        return getCachedDeviceModel();
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        return getRealDisplayHeight(context);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static boolean isSoftKeyboardShowing(Context context) {
+        return isInputMethodActive(context);
+    }
+
+    public static void setUserAgent(String userAgent) {
+        setCachedUserAgent(userAgent);
+    }
+
+    /** The stored random identity of this install. */
+    public static String getOpenUdid(Context context) {
+        return getIdentity(context);
+    }
+
+    public static String getUuid(Context context) {
+        return getIdentity(context);
+    }
+
+    public static String getPhoneOnlyKey(Context context) {
+        return getIdentity(context);
+    }
+
+    public static String getPlatform(Context context) {
+        return "android";
+    }
 }

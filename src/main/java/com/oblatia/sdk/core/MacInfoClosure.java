@@ -1,0 +1,22 @@
+package com.oblatia.sdk.core;
+
+import android.content.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure of a woven device-id read: state holds the context, the id kind and the join
+ * point.
+ */
+public class MacInfoClosure extends AroundClosure {
+    public MacInfoClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return DeviceUtils2.fetchDeviceInfoOther((Context) state[0], (UniqueIdUtils.DEVICES_INFO) state[1], (JoinPoint) state[2]);
+    }
+}
