@@ -1,4 +1,0 @@
-package com.oblatia.sdk.core;
-
-public class CryptoUtil {
-}
