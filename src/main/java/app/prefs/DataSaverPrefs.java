@@ -27,13 +27,13 @@ public class DataSaverPrefs extends BasePreferences {
         if (instance == null) {
             Context applicationContext = context.getApplicationContext();
             instance = new DataSaverPrefs(applicationContext);
-            instance.setFileName(SP_NAME);
+            instance.setPrefsName(SP_NAME);
         }
         return instance;
     }
 
     /**
-     * Building an instance directly skips setFileName(SP_NAME), so it does not use the
+     * Building an instance directly skips setPrefsName(SP_NAME), so it does not use the
      * "data_saver" file.
      */
     public DataSaverPrefs(Context appContext) {
@@ -58,7 +58,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setNewsRefreshInterval(long time) {
-        saveLong(HOME_NEWS_REFRESH_INTERVAL, time);
+        putLong(HOME_NEWS_REFRESH_INTERVAL, time);
     }
 
     /**
@@ -71,7 +71,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeShowStyle(int or) {
-        saveInt(HOME_SHOW_STYLE, or);
+        putInt(HOME_SHOW_STYLE, or);
     }
 
 
@@ -85,7 +85,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeSplitBar(int or) {
-        saveInt(HOME_SPLIT_BAR, or);
+        putInt(HOME_SPLIT_BAR, or);
     }
 
     /**
@@ -98,7 +98,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeBottomContent(int prId) {
-        saveInt(HOME_BOTTOM_CONTENT, prId);
+        putInt(HOME_BOTTOM_CONTENT, prId);
     }
 
     /**
@@ -111,7 +111,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeTimeView(int prId) {
-        saveInt(HOME_TIME_VIEW, prId);
+        putInt(HOME_TIME_VIEW, prId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeFeedbackButton(int prId) {
-        saveInt(HOME_FEEDBACK_BUTTON, prId);
+        putInt(HOME_FEEDBACK_BUTTON, prId);
     }
 
     /**
@@ -141,7 +141,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomeFirstRequest(String ts, int prId) {
-        saveInt(HOME_FIRST_REQUEST + ts, prId);
+        putInt(HOME_FIRST_REQUEST + ts, prId);
     }
 
     /**
@@ -154,7 +154,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setTataTabFirstRequest(int prId) {
-        saveInt(HOME_TATA_TAB_FIRST_REQUEST, prId);
+        putInt(HOME_TATA_TAB_FIRST_REQUEST, prId);
     }
 
     /**
@@ -171,7 +171,7 @@ public class DataSaverPrefs extends BasePreferences {
      */
     public void setRecommendRequestTime(String time, int recommendTimes) {
         // Example key for recommendTimes 2 and user 15: "recommend_request_time215".
-        saveString("recommend_request_time" + recommendTimes + getUserId2(), time);
+        putString("recommend_request_time" + recommendTimes + getUserId2(), time);
     }
 
     public String getRecommendRequestTime(int recommendTimes) {
@@ -182,7 +182,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 其他频道的最后刷新时间
      */
     public void setRecommendNewsTopicRequestTime(String time, int recommendTimes) {
-        saveString("recommend_news_topic_request_time" + recommendTimes + getUserId2(), time);
+        putString("recommend_news_topic_request_time" + recommendTimes + getUserId2(), time);
     }
 
     public String getRecommendNewsTopicRequestTime(int recommendTimes) {
@@ -193,7 +193,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 首次使用标记
      */
     public void setFirstUseNet(boolean or) {
-        saveBoolean("is_first_use_net", or);
+        putBoolean("is_first_use_net", or);
     }
 
     public boolean isFirstUseNet() {
@@ -201,7 +201,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setCommunityFirstUseNet(boolean or) {
-        saveBoolean("community_first_use_net", or);
+        putBoolean("community_first_use_net", or);
     }
 
     public boolean isCommunityFirstUseNet() {
@@ -215,7 +215,7 @@ public class DataSaverPrefs extends BasePreferences {
      */
     public void setLastRequestTime(long time) {
         // Key also holds the version name, so after an upgrade this reads 0 until set again.
-        saveLong("NEWS_HOME_LAST_REQUEST_TIME" +
+        putLong("NEWS_HOME_LAST_REQUEST_TIME" +
                 AppInfoUtil.getVersionName(context) + getUserId2(), time);
     }
 
@@ -230,7 +230,7 @@ public class DataSaverPrefs extends BasePreferences {
      * @param time 时间点
      */
     public void setLastCategoryTime(long time) {
-        saveLong("NEWS_HOME_LAST_CATEGORY_TIME" +
+        putLong("NEWS_HOME_LAST_CATEGORY_TIME" +
                 getUserId2(), time);
     }
 
@@ -245,7 +245,7 @@ public class DataSaverPrefs extends BasePreferences {
      * @param time 时间点
      */
     public void setLastCategoryClickTime(long time) {
-        saveLong("NEWS_HOME_LAST_CATEGORY_CLICK_TIME" +
+        putLong("NEWS_HOME_LAST_CATEGORY_CLICK_TIME" +
                 getUserId2(), time);
     }
 
@@ -258,7 +258,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 自动播放下一个小视频, 提示过
      */
     public void setShowedAutoPlayNextVideo(boolean or) {
-        saveBoolean("is_showed_auto_play_next_video", or);
+        putBoolean("is_showed_auto_play_next_video", or);
     }
 
     public boolean isShowedAutoPlayNextVideo() {
@@ -269,7 +269,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 下一条提示过
      */
     public void setShowedNextVideo(boolean or) {
-        saveBoolean("is_showed_next_video", or);
+        putBoolean("is_showed_next_video", or);
     }
 
     public boolean isShowedNextVideo() {
@@ -338,7 +338,7 @@ public class DataSaverPrefs extends BasePreferences {
         if (readedIds != null) {
             String key = "home_readed_recommend_" + getUserId2()
                     + AppInfoUtil.getVersionName(context);
-            saveString(key, readedIds);
+            putString(key, readedIds);
         }
     }
 
@@ -347,7 +347,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 新闻时是否开启硬件加速
      */
     public void setWebHardwareEnabled(boolean or) {
-        saveBoolean("NEWS_WEB_OPEN_HARDWARE", or);
+        putBoolean("NEWS_WEB_OPEN_HARDWARE", or);
     }
 
     public boolean isWebHardwareEnabled() {
@@ -358,7 +358,7 @@ public class DataSaverPrefs extends BasePreferences {
      * 小视频点击位置
      */
     public void setSmallVideoClickPosition(int postion) {
-        saveInt("small_video_click_position", postion);
+        putInt("small_video_click_position", postion);
     }
 
     public int getSmallVideoClickPosition() {
@@ -375,7 +375,7 @@ public class DataSaverPrefs extends BasePreferences {
     }
 
     public void setHomePagerPositionType(int prId) {
-        saveInt(HOME_PAGER_POSITION_TYPE, prId);
+        putInt(HOME_PAGER_POSITION_TYPE, prId);
     }
 
 
