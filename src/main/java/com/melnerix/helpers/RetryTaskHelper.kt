@@ -95,8 +95,8 @@ class RetryTaskHelper(
     /**
      * Cancels pending attempts along with the lifecycle owner.
      */
-    override fun onDestroy() {
+    override fun onDestroy(owner: LifecycleOwner) {
         cancelScope()
-        super.onDestroy()
+        super.onDestroy(owner)
     }
 }
