@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblatia.app.common.share.ShareUiConfig;
+import com.oblatia.app.common.share.ShareConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.skin.ThemeManager;
@@ -332,7 +332,7 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getLayoutResId() {
-        return ShareUiConfig.getDialogLayoutId();
+        return ShareConfig.getDialogLayoutId();
     }
 
     public ShareController getShareTask() {
@@ -340,11 +340,11 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getItemLayoutId() {
-        return ShareUiConfig.getItemLayoutId();
+        return ShareConfig.getItemLayoutId();
     }
 
     protected int getItemMargin() {
-        return ShareUiConfig.getItemMargin();
+        return ShareConfig.getItemMargin();
     }
 
     protected ShareType[] getDefaultShareTypes() {
@@ -595,10 +595,10 @@ public class ShareListDialog extends Dialog {
 
             divider = findViewById(R.id.view);
             if (null != divider) {
-                ThemeManager.getInstance().setDrawable(divider, ShareUiConfig.isDividerLight() || ShareUiConfig.isDividerLightAlt() ? R.color.black_e : R.color.black_d);
+                ThemeManager.getInstance().setDrawable(divider, ShareConfig.isDividerLight() || ShareConfig.isDividerLightAlt() ? R.color.black_e : R.color.black_d);
             }
             // When this flag is set, its colour replaces the one chosen above.
-            if (ShareUiConfig.isDividerEn()) {
+            if (ShareConfig.isDividerEn()) {
                 ThemeManager.getInstance().setDrawable(divider, R.color.black_en);
             }
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);

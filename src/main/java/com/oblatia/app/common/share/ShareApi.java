@@ -1,0 +1,23 @@
+package com.oblatia.app.common.share;
+
+import com.oblatia.framework.ui.headers.UiHostConfig;
+
+/**
+ * The share APIs: the short-url service, and the host that takes reports of shared pages.
+ */
+public enum ShareApi {
+    SHORT_URL(UiHostConfig.KEY_API, "/short_url"),
+    REPORT_HOST(UiHostConfig.KEY_API, "");
+
+    private final String hostKey;
+    private final String path;
+
+    ShareApi(String hostKey, String path) {
+        this.hostKey = hostKey;
+        this.path = path;
+    }
+
+    public String getUrl() {
+        return UiHostConfig.getHost(hostKey) + path;
+    }
+}
