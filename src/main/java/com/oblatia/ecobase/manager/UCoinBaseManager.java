@@ -2,7 +2,7 @@ package com.oblatia.ecobase.manager;
 
 import android.content.Context;
 
-import com.oblatia.app.common.support.TabItem;
+import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.framework.base.FrameworkManager;
 import com.oblatia.framework.context.AppContextHolder;
@@ -33,8 +33,8 @@ public class UCoinBaseManager extends FrameworkManager {
         // Builds a new protocol on every call from the application context and the current tab
         // value.
         Context mContext = AppContextHolder.getContext();
-        TabItem tabItem = new TabItem(mContext);
-        return RequestParamsBuilder.create(mContext, tabItem.getValue());
+        CommonHttpManager tabItem = new CommonHttpManager(mContext);
+        return RequestParamsBuilder.create(mContext, tabItem.getProtocol());
     }
 
     /**
