@@ -3,12 +3,14 @@ package com.oblatia.app.common.event;
 import android.os.Bundle;
 
 /**
- * Posted when a login finishes: whether it succeeded, and its data (a Bundle of page options such as
- * "closepage"/"noreload", or the login data).
+ * Posted when a login finishes: whether it succeeded, its data, the login screen's title and its
+ * extras (page options such as "closepage"/"noreload").
  */
 public class LoginEvent<T> {
     public boolean isLogin;
     public T data;
+    private String title;
+    private Bundle extras;
 
     public LoginEvent(boolean isLogin, T data) {
         this.isLogin = isLogin;
@@ -19,11 +21,15 @@ public class LoginEvent<T> {
         return isLogin;
     }
 
-    public T getData() {
-        return data;
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
     }
 
     public Bundle getBundle() {
-        return data instanceof Bundle ? (Bundle) data : null;
+        return extras;
     }
 }

@@ -338,7 +338,7 @@ public class PhoneLoginActivity extends PeriodBaseActivity implements View.OnCli
         } else if (id == R.id.ivLeft) {
             finish();
         }else if (id == R.id.tvRight) {
-            com.oblatia.app.common.util.IntentUtil.startActivity(activity, FeedBackActivity.class);
+            com.oblatia.app.common.util.IntentUtils.startActivity(activity, FeedBackActivity.class);
         }
     }
 
