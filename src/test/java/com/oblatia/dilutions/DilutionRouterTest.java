@@ -5,19 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSONObject;
 import com.oblatia.dilutions.interceptor.UriInterceptor;
 import com.oblatia.dilutions.listener.DilutionListener;
 import com.oblatia.dilutions.request.DilutionsRequest;
 import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.framework.ui.protocol.DilutionGlobalInterceptorManager;
+import com.oblatia.framework.ui.callback.ResultCallback;
+import com.quavolix.dilutions.inject.support.DilutionsInjectMetas;
+import com.quavolix.dilutions.inject.support.DilutionsInjectUIMetas;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,10 +37,54 @@ public class DilutionRouterTest {
     private final DilutionRouter router = DilutionRouter.getInstance();
     private final List<DilutionsRequest> handled = new ArrayList<>();
 
+    private static final List<Object> calls = new ArrayList<>();
+
+    /** A handler of the table's layout: its parameters are bound by name. */
+    public static void handle(String title, int count, String uri, Object callback, boolean flag) {
+        calls.addAll(Arrays.asList(title, count, uri, flag));
+        ((ResultCallback) callback).onResult("done");
+    }
+
     @After
     public void tearDown() {
         router.setListener(null);
         router.registerPathHandler("/account/logout", request -> false);
+        DilutionsInjectMetas.map.remove("/test/method");
+        DilutionsInjectUIMetas.map.remove("/test/screen");
+    }
+
+    @Test
+    public void runsTheTableMethodWithTheParametersItsEntryNames() {
+        DilutionsInjectMetas.map.put("/test/method", new ArrayList<>(Arrays.asList(getClass().getName(), "handle",
+                "java.lang.String#int#java.lang.String#java.lang.Object#boolean", "0=title", "1=count", "2=uri-call-all", "3=callback")));
+        List<Object> results = new ArrayList<>();
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("callback", (ResultCallback) results::add);
+        JSONObject json = new JSONObject();
+        json.put("title", "hi");
+        json.put("count", "7");
+        String uri = UrlBuilder.build("oblatia", "test/method", json);
+
+        assertTrue(router.open(uri, null, extras));
+        assertEquals(Arrays.asList("hi", 7, uri, false), calls);
+        assertEquals(Collections.singletonList("done"), results);
+    }
+
+    @Test
+    public void startsTheTableScreenWithTheParametersAsExtras() {
+        DilutionsInjectUIMetas.map.put("/test/screen", new ArrayList<>(Arrays.asList(Activity.class.getName(), "0", "0")));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("launch_type", 2);
+        params.put("dialog_title", "t");
+        DilutionRouter.loadConfigs(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"));
+
+        assertTrue(router.navigate("oblatia", "/test/screen", params));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("launch_type", 0));
+        assertEquals("t", started.getStringExtra("dialog_title"));
+        assertEquals("/test/screen", started.getStringExtra("uri-call-path"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
