@@ -1,0 +1,33 @@
+package com.oblatia.framework.summer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.oblatia.framework.app.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** Binding a protocol interface whose implementation is not in the app answers with defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolInterpreterTest {
+    @Test
+    public void missingImplementationAnswersDefaults() {
+        ProtocolInterpreter interpreter = ProtocolInterpreter.getDefault();
+        IFramework framework = interpreter.create(IFramework.class);
+        assertSame(framework, interpreter.create(IFramework.class));
+        assertEquals(0, framework.getThemeId());
+        assertEquals(0L, framework.getRealUserId());
+        assertFalse(framework.isNightMode());
+        assertNull(framework.getRealToken());
+        interpreter.create(IStat.class).onEventGa("/event", new HashMap<String, Object>());
+
+        assertEquals(0L, UserManager.getInstance().getUserId());
+        assertNull(interpreter.getImplMethod("com.oblatia.framework.summer.data.method.NoSuchKey"));
+    }
+}
