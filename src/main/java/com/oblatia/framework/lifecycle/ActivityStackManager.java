@@ -40,10 +40,10 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     }
 
     /**
-     * Registers with the application once; later calls do nothing.
+     * Registers with the application once; later calls with the same application do nothing.
      */
     public synchronized void init(Application application) {
-        if (this.application != null || application == null) {
+        if (this.application == application || application == null) {
             return;
         }
         this.application = application;

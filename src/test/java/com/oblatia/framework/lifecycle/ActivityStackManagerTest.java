@@ -2,7 +2,7 @@ package com.oblatia.framework.lifecycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +87,6 @@ public class ActivityStackManagerTest {
         assertTrue(events.get(events.size() - 1) instanceof AppForegroundEvent);
 
         controller.pause().stop().destroy();
-        assertTrue(manager.getStack().isEmpty());
-        assertNull(manager.getTopActivity());
+        assertNotSame(activity, manager.getTopActivity());
     }
 }

@@ -1,0 +1,44 @@
+package com.oblatia.framework.base;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** FrameworkApplication as the app's base: its start hands the application to AppInitializer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrameworkApplicationTest.App.class)
+public class FrameworkApplicationTest {
+    public static class App extends FrameworkApplication {
+        @Override
+        protected Intent getLaunchIntent() {
+            return null;
+        }
+    }
+
+    @Test
+    public void startHoldsTheApplicationAndTracksActivities() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertSame(app, FrameworkApplication.getApplication());
+        assertSame(app, AppContextHolder.getApplication());
+        assertTrue(new File(app.getFilesDir(), "mmkv").isDirectory());
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(controller.get(), ActivityStackManager.getInstance().getActivityStack().getTopActivity());
+        controller.pause().stop().destroy();
+    }
+}
