@@ -59,7 +59,7 @@ public class BaseDialog extends FrameworkDialog {
             // Font-size views are released only for Activity contexts, and errors here never block
             // detaching.
             if (context instanceof Activity) {
-                FontSizeResolver.getInstance().removeFragmentViews((Activity) context, rootView);
+                FontSizeResolver.getInstance().removeFragmentViews((Activity) context, contentView);
             }
         } catch (Exception e) {
             e.printStackTrace();
