@@ -25,16 +25,16 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void s1(RecyclerView.State state) {
-        super.s1(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         // 每次布局后，存储一下当前可见view的高度
-        int count = Z();
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = Y(i);
+            View view = getChildAt(i);
             if (view != null) {
                 // Entries are only overwritten, never removed, so a position keeps its last
                 // measured height after it scrolls away.
-                childHeights.put(v0(view), view.getHeight());
+                childHeights.put(getPosition(view), view.getHeight());
             }
         }
     }
@@ -43,16 +43,16 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
      * 真正的scrollY
      */
     public int getScrollYOffset() {
-        if (Z() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         try {
-            int firstVisiblePosition = y2();
+            int firstVisiblePosition = findFirstVisibleItemPosition();
             // 没有可见item时，firstVisiblePosition为-1
             if (firstVisiblePosition == -1) {
                 return 0;
             }
-            View firstVisibleView = S(firstVisiblePosition);
+            View firstVisibleView = findViewByPosition(firstVisiblePosition);
             // 第一个item头部偏移
             int firstItemScrollY = -(int) firstVisibleView.getY();
             int fixedHeightBeforeItem = 0;
