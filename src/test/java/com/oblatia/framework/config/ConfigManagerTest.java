@@ -15,7 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
     @Test
-    public void switchedEnvironmentIsUsedAndSaved() {
+    public void switchedEnvironmentIsUsedAndSaved() throws Exception {
+        // the singleton may hold the Application of an earlier test: start from this test's one
+        java.lang.reflect.Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         ConfigManager manager = ConfigManager.getInstance(context);
         assertTrue(manager.isProduction());
