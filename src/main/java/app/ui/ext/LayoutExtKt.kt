@@ -41,8 +41,8 @@ fun StaggeredGridLayoutManager.onScrollExposure(adapter: BaseQuickAdapter<*, *>?
         return
     }
     var isExposure = false
-    var v1 = this.S(0)
-    val v2 = this.S(1)
+    var v1 = this.findViewByPosition(0)
+    val v2 = this.findViewByPosition(1)
     if (v1 == null) {
         return
     }

@@ -98,7 +98,7 @@ object FrameworkUtils {
     @JvmStatic
     fun getAdapterDrawable2(resId: Int): Drawable {
         return ThemeManager.getInstance()
-            .getAdapterDrawable(resId)
+            .getDrawable(resId)
     }
 
     /**
@@ -107,7 +107,7 @@ object FrameworkUtils {
     @JvmStatic
     fun getAdapterInt(resId: Int): Int {
         return ThemeManager.getInstance()
-            .getAdapterColor(resId)
+            .getColor(resId)
     }
 
     @JvmStatic

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.chad.library.adapter.base.a
-import com.chad.library.adapter.base.e_2
-import com.chad.library.adapter.base.entity.c_2
+import app.adapter.ItemDelegate
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.quavolix.wukong.analytics.entity.PageContext
 import com.quavolix.wukong.pagetrack.PageManager
 import com.oblatia.framework.ui.fontsize.FontSizeResolver
@@ -20,11 +20,11 @@ import com.oblatia.yunqi.base.utils.ViewUtils
  * @Description: 参考文献模块
  */
 class ReferenceDelegate(
-    val recyclerView: RecyclerView.g_2<*>?,
+    val recyclerView: RecyclerView.Adapter<*>?,
     val viewType: Int
-) : a<c_2>(recyclerView) {
+) : ItemDelegate<MultiItemEntity>(recyclerView) {
 
-    override fun a(holder: e_2, item: c_2?) {
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity?) {
         val referenceEntity = item as? StringListHolder
         val data = referenceEntity?.tags?.filterNotNull()
         // A null or non-StringListHolder item, null tags, or tags that are all null end binding
@@ -34,7 +34,7 @@ class ReferenceDelegate(
         }
         val newData = mutableListOf("参考文献：")
         newData.addAll(data)
-        val tvReferenceView = holder.a_4.findViewById<TextView>(R.id.tv_reference_content)
+        val tvReferenceView = holder.itemView.findViewById<TextView>(R.id.tv_reference_content)
         tvReferenceView.text = buildString {
             newData.forEachIndexed { index, s ->
                 append(s)
@@ -46,24 +46,24 @@ class ReferenceDelegate(
             }
         }
         //大字号模式下使用更大的行高
-        val defaultLineHeight = DeviceUtils2.dpToPx(b, 20f)
+        val defaultLineHeight = DeviceUtils2.dpToPx(context, 20f)
         val lineHeight =
             if (FontSizeResolver.getInstance()
-                    .isLargeForActivity(b as? Activity)
-            ) DeviceUtils2.dpToPx(b, 24f) else defaultLineHeight
+                    .isLargeForActivity(context as? Activity)
+            ) DeviceUtils2.dpToPx(context, 24f) else defaultLineHeight
         ViewUtils.setFixedLineHeight(tvReferenceView, lineHeight)
 
         // The view's hash code makes the page name different for each bound TextView instance; the
         // reported BI event name stays fixed in ReferenceStatListener.
         val enventName = "yy_ckwx_${tvReferenceView.hashCode()}"
-        reportExposure(b, tvReferenceView, enventName, referenceEntity?.title)
+        reportExposure(context, tvReferenceView, enventName, referenceEntity?.title)
     }
 
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.delegate_references_layout
     }
 
-    override fun b(): Int {
+    override fun getItemViewType(): Int {
         return viewType
     }
 

@@ -16,15 +16,15 @@ class LifecycleScope(owner: LifecycleOwner, context: CoroutineContext = AppDispa
         get() = scopeContext
     /**
      * Keep this above init, because cancelScope there reads it. Later elements replace same-key
-     * ones, so createContext() wins over context.
+     * ones, so the exception handler wins over one in context.
      */
-    private val scopeContext = SupervisorJob() + context + createContext()
+    private val scopeContext = SupervisorJob() + context + createExceptionHandler()
 
     init {
         // An owner that is already destroyed sends no onDestroy, so the scope is cancelled at
         // once.
         if (owner.lifecycle.currentState != Lifecycle.State.DESTROYED) {
-            owner.lifecycle.a(this)
+            owner.lifecycle.addObserver(this)
         } else {
             cancelScope(this)
         }
