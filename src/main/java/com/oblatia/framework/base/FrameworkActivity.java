@@ -195,8 +195,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         // Registration errors are printed and swallowed, so onCreate continues without event
         // delivery.
         try {
-            if (!(EventBus.getDefault().q(this))) {
-                EventBus.getDefault().x(this);
+            if (!(EventBus.getDefault().isRegistered(this))) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,8 +548,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         long current = System.currentTimeMillis();
         try {
             // Unregisters only when isHandleEventBus is set. Exceptions are printed and swallowed.
-            if (isHandleEventBus && EventBus.getDefault().q(this)) {
-                EventBus.getDefault().C(this);
+            if (isHandleEventBus && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public abstract class FrameworkFragment extends BaseFragment implements SwipePag
         // The created callback fires before super.onCreate, while every other lifecycle callback
         // fires after its super call.
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentCreated(this, savedInstanceState);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentCreate(this, savedInstanceState);
         long listenerEnd = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         long end = System.currentTimeMillis();
@@ -73,14 +73,14 @@ public abstract class FrameworkFragment extends BaseFragment implements SwipePag
     public void onStart() {
         super.onStart();
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentStarted(this);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentStart(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentResumed(this);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentResume(this);
 
         // Set on the first resume only and kept through later resumes.
         if(TextUtils.isEmpty(mPageTime)){
@@ -92,21 +92,21 @@ public abstract class FrameworkFragment extends BaseFragment implements SwipePag
     public void onPause() {
         super.onPause();
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentPaused(this);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentPause(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentStopped(this);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentStop(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (ActivityStackManager.getInstance().getFragmentListener() != null)
-            ActivityStackManager.getInstance().getFragmentListener().onFragmentDestroyed(this);
+            ActivityStackManager.getInstance().getFragmentListener().onFragmentDestroy(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.oblatia.framework.fragment;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * What a fragment exposes to lifecycle callbacks. The host, activity and view may each be null.
  */
-public interface FragmentHost extends f_2 {
+public interface FragmentHost extends LifecycleOwner {
 
     @Nullable
     FragmentLifecycleOwner getHost();
