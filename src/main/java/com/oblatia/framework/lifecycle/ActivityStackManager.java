@@ -7,8 +7,6 @@ import android.os.Bundle;
 
 import com.oblatia.framework.stack.ActivityStack;
 
-import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
     private static volatile ActivityStackManager instance;
 
-    private final StackWatcher stack = new StackWatcher();
+    private final ActivityWatcher stack = new ActivityWatcher();
     private final AppFrontBackWatcher frontBackWatcher = new AppFrontBackWatcher();
     private final FragmentWatcherDispatcher fragmentDispatcher = new FragmentWatcherDispatcher();
     private final List<Application.ActivityLifecycleCallbacks> callbacks = new CopyOnWriteArrayList<>();
@@ -108,15 +106,15 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         return stack;
     }
 
-    public ActivityStack getActivityWatcher() {
+    public ActivityWatcher getActivityWatcher() {
         return stack;
     }
 
-    public ActivityStack getActvityWatcher() {
+    public ActivityWatcher getActvityWatcher() {
         return stack;
     }
 
-    public ActivityStack getActivityTracker() {
+    public ActivityWatcher getActivityTracker() {
         return stack;
     }
 
@@ -281,92 +279,6 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         frontBackWatcher.onActivityDestroyed(activity);
         for (Application.ActivityLifecycleCallbacks callback : callbacks) {
             callback.onActivityDestroyed(activity);
-        }
-    }
-
-    /**
-     * Stands in for ActivityWatcher until that class is in the build: the stack of activities in
-     * creation order and the resumed one.
-     */
-    private static class StackWatcher extends ActivityStack implements Application.ActivityLifecycleCallbacks {
-        private final List<SoftReference<Activity>> refs = new CopyOnWriteArrayList<>();
-        private Activity resumed;
-
-        @Override
-        public List<SoftReference<Activity>> getActivityRefs() {
-            return refs;
-        }
-
-        @Override
-        public Activity getTopActivity() {
-            return getActivityFromTop(0);
-        }
-
-        @Override
-        public Activity getActivityFromTop(int position) {
-            if (position == 0 && resumed != null) {
-                return resumed;
-            }
-            int index = refs.size() - 1 - position;
-            return index < 0 || index >= refs.size() ? null : refs.get(index).get();
-        }
-
-        @Override
-        public String getPageNameFromTop(int position) {
-            Activity activity = getActivityFromTop(position);
-            return activity == null ? null : activity.getClass().getSimpleName();
-        }
-
-        @Override
-        public String getCurrentPageName() {
-            return getCurrentPage();
-        }
-
-        @Override
-        public String getCurrentPage() {
-            Activity activity = getTopActivity();
-            return activity == null ? "" : activity.getClass().getSimpleName();
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            refs.add(new SoftReference<>(activity));
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            resumed = activity;
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            if (resumed == activity) {
-                resumed = null;
-            }
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            onActivityStopped(activity);
-            List<SoftReference<Activity>> gone = new ArrayList<>();
-            for (SoftReference<Activity> ref : refs) {
-                if (ref.get() == activity) {
-                    gone.add(ref);
-                }
-            }
-            refs.removeAll(gone);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.oblatia.framework.base.FrameworkActivity;
+import com.oblatia.framework.stack.ActivityStack;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.tracker.PageTracker;
@@ -22,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Activity生命周期监听器
  */
-public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
+public class ActivityWatcher extends ActivityStack implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "ActivityWatcher";
     /**
      * Holds one simple class name per created activity. On destroy the first equal name is

@@ -93,7 +93,7 @@ public class ChannelUtil {
             // empty or the previous attempt threw.
             if (statInfoCache.size() == 0 || statInfoFailed) {
                 try {
-                    String netType = NetworkUtil.getNetworkType(context);
+                    String netType = String.valueOf(NetworkUtil.getNetworkType(context));
                     String devicesModel = DeviceUtils2.getCachedDeviceModel();
                     String mosVersion = DeviceUtils2.getOsVersion();
                     // ConcurrentHashMap rejects null values, so possibly-null values are mapped to

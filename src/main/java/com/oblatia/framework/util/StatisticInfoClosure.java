@@ -1,0 +1,19 @@
+package com.oblatia.framework.util;
+
+import android.content.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class StatisticInfoClosure extends AroundClosure {
+    public StatisticInfoClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] _AJC_args) {
+        Object[] state = this.state;
+        return ChannelUtil.invokeStatisticInfo((Context) state[0], Conversions.booleanValue(state[1]), (String) state[2], Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
+    }
+}

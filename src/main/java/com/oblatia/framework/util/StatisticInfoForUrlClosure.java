@@ -1,0 +1,19 @@
+package com.oblatia.framework.util;
+
+import android.content.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class StatisticInfoForUrlClosure extends AroundClosure {
+    public StatisticInfoForUrlClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] _AJC_args) {
+        Object[] state = this.state;
+        return ChannelUtil.invokeStatisticInfoForUrl((Context) state[0], Conversions.booleanValue(state[1]), (String) state[2], Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
+    }
+}
