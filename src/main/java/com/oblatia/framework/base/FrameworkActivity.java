@@ -124,7 +124,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
                 return;
             }
             // 不满足侧滑条件：除非强制侧滑且系统高于4.4
-            if (SwipeBackController.getInstance().isNoSwipePage(getSwipeName())
+            if (SwipeBackController.getInstance().canSwipeBack(getSwipeName())
                     && (!forceSwipe || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)) {
                 LogUtils.info(TAG, "已禁用侧滑，不满足条件");
                 return;
@@ -195,8 +195,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         // Registration errors are printed and swallowed, so onCreate continues without event
         // delivery.
         try {
-            if (!(EventBus.getDefault().q(this))) {
-                EventBus.getDefault().x(this);
+            if (!(EventBus.getDefault().isRegistered(this))) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,8 +548,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         long current = System.currentTimeMillis();
         try {
             // Unregisters only when isHandleEventBus is set. Exceptions are printed and swallowed.
-            if (isHandleEventBus && EventBus.getDefault().q(this)) {
-                EventBus.getDefault().C(this);
+            if (isHandleEventBus && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
