@@ -319,9 +319,9 @@ public class SwipeBackController {
     }
 
     /**
-     * 判断当前页面可否向左滑动退出
+     * 判断当前页面是否不可向左滑动退出
      */
-    public boolean canSwipeBack(String pageName){
+    public boolean isNoSwipePage(String pageName){
         // Returns true before the config is loaded, while the stored switch is off, or on API 19
         // and below. Otherwise it returns true only for an exact, case-sensitive match in
         // noSwipePages.
