@@ -28,21 +28,21 @@ public class PendantConfigUrls {
     public static String getPendantUrl() {
         // Read from ConfigCenter on every call with the application context; nothing is cached
         // here.
-        return ConfigCenter.getInstance().getString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, GET_PENDANT_URL_KEY);
+        return ConfigCenter.getInstance().getConfigString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, GET_PENDANT_URL_KEY);
     }
 
     /**
      * 我的头像框地址
      */
     public static String getMyPendantUrl() {
-        return ConfigCenter.getInstance().getString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, MY_PENDANT_URL_KEY);
+        return ConfigCenter.getInstance().getConfigString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, MY_PENDANT_URL_KEY);
     }
 
     /**
      * 我的头像框墙地址
      */
     public static String getMyPendantWallUrl() {
-        return ConfigCenter.getInstance().getString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, MY_PENDANT_WALL_URL_KEY);
+        return ConfigCenter.getInstance().getConfigString(AppContextHolder.getContext(), COMMUNITY_GROUP, PENDANT_CONFIG_GROUP, MY_PENDANT_WALL_URL_KEY);
     }
 
     /**
@@ -50,6 +50,6 @@ public class PendantConfigUrls {
      */
     public static String getTaskCenterUrl() {
         // Unlike the pendant getters, this reads key url under TASK_CENTER_GROUP.
-        return ConfigCenter.getInstance().getString(AppContextHolder.getContext(), COMMUNITY_GROUP, TASK_CENTER_GROUP, URL_KEY);
+        return ConfigCenter.getInstance().getConfigString(AppContextHolder.getContext(), COMMUNITY_GROUP, TASK_CENTER_GROUP, URL_KEY);
     }
 }

@@ -19,7 +19,7 @@ public class TechOptimizeConfig {
         try {
             // Both lookups read "tech_optimize_set_config" under "womens_health2" and scan its
             // "disable_set" array. The first entry whose "disable_key" equals setKey wins.
-            JSONObject jsonObject = ConfigCenter.getInstance().getConfig(AppContextHolder.getContext(), "womens_health2", "tech_optimize_set_config");
+            JSONObject jsonObject = ConfigCenter.getInstance().getJsonObjectFor(AppContextHolder.getContext(), "womens_health2", "tech_optimize_set_config");
             if(jsonObject == null) {
                 return defaultExtend;
             }
@@ -47,7 +47,7 @@ public class TechOptimizeConfig {
 
     public static boolean getBooleanOption(String setKey, boolean defaultVal) {
         try {
-            JSONObject jsonObject = ConfigCenter.getInstance().getConfig(AppContextHolder.getContext(), "womens_health2", "tech_optimize_set_config");
+            JSONObject jsonObject = ConfigCenter.getInstance().getJsonObjectFor(AppContextHolder.getContext(), "womens_health2", "tech_optimize_set_config");
             if(jsonObject == null) {
                 return defaultVal;
             }

@@ -146,7 +146,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
                 ViewUtils.setTextColor(getApplicationContext(), titleBarCommon.getTvTitle(), R.color.black_at);
                 titleBarCommon.getTvTitle().setTextSize(18);
             }
-            titleBarCommon.setLeftButtonRes(R.drawable.nav_btn_back_black);
+            titleBarCommon.setLeftIcon(R.drawable.nav_btn_back_black);
         } else {
             ViewUtils.setBgColor(titleBarCommon, R.color.red_bn);
             ViewUtils.setTextColor(getApplicationContext(), titleBarCommon.getTvTitle(), R.color.white_an);

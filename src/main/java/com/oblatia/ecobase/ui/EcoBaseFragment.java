@@ -765,7 +765,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
                 ViewUtils.setTextColor(getContext(), titleBarCommon.getTvRight(), R.color.black_at);
             }
             if (titleBarCommon.getIvLeft() != null) {
-                titleBarCommon.setLeftButtonImage(R.drawable.nav_btn_back_black);
+                titleBarCommon.setLeftIcon(R.drawable.nav_btn_back_black);
             }
         } else {
             ViewUtils.setBackgroundColor(titleBarCommon, R.color.red_bn);

@@ -112,7 +112,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
                     .findViewById(R.id.head_layout);
             titleBarCommon.setLayoutInflater(ViewInflaterProvider
                     .getInstance(getActivity()).getLayoutInflater());
-            titleBarCommon.init();
+            titleBarCommon.onPostInit();
             if (AppCommon.isStatusBarEnabled()) {
                 //沉浸式状态栏
                 StatusBarManager manager = StatusBarManager.INSTANCE;

@@ -387,6 +387,11 @@ class ConfigCenter() : ConfigFacade {
         return json.optString(key)
     }
 
+    /** A flag of the group: true for JSON true or "true"; false when absent. */
+    fun getBoolean(context: Context?, project: String?, group: String?, key: String?): Boolean {
+        return readJson(context, project, group)?.optBoolean(key) ?: false
+    }
+
     override fun getConfigInt(context: Context?, project: String?, group: String?, key: String?): Int {
         val json = readJson(context, project, group) ?: return 0
         // Missing keys give 0. Numeric strings and doubles are coerced, e.g. "12" gives 12 and 3.9

@@ -206,10 +206,10 @@ public class TcpController implements SocketReceiver.SocketDataListener {
     public void handleVideoIM(JSONObject jsonObject) {
         try {
             // Either config switch turns off handling of video call pushes.
-            if (ConfigHelper.Companion.isOpen(AppContextHolder.getContext(), "diableVideoIM")) {
+            if (ConfigHelper.Companion.isValid(AppContextHolder.getContext(), "diableVideoIM")) {
                 return;
             }
-            if(ConfigHelper.Companion.isOpen(AppContextHolder.getContext(), "disableVideoIM")){
+            if(ConfigHelper.Companion.isValid(AppContextHolder.getContext(), "disableVideoIM")){
                 LogUtils.w(TAG,"取消弹窗");
                 return;
             }
