@@ -124,7 +124,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
                 return;
             }
             // 不满足侧滑条件：除非强制侧滑且系统高于4.4
-            if (SwipeBackController.getInstance().canSwipeBack(getSwipeName())
+            if (SwipeBackController.getInstance().isNoSwipePage(getSwipeName())
                     && (!forceSwipe || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)) {
                 LogUtils.info(TAG, "已禁用侧滑，不满足条件");
                 return;
