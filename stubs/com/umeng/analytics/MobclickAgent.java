@@ -17,4 +17,10 @@ public class MobclickAgent {
 
     public static void onResume(Context context) {
     }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
 }

@@ -3,9 +3,9 @@ package com.oblatia.eventindex2;
 import com.oblatia.app.common.door.DoorEventHandler;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
-import com.oblatia.framework.event.CompleteRequest;
+import com.oblatia.app.common.event.CompleteRequest;
 import com.oblatia.framework.event.FragmentVisibleEvent;
-import com.oblatia.framework.event.UploadSessionInfo;
+import com.oblatia.framework.event.UIVisibleEvent;
 import com.oblatia.framework.event.UploadSource;
 import com.oblatia.framework.statistics.StatisticsManager;
 
@@ -35,7 +35,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onAppForgroundEvent", AppForegroundEvent.class),
                         new SubscriberMethodInfo("onAppBackgroundEvent", AppBackgroundEvent.class),
-                        new SubscriberMethodInfo("onUIVisibleEvent", UploadSessionInfo.class),
+                        new SubscriberMethodInfo("onUIVisibleEvent", UIVisibleEvent.class),
                         new SubscriberMethodInfo("onFragmentVisibleEvent", FragmentVisibleEvent.class),
                         new SubscriberMethodInfo("onFragmentGoneEvent", UploadSource.class),
                 }));

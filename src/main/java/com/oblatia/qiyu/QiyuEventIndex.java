@@ -6,7 +6,7 @@ import com.oblatia.app.common.event.ModuleEvent;
 import com.oblatia.app.common.event.VirtualIdEvent;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
-import com.oblatia.framework.event.UploadSessionInfo;
+import com.oblatia.framework.event.UIVisibleEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class QiyuEventIndex implements SubscriberInfoIndex {
 
                         new SubscriberMethodInfo(
                                 "onUIVisibleEvent",
-                                UploadSessionInfo.class,
+                                UIVisibleEvent.class,
                                 ThreadMode.MAIN),
 
                         new SubscriberMethodInfo(

@@ -7,7 +7,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.util.List;
 
-public class ArrayDataParser<T> implements HttpResponseParser<T> {
+public class ArrayDataParser<T> implements HttpResponseParser<List<T>> {
     Class<T> dataClass;
 
     public ArrayDataParser(Class<T> dataClass) {

@@ -9,7 +9,7 @@ import com.oblatia.sdk.core.StringUtils;
 /**
  * Parses a wrapper whose data field is a JSON object and converts it to dataClass.
  */
-public class DataParser<T, K> implements HttpResponseParser<T> {
+public class DataParser<T, K> implements HttpResponseParser<LingganDataWrapper<T>> {
     public Class<T> dataClass;
     LingganDataWrapper<T> dataWrapper;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Parses a wrapper whose data field is a JSON array, converting each element to dataClass into
  * dataList.
  */
-public class ListDataParser<T> implements HttpResponseParser<T> {
+public class ListDataParser<T> implements HttpResponseParser<LingganDataListWrapper<T>> {
     public Class<T> dataClass;
     LingganDataListWrapper<T> dataWrapper;
 

@@ -46,4 +46,12 @@ public class StatisticsAgent {
     public static void onPause(Context context) {
         MobclickAgent.onPause(context);
     }
+
+    public static void onPageStart(String pageName) {
+        MobclickAgent.onPageStart(pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        MobclickAgent.onPageEnd(pageName);
+    }
 }

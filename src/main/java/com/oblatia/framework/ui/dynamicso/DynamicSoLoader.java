@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.statistics.StatisticsController;
+import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.producer.Producer;
 import com.oblatia.framework.util.CpuArchUtils;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
@@ -123,7 +123,7 @@ public class DynamicSoLoader {
                     LogUtils.warn(TAG, e1.getMessage());
                     Map<String, String> params = new HashMap<>();
                     params.put("error", e1.getMessage() + "");
-                    StatisticsController.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
+                    StatisticsManager.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
                 }
                 LogUtils.info(TAG, "DynamicSoLoader 初始化完成");
             }
@@ -131,7 +131,7 @@ public class DynamicSoLoader {
             e.printStackTrace();
             Map<String, String> params = new HashMap<>();
             params.put("error1", e.getMessage() + "");
-            StatisticsController.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
+            StatisticsManager.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
             LogUtils.warn(TAG, "DynamicSoLoader 初始化失败！！");
         } finally {
             initialized = true;

@@ -33,7 +33,7 @@ import com.oblatia.framework.imageinterceptor.ImageInterceptorManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.statistics.StatisticsConfig;
-import com.oblatia.framework.statistics.StatisticsController;
+import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.SwipeBackController;
 import com.oblatia.framework.ui.UiEventSubscriberIndex;
@@ -197,7 +197,7 @@ public class ApplicationInit {
     private void initStatistics() {
         StatisticsConfig config = new StatisticsConfig();
         config.enabled = true;
-        StatisticsController.getInstance(context).init(config);
+        StatisticsManager.getInstance(context).init(config);
         StatisticsConfig.setPagePath("/page");
     }
 
