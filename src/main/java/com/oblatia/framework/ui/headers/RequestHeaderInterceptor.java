@@ -136,6 +136,11 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
 
     @Override
     public RequestBuilder onRequest(RequestBuilder requestBuilder) {
+        return intercept(requestBuilder);
+    }
+
+    /** The request side of onRequest, under the name that subclasses override. */
+    public RequestBuilder intercept(RequestBuilder requestBuilder) {
         try {
             String url = requestBuilder.getUrl().toString();
             long threadM1Id = Thread.currentThread().getId();

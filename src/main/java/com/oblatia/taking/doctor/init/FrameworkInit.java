@@ -50,7 +50,7 @@ import com.oblatia.framework.ui.configlist.ConfigListService;
 import com.oblatia.framework.ui.gray.DeviceCheck;
 import com.oblatia.framework.ui.gray.GrayColorManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.headers.ExecutorHeaderInterceptor;
+import com.oblatia.framework.ui.headers.sign.MountainSignInterceptor;
 import com.oblatia.framework.ui.headers.InterceptorManager;
 import com.oblatia.framework.ui.headers.RequestHeaderInterceptor;
 import com.oblatia.framework.ui.headers.V2EncryptHttpInterceptor;
@@ -407,7 +407,7 @@ public class FrameworkInit {
                 return delegateBuilder;
             }
         });
-        RequestExecutorManager.getInstance().addInterceptor(new ExecutorHeaderInterceptor());
+        RequestExecutorManager.getInstance().addInterceptor(new MountainSignInterceptor());
     }
 
     @Cost
