@@ -3,12 +3,12 @@ package app.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.oblatia.sdk.common.image.loader.callback.ImageLoadCallback;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 
 /**
  * 图片加载监听
  */
-public class ImageLoadListener implements ImageLoadCallback {
+public class ImageLoadListener implements LoadListener {
 
     /**
      * Image loader callback that forwards only success and failure to overridable hooks; extend,

@@ -36,7 +36,7 @@ import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.framework.ui.fontsize.FontSizeResolver;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.callback.ImageLoadCallback;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -138,7 +138,7 @@ public class ShareListDialog extends Dialog {
                         shareImage.setRadius(12.0f);
                         shareImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
-                        ImageLoader.getInstance().loadImage(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new ImageLoadCallback() {
+                        ImageLoader.getInstance().loadImage(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new LoadListener() {
                             @Override
                             public void onProgress(int progress, int total) {
 

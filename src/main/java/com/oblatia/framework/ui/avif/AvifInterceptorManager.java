@@ -16,7 +16,7 @@ import com.oblatia.sdk.common.image.ImageLoadCallback;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.engine.ImageEngine;
-import com.oblatia.sdk.common.image.engine.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -110,7 +110,7 @@ import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
 import com.oblatia.sdk.common.http.volley.toolbox.GzipRequestInterceptor;
 import com.oblatia.sdk.common.image.HeicImageLoader;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.callback.ImageFailureListener;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.common.log.LogInitializer;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.FileUtils;
@@ -686,7 +686,7 @@ public class FrameworkInit {
 
     private void initImageFailureReporting() {
         try {
-            ImageLoader.getInstance().addFailureListener(new ImageFailureListener() {
+            ImageLoader.getInstance().addFailureListener(new LoadListener() {
                 @Override
                 public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... ext) {
 

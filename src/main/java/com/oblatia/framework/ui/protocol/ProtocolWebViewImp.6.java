@@ -34,7 +34,7 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.loader.listener.ImageLoadListener;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -310,7 +310,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         // Nothing on the button changes unless an icon URL is given.
         if (!StringUtils.isEmpty(iconUrl)) {
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new ImageLoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new LoadListener() {
                 @Override
                 public void onFail(String msg, Object... objects) {
                     // On a failed load a click handler is still attached, but the image and
@@ -483,7 +483,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
         if (!StringUtils.isEmpty(iconUrl)) {
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new ImageLoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new LoadListener() {
                 @Override
                 public void onSuccess(ImageView image, Bitmap bitmap, String url, Object... objects) {
                     if (bitmap != null) {
@@ -648,7 +648,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, rightButton.image, options, new ImageLoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, rightButton.image, options, new LoadListener() {
                 @Override
                 public void onSuccess(ImageView image, Bitmap bitmap, String url, Object... objects) {
                     // Visibility and the click handler are set only after a non-null bitmap. A

@@ -23,7 +23,7 @@ import com.oblatia.period.base.preview.PreviewConfig;
 import com.oblatia.period.base.preview.PreviewSupport;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.ImageLoadListener;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -164,7 +164,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
         ImageLoadOptions options = new ImageLoadOptions();
         options.resizeWidth = com.oblatia.framework.ui.R.color.black_f;
         options.circleCrop = true;
-        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), originalUrl, options, new ImageLoadListener() {
+        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), originalUrl, options, new LoadListener() {
             @Override
             public void onProgress(int current, int total) {
 

@@ -5,10 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
@@ -17,8 +14,6 @@ import android.view.WindowManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.drawable.RoundedBitmapDrawable;
-import com.facebook.drawee.generic.WrappingUtils;
 import com.facebook.drawee.interfaces.FrescoPainterDraweeInterceptor;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
@@ -34,7 +29,7 @@ import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.frescopainter.ImageCallback;
 import com.quavolix.frescopainter.ImageTarget;
 import com.oblatia.sdk.common.image.pipeline.PipelineDelegate;
-import com.oblatia.sdk.common.image.pipeline.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.common.image.callback.StatusCallback;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -206,51 +201,9 @@ public class ImageLoader {
             long startTime = System.currentTimeMillis();
             FrescoPainter.initWithConfig(context, config);
             LogUtils.info(TAG, "==>FrescoPainter.initialize 耗时：" + (System.currentTimeMillis() - startTime));
-            // Installed after Fresco is initialized, so it applies to drawables wrapped from then
-            // on.
-            installRoundDrawableInterceptor();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
-    }
-
-    private static void installRoundDrawableInterceptor() {
-        WrappingUtils.setRoundDrawableInterceptor(new WrappingUtils.RoundDrawableInterceptor() {
-            @Override
-            public RoundedBitmapDrawable intercept(Resources resources, Drawable superDrawable) {
-                try {
-                    // Animated drawables are flattened into one still bitmap so they can be
-                    // rounded. Any other drawable, or a failure, returns null.
-                    if (superDrawable instanceof AnimatedDrawable2) {
-                        Bitmap bitmap = drawableToBitmap(superDrawable);
-                        RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(resources, bitmap);
-                        return drawable;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        });
-    }
-
-    /**
-     * Bitmap.createBitmap throws when the intrinsic width or height is not positive, for example
-     * -1 for a drawable without an intrinsic size. In the round interceptor, that exception is
-     * caught and null is returned.
-     */
-    private static Bitmap drawableToBitmap(Drawable drawable) { // 创建bitmap
-        Bitmap bitmap = null;
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        // Opaque drawables use RGB_565 at 2 bytes per pixel instead of 4. A 100x100 bitmap then
-        // takes 20000 bytes instead of 40000.
-        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-        bitmap = Bitmap.createBitmap(w, h, config);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     /**

@@ -3,12 +3,12 @@ package com.oblatia.sdk.common.image;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.quavolix.frescopainter.DraweeTarget;
 
 /**
- * The image view the image loader draws into: a Fresco drawee view.
+ * The image view the image loader draws into: a Fresco drawee view (DraweeTarget).
  */
-public class LoaderImageView extends SimpleDraweeView {
+public class LoaderImageView extends DraweeTarget {
 
     public LoaderImageView(Context context) {
         super(context);

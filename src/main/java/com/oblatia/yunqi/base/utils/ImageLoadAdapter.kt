@@ -2,12 +2,12 @@ package com.oblatia.yunqi.base.utils
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import com.oblatia.sdk.common.image.callback.ImageLoadCallback
+import com.oblatia.sdk.common.image.loader.listener.LoadListener
 
 /**
  * No-op base for image load listeners.
  */
-open class ImageLoadAdapter : ImageLoadCallback.OnLoadListener {
+open class ImageLoadAdapter : LoadListener {
     /**
      * Subclasses override only the events they need; the rest, including onFail, do nothing.
      */

@@ -17,7 +17,7 @@ import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.request.callback.ImageRequestCallback;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.core.DeviceUtils2;
 
 /**
@@ -128,7 +128,7 @@ public class UnionLoginDialog extends Dialog implements View.OnClickListener {
             options.width = DeviceUtils2.dpToPx(context, 50.0F);
             options.height = DeviceUtils2.dpToPx(context, 50.0F);
             options.scaleType = ImageView.ScaleType.CENTER_CROP;
-            ImageLoader.getInstance().loadBitmap(context, loginBean.mAvatar, options, new ImageRequestCallback() {
+            ImageLoader.getInstance().loadBitmap(context, loginBean.mAvatar, options, new LoadListener() {
                 @Override
                 public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... params) {
                     avatarView.setImageBitmap(bitmap);

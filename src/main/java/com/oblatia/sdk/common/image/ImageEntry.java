@@ -1,0 +1,7 @@
+package com.oblatia.sdk.common.image;
+
+/**
+ * An entry of the image loader's record list (ImageLoader.getEntries).
+ */
+public class ImageEntry {
+}
