@@ -15,7 +15,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.model.PromotionTag;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.Logger;
@@ -193,7 +193,7 @@ public class HomeTagViewGroup extends ViewGroup {
                 marginLayoutParams.setMargins(margin, 0, 0, 0);
                 imageView.setLayoutParams(marginLayoutParams);
                 addView(imageView);
-                ImageOptions options = new ImageOptions();
+                ImageLoadOptions options = new ImageLoadOptions();
                 options.defaultHolder = R.color.black_f;
                 options.failureHolder = R.color.bg_transparent;
                 options.retryHolder = R.color.bg_transparent;

@@ -22,7 +22,7 @@ import com.oblatia.ecobase.jump.JumpHelper;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.ScreenUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -172,7 +172,7 @@ public class ShopWindowChildMotherView extends RelativeLayout {
         // width and height.
         if (model != null && !StringUtils.isNull(model.picture_url)) {
             ViewUtils.setVisible(pictureView, true);
-            ImageOptions options = new ImageOptions();
+            ImageLoadOptions options = new ImageLoadOptions();
             options.backgroundRes = R.color.black_f;
             options.placeholderRes = R.drawable.bg_transparent;
             options.failureRes = R.drawable.bg_transparent;

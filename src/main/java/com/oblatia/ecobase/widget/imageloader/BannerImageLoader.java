@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.oblatia.ecobase.R;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.ScreenUtils;
 import com.youth.banner.loader.ImageLoaderInterface;
@@ -67,7 +67,7 @@ public class BannerImageLoader implements ImageLoaderInterface<LoaderImageView> 
 
     @Override
     public void displayImage(Context context, Object path, LoaderImageView iv) {
-        ImageOptions imageOptions = new ImageOptions();
+        ImageLoadOptions imageOptions = new ImageLoadOptions();
         imageOptions.placeholder = R.color.black_f;
         imageOptions.failBackground = R.color.bg_transparent;
         imageOptions.placeholderBackground = R.color.bg_transparent;

@@ -30,7 +30,7 @@ import com.oblatia.framework.common.AppConfig;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.Logger;
@@ -201,7 +201,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         if (TextUtils.isEmpty(url) || refreshIcon == null) {
             return;
         }
-        ImageOptions options = new ImageOptions();
+        ImageLoadOptions options = new ImageLoadOptions();
         if (AppConfig.isFanhuanStyle()) {
             options.placeholderResId = R.drawable.refresh_word;
             options.errorResId = R.drawable.refresh_word;

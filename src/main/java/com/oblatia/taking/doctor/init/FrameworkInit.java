@@ -85,7 +85,7 @@ import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetworkUtil;
 import com.oblatia.sdk.core.StringUtils;
-import com.oblatia.sdk.wrapper.ext.ExtWrapper;
+import com.oblatia.sdk.wrapper.cache.QuavolixCacheLoader;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 import com.oblatia.usopp.annotations.FrameworkApplication;
 import com.oblatia.usopp.annotations.Usopp;
@@ -164,7 +164,7 @@ public class FrameworkInit {
         // The call is made only to create the singleton; its result is discarded.
         runSafely(() -> ProtocolUIManager.getInstance());
         runSafely(() -> PrefsStore.init(context));
-        runSafely(() -> ExtWrapper.init(context));
+        runSafely(() -> QuavolixCacheLoader.init(context));
         runSafely(this::initConfigFiles);
         runSafely(this::initPlayer);
         runSafely(this::initDownloader);
@@ -538,7 +538,7 @@ public class FrameworkInit {
         initNetworkStack();
         //初始化基础库存储组件
         PrefsStore.init(context);
-        ExtWrapper.init(context);
+        QuavolixCacheLoader.init(context);
         ProtocolUIManager.getInstance();
         //初始化配置文件加载器
         initDilution(AppContextHolder.getContext());

@@ -15,7 +15,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.framework.ui.views.AroundCircleView;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 
 /**
@@ -122,7 +122,7 @@ public class PrepareView extends FrameLayout implements com.dueeeke.videoplayer.
     }
 
     public void loadCover(String url, int width, int height) {
-        ImageOptions options = new ImageOptions();
+        ImageLoadOptions options = new ImageLoadOptions();
         options.targetWidth = width;
         options.targetHeight = height;
         // Placeholder and error image are both the same color, so a failed load looks like an

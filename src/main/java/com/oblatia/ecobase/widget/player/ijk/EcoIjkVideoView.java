@@ -10,7 +10,7 @@ import com.quavolix.media.player.client.player.IPlayerCallback;
 import com.quavolix.media.player.client.ui.QuavolixPlayerView;
 import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.framework.ui.video2.BaseVideoView;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.Logger;
 
@@ -53,7 +53,7 @@ public class EcoIjkVideoView extends BaseVideoView implements IPlayerCallback.On
     }
 
     @Override
-    public void loadCoverImage(String imageUrl, ImageOptions options) {
+    public void loadCoverImage(String imageUrl, ImageLoadOptions options) {
         // Changes the caller's options object, so any caller-chosen scaleType is overwritten with
         // FIT_XY.
         options.scaleType = ImageView.ScaleType.FIT_XY;
