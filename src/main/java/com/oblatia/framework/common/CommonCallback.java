@@ -44,4 +44,12 @@ public class CommonCallback<T> {
     public T getResult() {
         return data;
     }
+
+    public boolean isEnabled() {
+        return success;
+    }
+
+    public T getValue() {
+        return data;
+    }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.framework.abtest.ABTestManager;
+import com.oblatia.framework.abtest.ExpConfigManager;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.context.AppContextHolder;
@@ -14,7 +14,7 @@ import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.enterprise.EnterpriseManager;
 import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.OaidCollector;
-import com.oblatia.framework.http.RequestHostChecker;
+import com.oblatia.framework.http.HostRegistry;
 import com.oblatia.framework.http.SpecialHeaderManager;
 import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.statinfo.StatInfoAesManager;
@@ -144,7 +144,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
         try {
             String url = requestBuilder.getUrl().toString();
             long threadM1Id = Thread.currentThread().getId();
-            boolean needAddHeader = RequestHostChecker.getInstance().isSupportedHost(url);
+            boolean needAddHeader = HostRegistry.getInstance().isSupportedHost(url);
             if (needAddHeader && !requestBuilder.isSkipDefaultHeaders()) {
                 //添加默认header
                 addDefaultHeaders(requestBuilder, url, addDeviceSuffix);
@@ -375,8 +375,8 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                         requestBuilder.putHeader(CLIENT_KEY, ClientInfo.getClientId());
                     }
                 }
-                String exp = ABTestManager.getInstance().getExp();
-                String isol = ABTestManager.getInstance().getIsol();
+                String exp = ExpConfigManager.getInstance().getExp();
+                String isol = ExpConfigManager.getInstance().getIsol();
                 if (!TextUtils.isEmpty(exp)) {
                     // Remove-then-add replaces any earlier value instead of adding a second one.
                     requestBuilder.removeHeader(EXP_KEY);

@@ -13,7 +13,7 @@ import com.quavolix.android.react.manager.VelmefenReactManager;
 import com.quavolix.android.react.util.BundlePaths;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.http.DefaultHttpProtocol;
-import com.oblatia.framework.http.DomainManager;
+import com.oblatia.framework.http.HostRegistry;
 import com.oblatia.framework.http.RequestParamsFactory;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
@@ -369,7 +369,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
 
                     if (httpResult != null && httpResult.isSuccess()) {
                         LogUtils.info(TAG, "domain start");
-                        boolean isQuavolixDomain = DomainManager.getInstance().isQuavolixDomain(absoluteUrl);
+                        boolean isQuavolixDomain = HostRegistry.getInstance().isQuavolixDomain(absoluteUrl);
                         LogUtils.info(TAG, "domain end");
                         // Only URLs on a Quavolix domain that contain "/v2/" get the v2 result
                         // format. Every other success is converted generically.
