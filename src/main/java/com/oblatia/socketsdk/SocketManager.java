@@ -9,7 +9,7 @@ import com.oblatia.app.common.util.EnvConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.common.LoginConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
@@ -132,7 +132,7 @@ public class SocketManager {
         if (AppCommon.isDeviceType30000()) {
             return 30000;
         }
-        return LoginConfig.getDeviceTypeIndex() * 10000;
+        return AppCommon.getDeviceTypeIndex() * 10000;
     }
 
     private SocketManager() {

@@ -70,7 +70,7 @@ import com.oblatia.ecobase.utils.ClipboardUtil;
 import com.oblatia.ecobase.utils.DelayTaskHelper;
 import com.oblatia.ecobase.view.JumpOtherPlatDialog;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.stack.ActivityStack;
 import com.oblatia.framework.stack.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
@@ -509,7 +509,7 @@ public class EcoProtocolHelper {
             return;
         }
         Context context = AppContextHolder.getContext();
-        String statisticeStr = AppConfig.isDebugMode() ? "sheep/permission" : "youzibuy/permission";
+        String statisticeStr = AppCommon.isDebugMode() ? "sheep/permission" : "youzibuy/permission";
         if (uri.contains(statisticeStr)) {
             String permissionsUrl = ConfigStore.getInstance().getString("sheep_permissions_arrays_url");
             if (TextUtils.isEmpty(permissionsUrl)) {

@@ -27,7 +27,7 @@ import com.oblatia.ecobase.utils.OrientationFixer;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.utils.StatusBarColorUtils;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.statistics.Analytics;
 import com.oblatia.framework.statistics.GaConstant;
@@ -121,7 +121,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
     private void checkJumpToHome() {
         Logger.i("checkJumpToHome", "当前activity-->" + this.getClass().getSimpleName() + "--is_back_home-->" + isBackToHome);
         // The jump needs the flag, a non-standalone app, and the youpin tab being hidden.
-        if (isBackToHome && !AppConfig.isStandalone()) {
+        if (isBackToHome && !AppCommon.isStandalone()) {
             boolean isShowYoupinTab = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class).isShowYoupinTab();
             Logger.i("checkJumpToHome", "isShowYoupinTab-->" + isShowYoupinTab);
             if (!isShowYoupinTab) {
@@ -254,7 +254,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
 
         Logger.i("GA_PAGE", "onCreate----" + this.getClass().getSimpleName());
 
-        if (AppConfig.isStandalone()) {
+        if (AppCommon.isStandalone()) {
             StatusBarColorUtils.apply(this);
         }
     }

@@ -32,7 +32,7 @@ import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.utils.DialogUtils;
 import com.oblatia.ecobase.view.KeyTopController;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.base.VelmefenFragment;
 import com.oblatia.framework.ui.common.CommonCallback;
@@ -702,7 +702,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         Logger.debug(logTag, "onHiddenChanged: isUserVisible = " + isUserVisible() + " isVisible = " + isVisible());
         if (hidden) {
             reportPageLeave();
-            AppConfig.onPageHidden();
+            AppCommon.onPageHidden();
         } else {
             reportPageVisible();
         }
@@ -717,7 +717,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (isVisible()) {
             reportPageLeave();
         }
-        AppConfig.onPageHidden();
+        AppCommon.onPageHidden();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.oblatia.ecobase.statistics.event.EventStatistics;
 import com.oblatia.ecobase.statistics.module.MarketingStatistics;
 import com.oblatia.ecobase.statistics.module.ModuleStatistics;
 import com.oblatia.ecobase.utils.StatusBarColorUtils;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.gray.UriCallParams;
@@ -105,7 +105,7 @@ public class EcoWebViewActivity extends WebViewActivity {
     }
 
     public void checkJumpToYzjTab() {
-        if (isBackHome && !AppConfig.isSkipYzjTab()) {
+        if (isBackHome && !AppCommon.isSkipYzjTab()) {
             IEcoCommonStub sdkService = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class);
             if (!sdkService.isShowYoupinTab()) {
                 JumpHelper.jump(context, EcoConstants.YZJ_TAB_URI);
@@ -337,7 +337,7 @@ public class EcoWebViewActivity extends WebViewActivity {
         // log.
         if (webViewFragment != null) {
             String url = webViewFragment.mUrl;
-            String backUrl = AppConfig.isSheepApp() ? "sheep/permission" : "youzibuy/permission";
+            String backUrl = AppCommon.isSheepApp() ? "sheep/permission" : "youzibuy/permission";
             if (!TextUtils.isEmpty(url) && url.contains(backUrl)) {
                 Logger.info("WebViewActivity", "onSaveInstanceState");
             }

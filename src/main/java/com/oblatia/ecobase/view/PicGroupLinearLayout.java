@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.utils.ViewUtils;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 
 public class PicGroupLinearLayout extends LinearLayout {
     private ImageView leftIcon;
@@ -54,27 +54,27 @@ public class PicGroupLinearLayout extends LinearLayout {
         }
         // 9: 津贴标签，10: 柚币标签，其余为优惠券标签
         if (type != 9 && type != 10) {
-            if (AppConfig.isYbb()) {
+            if (AppCommon.isYbb()) {
                 leftIcon.setImageResource(R.drawable.eco_coupon_pre_ybb);
-            } else if (AppConfig.isJq()) {
+            } else if (AppCommon.isJq()) {
                 leftIcon.setImageResource(R.drawable.eco_coupon_pre_jq);
             } else {
                 leftIcon.setImageResource(R.drawable.eco_coupon_pre_yzj);
             }
             rootLayout.setPadding(1, 1, 0, 1);
         } else if (type == 9) {
-            if (AppConfig.isYbb()) {
+            if (AppCommon.isYbb()) {
                 leftIcon.setImageResource(R.drawable.allowance_tag_small_icon_ybb);
-            } else if (AppConfig.isJq()) {
+            } else if (AppCommon.isJq()) {
                 leftIcon.setImageResource(R.drawable.allowance_tag_small_icon_jq);
             } else {
                 leftIcon.setImageResource(R.drawable.allowance_tag_small_icon_yzj);
             }
             rootLayout.setPadding(0, 1, 0, 1);
         } else if (type == 10) {
-            if (AppConfig.isYbb()) {
+            if (AppCommon.isYbb()) {
                 leftIcon.setImageResource(R.drawable.eco_youbi_tag_jq);
-            } else if (AppConfig.isJq()) {
+            } else if (AppCommon.isJq()) {
                 leftIcon.setImageResource(R.drawable.eco_youbi_tag_jq);
             } else {
                 leftIcon.setImageResource(R.drawable.eco_youbi_tag_jq);

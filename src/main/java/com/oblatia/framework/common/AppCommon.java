@@ -161,4 +161,72 @@ public class AppCommon {
     public static String getPackageName() {
         return AppContextHolder.getContext().getPackageName();
     }
+
+    /**
+     * The app's index in the family (the mode the app reports), also its type for the socket and
+     * the biz services.
+     */
+    public static int getAppType() {
+        return ProtocolInterpreter.getDefault().create(IFramework.class).getMode();
+    }
+
+    public static int getDeviceTypeIndex() {
+        return getAppType();
+    }
+
+    /**
+     * Fixed socket device types of other apps of the family: none of them is this app.
+     */
+    public static boolean isDeviceType0() {
+        return false;
+    }
+
+    public static boolean isDeviceType10000() {
+        return false;
+    }
+
+    public static boolean isDeviceType30000() {
+        return false;
+    }
+
+    public static boolean isDeviceType60000() {
+        return false;
+    }
+
+    public static boolean isDeviceType70000() {
+        return false;
+    }
+
+    /**
+     * Variants of the shopping pages of other apps of the family: none of them is this app.
+     */
+    public static boolean isStandalone() {
+        return false;
+    }
+
+    public static boolean isSkipYzjTab() {
+        return false;
+    }
+
+    public static boolean isSheepApp() {
+        return false;
+    }
+
+    public static boolean isYbb() {
+        return false;
+    }
+
+    public static boolean isJq() {
+        return false;
+    }
+
+    public static boolean isFanhuanStyle() {
+        return false;
+    }
+
+    /**
+     * A shopping page was hidden; this app keeps no state for it.
+     */
+    public static void onPageHidden() {
+    }
 }

@@ -26,7 +26,7 @@ import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.ecobase.view.CircleProgress;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.AppConfig;
+import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -38,7 +38,7 @@ import com.oblatia.sdk.core.ScreenUtils;
 
 /**
  * Pull-to-refresh header. It has two looks, picked once at construction from
- * AppConfig.isFanhuanStyle(): a frame-animated icon, or a word image above a spinning
+ * AppCommon.isFanhuanStyle(): a frame-animated icon, or a word image above a spinning
  * CircleProgress.
  */
 public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
@@ -87,7 +87,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         animationDrawable = (AnimationDrawable) refreshIcon.getDrawable();
         // Not one-shot, so the frames keep looping for as long as the refresh runs.
         animationDrawable.setOneShot(false);
-        useFanhuanStyle = AppConfig.isFanhuanStyle();
+        useFanhuanStyle = AppCommon.isFanhuanStyle();
         if (useFanhuanStyle) {
             // The default container is hidden, and refreshIcon is re-pointed at the fanhuan image.
             // animationDrawable still belongs to the hidden default icon.
@@ -112,7 +112,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
      * from the new resource.
      */
     private void updateRefreshIcon() {
-        if (AppConfig.isFanhuanStyle()) {
+        if (AppCommon.isFanhuanStyle()) {
             refreshIcon.setImageResource(R.drawable.refresh_word);
         } else {
             refreshIcon.setImageResource(getRefreshIconList());
@@ -202,7 +202,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
             return;
         }
         ImageLoadOptions options = new ImageLoadOptions();
-        if (AppConfig.isFanhuanStyle()) {
+        if (AppCommon.isFanhuanStyle()) {
             options.placeholderResId = R.drawable.refresh_word;
             options.errorResId = R.drawable.refresh_word;
         } else {

@@ -44,12 +44,12 @@ import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.devicedns.DeviceDnsManager;
-import com.oblatia.framework.http.CommonHttpInterceptor;
+import com.oblatia.framework.http.HttpContextInterceptor;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.http.OaidCollector;
-import com.oblatia.framework.http.host.HttpBootstrap;
+import com.oblatia.framework.http.init.HttpInitializer;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.UploadConfig;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -572,7 +572,7 @@ public class FrameworkInit {
 
     @Cost
     private void initOkHttpInterceptors() {
-        HttpHelper.addInterceptor(new CommonHttpInterceptor(AppContextHolder.getContext()));
+        HttpHelper.addInterceptor(new HttpContextInterceptor(AppContextHolder.getContext()));
         if (AppCommon.isMainApp()) {
             HttpHelper.addInterceptor(new V2Interceptor(AppContextHolder.getContext()));
         } else {
@@ -968,15 +968,15 @@ public class FrameworkInit {
     }
 
     private void initHttpBase() {
-        HttpBootstrap.setCallback(new HttpHostConfig());
-        HttpBootstrap.init(AppContextHolder.getContext());
+        HttpInitializer.setCallback(new HttpHostConfig());
+        HttpInitializer.init(AppContextHolder.getContext());
         HeaderSetup.init();
     }
 
     @Cost
     private void initHttpSdk() {
-        HttpBootstrap.setCallback(new HttpHostConfig());
-        HttpBootstrap.init(AppContextHolder.getContext());
+        HttpInitializer.setCallback(new HttpHostConfig());
+        HttpInitializer.init(AppContextHolder.getContext());
         HeaderSetup.init();
     }
 

@@ -25,7 +25,7 @@ import com.oblatia.eventindex.AccountEventIndex;
 import com.oblatia.eventindex.DoctorEventIndex;
 import com.oblatia.framework.FrameworkEventIndex;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.AppIdProvider;
+import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
@@ -103,7 +103,7 @@ public class ApplicationInit {
     private void initCommonInfo() {
         UtilRegistry.register();
         CommonConfigController.getInstance().setContext(AppContextHolder.getContext());
-        CommonConfigController.getInstance().setPlatFormAppId("" + AppIdProvider.getAppId());
+        CommonConfigController.getInstance().setPlatFormAppId("" + ClientInfo.getAppId());
     }
 
     @Cost

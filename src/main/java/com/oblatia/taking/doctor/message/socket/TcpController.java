@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quavolix.android.react.ui.ReactActivity;
 import com.oblatia.common.apm.controller.ApmController;
 import com.oblatia.common.apm.core.Proguard;
-import com.oblatia.framework.common.AppIdProvider;
+import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.ErrorReporter;
@@ -184,7 +184,7 @@ public class TcpController implements SocketReceiver.SocketDataListener {
 
                     // checkVersion runs at most once per message, because the branch for a
                     // matching appid returns right after calling it.
-                    if (!StringUtils.isEmpty(appid) && StringUtils.isEqual(appid,"" + AppIdProvider.getAppId())) {
+                    if (!StringUtils.isEmpty(appid) && StringUtils.isEqual(appid,"" + ClientInfo.getAppId())) {
                         if (!StringUtils.isEmpty(version)) {
                             ConfigListService.Companion.checkVersion(version);
                             return;
