@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
- * The background thread on which upload cache (database) work runs.
+ * The background threads of uploads: one for the upload cache (database), one for sending.
  */
 public class HandlerProvider {
     private static final HandlerProvider instance = new HandlerProvider();
@@ -12,6 +12,17 @@ public class HandlerProvider {
 
     public static HandlerProvider getInstance() {
         return instance;
+    }
+
+    private Handler uploadHandler;
+
+    public synchronized Handler getUploadHandler() {
+        if (uploadHandler == null) {
+            HandlerThread thread = new HandlerThread("upload-send");
+            thread.start();
+            uploadHandler = new Handler(thread.getLooper());
+        }
+        return uploadHandler;
     }
 
     public synchronized Handler getStorageHandler() {

@@ -51,7 +51,7 @@ import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.http.OaidCollector;
 import com.oblatia.framework.http.init.HttpInitializer;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
-import com.oblatia.framework.imageuploader.UploadConfig;
+import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.preferences.FileStoreProxy;
 import com.oblatia.framework.preferences.PreferenceStore;
@@ -822,7 +822,7 @@ public class FrameworkInit {
     private void initImageUploader() {
         try {
             DefaultHttpProtocol protocol = HttpProtocolFactory.create(AppContextHolder.getContext(), new CommonHttpManager(AppContextHolder.getContext()).getConfig());
-            UploadConfig config = UploadConfig.builder().setProtocol(protocol).build();
+            ImageUploaderConfig config = ImageUploaderConfig.builder().setProtocol(protocol).build();
             ImageUploadManager.getInstance().init(AppContextHolder.getContext(), config);
         } catch (Exception ex) {
             ex.printStackTrace();

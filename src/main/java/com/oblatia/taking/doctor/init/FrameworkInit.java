@@ -34,7 +34,7 @@ import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.http.HttpSettings;
 import com.oblatia.framework.http.init.HttpInitializer;
 import com.oblatia.framework.httpdns.HttpDnsManager;
-import com.oblatia.framework.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.preferences.PreferenceUtils;
@@ -865,7 +865,7 @@ public class FrameworkInit {
             DefaultHttpProtocol protocol = HttpProtocolFactory.create(AppContextHolder.getContext(),
                     new CommonHttpManager(AppContextHolder.getContext()).getProtocol());
             ImageUploaderConfig config = ImageUploaderConfig.builder().setHttpProtocol(protocol).build();
-            ImageUploader.getInstance().init(AppContextHolder.getContext(), config);
+            ImageUploadManager.getInstance().init(AppContextHolder.getContext(), config);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,137 @@
+package com.oblatia.framework.imageuploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.http.DefaultHttpProtocol;
+import com.oblatia.framework.imageuploader.model.BatchUploadResult;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
+import com.oblatia.framework.ui.headers.UiHostConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Image upload (J45): the batch goes to the upload server, a failed send is retried. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploadManagerTest {
+    private final MockWebServer server = new MockWebServer();
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
+        context = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(context);
+        ImageUploadManager.getInstance().init(context,
+                ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(UiHostConfig.PROPERTY_HOST);
+        server.shutdown();
+    }
+
+    private BatchUploadResult upload(File file, UploadParams params) throws Exception {
+        UnUploadPicModel model = new UnUploadPicModel();
+        model.setStrFilePathName(file.getAbsolutePath());
+        model.setStrFileName(file.getName());
+        final BatchUploadResult[] result = new BatchUploadResult[1];
+        ImageUploadManager.getInstance().uploadListWithHandler(Collections.singletonList(model), params, null,
+                new UploadSource() {
+                    @Override
+                    public void onProcess(String filePath, int fileProcess, int totalProcess) {
+                    }
+
+                    @Override
+                    public void onResult(BatchUploadResult batchResult) {
+                        result[0] = batchResult;
+                    }
+                });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    private File file(String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("image-bytes".getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    @Test
+    public void batchIsUploadedAfterOneRetry() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.example/a.jpg\"}}"));
+
+        BatchUploadResult result = upload(file("a.jpg"), UploadParams.newBuilder().setRetryCount(1).build());
+
+        assertTrue(result.isSuccess());
+        assertEquals("https://img.example/a.jpg", result.getSuccessList().get(0).getResultUrl());
+        server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/upload", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("image-bytes"));
+    }
+
+    @Test
+    public void missingFileAndServerRefusalFailTheBatch() throws Exception {
+        assertFalse(upload(new File(context.getCacheDir(), "none.jpg"), UploadParams.newBuilder().build()).isSuccess());
+
+        server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
+        BatchUploadResult refused = upload(file("b.jpg"), UploadParams.newBuilder().build());
+        assertFalse(refused.isSuccess());
+        assertEquals("11", refused.getFailList().get(0).getCode());
+    }
+
+    @Test
+    public void failedCompressedUploadStaysCachedUntilRetried() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        File file = file("c.jpg");
+        assertFalse(upload(file, UploadParams.newBuilder().setCompress(true).setResumable(true).build()).isSuccess());
+        CompleteRequest cache = ImageUploadManager.getInstance().cacheDao;
+        assertEquals(file.getAbsolutePath(), cache.queryPending().get(0).getStrFilePathName());
+
+        // the retry of the next start waits for Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.example/c.jpg\"}}"));
+        ImageUploadManager.getInstance().retryPendingUploads();
+        for (int i = 0; i < 200 && !cache.queryPending().isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cache.queryPending().isEmpty());
+        assertEquals(2, server.getRequestCount());
+    }
+}
