@@ -2,19 +2,20 @@ package com.oblatia.app.common.util;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.R;
 
 /**
- * The "load more" footer of a list: loading (spinner and text), complete (no more items) or normal
- * (hidden until the next load).
+ * The "load more" footer of a list: loading (spinner and text), complete (no more items), error
+ * (a failed load) or normal (hidden until the next load).
  */
 public class ViewUtilController {
     private static final ViewUtilController INSTANCE = new ViewUtilController();
 
     public enum ListViewFooterState {
-        NORMAL, LOADING, COMPLETE
+        NORMAL, LOADING, COMPLETE, ERROR
     }
 
     public static ViewUtilController getInstance() {
@@ -23,6 +24,11 @@ public class ViewUtilController {
 
     public View createListViewFooter(LayoutInflater inflater) {
         return inflater.inflate(R.layout.list_view_footer, null, false);
+    }
+
+    /** The footer laid out for the given list, not yet added to it. */
+    public View createListViewFooter(LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(R.layout.list_view_footer, parent, false);
     }
 
     public void resetListViewFooter(View footer) {
@@ -44,7 +50,8 @@ public class ViewUtilController {
         } else if (text != null && !text.isEmpty()) {
             label.setText(text);
         } else {
-            label.setText(state == ListViewFooterState.LOADING ? R.string.list_footer_loading : R.string.list_footer_complete);
+            label.setText(state == ListViewFooterState.LOADING ? R.string.list_footer_loading
+                    : state == ListViewFooterState.ERROR ? R.string.list_footer_error : R.string.list_footer_complete);
         }
     }
 

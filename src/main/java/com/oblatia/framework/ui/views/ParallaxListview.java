@@ -17,8 +17,8 @@ import com.oblatia.framework.ui.views.anim.RefreshAnimations;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.ScrollViewListener;
 import com.oblatia.sdk.core.LogUtils;
 
-import app.animation.a;
-import app.animation.q;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * List whose header view (scaleView) stretches when pulled down at the top. Releasing it past the
@@ -54,7 +54,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 	float density;						//屏幕密度
 	private int topOffset;
 	private boolean firstResize = true;
-	q animator;		//动画
+	ValueAnimator animator;		//动画
 	/**
 	 * 滚动监听服务
 	 */
@@ -103,14 +103,14 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 			if (headerHeight == 0) {
 				return;
 			}
-			animator = q
-					.b0(scaleView.getLayoutParams().height,
+			animator = ValueAnimator
+					.ofInt(scaleView.getLayoutParams().height,
 							headerHeight);
-			animator.D(new q.g_2() {
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void e(q animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					try {
-						int val = (Integer) animation.L();
+						int val = (Integer) animation.getAnimatedValue();
 						ViewGroup.LayoutParams lp = scaleView.getLayoutParams();
 						lp.height = val;
 						scaleView.setLayoutParams(lp);
@@ -128,27 +128,27 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 					
 						if (val == headerHeight)
 							// 到达目标高度后移除此监听
-							animator.f0(this);
+							animator.removeUpdateListener(this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			});
-			animator.a(new a.a_2() {
+			animator.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void a(a animation) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void b(a animation) {
+				public void onAnimationEnd(Animator animation) {
 				}
 
 				@Override
-				public void c(a animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void d(a animation) {
+				public void onAnimationRepeat(Animator animation) {
 					refreshing = false;
 				}
 			});
@@ -156,11 +156,11 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 			// 第一次让动画在0ms 内执行
 			if (firstResize) {
 				firstResize = false;
-				animator.l(0L);
-				animator.r();
+				animator.setDuration(0L);
+				animator.start();
 			}
-			animator.l(300L);
-			animator.r();
+			animator.setDuration(300L);
+			animator.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,11 +263,11 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 			// A new touch interrupts the resize animation. The header keeps the value the
 			// animation last produced, so the drag starts from the height on screen.
 			headerHeight = headerHeight == 0 ? scaleView.getHeight() : headerHeight;
-			if (animator != null && animator.h()) {
+			if (animator != null && animator.isRunning()) {
 				animator.cancel();
 				// 强制取消以后，还原高度值
 				ViewGroup.LayoutParams lp1 = scaleView.getLayoutParams();
-				lp1.height = (Integer) animator.L();
+				lp1.height = (Integer) animator.getAnimatedValue();
 				scaleView.setLayoutParams(lp1);
 				scaleView.requestLayout();
 			}

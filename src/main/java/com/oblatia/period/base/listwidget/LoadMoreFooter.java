@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.levylin.loader.helper.state.LoadMoreState;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
-import com.oblatia.framework.ui.widgets.ListFooterUtil;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.period.base.R;
 
 /**
@@ -21,7 +21,7 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
      * footerUtil.
      */
     private View footerView;
-    private ListFooterUtil footerUtil;
+    private ViewUtilController footerUtil;
     /**
      * Starts IDLE; only b, d, f and g change it, and each also updates the footer view so state
      * and display stay in step.
@@ -37,8 +37,8 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
 
     LoadMoreFooter(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
-        footerUtil = ListFooterUtil.getInstance();
-        footerView = footerUtil.createFooterView(ViewInflaterProvider.getInstance(context).getInflater(),
+        footerUtil = ViewUtilController.getInstance();
+        footerView = footerUtil.createListViewFooter(ViewInflaterProvider.getInstance(context).getInflater(),
                 recyclerView);
         footerView.setOnClickListener(this);
         noMoreText = context.getString(R.string.load_no_more);
@@ -58,7 +58,7 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
     @Override
     public void b() {
         state = LoadMoreState.LOADING;
-        footerUtil.updateFooter(footerView, ListFooterUtil.ListViewFooterState.LOADING, "");
+        footerUtil.changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
     }
 
     /**
@@ -75,7 +75,7 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
     @Override
     public void d() {
         state = LoadMoreState.IDLE;
-        footerUtil.updateFooter(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
+        footerUtil.changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
     }
 
     /**
@@ -92,7 +92,7 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
     @Override
     public void f() {
         state = LoadMoreState.ERROR;
-        footerUtil.updateFooter(footerView, ListFooterUtil.ListViewFooterState.ERROR, errorText);
+        footerUtil.changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.ERROR, errorText);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
     @Override
     public void g() {
         state = LoadMoreState.NO_MORE;
-        footerUtil.updateFooter(footerView, ListFooterUtil.ListViewFooterState.COMPLETE, noMoreText);
+        footerUtil.changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, noMoreText);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class LoadMoreFooter implements e.d.b.c.a.a, View.OnClickListener {
      */
     LoadMoreFooter(ListView listView) {
         Context context = listView.getContext();
-        footerUtil = ListFooterUtil.getInstance();
-        footerView = footerUtil.createFooterView(ViewInflaterProvider.getInstance(context).getInflater());
+        footerUtil = ViewUtilController.getInstance();
+        footerView = footerUtil.createListViewFooter(ViewInflaterProvider.getInstance(context).getInflater());
         footerView.setOnClickListener(this);
         noMoreText = context.getString(R.string.load_no_more);
     }

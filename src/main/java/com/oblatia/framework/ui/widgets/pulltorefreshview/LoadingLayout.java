@@ -40,6 +40,10 @@ public abstract class LoadingLayout extends FrameLayout {
         onScroll(Math.abs(scrollY));
     }
 
+    public void onHeaderScroll(int scrollY) {
+        onPullScroll(scrollY);
+    }
+
     /** How far the header is pulled out, in px. */
     public void onScroll(int scrollDistance) {
     }
