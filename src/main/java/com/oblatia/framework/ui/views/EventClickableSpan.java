@@ -61,7 +61,7 @@ public class EventClickableSpan extends ClickableSpan {
     public void onClick(View widget) {
         try {
             // Any exception from sending the event is caught and logged.
-            EventBus.getDefault().s(new NamedCounterEvent(label, eventId));
+            EventBus.getDefault().post(new NamedCounterEvent(label, eventId));
         } catch (Exception e) {
             e.printStackTrace();
         }

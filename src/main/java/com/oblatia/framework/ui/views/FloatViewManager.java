@@ -88,7 +88,7 @@ public class FloatViewManager {
      */
     private FloatViewManager() {
         // 在后台任务中注册EventBus
-        TaskManager.getInstance().submit("frame-opt", new Runnable() {
+        TaskManager.getInstance().postRunnable("frame-opt", new Runnable() {
             @Override
             public void run() {
                 registerEventBus();
@@ -238,7 +238,7 @@ public class FloatViewManager {
      * 注册EventBus，监听应用前后台与界面可见事件
      */
     private void registerEventBus() {
-        EventBus.getDefault().x(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -650,7 +650,7 @@ public class LottieLoadingViewDelegate implements LoadingViewDelegate {
             animationView.setImageAssetsFolder("loading/images/");
             animationView.setAnimation("loading/data.json");
             animationView.setRepeatCount(ValueAnimator.INFINITE);
-            animationView.v();
+            animationView.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class LottieLoadingViewDelegate implements LoadingViewDelegate {
                 param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 animationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                animationView.j();
+                animationView.cancelAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,20 @@
+package com.oblatia.framework.ui.views.weather;
+
+/** One day of the temperature trend: its date text, label, temperature and place on the chart. */
+public class TrendPoint {
+    public String date;
+    public String label;
+    public int temperature;
+    public float x;
+    public float y;
+
+    public TrendPoint(String date, String label, int temperature) {
+        this.date = date;
+        this.label = label;
+        this.temperature = temperature;
+    }
+
+    public int getTemperature() {
+        return temperature;
+    }
+}
