@@ -32,7 +32,7 @@ public class AnrReporter {
             }
 
             ApmBean bean = new ApmBean();
-            bean.type = "apm_anr";
+            bean.path = "apm_anr";
             JSONObject extra = new JSONObject();
             extra.put("phone", DeviceUtils2.getCachedDeviceModel() + "");
             extra.put("os", DeviceUtils2.getOsVersion() + "");
@@ -45,7 +45,7 @@ public class AnrReporter {
                 e.printStackTrace();
             }
             extra.put("callstack", callstack);
-            bean.content = extra.toString();
+            bean.attributes = extra.toString();
             ApmManager.getInstance().onEvent(bean);
         } catch (Exception e) {
             e.printStackTrace();

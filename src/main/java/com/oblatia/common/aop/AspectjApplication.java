@@ -51,7 +51,7 @@ public class AspectjApplication {
     @After("execution(* android.app.Application.attachBaseContext(..))")
     public void onAttachBaseContext(JoinPoint joinPoint) throws Throwable {
         try {
-            if (!ProcessUtils.isMainProcess((Application) joinPoint.c())) {
+            if (!ProcessUtils.isMainProcess((Application) joinPoint.getTarget())) {
                 return;
             }
             LogUtils.info(ApmTag.tag, "AspectjApplication 触发 attachBaseContext");

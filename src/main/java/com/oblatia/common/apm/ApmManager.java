@@ -16,6 +16,8 @@ import com.oblatia.common.monitor.report.PageReporter;
 import com.oblatia.common.monitor.report.TypeClassifier;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
+import com.oblatia.common.new_apm.model.ErrorType;
+import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -352,6 +354,27 @@ public class ApmManager {
                     apmReporter.onEvent(apmBean);
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records a traced error (path apm_trace_error) with its page, module, error code, message and
+     * detail.
+     */
+    public void onTraceError(String page, ModuleName module, ErrorType type, String message, String detail) {
+        try {
+            ApmBean apmBean = new ApmBean();
+            apmBean.path = "apm_trace_error";
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("page", "" + page);
+            jSONObject.put("module", module != null ? module.getName() : "");
+            jSONObject.put("error_type", type != null ? type.getCode() : ErrorType.ERROR_OTHER.getCode());
+            jSONObject.put("message", "" + message);
+            jSONObject.put("detail", "" + detail);
+            apmBean.attributes = jSONObject.toString();
+            onEvent(apmBean);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class CrashSaveHandler implements Thread.UncaughtExceptionHandler {
 
 
             ApmBean bean = new ApmBean();
-            bean.type = "apm_crash";
+            bean.path = "apm_crash";
             JSONObject extra = new JSONObject();
             // Kept separate so that a missing top page record does not stop the crash from being
             // saved.
@@ -69,10 +69,10 @@ public class CrashSaveHandler implements Thread.UncaughtExceptionHandler {
             extra.put("os", DeviceUtils2.getOsVersion() + "");
             extra.put("callstack", stackTrace);
             extra.put("type", ApmManager.getInstance().getTypeClassifier().classify(stackTrace) + "");
-            bean.content = extra.toString();
+            bean.attributes = extra.toString();
             ApmDatabaseManager.getInstance(context).getDao().insert(bean);
 
-            LogUtils.debug(ApmTag.tag, "插入数据成功：" + bean.type);
+            LogUtils.debug(ApmTag.tag, "插入数据成功：" + bean.path);
 
         } catch (Exception e) {
             try {

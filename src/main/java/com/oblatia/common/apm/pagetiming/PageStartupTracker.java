@@ -71,7 +71,7 @@ public class PageStartupTracker {
 			}
 			LogUtils.verbose("ApmTag", "冷启动时间： " + coldStartPrepareTime);
 			ApmBean event = new ApmBean();
-			event.eventName = "apm_appstart";
+			event.path = "apm_appstart";
 			JSONObject properties = new JSONObject();
 			properties.put("prepare", "" + coldStartPrepareTime);
 			// Only entries with both a method and a cost are added; a repeated method name
@@ -93,7 +93,7 @@ public class PageStartupTracker {
 			// The symbols object is stored as a JSON string, not as a nested object.
 			properties.put("symbols", symbols.toString());
 
-			event.content = properties.toString();
+			event.attributes = properties.toString();
 			ApmManager.getInstance().onEvent(event);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public class PageStartupTracker {
 							return false;
 						}
 						final ApmBean event = new ApmBean();
-						event.eventName = "apm_page";
+						event.path = "apm_page";
 						// The event is filled in on the "opt" task, while the record below is
 						// stored right away.
 						TaskManager.getInstance().postRunnable("opt", new Runnable() {
@@ -149,7 +149,7 @@ public class PageStartupTracker {
 									properties.put("page", pageName);
 									properties.put("user_id", UserManager.getInstance()
 											.getUserId());
-									event.content = properties.toString();
+									event.attributes = properties.toString();
 
 									ApmManager.getInstance().onEvent(event);
 								} catch (Exception e) {
@@ -159,7 +159,7 @@ public class PageStartupTracker {
 						});
 
 						PageTimingRecord pageTiming = new PageTimingRecord();
-						pageTiming.eventName = event.eventName;
+						pageTiming.eventName = event.path;
 						pageTiming.pageName = pageName;
 						pageTiming.startTime = startTime;
 						pageTiming.durationMs = elapsed;

@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for the ApmBean table. Every write runs between c() and A(), with i() in a finally
- * block, so i() runs even when the statement throws and A() is reached only after the write
+ * Room DAO for the ApmBean table. Every write runs between beginTransaction() and
+ * setTransactionSuccessful(), with endTransaction() in a finally block, so endTransaction() runs
+ * even when the statement throws and setTransactionSuccessful() is reached only after the write
  * returned normally.
  */
 public final class ApmBeanDaoImpl implements ApmBeanDao {
@@ -102,7 +103,7 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a clash on an existing id fail this statement instead of
                 // replacing the row.
                 return "INSERT OR ABORT INTO `ApmBean` (`id`,`path`,`timestamp`,`uid`,`attributes`,`text1`,`text2`,`text3`,`text4`,`text5`,`text6`,`text7`,`text8`,`text9`,`text10`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -117,13 +118,13 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `ApmBean` WHERE `id` = ?";
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM ApmBean";
             }
         };
@@ -132,53 +133,53 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
     @Override
     public void insertAll(ApmBean... bean) {
         // Same sequence as insert(); only the adapter call differs. A failure on any element
-        // reaches the finally without A().
-        this.__db.b();
-        this.__db.c();
+        // reaches the finally without setTransactionSuccessful().
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfApmBean.j(bean);
-            this.__db.A();
+            this.__insertionAdapterOfApmBean.insert(bean);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insert(ApmBean bean) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfApmBean.i(bean);
-            this.__db.A();
+            this.__insertionAdapterOfApmBean.insert(bean);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void delete(ApmBean bean) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfApmBean.handle(bean);
-            this.__db.A();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired outside the try but handed back in the finally, so it
         // is released even when the delete throws.
-        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            acquire.B();
-            this.__db.A();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteAll.release(acquire);
         }
     }
@@ -187,26 +188,26 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
     public List<ApmBean> getAll() {
         // No arguments, so the query is acquired with 0 bind slots.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM ApmBean", 0);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter to
             // the mapping below.
-            int columnIndexOrThrow = CursorUtil.c(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.c(query, "path");
-            int columnIndexOrThrow3 = CursorUtil.c(query, "timestamp");
-            int columnIndexOrThrow4 = CursorUtil.c(query, "uid");
-            int columnIndexOrThrow5 = CursorUtil.c(query, "attributes");
-            int columnIndexOrThrow6 = CursorUtil.c(query, "text1");
-            int columnIndexOrThrow7 = CursorUtil.c(query, "text2");
-            int columnIndexOrThrow8 = CursorUtil.c(query, "text3");
-            int columnIndexOrThrow9 = CursorUtil.c(query, "text4");
-            int columnIndexOrThrow10 = CursorUtil.c(query, "text5");
-            int columnIndexOrThrow11 = CursorUtil.c(query, "text6");
-            int columnIndexOrThrow12 = CursorUtil.c(query, "text7");
-            int columnIndexOrThrow13 = CursorUtil.c(query, "text8");
-            int columnIndexOrThrow14 = CursorUtil.c(query, "text9");
-            int columnIndexOrThrow15 = CursorUtil.c(query, "text10");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "attributes");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "text1");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "text2");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "text3");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "text4");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "text5");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "text6");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "text7");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "text8");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "text9");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "text10");
             // Presizes the list to the row count. An empty table returns an empty list, not null.
             List<ApmBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -230,15 +231,15 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             }
             return arrayList;
         } finally {
-            // The cursor is closed before T() runs, and both run even if mapping a row throws.
+            // The cursor is closed before release() runs, and both run even if mapping a row throws.
             query.close();
-            acquire.T();
+            acquire.release();
         }
     }
 
     @Override
     public List<ApmBean> getByIds(int[] uids) {
-        StringBuilder sqlBuilder = StringUtil.c();
+        StringBuilder sqlBuilder = StringUtil.newStringBuilder();
         sqlBuilder.append("SELECT ");
         sqlBuilder.append("*");
         sqlBuilder.append(" FROM ApmBean WHERE id IN (");
@@ -255,24 +256,24 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             acquire.bindLong(i, i2);
             i++;
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.c(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.c(query, "path");
-            int columnIndexOrThrow3 = CursorUtil.c(query, "timestamp");
-            int columnIndexOrThrow4 = CursorUtil.c(query, "uid");
-            int columnIndexOrThrow5 = CursorUtil.c(query, "attributes");
-            int columnIndexOrThrow6 = CursorUtil.c(query, "text1");
-            int columnIndexOrThrow7 = CursorUtil.c(query, "text2");
-            int columnIndexOrThrow8 = CursorUtil.c(query, "text3");
-            int columnIndexOrThrow9 = CursorUtil.c(query, "text4");
-            int columnIndexOrThrow10 = CursorUtil.c(query, "text5");
-            int columnIndexOrThrow11 = CursorUtil.c(query, "text6");
-            int columnIndexOrThrow12 = CursorUtil.c(query, "text7");
-            int columnIndexOrThrow13 = CursorUtil.c(query, "text8");
-            int columnIndexOrThrow14 = CursorUtil.c(query, "text9");
-            int columnIndexOrThrow15 = CursorUtil.c(query, "text10");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "attributes");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "text1");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "text2");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "text3");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "text4");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "text5");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "text6");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "text7");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "text8");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "text9");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "text10");
             List<ApmBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ApmBean apmBean = new ApmBean();
@@ -296,14 +297,14 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.T();
+            acquire.release();
         }
     }
 
     @Override
     public int getCount() {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT count(1) FROM ApmBean", 0);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // count(1) returns one row even for an empty table. The 0 fallback only covers a
@@ -314,7 +315,7 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
             return 0;
         } finally {
             query.close();
-            acquire.T();
+            acquire.release();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.statistics.StatisticsManager;
-import com.oblatia.framework.statistics.apm.core.ApmAgent;
-import com.oblatia.framework.statistics.apm.core.SessionManager;
+import com.oblatia.common.apm.controller.ApmAgent;
+import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.summer.Protocol;
 
 import java.util.HashMap;

@@ -357,7 +357,7 @@ class LauncherCostManager {
         key: String?
     ): ApmBean {
         val bean = ApmBean()
-        bean.name = eventName
+        bean.path = eventName
         val json = JSONObject()
         json.put("prepare", "$prepare")
         json.put("phone", DeviceUtils2.getCachedDeviceModel() + "")
@@ -376,7 +376,7 @@ class LauncherCostManager {
                 json.put("symbols", extra.toString())
             }
         }
-        bean.content = json.toString()
+        bean.attributes = json.toString()
         return bean
     }
 

@@ -15,7 +15,7 @@ import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.common.apm.ApmManager;
-import com.oblatia.common.new_apm.db.ApmRecord;
+import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.experiment.ExperimentManager;
@@ -514,8 +514,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public void handleApm(String type, String body) {
         try {
             LogUtils.log("ApmTag", "handleApm type\uff1a" + type + " body:" + body);
-            ApmRecord record = new ApmRecord();
-            record.type = type;
+            ApmBean record = new ApmBean();
+            record.path = type;
             JSONObject json = null;
             try {
                 json = new JSONObject(body);
@@ -524,7 +524,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 e.printStackTrace();
             }
             if (json != null) {
-                record.content = json.toString();
+                record.attributes = json.toString();
             }
             ApmManager.getInstance().onEvent(record);
         } catch (Exception e) {

@@ -3,12 +3,15 @@ package com.oblatia.common.apm.db.dbpref;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c_2;
-import androidx.room.n;
-import androidx.room.s;
-import androidx.room.w.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import d.b.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +24,19 @@ import java.util.List;
 public final class DbBeanDaoImpl implements DbBeanDao {
     private final RoomDatabase __db;
 
-    private final c_2<DbBean> __insertionAdapterOfDbBean;
+    private final EntityInsertionAdapter<DbBean> __insertionAdapterOfDbBean;
 
-    private final androidx.room.b<DbBean> __deletionAdapterOfDbBean;
+    private final EntityDeletionOrUpdateAdapter<DbBean> __deletionAdapterOfDbBean;
 
-    private final s __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     // Builds the insert, delete and delete-all statement holders once; every call below reuses
     // them.
     public DbBeanDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDbBean = new c_2<DbBean>(__db) {
+        this.__insertionAdapterOfDbBean = new EntityInsertionAdapter<DbBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Column order here fixes the bind positions in g: id 1, dbPath 2 through count 9.
                 // Adding a column means updating both. nullif(?, 0) stores an id of 0 as NULL
                 // rather than 0. OR ABORT makes a constraint conflict abort the statement and
@@ -42,47 +45,47 @@ public final class DbBeanDaoImpl implements DbBeanDao {
             }
 
             @Override
-            public void g(h_2 stmt, DbBean value) {
-                stmt.R1(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, DbBean value) {
+                stmt.bindLong(1, value.id);
                 // A null string is bound as SQL NULL. With the "" defaults this only happens when
                 // a caller sets the field to null.
                 if (value.dbPath == null) {
-                    stmt.w2(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.u1(2, value.dbPath);
+                    stmt.bindString(2, value.dbPath);
                 }
-                stmt.R1(3, value.dbSize);
-                stmt.R1(4, value.errorCode);
+                stmt.bindLong(3, value.dbSize);
+                stmt.bindLong(4, value.errorCode);
                 if (value.error == null) {
-                    stmt.w2(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.u1(5, value.error);
+                    stmt.bindString(5, value.error);
                 }
                 if (value.sql == null) {
-                    stmt.w2(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.u1(6, value.sql);
+                    stmt.bindString(6, value.sql);
                 }
-                stmt.R1(7, value.execTime);
-                stmt.R1(8, value.startTime);
-                stmt.R1(9, value.count);
+                stmt.bindLong(7, value.execTime);
+                stmt.bindLong(8, value.startTime);
+                stmt.bindLong(9, value.count);
             }
         };
-        this.__deletionAdapterOfDbBean = new androidx.room.b<DbBean>(__db) {
+        this.__deletionAdapterOfDbBean = new EntityDeletionOrUpdateAdapter<DbBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches by id alone; an id with no row deletes nothing and does not throw.
                 return "DELETE FROM `DbBean` WHERE `id` = ?";
             }
 
             @Override
-            public void g(h_2 stmt, DbBean value) {
-                stmt.R1(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, DbBean value) {
+                stmt.bindLong(1, value.id);
             }
         };
-        this.__preparedStmtOfDeleteAll = new s(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM DbBean";
                 return _query;
             }
@@ -91,35 +94,35 @@ public final class DbBeanDaoImpl implements DbBeanDao {
 
     @Override
     public void insert(DbBean bean) {
-        // A() is reached only if the insert did not throw; i() in finally runs either way.
-        __db.b();
-        __db.c();
+        // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction() in finally runs either way.
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfDbBean.i(bean);
-            __db.A();
+            __insertionAdapterOfDbBean.insert(bean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<DbBean> getAll() {
         final String _sql = "SELECT * FROM DbBean";
-        final n _statement = n.G(_sql, 0);
-        __db.b();
-        final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Indexes are looked up by column name, so the reads below do not depend on the column
             // order of SELECT *.
-            final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-            final int _cursorIndexOfDbPath = androidx.room.w.b.c(_cursor, "dbPath");
-            final int _cursorIndexOfDbSize = androidx.room.w.b.c(_cursor, "dbSize");
-            final int _cursorIndexOfErrorCode = androidx.room.w.b.c(_cursor, "errorCode");
-            final int _cursorIndexOfError = androidx.room.w.b.c(_cursor, "error");
-            final int _cursorIndexOfSql = androidx.room.w.b.c(_cursor, "sql");
-            final int _cursorIndexOfExecTime = androidx.room.w.b.c(_cursor, "execTime");
-            final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-            final int _cursorIndexOfCount = androidx.room.w.b.c(_cursor, "count");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dbPath");
+            final int _cursorIndexOfDbSize = CursorUtil.getColumnIndexOrThrow(_cursor, "dbSize");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+            final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+            final int _cursorIndexOfSql = CursorUtil.getColumnIndexOrThrow(_cursor, "sql");
+            final int _cursorIndexOfExecTime = CursorUtil.getColumnIndexOrThrow(_cursor, "execTime");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             // Presized to the row count, so the list does not regrow while filling.
             final List<DbBean> _result = new ArrayList<DbBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -143,59 +146,59 @@ public final class DbBeanDaoImpl implements DbBeanDao {
             // The cursor is closed before T() runs on the statement, on both normal return and
             // exception.
             _cursor.close();
-            _statement.T();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is taken before the try and passed back through f in finally, even when
         // execution throws.
-        final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.B();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public List<DbBean> getByIds(int[] ids) {
-        StringBuilder _stringBuilder = g_2.c();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM DbBean WHERE id IN (");
         // A null ids array throws NullPointerException here, before any query. The argument count
         // equals the array length.
         final int _inputSize = ids.length;
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final n _statement = n.G(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         // Parameters are 1-based. For example, ids {3, 7} gives 2 arguments: 3 bound at 1 and 7 at
         // 2.
         int _argIndex = 1;
         for (int _item : ids) {
-            _statement.R1(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-            final int _cursorIndexOfDbPath = androidx.room.w.b.c(_cursor, "dbPath");
-            final int _cursorIndexOfDbSize = androidx.room.w.b.c(_cursor, "dbSize");
-            final int _cursorIndexOfErrorCode = androidx.room.w.b.c(_cursor, "errorCode");
-            final int _cursorIndexOfError = androidx.room.w.b.c(_cursor, "error");
-            final int _cursorIndexOfSql = androidx.room.w.b.c(_cursor, "sql");
-            final int _cursorIndexOfExecTime = androidx.room.w.b.c(_cursor, "execTime");
-            final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-            final int _cursorIndexOfCount = androidx.room.w.b.c(_cursor, "count");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dbPath");
+            final int _cursorIndexOfDbSize = CursorUtil.getColumnIndexOrThrow(_cursor, "dbSize");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+            final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+            final int _cursorIndexOfSql = CursorUtil.getColumnIndexOrThrow(_cursor, "sql");
+            final int _cursorIndexOfExecTime = CursorUtil.getColumnIndexOrThrow(_cursor, "execTime");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             final List<DbBean> _result = new ArrayList<DbBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final DbBean _item_1;
@@ -214,16 +217,16 @@ public final class DbBeanDaoImpl implements DbBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.T();
+            _statement.release();
         }
     }
 
     @Override
     public int getCount() {
         final String _sql = "SELECT count(1) FROM DbBean";
-        final n _statement = n.G(_sql, 0);
-        __db.b();
-        final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // count(1) without GROUP BY always yields exactly one row; the 0 branch only covers an
@@ -236,33 +239,33 @@ public final class DbBeanDaoImpl implements DbBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.T();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(DbBean... bean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // All beans go through one call inside one try, so a throw on any bean skips A() for
             // the whole batch.
-            __insertionAdapterOfDbBean.j(bean);
-            __db.A();
+            __insertionAdapterOfDbBean.insert(bean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(DbBean bean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfDbBean.h(bean);
-            __db.A();
+            __deletionAdapterOfDbBean.handle(bean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 }

@@ -3,12 +3,15 @@ package com.oblatia.common.apm.db.exception;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c_2;
-import androidx.room.n;
-import androidx.room.s;
-import androidx.room.w.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import d.b.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +19,17 @@ import java.util.List;
 public final class ExceptionDaoImpl implements ExceptionDao {
   private final RoomDatabase __db;
 
-  private final c_2<ExceptionBean> __insertionAdapterOfExceptionBean;
+  private final EntityInsertionAdapter<ExceptionBean> __insertionAdapterOfExceptionBean;
 
-  private final androidx.room.b<ExceptionBean> __deletionAdapterOfExceptionBean;
+  private final EntityDeletionOrUpdateAdapter<ExceptionBean> __deletionAdapterOfExceptionBean;
 
-  private final s __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public ExceptionDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExceptionBean = new c_2<ExceptionBean>(__db) {
+    this.__insertionAdapterOfExceptionBean = new EntityInsertionAdapter<ExceptionBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores a NULL id while the bean's id is still 0, which leaves the key to
         // the database. OR ABORT fails the statement when a non-zero id clashes with an existing
         // row.
@@ -34,57 +37,57 @@ public final class ExceptionDaoImpl implements ExceptionDao {
       }
 
       @Override
-      public void g(h_2 stmt, ExceptionBean value) {
+      public void bind(SupportSQLiteStatement stmt, ExceptionBean value) {
         // Parameter numbers follow the column list above: 1 id, 2 type, 3 timestamp, then 4 to 8
         // for the text columns. Reordering either side writes values into the wrong columns.
-        stmt.R1(1, value.id);
-        stmt.R1(2, value.type);
-        stmt.R1(3, value.timestamp);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.type);
+        stmt.bindLong(3, value.timestamp);
         // A null string is bound as SQL NULL. The fields default to "", so this happens only when
         // a caller sets one to null.
         if (value.label == null) {
-          stmt.w2(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u1(4, value.label);
+          stmt.bindString(4, value.label);
         }
         if (value.desc == null) {
-          stmt.w2(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u1(5, value.desc);
+          stmt.bindString(5, value.desc);
         }
         if (value.reason == null) {
-          stmt.w2(6);
+          stmt.bindNull(6);
         } else {
-          stmt.u1(6, value.reason);
+          stmt.bindString(6, value.reason);
         }
         if (value.stack == null) {
-          stmt.w2(7);
+          stmt.bindNull(7);
         } else {
-          stmt.u1(7, value.stack);
+          stmt.bindString(7, value.stack);
         }
         if (value.extraInfo == null) {
-          stmt.w2(8);
+          stmt.bindNull(8);
         } else {
-          stmt.u1(8, value.extraInfo);
+          stmt.bindString(8, value.extraInfo);
         }
       }
     };
-    this.__deletionAdapterOfExceptionBean = new androidx.room.b<ExceptionBean>(__db) {
+    this.__deletionAdapterOfExceptionBean = new EntityDeletionOrUpdateAdapter<ExceptionBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched by id alone, so the bean must carry the id read back from the table;
         // its other fields play no part.
         return "DELETE FROM `ExceptionBean` WHERE `id` = ?";
       }
 
       @Override
-      public void g(h_2 stmt, ExceptionBean value) {
-        stmt.R1(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ExceptionBean value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteAll = new s(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ExceptionBean";
         return _query;
       }
@@ -93,51 +96,51 @@ public final class ExceptionDaoImpl implements ExceptionDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
-    // __db.A() is reached only when the delete did not throw. The finally calls run either way, so
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    // __db.setTransactionSuccessful() is reached only when the delete did not throw. The finally calls run either way, so
     // the prepared statement is handled after a failure too.
     try {
-      _stmt.B();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public List<ExceptionBean> findByIds(int[] ids) {
-    final StringBuilder _stringBuilder = g_2.c();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM ExceptionBean WHERE id IN (");
     // A null ids array throws here. Each id gets one placeholder, so the argument count equals the
     // array length. SQLite caps the parameters per statement, so a very large array can fail.
     final int _inputSize = ids.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final n _statement = n.G(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // SQL parameters are numbered from 1.
     int _argIndex = 1;
     for (int _item : ids) {
-      _statement.R1(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfType = androidx.room.w.b.c(_cursor, "type");
-      final int _cursorIndexOfTimestamp = androidx.room.w.b.c(_cursor, "timestamp");
-      final int _cursorIndexOfLabel = androidx.room.w.b.c(_cursor, "label");
-      final int _cursorIndexOfDesc = androidx.room.w.b.c(_cursor, "desc");
-      final int _cursorIndexOfReason = androidx.room.w.b.c(_cursor, "reason");
-      final int _cursorIndexOfStack = androidx.room.w.b.c(_cursor, "stack");
-      final int _cursorIndexOfExtraInfo = androidx.room.w.b.c(_cursor, "extraInfo");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
+      final int _cursorIndexOfStack = CursorUtil.getColumnIndexOrThrow(_cursor, "stack");
+      final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "extraInfo");
       // The list's capacity is preset from the row count, so it does not grow while rows are
       // added.
       final List<ExceptionBean> _result = new ArrayList<ExceptionBean>(_cursor.getCount());
@@ -159,20 +162,20 @@ public final class ExceptionDaoImpl implements ExceptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(ExceptionBean dataBean) {
-    __db.b();
-    __db.c();
-    // __db.A() follows only a successful write; the finally call always runs.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    // __db.setTransactionSuccessful() follows only a successful write; the finally call always runs.
     try {
-      __insertionAdapterOfExceptionBean.i(dataBean);
-      __db.A();
+      __insertionAdapterOfExceptionBean.insert(dataBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -180,18 +183,18 @@ public final class ExceptionDaoImpl implements ExceptionDao {
   public List<ExceptionBean> getAll() {
     // There is no ORDER BY, so row order is whatever SQLite returns.
     final String _sql = "SELECT * FROM ExceptionBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfType = androidx.room.w.b.c(_cursor, "type");
-      final int _cursorIndexOfTimestamp = androidx.room.w.b.c(_cursor, "timestamp");
-      final int _cursorIndexOfLabel = androidx.room.w.b.c(_cursor, "label");
-      final int _cursorIndexOfDesc = androidx.room.w.b.c(_cursor, "desc");
-      final int _cursorIndexOfReason = androidx.room.w.b.c(_cursor, "reason");
-      final int _cursorIndexOfStack = androidx.room.w.b.c(_cursor, "stack");
-      final int _cursorIndexOfExtraInfo = androidx.room.w.b.c(_cursor, "extraInfo");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
+      final int _cursorIndexOfStack = CursorUtil.getColumnIndexOrThrow(_cursor, "stack");
+      final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "extraInfo");
       final List<ExceptionBean> _result = new ArrayList<ExceptionBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ExceptionBean _item;
@@ -209,16 +212,16 @@ public final class ExceptionDaoImpl implements ExceptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public int getCount() {
     final String _sql = "SELECT count(1) FROM ExceptionBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // If the cursor has no row, the count falls back to 0.
@@ -230,32 +233,32 @@ public final class ExceptionDaoImpl implements ExceptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(ExceptionBean dataBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfExceptionBean.h(dataBean);
-      __db.A();
+      __deletionAdapterOfExceptionBean.handle(dataBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(ExceptionBean... dataBeans) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // All beans share one try block, so one failing bean skips __db.A() for the whole batch.
-      __insertionAdapterOfExceptionBean.j(dataBeans);
-      __db.A();
+      // All beans share one try block, so one failing bean skips __db.setTransactionSuccessful() for the whole batch.
+      __insertionAdapterOfExceptionBean.insert(dataBeans);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

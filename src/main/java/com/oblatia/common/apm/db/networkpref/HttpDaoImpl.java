@@ -3,12 +3,15 @@ package com.oblatia.common.apm.db.networkpref;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c_2;
-import androidx.room.n;
-import androidx.room.s;
-import androidx.room.w.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import d.b.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +19,17 @@ import java.util.List;
 public final class HttpDaoImpl implements HttpDao {
   private final RoomDatabase __db;
 
-  private final c_2<HttpBean> __insertionAdapterOfHttpBean;
+  private final EntityInsertionAdapter<HttpBean> __insertionAdapterOfHttpBean;
 
-  private final androidx.room.b<HttpBean> __deletionAdapterOfHttpBean;
+  private final EntityDeletionOrUpdateAdapter<HttpBean> __deletionAdapterOfHttpBean;
 
-  private final s __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public HttpDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHttpBean = new c_2<HttpBean>(__db) {
+    this.__insertionAdapterOfHttpBean = new EntityInsertionAdapter<HttpBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The 23 columns pair with 23 placeholders. nullif(?, 0) stores a NULL id while the bean's
         // id is still 0, and OR ABORT fails the statement on a clashing id. A new column needs a
         // name here, a placeholder, a binding below and a read in both query methods.
@@ -34,77 +37,77 @@ public final class HttpDaoImpl implements HttpDao {
       }
 
       @Override
-      public void g(h_2 stmt, HttpBean value) {
+      public void bind(SupportSQLiteStatement stmt, HttpBean value) {
         // Bindings follow the column list position by position, starting with 1 for id. Moving a
         // name in the SQL without moving its binding silently writes values into the wrong
         // columns.
-        stmt.R1(1, value.id);
+        stmt.bindLong(1, value.id);
         // url (2), contentType (14), simOperatorName (16), host (17) and ip (18) are the only text
         // columns. A null in any of them is bound as SQL NULL; numeric fields are bound without a
         // null check.
         if (value.url == null) {
-          stmt.w2(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u1(2, value.url);
+          stmt.bindString(2, value.url);
         }
-        stmt.R1(3, value.startTime);
-        stmt.R1(4, value.endTime);
-        stmt.R1(5, value.totalMills);
-        stmt.R1(6, value.firstPkg);
-        stmt.R1(7, value.sentRequestAtMillis);
-        stmt.R1(8, value.receivedResponseAtMillis);
-        stmt.R1(9, value.dns);
-        stmt.R1(10, value.tcp);
-        stmt.R1(11, value.ssl);
+        stmt.bindLong(3, value.startTime);
+        stmt.bindLong(4, value.endTime);
+        stmt.bindLong(5, value.totalMills);
+        stmt.bindLong(6, value.firstPkg);
+        stmt.bindLong(7, value.sentRequestAtMillis);
+        stmt.bindLong(8, value.receivedResponseAtMillis);
+        stmt.bindLong(9, value.dns);
+        stmt.bindLong(10, value.tcp);
+        stmt.bindLong(11, value.ssl);
         // httpCode and errorCode sit at 12 and 13, and netType sits at 15 between text columns, so
         // the indices are not grouped by type.
-        stmt.R1(12, value.httpCode);
-        stmt.R1(13, value.errorCode);
+        stmt.bindLong(12, value.httpCode);
+        stmt.bindLong(13, value.errorCode);
         if (value.contentType == null) {
-          stmt.w2(14);
+          stmt.bindNull(14);
         } else {
-          stmt.u1(14, value.contentType);
+          stmt.bindString(14, value.contentType);
         }
-        stmt.R1(15, value.netType);
+        stmt.bindLong(15, value.netType);
         if (value.simOperatorName == null) {
-          stmt.w2(16);
+          stmt.bindNull(16);
         } else {
-          stmt.u1(16, value.simOperatorName);
+          stmt.bindString(16, value.simOperatorName);
         }
         if (value.host == null) {
-          stmt.w2(17);
+          stmt.bindNull(17);
         } else {
-          stmt.u1(17, value.host);
+          stmt.bindString(17, value.host);
         }
         if (value.ip == null) {
-          stmt.w2(18);
+          stmt.bindNull(18);
         } else {
-          stmt.u1(18, value.ip);
+          stmt.bindString(18, value.ip);
         }
         // Indices 19 to 23 close the list in the same order as the column names. newType must stay
         // last to meet the final placeholder.
-        stmt.R1(19, value.responseBodyLength);
-        stmt.R1(20, value.requestBodyLength);
-        stmt.R1(21, value.totalByte);
-        stmt.R1(22, value.method);
-        stmt.R1(23, value.newType);
+        stmt.bindLong(19, value.responseBodyLength);
+        stmt.bindLong(20, value.requestBodyLength);
+        stmt.bindLong(21, value.totalByte);
+        stmt.bindLong(22, value.method);
+        stmt.bindLong(23, value.newType);
       }
     };
-    this.__deletionAdapterOfHttpBean = new androidx.room.b<HttpBean>(__db) {
+    this.__deletionAdapterOfHttpBean = new EntityDeletionOrUpdateAdapter<HttpBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched by id alone, so the bean must carry the id stored in the table.
         return "DELETE FROM `HttpBean` WHERE `id` = ?";
       }
 
       @Override
-      public void g(h_2 stmt, HttpBean value) {
-        stmt.R1(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, HttpBean value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteAll = new s(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM HttpBean";
         return _query;
       }
@@ -113,66 +116,66 @@ public final class HttpDaoImpl implements HttpDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
-    // __db.A() is reached only when the delete did not throw. The finally calls run either way,
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    // __db.setTransactionSuccessful() is reached only when the delete did not throw. The finally calls run either way,
     // including the one on __preparedStmtOfDeleteAll.
     try {
-      _stmt.B();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public List<HttpBean> findByIds(int[] ids) {
-    final StringBuilder _stringBuilder = g_2.c();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM HttpBean WHERE id IN (");
     // A null ids array throws here. There is one placeholder per id, so the argument count equals
     // the array length. SQLite caps the parameters per statement, so very large arrays can fail.
     final int _inputSize = ids.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final n _statement = n.G(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // SQL parameters are numbered from 1.
     int _argIndex = 1;
     for (int _item : ids) {
-      _statement.R1(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.w.b.c(_cursor, "url");
-      final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = androidx.room.w.b.c(_cursor, "endTime");
-      final int _cursorIndexOfTotalMills = androidx.room.w.b.c(_cursor, "totalMills");
-      final int _cursorIndexOfFirstPkg = androidx.room.w.b.c(_cursor, "firstPkg");
-      final int _cursorIndexOfSentRequestAtMillis = androidx.room.w.b.c(_cursor, "sentRequestAtMillis");
-      final int _cursorIndexOfReceivedResponseAtMillis = androidx.room.w.b.c(_cursor, "receivedResponseAtMillis");
-      final int _cursorIndexOfDns = androidx.room.w.b.c(_cursor, "dns");
-      final int _cursorIndexOfTcp = androidx.room.w.b.c(_cursor, "tcp");
-      final int _cursorIndexOfSsl = androidx.room.w.b.c(_cursor, "ssl");
-      final int _cursorIndexOfHttpCode = androidx.room.w.b.c(_cursor, "httpCode");
-      final int _cursorIndexOfErrorCode = androidx.room.w.b.c(_cursor, "errorCode");
-      final int _cursorIndexOfContentType = androidx.room.w.b.c(_cursor, "contentType");
-      final int _cursorIndexOfNetType = androidx.room.w.b.c(_cursor, "netType");
-      final int _cursorIndexOfSimOperatorName = androidx.room.w.b.c(_cursor, "simOperatorName");
-      final int _cursorIndexOfHost = androidx.room.w.b.c(_cursor, "host");
-      final int _cursorIndexOfIp = androidx.room.w.b.c(_cursor, "ip");
-      final int _cursorIndexOfResponseBodyLength = androidx.room.w.b.c(_cursor, "responseBodyLength");
-      final int _cursorIndexOfRequestBodyLength = androidx.room.w.b.c(_cursor, "requestBodyLength");
-      final int _cursorIndexOfTotalByte = androidx.room.w.b.c(_cursor, "totalByte");
-      final int _cursorIndexOfMethod = androidx.room.w.b.c(_cursor, "method");
-      final int _cursorIndexOfNewType = androidx.room.w.b.c(_cursor, "newType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfTotalMills = CursorUtil.getColumnIndexOrThrow(_cursor, "totalMills");
+      final int _cursorIndexOfFirstPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "firstPkg");
+      final int _cursorIndexOfSentRequestAtMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "sentRequestAtMillis");
+      final int _cursorIndexOfReceivedResponseAtMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedResponseAtMillis");
+      final int _cursorIndexOfDns = CursorUtil.getColumnIndexOrThrow(_cursor, "dns");
+      final int _cursorIndexOfTcp = CursorUtil.getColumnIndexOrThrow(_cursor, "tcp");
+      final int _cursorIndexOfSsl = CursorUtil.getColumnIndexOrThrow(_cursor, "ssl");
+      final int _cursorIndexOfHttpCode = CursorUtil.getColumnIndexOrThrow(_cursor, "httpCode");
+      final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfNetType = CursorUtil.getColumnIndexOrThrow(_cursor, "netType");
+      final int _cursorIndexOfSimOperatorName = CursorUtil.getColumnIndexOrThrow(_cursor, "simOperatorName");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfResponseBodyLength = CursorUtil.getColumnIndexOrThrow(_cursor, "responseBodyLength");
+      final int _cursorIndexOfRequestBodyLength = CursorUtil.getColumnIndexOrThrow(_cursor, "requestBodyLength");
+      final int _cursorIndexOfTotalByte = CursorUtil.getColumnIndexOrThrow(_cursor, "totalByte");
+      final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+      final int _cursorIndexOfNewType = CursorUtil.getColumnIndexOrThrow(_cursor, "newType");
       // The list's capacity is preset from the row count, so it does not grow during the loop.
       final List<HttpBean> _result = new ArrayList<HttpBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -209,21 +212,21 @@ public final class HttpDaoImpl implements HttpDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(HttpBean... dataBeans) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // One try block covers the whole batch, so a single failing bean skips __db.A() for every
+      // One try block covers the whole batch, so a single failing bean skips __db.setTransactionSuccessful() for every
       // bean.
-      __insertionAdapterOfHttpBean.j(dataBeans);
-      __db.A();
+      __insertionAdapterOfHttpBean.insert(dataBeans);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -231,33 +234,33 @@ public final class HttpDaoImpl implements HttpDao {
   public List<HttpBean> getAll() {
     // There is no ORDER BY, so row order is whatever SQLite returns.
     final String _sql = "SELECT * FROM HttpBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.w.b.c(_cursor, "url");
-      final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = androidx.room.w.b.c(_cursor, "endTime");
-      final int _cursorIndexOfTotalMills = androidx.room.w.b.c(_cursor, "totalMills");
-      final int _cursorIndexOfFirstPkg = androidx.room.w.b.c(_cursor, "firstPkg");
-      final int _cursorIndexOfSentRequestAtMillis = androidx.room.w.b.c(_cursor, "sentRequestAtMillis");
-      final int _cursorIndexOfReceivedResponseAtMillis = androidx.room.w.b.c(_cursor, "receivedResponseAtMillis");
-      final int _cursorIndexOfDns = androidx.room.w.b.c(_cursor, "dns");
-      final int _cursorIndexOfTcp = androidx.room.w.b.c(_cursor, "tcp");
-      final int _cursorIndexOfSsl = androidx.room.w.b.c(_cursor, "ssl");
-      final int _cursorIndexOfHttpCode = androidx.room.w.b.c(_cursor, "httpCode");
-      final int _cursorIndexOfErrorCode = androidx.room.w.b.c(_cursor, "errorCode");
-      final int _cursorIndexOfContentType = androidx.room.w.b.c(_cursor, "contentType");
-      final int _cursorIndexOfNetType = androidx.room.w.b.c(_cursor, "netType");
-      final int _cursorIndexOfSimOperatorName = androidx.room.w.b.c(_cursor, "simOperatorName");
-      final int _cursorIndexOfHost = androidx.room.w.b.c(_cursor, "host");
-      final int _cursorIndexOfIp = androidx.room.w.b.c(_cursor, "ip");
-      final int _cursorIndexOfResponseBodyLength = androidx.room.w.b.c(_cursor, "responseBodyLength");
-      final int _cursorIndexOfRequestBodyLength = androidx.room.w.b.c(_cursor, "requestBodyLength");
-      final int _cursorIndexOfTotalByte = androidx.room.w.b.c(_cursor, "totalByte");
-      final int _cursorIndexOfMethod = androidx.room.w.b.c(_cursor, "method");
-      final int _cursorIndexOfNewType = androidx.room.w.b.c(_cursor, "newType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfTotalMills = CursorUtil.getColumnIndexOrThrow(_cursor, "totalMills");
+      final int _cursorIndexOfFirstPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "firstPkg");
+      final int _cursorIndexOfSentRequestAtMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "sentRequestAtMillis");
+      final int _cursorIndexOfReceivedResponseAtMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedResponseAtMillis");
+      final int _cursorIndexOfDns = CursorUtil.getColumnIndexOrThrow(_cursor, "dns");
+      final int _cursorIndexOfTcp = CursorUtil.getColumnIndexOrThrow(_cursor, "tcp");
+      final int _cursorIndexOfSsl = CursorUtil.getColumnIndexOrThrow(_cursor, "ssl");
+      final int _cursorIndexOfHttpCode = CursorUtil.getColumnIndexOrThrow(_cursor, "httpCode");
+      final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfNetType = CursorUtil.getColumnIndexOrThrow(_cursor, "netType");
+      final int _cursorIndexOfSimOperatorName = CursorUtil.getColumnIndexOrThrow(_cursor, "simOperatorName");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfResponseBodyLength = CursorUtil.getColumnIndexOrThrow(_cursor, "responseBodyLength");
+      final int _cursorIndexOfRequestBodyLength = CursorUtil.getColumnIndexOrThrow(_cursor, "requestBodyLength");
+      final int _cursorIndexOfTotalByte = CursorUtil.getColumnIndexOrThrow(_cursor, "totalByte");
+      final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+      final int _cursorIndexOfNewType = CursorUtil.getColumnIndexOrThrow(_cursor, "newType");
       final List<HttpBean> _result = new ArrayList<HttpBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final HttpBean _item;
@@ -290,16 +293,16 @@ public final class HttpDaoImpl implements HttpDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public int getCount() {
     final String _sql = "SELECT count(1) FROM HttpBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // If the cursor has no row, the count falls back to 0.
@@ -311,34 +314,34 @@ public final class HttpDaoImpl implements HttpDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(HttpBean dataBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // __db.A() follows only a successful delete; the finally call always runs.
-      __deletionAdapterOfHttpBean.h(dataBean);
-      __db.A();
+      // __db.setTransactionSuccessful() follows only a successful delete; the finally call always runs.
+      __deletionAdapterOfHttpBean.handle(dataBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(HttpBean dataBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // __db.A() follows only a successful insert, for example one with no id clash; the finally
+      // __db.setTransactionSuccessful() follows only a successful insert, for example one with no id clash; the finally
       // call always runs.
-      __insertionAdapterOfHttpBean.i(dataBean);
-      __db.A();
+      __insertionAdapterOfHttpBean.insert(dataBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

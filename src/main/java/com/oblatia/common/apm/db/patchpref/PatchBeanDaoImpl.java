@@ -3,13 +3,15 @@ package com.oblatia.common.apm.db.patchpref;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b;
-import androidx.room.c_2;
-import androidx.room.n;
-import androidx.room.s;
-import androidx.room.w.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import d.b.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,68 +24,68 @@ import java.util.List;
 public final class PatchBeanDaoImpl implements PatchBeanDao {
   private final RoomDatabase __db;
 
-  private final c_2<PatchBean> __insertionAdapterOfPatchBean;
+  private final EntityInsertionAdapter<PatchBean> __insertionAdapterOfPatchBean;
 
-  private final b<PatchBean> __deletionAdapterOfPatchBean;
+  private final EntityDeletionOrUpdateAdapter<PatchBean> __deletionAdapterOfPatchBean;
 
-  private final s __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public PatchBeanDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPatchBean = new c_2<PatchBean>(__db) {
+    this.__insertionAdapterOfPatchBean = new EntityInsertionAdapter<PatchBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL instead of a fixed 0. OR ABORT makes an insert
         // that clashes with an existing id fail.
         return "INSERT OR ABORT INTO `PatchBean` (`id`,`url`,`version`,`md5`,`status`,`error`,`currentTime`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(h_2 stmt, PatchBean value) {
+      public void bind(SupportSQLiteStatement stmt, PatchBean value) {
         // Parameter numbers are 1-based and follow the column list in the SQL above. Changing
         // either side means changing both.
-        stmt.R1(1, value.id);
+        stmt.bindLong(1, value.id);
         // A null string is bound as SQL NULL rather than text, so a field set to null is stored as
         // NULL, not as "".
         if (value.url == null) {
-          stmt.w2(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u1(2, value.url);
+          stmt.bindString(2, value.url);
         }
         if (value.version == null) {
-          stmt.w2(3);
+          stmt.bindNull(3);
         } else {
-          stmt.u1(3, value.version);
+          stmt.bindString(3, value.version);
         }
         if (value.md5 == null) {
-          stmt.w2(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u1(4, value.md5);
+          stmt.bindString(4, value.md5);
         }
-        stmt.R1(5, value.status);
+        stmt.bindLong(5, value.status);
         if (value.error == null) {
-          stmt.w2(6);
+          stmt.bindNull(6);
         } else {
-          stmt.u1(6, value.error);
+          stmt.bindString(6, value.error);
         }
-        stmt.R1(7, value.currentTime);
+        stmt.bindLong(7, value.currentTime);
       }
     };
-    this.__deletionAdapterOfPatchBean = new b<PatchBean>(__db) {
+    this.__deletionAdapterOfPatchBean = new EntityDeletionOrUpdateAdapter<PatchBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on id alone. The bean's other fields play no part in the delete.
         return "DELETE FROM `PatchBean` WHERE `id` = ?";
       }
 
       @Override
-      public void g(h_2 stmt, PatchBean value) {
-        stmt.R1(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, PatchBean value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteAll = new s(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM PatchBean";
         return _query;
       }
@@ -92,73 +94,73 @@ public final class PatchBeanDaoImpl implements PatchBeanDao {
 
   @Override
   public void insertAll(final PatchBean... users) {
-    // __db.i() sits in finally, so it runs even if binding or the write throws. __db.A() is
+    // __db.endTransaction() sits in finally, so it runs even if binding or the write throws. __db.setTransactionSuccessful() is
     // reached only when every bean was written without an exception.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPatchBean.j(users);
-      __db.A();
+      __insertionAdapterOfPatchBean.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final PatchBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPatchBean.h(bean);
-      __db.A();
+      __deletionAdapterOfPatchBean.handle(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final PatchBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPatchBean.i(bean);
-      __db.A();
+      __insertionAdapterOfPatchBean.insert(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // _stmt is taken before the transaction calls and passed back to __preparedStmtOfDeleteAll in
-    // finally, after __db.i(). It is handed back even when executing throws.
-    final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    // finally, after __db.endTransaction(). It is handed back even when executing throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public List<PatchBean> getAll() {
     final String _sql = "SELECT * FROM PatchBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, not for every row.
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.w.b.c(_cursor, "url");
-      final int _cursorIndexOfVersion = androidx.room.w.b.c(_cursor, "version");
-      final int _cursorIndexOfMd5 = androidx.room.w.b.c(_cursor, "md5");
-      final int _cursorIndexOfStatus = androidx.room.w.b.c(_cursor, "status");
-      final int _cursorIndexOfError = androidx.room.w.b.c(_cursor, "error");
-      final int _cursorIndexOfCurrentTime = androidx.room.w.b.c(_cursor, "currentTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+      final int _cursorIndexOfCurrentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "currentTime");
       // Capacity equals the row count, so the list never grows while it fills.
       final List<PatchBean> _result = new ArrayList<PatchBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -179,16 +181,16 @@ public final class PatchBeanDaoImpl implements PatchBeanDao {
     } finally {
       // Cursor and statement are both released in finally, even if reading a row throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public int getCount() {
     final String _sql = "SELECT count(1) FROM PatchBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(1) returns one row. The 0 branch only covers a cursor with no rows.
@@ -200,41 +202,41 @@ public final class PatchBeanDaoImpl implements PatchBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public List<PatchBean> getByIds(final int[] ids) {
-    StringBuilder _stringBuilder = g_2.c();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM PatchBean WHERE id IN (");
     // One placeholder per id. For example, ids {3, 7} gives two arguments, bound at positions 1
     // and 2.
     final int _inputSize = ids.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final n _statement = n.G(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Ids are bound in array order. A repeated id still matches its row once, since IN only tests
     // membership.
     for (int _item : ids) {
-      _statement.R1(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.w.b.c(_cursor, "url");
-      final int _cursorIndexOfVersion = androidx.room.w.b.c(_cursor, "version");
-      final int _cursorIndexOfMd5 = androidx.room.w.b.c(_cursor, "md5");
-      final int _cursorIndexOfStatus = androidx.room.w.b.c(_cursor, "status");
-      final int _cursorIndexOfError = androidx.room.w.b.c(_cursor, "error");
-      final int _cursorIndexOfCurrentTime = androidx.room.w.b.c(_cursor, "currentTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+      final int _cursorIndexOfCurrentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "currentTime");
       final List<PatchBean> _result = new ArrayList<PatchBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PatchBean _item_1;
@@ -251,7 +253,7 @@ public final class PatchBeanDaoImpl implements PatchBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 }

@@ -3,13 +3,15 @@ package com.oblatia.common.apm.db.uipref;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b;
-import androidx.room.c_2;
-import androidx.room.n;
-import androidx.room.s;
-import androidx.room.w.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import d.b.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,54 +23,54 @@ import java.util.List;
 public final class UIBeanDaoImpl implements UIBeanDao {
   private final RoomDatabase __db;
 
-  private final c_2<UIBean> __insertionAdapterOfUIBean;
+  private final EntityInsertionAdapter<UIBean> __insertionAdapterOfUIBean;
 
-  private final b<UIBean> __deletionAdapterOfUIBean;
+  private final EntityDeletionOrUpdateAdapter<UIBean> __deletionAdapterOfUIBean;
 
-  private final s __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public UIBeanDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUIBean = new c_2<UIBean>(__db) {
+    this.__insertionAdapterOfUIBean = new EntityInsertionAdapter<UIBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL on insert. OR ABORT fails the statement when the
         // id already exists.
         return "INSERT OR ABORT INTO `UIBean` (`id`,`page`,`interval`,`startTime`,`memPercent`,`memory`,`cpu`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(h_2 stmt, UIBean value) {
+      public void bind(SupportSQLiteStatement stmt, UIBean value) {
         // Positions 1 to 7 must match the column list above. Only page can be null; the numeric
         // fields are primitives and are bound directly.
-        stmt.R1(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.page == null) {
-          stmt.w2(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u1(2, value.page);
+          stmt.bindString(2, value.page);
         }
-        stmt.R1(3, value.interval);
-        stmt.R1(4, value.startTime);
-        stmt.R1(5, value.memPercent);
-        stmt.R1(6, value.memory);
-        stmt.R1(7, value.cpu);
+        stmt.bindLong(3, value.interval);
+        stmt.bindLong(4, value.startTime);
+        stmt.bindLong(5, value.memPercent);
+        stmt.bindLong(6, value.memory);
+        stmt.bindLong(7, value.cpu);
       }
     };
-    this.__deletionAdapterOfUIBean = new b<UIBean>(__db) {
+    this.__deletionAdapterOfUIBean = new EntityDeletionOrUpdateAdapter<UIBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only id is used to pick the row to delete.
         return "DELETE FROM `UIBean` WHERE `id` = ?";
       }
 
       @Override
-      public void g(h_2 stmt, UIBean value) {
-        stmt.R1(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, UIBean value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteAll = new s(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM UIBean";
         return _query;
       }
@@ -77,73 +79,73 @@ public final class UIBeanDaoImpl implements UIBeanDao {
 
   @Override
   public void insertAll(final UIBean... users) {
-    // __db.i() runs in finally whatever happens. __db.A() is reached only if the insert returned
+    // __db.endTransaction() runs in finally whatever happens. __db.setTransactionSuccessful() is reached only if the insert returned
     // normally.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUIBean.j(users);
-      __db.A();
+      __insertionAdapterOfUIBean.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final UIBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUIBean.i(bean);
-      __db.A();
+      __insertionAdapterOfUIBean.insert(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final UIBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfUIBean.h(bean);
-      __db.A();
+      __deletionAdapterOfUIBean.handle(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // _stmt is obtained before the transaction calls and handed back to __preparedStmtOfDeleteAll
     // in finally, so a throwing delete still returns it.
-    final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public List<UIBean> getAll() {
     final String _sql = "SELECT * FROM UIBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are resolved by column name once, outside the row loop.
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfPage = androidx.room.w.b.c(_cursor, "page");
-      final int _cursorIndexOfInterval = androidx.room.w.b.c(_cursor, "interval");
-      final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-      final int _cursorIndexOfMemPercent = androidx.room.w.b.c(_cursor, "memPercent");
-      final int _cursorIndexOfMemory = androidx.room.w.b.c(_cursor, "memory");
-      final int _cursorIndexOfCpu = androidx.room.w.b.c(_cursor, "cpu");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfMemPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "memPercent");
+      final int _cursorIndexOfMemory = CursorUtil.getColumnIndexOrThrow(_cursor, "memory");
+      final int _cursorIndexOfCpu = CursorUtil.getColumnIndexOrThrow(_cursor, "cpu");
       // Presized to the row count so no regrowth happens while filling.
       final List<UIBean> _result = new ArrayList<UIBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -163,16 +165,16 @@ public final class UIBeanDaoImpl implements UIBeanDao {
     } finally {
       // Cursor and statement are released in finally, even when mapping a row throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public int getCount() {
     final String _sql = "SELECT count(1) FROM UIBean";
-    final n _statement = n.G(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(1) yields one row. The 0 fallback only applies to an empty cursor.
@@ -184,41 +186,41 @@ public final class UIBeanDaoImpl implements UIBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public List<UIBean> getByIds(final int[] userIds) {
-    StringBuilder _stringBuilder = g_2.c();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM UIBean WHERE id IN (");
     // Placeholder count equals userIds.length. For example, {1, 2, 5} builds three placeholders
     // bound at positions 1 to 3.
     final int _inputSize = userIds.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final n _statement = n.G(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Bound in array order, starting at position 1. Duplicates still return each matching row
     // once.
     for (int _item : userIds) {
-      _statement.R1(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.w.c_2.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.w.b.c(_cursor, "id");
-      final int _cursorIndexOfPage = androidx.room.w.b.c(_cursor, "page");
-      final int _cursorIndexOfInterval = androidx.room.w.b.c(_cursor, "interval");
-      final int _cursorIndexOfStartTime = androidx.room.w.b.c(_cursor, "startTime");
-      final int _cursorIndexOfMemPercent = androidx.room.w.b.c(_cursor, "memPercent");
-      final int _cursorIndexOfMemory = androidx.room.w.b.c(_cursor, "memory");
-      final int _cursorIndexOfCpu = androidx.room.w.b.c(_cursor, "cpu");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfMemPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "memPercent");
+      final int _cursorIndexOfMemory = CursorUtil.getColumnIndexOrThrow(_cursor, "memory");
+      final int _cursorIndexOfCpu = CursorUtil.getColumnIndexOrThrow(_cursor, "cpu");
       final List<UIBean> _result = new ArrayList<UIBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UIBean _item_1;
@@ -235,7 +237,7 @@ public final class UIBeanDaoImpl implements UIBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 }

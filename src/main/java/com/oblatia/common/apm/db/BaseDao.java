@@ -1,0 +1,7 @@
+package com.oblatia.common.apm.db;
+
+/**
+ * The common type of the APM tables' DAOs.
+ */
+public interface BaseDao {
+}
