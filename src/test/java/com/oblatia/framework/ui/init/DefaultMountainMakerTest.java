@@ -35,6 +35,7 @@ public class DefaultMountainMakerTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(UiHostConfig.PROPERTY_HOST);
+        Mountain.setMountainMaker(null);
         server.shutdown();
     }
 
