@@ -1,0 +1,23 @@
+package com.oblatia.framework.download;
+
+/**
+ * State of a download as its receivers hear it.
+ */
+public enum DownloadStatus {
+    DOWNLOAD_WAIT(0),
+    DOWNLOAD_START(1),
+    DOWNLOAD_ING(2),
+    DOWNLOAD_PAUSE(3),
+    DOWNLOAD_COMPLETE(4),
+    DOWNLOAD_FAIL(5);
+
+    private final int value;
+
+    DownloadStatus(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}
