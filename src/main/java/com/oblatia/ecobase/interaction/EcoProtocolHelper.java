@@ -72,7 +72,7 @@ import com.oblatia.ecobase.view.JumpOtherPlatDialog;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.stack.ActivityStack;
-import com.oblatia.framework.stack.ActivityStackManager;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;

@@ -18,7 +18,7 @@ import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
-import com.oblatia.framework.experiment.ExperimentManager;
+import com.oblatia.framework.abtest.ExpConfigManager;
 import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.lifecycle.LifecycleManager;
 import com.oblatia.framework.permission.PermissionCallback;
@@ -333,8 +333,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (!StringUtils.isNull(tbUserId)) {
                 json.put("tbuid", tbUserId);
             }
-            String exp = ExperimentManager.getInstance().getExp();
-            String isol = ExperimentManager.getInstance().getIsol();
+            String exp = ExpConfigManager.getInstance().getExp();
+            String isol = ExpConfigManager.getInstance().getIsol();
             if (!TextUtils.isEmpty(exp)) {
                 json.put("exp", exp);
             }

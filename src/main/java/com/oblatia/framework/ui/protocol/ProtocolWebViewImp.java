@@ -26,7 +26,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.env.DeviceEnvChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
-import com.oblatia.framework.statistics.session.SessionManager;
+import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.configlist.ConfigHelper;

@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.account.unionlogin.net;
 
-import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.http.api.HostConfig;
 
 public enum TravelerLoginAPI {
     LOGIN_APP("https://users.seeyouyima.com", "/unionLogin", 1); // APP登录
