@@ -1,0 +1,24 @@
+package com.oblatia.protocol;
+
+import android.content.Context;
+
+import com.oblatia.framework.summer.ProtocolShadow;
+
+import app.functional.Consumer;
+
+/**
+ * What the period/pregnancy modules ask of the host app (user, login, drafts, recommendation
+ * switch), bound by ProtocolInterpreter to the implementation registered under its key.
+ */
+@ProtocolShadow("PeriodBase2SeeyouProtocol")
+public interface PeriodBase2SeeyouProtocol {
+    long getUserId();
+
+    boolean isLogin(Context context);
+
+    void jumpLogin(Context context);
+
+    boolean isOpenPersonalRecommend();
+
+    void deleteDraft(int draftId, Consumer<Boolean> callback);
+}
