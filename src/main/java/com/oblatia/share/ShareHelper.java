@@ -26,7 +26,7 @@ import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
-import com.oblatia.framework.util.UploadSource;
+import com.oblatia.framework.util.PathUtils;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -82,7 +82,7 @@ public class ShareHelper {
                 try {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     File file = null;
-                    String path = UploadSource.getCachePath(AppContextHolder.getContext());
+                    String path = PathUtils.getCachePath(AppContextHolder.getContext());
                     if (!isTempFile) {
 
                         path = AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "screenShot_share_images/";

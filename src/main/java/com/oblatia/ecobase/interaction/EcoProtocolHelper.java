@@ -87,8 +87,8 @@ import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
-import com.oblatia.framework.util.CodecUtil;
-import com.oblatia.framework.util.PackageUtil;
+import com.oblatia.framework.util.Base64Util;
+import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.notifications_permission.NotificationsPermission;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -1228,7 +1228,7 @@ public class EcoProtocolHelper {
 
     private String getUriParams(String params) {
         if (StringUtils.isNotEmpty(params)) {
-            return "?params=" + new String(CodecUtil.encode(params.getBytes()));
+            return "?params=" + new String(Base64Util.encode(params.getBytes()));
         }
         return "";
     }
@@ -1243,7 +1243,7 @@ public class EcoProtocolHelper {
 
         Logger.info("douyinopenLink","link_uri->"+link_uri);
         Activity activity = getCurrentActivity();
-        boolean appInstalled = PackageUtil.isAppInstalled(activity, "com.ss.android.ugc.aweme");
+        boolean appInstalled = AppInfoUtil.isAppInstalled(activity, "com.ss.android.ugc.aweme");
         Logger.info("douyinopenLink","appInstalled-->"+appInstalled);
 
         HashMap<String,Object> eventMap=new HashMap<>() ;

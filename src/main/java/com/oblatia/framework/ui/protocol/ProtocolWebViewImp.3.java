@@ -44,8 +44,8 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.webview.impl.PhotoPreviewController;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
-import com.oblatia.framework.util.BitmapUtil;
-import com.oblatia.framework.util.StorageUtil;
+import com.oblatia.framework.util.BitmapUtils;
+import com.oblatia.framework.util.PathUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.DeviceUtils2;
@@ -130,7 +130,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     String picNamePrex = Utils.base64(str);
                     // A failed save returns null, which onFinish reports to the page as a
                     // client-side error without trying to upload.
-                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
+                    if (BitmapUtils.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
                         return picNamePrex;
                     }
                 } catch (Exception e) {
@@ -151,7 +151,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         LogUtils.i("ProtocolWebViewImp", "二维码路径：" + data);
                         // The file is looked up again under the image directory by name, so it
                         // must be the directory saveBitmapToFile wrote to.
-                        File file = new File(StorageUtil.getImageDir(AppContextHolder.getContext()), (String) data);
+                        File file = new File(PathUtils.getImageDir(AppContextHolder.getContext()), (String) data);
                         UnUploadPicModel uploadPicModel = new UnUploadPicModel();
                         uploadPicModel.setStrFilePathName(file.getAbsolutePath());
                         uploadPicModel.setStrFileName((String) data);

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.velmefen.seeyou.ui.activity.user.login.controller.UnionLoginController;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.util.StoragePathUtil;
+import com.oblatia.framework.util.PathUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.CryptoUtil;
 import com.oblatia.sdk.core.FileUtils;
@@ -156,7 +156,7 @@ public class UnionLoginBean implements Serializable {
 					String text = JSON.toJSONString(UnionLoginBean.this);
 					// fileName is the storage directory. Non-product builds append "_test", so
 					// test and product data go to separate files.
-					String fileName = StoragePathUtil.getStoragePath(AppContextHolder.getContext());
+					String fileName = PathUtils.getStoragePath(AppContextHolder.getContext());
 					String fileFullPath = UnionLoginController.APP_TRAVELER_FILE;
 					boolean release = ConfigManager.getInstance(AppContextHolder.getContext()).isProduct();
 					if (!release) {

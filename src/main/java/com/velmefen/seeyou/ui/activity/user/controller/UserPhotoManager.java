@@ -22,7 +22,7 @@ import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.ui.callback.BooleanCallback;
 import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.framework.util.BitmapUtils;
-import com.oblatia.framework.util.UploadSource;
+import com.oblatia.framework.util.PathUtils;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.Cache;
@@ -199,7 +199,7 @@ public class UserPhotoManager extends BaseManager {
     public void downloadAvatarFile(final Context context, String url, final DownloadCallback callback) {
         // The download lands in the download directory first and is then renamed onto the avatar
         // file.
-        DownloadManager.getInstance(context).download(url, null, UploadSource.getDownloadDir(context), true, new com.oblatia.sdk.common.download.callback.DownloadCallback() {
+        DownloadManager.getInstance(context).download(url, null, PathUtils.getDownloadDir(context), true, new com.oblatia.sdk.common.download.callback.DownloadCallback() {
             @Override
             public void onFinish(File mFile) {
                 File avatarFile = getAvatarFile(context);

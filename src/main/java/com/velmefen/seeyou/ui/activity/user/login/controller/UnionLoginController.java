@@ -21,7 +21,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.framework.util.DateUtils;
-import com.oblatia.framework.util.PathUtil;
+import com.oblatia.framework.util.PathUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.CryptoUtil;
 import com.oblatia.sdk.core.FileUtils;
@@ -261,7 +261,7 @@ public class UnionLoginController implements UnionLoginProvider {
      */
     private boolean deleteLocalAccount(String packageName) {
         try {
-            String dir = PathUtil.getPackageDir(context, packageName);
+            String dir = PathUtils.getPackageDir(context, packageName);
             boolean on = ConfigManager.getInstance(context).isOnline();
             String tempFile = on ? APP_TRAVELER_FILE : APP_TRAVELER_FILE + "_test";
             File file = new File(dir + "/" + tempFile);
@@ -281,7 +281,7 @@ public class UnionLoginController implements UnionLoginProvider {
     private UnionLoginBean readAccount(String packageName) {
         try {
             LogUtils.debug(TAG, "get account:" + packageName);
-            String dir = PathUtil.getPackageDir(context, packageName);
+            String dir = PathUtils.getPackageDir(context, packageName);
             boolean on = ConfigManager.getInstance(context).isOnline();
             String tempFile = on ? APP_TRAVELER_FILE : APP_TRAVELER_FILE + "_test";
             File file = new File(dir, tempFile);
@@ -321,7 +321,7 @@ public class UnionLoginController implements UnionLoginProvider {
     private void migrateOldAccount() {
         try {
             String	packageName = context.getPackageName();
-            String dir = PathUtil.getPackageDir(context, packageName);
+            String dir = PathUtils.getPackageDir(context, packageName);
             File file = new File(dir, "app_login_file");
             if (file.exists()) {
                 String content = FileUtils.readFile(file);
