@@ -6,7 +6,7 @@ import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.framework.base.FrameworkManager;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.http.RequestParamsBuilder;
+import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.ui.biz.BizHelper;
 import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.webview.WebViewManager;
@@ -34,7 +34,7 @@ public class UCoinBaseManager extends FrameworkManager {
         // value.
         Context mContext = AppContextHolder.getContext();
         CommonHttpManager tabItem = new CommonHttpManager(mContext);
-        return RequestParamsBuilder.create(mContext, tabItem.getProtocol());
+        return HttpProtocolFactory.create(mContext, tabItem.getProtocol());
     }
 
     /**

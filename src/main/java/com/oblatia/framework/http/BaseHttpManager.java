@@ -27,6 +27,10 @@ public class BaseHttpManager {
         return protocol;
     }
 
+    public DefaultHttpProtocol getCommonParams() {
+        return protocol;
+    }
+
     public DefaultHttpProtocol getHttpConfig() {
         return protocol;
     }

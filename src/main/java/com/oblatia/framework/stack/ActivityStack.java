@@ -26,6 +26,14 @@ public abstract class ActivityStack {
         return getTopActivity();
     }
 
+    /**
+     * The class name of the top activity, or "" when there is none.
+     */
+    public String getTopActivityName() {
+        Activity top = getTopActivity();
+        return top == null ? "" : top.getClass().getSimpleName();
+    }
+
     public Activity getCurrentActivity() {
         return getTopActivity();
     }

@@ -20,7 +20,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.abtest.ExpConfigManager;
 import com.oblatia.framework.imageuploader.ImageUploaderUtil;
-import com.oblatia.framework.lifecycle.LifecycleManager;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -447,7 +447,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (MediaSandboxUtils.isSandboxed()) {
                 handleAlbumSaveImp(imagess, webView, object, base64);
             } else {
-                Activity activity = LifecycleManager.getInstance().getStack().getTopActivity();
+                Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
                 if (activity instanceof VelmefenActivity && !StringUtils.isNull(title) && !StringUtils.isNull(content)) {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     VelmefenActivity velmefenActivity = (VelmefenActivity) activity;
@@ -519,7 +519,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             JSONObject json = null;
             try {
                 json = new JSONObject(body);
-                json.put("page", "" + LifecycleManager.getInstance().getStack().getTopActivityName());
+                json.put("page", "" + ActivityStackManager.getInstance().getStack().getTopActivityName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -621,7 +621,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      * 状态栏的颜色
      */
     public void handleChangeStatusBar(String color, int status) {
-        Activity activity = LifecycleManager.getInstance().getStack().getTopActivity();
+        Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
         if (activity == null) {
             return;
         }
@@ -659,7 +659,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public void handleCollectStatusUpdate(int collectTip, int collectTipStatus, int reportError, String reportTitle) {
         LogUtils.i("ProtocolWebViewImp", "handleCollectStatusUpdate: collectTip=" + collectTip + " collectTipStatus=" + collectTipStatus
                 + " , reportError : " + reportError + " , reportErrorTitle : " + reportTitle);
-        Activity topActivity = LifecycleManager.getInstance().getStack().getTopActivity();
+        Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
         if (topActivity == null) {
         }
     }

@@ -24,7 +24,7 @@ import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
-import com.oblatia.framework.env.DeviceEnvChecker;
+import com.oblatia.framework.enterprise.EnterpriseManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -252,7 +252,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     jsonObject.put("session_id", SessionManager.getInstance().getSessionId());
                 }
                 if (js_key.equals("is-em")) {
-                    CommonCallback<String> emCallback = DeviceEnvChecker.getInstance().check(mContext);
+                    CommonCallback<String> emCallback = EnterpriseManager.getInstance().getEmCallback(mContext);
                     if (emCallback != null && emCallback.isSuccess()) {
                         jsonObject.put("is-em", emCallback.getData());
                     }
@@ -328,7 +328,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     }
                 }
             }
-            CommonCallback<String> emCallback = DeviceEnvChecker.getInstance().check(mContext);
+            CommonCallback<String> emCallback = EnterpriseManager.getInstance().getEmCallback(mContext);
             if (emCallback != null && emCallback.isSuccess()) {
                 jsonObject.put("is-em", emCallback.getData());
             }

@@ -14,7 +14,7 @@ import com.quavolix.android.react.util.BundlePaths;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HostRegistry;
-import com.oblatia.framework.http.RequestParamsFactory;
+import com.oblatia.framework.http.HttpProtocolHelper;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.headers.UiHostConfig;
@@ -359,7 +359,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                 if (headerMap != null && headerMap.size() > 0) {
                     defaultHttpProtocol.generate().putAll(headerMap);
                 }
-                RequestParams fianlParams = RequestParamsFactory.create(requestParam, defaultHttpProtocol);
+                RequestParams fianlParams = HttpProtocolHelper.prepareParams(requestParam, defaultHttpProtocol);
                 HttpBizProtocol protocol = mVelmefenReactManager.createProtocol(fianlParams, defaultHttpProtocol, httpMethod);
 
                 try {

@@ -30,7 +30,7 @@ import com.oblatia.framework.ui.codepush.CodePushManager;
 import com.oblatia.framework.ui.producer.DiskProducer;
 import com.oblatia.framework.ui.producer.Producer.ProducerListener;
 import com.oblatia.framework.util.AppInfoUtil;
-import com.oblatia.framework.util.AppVersionHelper;
+import com.oblatia.framework.util.VersionUtil;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
@@ -206,15 +206,15 @@ public class ReactLoadUtils {
         nativeProps.put("deviceid", DeviceUtils2.getEmptyValueForContext(AppContextHolder.getContext()));
         nativeProps.put("channelID", ChannelUtil.getChannelId(AppContextHolder.getContext()));
         nativeProps.put("myclient", ChannelUtil.getChannel(AppContextHolder.getContext()));
-        if (!StringUtils.isEmpty(AppVersionHelper.getAppInfo())) {
-            nativeProps.put("myappinfo", AppVersionHelper.getAppInfo() + "");
+        if (!StringUtils.isEmpty(VersionUtil.getAppInfo())) {
+            nativeProps.put("myappinfo", VersionUtil.getAppInfo() + "");
         }
         nativeProps.put("mode", UserManager.getInstance().getMode());
         String version = AppInfoUtil.getVersionName(AppContextHolder.getContext());
         // With a sub-version, "v" carries the main version and "v1" the full string. Otherwise
         // only "v" is set.
-        if (AppVersionHelper.hasSubVersion(version)) {
-            nativeProps.put("v", AppVersionHelper.getMainVersion(version) + "");
+        if (VersionUtil.isLongVersion(version)) {
+            nativeProps.put("v", VersionUtil.toShortVersion(version) + "");
             nativeProps.put("v1", version + "");
         } else {
             nativeProps.put("v", version);

@@ -9,7 +9,7 @@ import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
-import com.oblatia.framework.http.HttpBizProtocolFactory;
+import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;
 import com.oblatia.framework.util.TimeUtil;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
@@ -176,6 +176,6 @@ public class MessageManager extends VelmefenManager {
     @Override
     public com.oblatia.sdk.common.http.HttpBizProtocol getHttpBizProtocol() {
         // Every request from this manager carries the common params built in the constructor.
-        return HttpBizProtocolFactory.create(context, commonParams.getCommonParams());
+        return HttpProtocolFactory.create(context, commonParams.getCommonParams());
     }
 }
