@@ -37,4 +37,36 @@ public final class LifecycleDispatcher {
     public static void onDestroy(LifecycleListener listener, FragmentHost host) {
 
     }
+
+    public static void onSegmentPrepared(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentLoaded(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentShown(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentAdded(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentStarted(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentPaused(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentResumed(LifecycleListener listener, FragmentHost host) {
+
+    }
+
+    public static void onSegmentRemoved(LifecycleListener listener, FragmentHost host) {
+
+    }
 }

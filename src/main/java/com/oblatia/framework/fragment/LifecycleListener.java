@@ -3,24 +3,56 @@ package com.oblatia.framework.fragment;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Fragment lifecycle callbacks, declared in the order the stages occur. Each receives a non-null
- * host.
+ * Fragment (segment) lifecycle callbacks, declared in the order the stages occur; a listener
+ * overrides the ones it needs. Each receives a non-null host.
  */
 public interface LifecycleListener {
 
-    void onAttach(@NotNull FragmentHost host);
+    default void onAttach(@NotNull FragmentHost host) {
+    }
 
-    void onCreate(@NotNull FragmentHost host);
+    default void onCreate(@NotNull FragmentHost host) {
+    }
 
-    void onActivityCreated(@NotNull FragmentHost host);
+    default void onActivityCreated(@NotNull FragmentHost host) {
+    }
 
-    void onStart(@NotNull FragmentHost host);
+    default void onStart(@NotNull FragmentHost host) {
+    }
 
-    void onResume(@NotNull FragmentHost host);
+    default void onResume(@NotNull FragmentHost host) {
+    }
 
-    void onPause(@NotNull FragmentHost host);
+    default void onPause(@NotNull FragmentHost host) {
+    }
 
-    void onStop(@NotNull FragmentHost host);
+    default void onStop(@NotNull FragmentHost host) {
+    }
 
-    void onDestroy(@NotNull FragmentHost host);
+    default void onDestroy(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentPrepared(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentLoaded(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentShown(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentAdded(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentStarted(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentPaused(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentResumed(@NotNull FragmentHost host) {
+    }
+
+    default void onSegmentRemoved(@NotNull FragmentHost host) {
+    }
 }
