@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.oblatia.sdk.common.http.config.OKHttpConfig;
-import com.oblatia.sdk.common.http.mountain.HttpResult;
+import com.oblatia.sdk.common.http.mountain.Call;
 import com.oblatia.sdk.common.http.mountain.Mountain;
+import com.oblatia.sdk.common.http.mountain.http.GET;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,14 @@ import okhttp3.mockwebserver.MockWebServer;
 public class UploadSourceTest {
     private final MockWebServer server = new MockWebServer();
 
+    interface Api {
+        @GET("v2/conf")
+        Call<Map<String, Object>> conf();
+
+        @GET("v2/other")
+        Call<Map<String, Object>> other();
+    }
+
     @Before
     public void setUp() throws Exception {
         server.start();
@@ -34,25 +44,26 @@ public class UploadSourceTest {
     @After
     public void tearDown() throws Exception {
         OKHttpConfig.setCacheAll(false);
+        Mountain.removeInterceptor(UploadSource.getInstance().getInterceptor());
         server.shutdown();
     }
 
-    private HttpResult get(String path) throws Exception {
-        return Mountain.getInstanceWithOptions(server.url("/").toString(), null, false, true, null)
-                .createRequestBuilder().method("GET").path(path).build().execute();
+    /** A client of its own (built now, with the registered interceptors and the cache while caching is on). */
+    private Api api() {
+        return Mountain.getInstanceWithOptions(server.url("/").toString(), null, false, true, null).createService(Api.class);
     }
 
     @Test
     public void anOfflineCallGetsTheCachedAnswerOnlyWhileCachingIsOn() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"cached\"}"));
+        server.enqueue(new MockResponse().setBody("{\"data\":\"cached\"}"));
         OKHttpConfig.setCacheAll(true);
-        assertEquals("{\"code\":0,\"data\":\"cached\"}", get("/v2/conf").getBody());
+        assertEquals("cached", api().conf().execute().body().get("data"));
         server.shutdown();
 
-        assertEquals("{\"code\":0,\"data\":\"cached\"}", get("/v2/conf").getBody());
+        assertEquals("cached", api().conf().execute().body().get("data"));
         // Not cached, or caching off: the failure stands.
-        assertThrows(IOException.class, () -> get("/v2/other"));
+        assertThrows(IOException.class, () -> api().other().execute());
         OKHttpConfig.setCacheAll(false);
-        assertThrows(IOException.class, () -> get("/v2/conf"));
+        assertThrows(IOException.class, () -> api().conf().execute());
     }
 }
