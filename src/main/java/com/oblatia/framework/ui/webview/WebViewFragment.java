@@ -44,7 +44,7 @@ import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadExtra;
 import com.oblatia.framework.download.DownloadStatus;
 import com.oblatia.framework.download.DownloadSyncInfo;
-import com.oblatia.framework.http.HttpHostConfig;
+import com.oblatia.framework.http.HostRegistry;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.share.ui.TranscultShareActivity;
 import com.oblatia.framework.skin.SkinUpdateEvent;
@@ -84,7 +84,7 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshLinearlayoutView;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.callback.ImageLoaderCallback;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
@@ -865,7 +865,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                         int wh = DeviceUtils2.dip2px(AppContextHolder.getContext(), 24);
                         options.width = wh;
                         options.height = wh;
-                        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), mRightBtnImage, options, new ImageLoaderCallback() {
+                        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), mRightBtnImage, options, new LoadListener() {
 
                             @Override
                             public void onProgress(int current, int max) {
@@ -1255,7 +1255,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                 OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
             } else {
-                if (HttpHostConfig.getInstance().containsHost(mOriginUrl)) {
+                if (HostRegistry.getInstance().containsHost(mOriginUrl)) {
                     mWebView.loadUrl("javascript:if (typeof androidGetInfo !== \"undefined\") { \n  androidGetInfo();\n}");
                     //通知页面返回
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");

@@ -25,7 +25,7 @@ import com.oblatia.eventindex.AccountEventIndex;
 import com.oblatia.eventindex.DoctorEventIndex;
 import com.oblatia.framework.FrameworkEventIndex;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.common.AppIdProvider;
+import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
@@ -33,7 +33,7 @@ import com.oblatia.framework.imageinterceptor.ImageInterceptorManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.statistics.StatisticsConfig;
-import com.oblatia.framework.statistics.StatisticsController;
+import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.preferences.PreferenceStore;
 import com.oblatia.framework.ui.SwipeBackController;
 import com.oblatia.framework.ui.UiEventSubscriberIndex;
@@ -103,7 +103,7 @@ public class ApplicationInit {
     private void initCommonInfo() {
         UtilRegistry.register();
         CommonConfigController.getInstance().setContext(AppContextHolder.getContext());
-        CommonConfigController.getInstance().setPlatFormAppId("" + AppIdProvider.getAppId());
+        CommonConfigController.getInstance().setPlatFormAppId("" + ClientInfo.getAppId());
     }
 
     @Cost
@@ -197,7 +197,7 @@ public class ApplicationInit {
     private void initStatistics() {
         StatisticsConfig config = new StatisticsConfig();
         config.enabled = true;
-        StatisticsController.getInstance(context).init(config);
+        StatisticsManager.getInstance(context).init(config);
         StatisticsConfig.setPagePath("/page");
     }
 
