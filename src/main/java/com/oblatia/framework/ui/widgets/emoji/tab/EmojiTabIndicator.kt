@@ -77,7 +77,7 @@ class EmojiTabIndicator(
             }
 
             // No sliding indicator is drawn; the selected tab is marked only by the background set
-            // in c.
+            // in onSelected.
             override fun getIndicator(context: Context?): IPagerIndicator? {
                 return null
             }
@@ -115,17 +115,17 @@ class EmojiTabIndicator(
                     // follows through the binding below.
                     viewPager.setCurrentItem(index, true)
                 }
-                titleView.contentView = emojiTabItemView
+                titleView.setContentView(emojiTabItemView)
                 titleView.onPagerTitleChangeListener = object : CommonPagerTitleView.OnPagerTitleChangeListener {
                     // Clears the item background back to transparent.
-                    override fun a(
+                    override fun onDeselected(
                         index: Int,
                         totalCount: Int
                     ) {
-                        emojiTabItemView.findViewById<View>(R.id.emojiTabItemBg).setBackgroundResource(R.drawable.bg_transparent)
+                        emojiTabItemView.findViewById<View>(R.id.emojiTabItemBg)?.setBackgroundResource(R.drawable.bg_transparent)
                     }
 
-                    override fun b(
+                    override fun onLeave(
                         index: Int,
                         totalCount: Int,
                         leavePercent: Float,
@@ -133,20 +133,20 @@ class EmojiTabIndicator(
                     ) {
                     }
 
-                    override fun c(
+                    override fun onSelected(
                         index: Int,
                         totalCount: Int
                     ) {
                         // Highlights this item, and for type 0 tabs hides the dot and stores the
                         // flag so it does not come back.
-                        emojiTabItemView.findViewById<View>(R.id.emojiTabItemBg).setBackgroundResource(R.drawable.emojipanel_tab_bg)
+                        emojiTabItemView.findViewById<View>(R.id.emojiTabItemBg)?.setBackgroundResource(R.drawable.emojipanel_tab_bg)
                         if (tabs[index].type == 0) {
                             redDotIv?.visibility = View.GONE
                             setRedDotShown(tabs[index])
                         }
                     }
 
-                    override fun d(
+                    override fun onEnter(
                         index: Int,
                         totalCount: Int,
                         enterPercent: Float,
@@ -157,7 +157,7 @@ class EmojiTabIndicator(
                 return titleView
             }
         }
-        magicIndicator.navigator = navigator
+        magicIndicator?.navigator = navigator
         // Bind only after the navigator is set, so page changes drive the title callbacks above.
         ViewPagerHelper.bind(magicIndicator, viewPager)
     }

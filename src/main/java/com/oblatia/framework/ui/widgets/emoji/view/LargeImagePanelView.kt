@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionImage
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionTab
-import app.functional.b
+import app.functional.Consumer
 
 /**
  * 大图面板
@@ -31,7 +31,7 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_large, this, true)
-        largeRecyclerView = findViewById(R.id.largeRecyclerView)
+        largeRecyclerView = findViewById<RecyclerView>(R.id.largeRecyclerView)!!
         largeRecyclerView.layoutManager = GridLayoutManager(context, GRID_SPAN_COUNT)
     }
 
@@ -43,9 +43,9 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         // 设置更新适配器
         largeAdapter = LargeImageAdapter(_tabModel.list)
         largeAdapter?.bindToRecyclerView(largeRecyclerView)
-        largeAdapter?.p1()
+        largeAdapter?.disableLoadMoreIfNotFullPage()
         // 添加底部占位
-        largeAdapter?.A(
+        largeAdapter?.addFooterView(
             LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, largeRecyclerView, false)
         )
     }
@@ -53,7 +53,7 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
     /**
      * Does nothing while largeAdapter is null, so call it after setData.
      */
-    fun setOnItemClickListener(callback: b<Pair<ExpressionTab?, ExpressionImage?>>) {
+    fun setOnItemClickListener(callback: Consumer<Pair<ExpressionTab?, ExpressionImage?>>) {
         largeAdapter?.setOnItemClickListener { adapter, view, position ->
             val itemModel = adapter?.data?.get(position) as? ExpressionImage
             // tabModel is read at click time, so the pair carries whatever tab was last passed to

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionModel
-import app.functional.a
-import app.functional.b
+import app.functional.Action
+import app.functional.Consumer
 
 class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     companion object {
@@ -28,7 +28,7 @@ class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_small, this, true)
-        smallRecyclerView = findViewById(R.id.smallRecyclerView)
+        smallRecyclerView = findViewById<RecyclerView>(R.id.smallRecyclerView)!!
         smallRecyclerView.layoutManager = GridLayoutManager(context, SMALL_SPAN_COUNT)
         // The adapter exists from construction, so listeners can be set at any time after it.
         smallAdapter = SmallEmojiAdapter(getSmallEmojiModels())
@@ -37,7 +37,7 @@ class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         smallDeleteFl = findViewById(R.id.smallDeleteFl)
 
         // 添加底部占位
-        smallAdapter?.A(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, smallRecyclerView, false))
+        smallAdapter?.addFooterView(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, smallRecyclerView, false))
     }
 
     private fun getSmallEmojiModels(): List<ExpressionModel> {
@@ -59,14 +59,14 @@ class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         return resultModels
     }
 
-    fun setOnItemClickListener(callback: b<ExpressionModel>) {
+    fun setOnItemClickListener(callback: Consumer<ExpressionModel>) {
         smallAdapter?.setOnItemClickListener { adapter, view, position ->
             val itemModel = adapter?.data?.get(position) as? ExpressionModel
             callback.accept(itemModel)
         }
     }
 
-    fun setOnDeleteButtonClickListener(action: a) {
+    fun setOnDeleteButtonClickListener(action: Action) {
         // The button and its surrounding frame run the same action, so a tap on either counts as
         // delete.
         smallDeleteBtn?.setOnClickListener {

@@ -200,10 +200,10 @@ public class PopBottomBar extends SendPanelModule {
                     }
                     try {
                         if (config.getReplyType() == SendPanelReplyType.ReplyComment) {//判断是否是回复评论，若是，显示无tab的表情面板
-                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().E(EmojiLayout.WithTabPanelUIType.OnlyEmojiUI);
+                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().showUIType(EmojiLayout.WithTabPanelUIType.OnlyEmojiUI);
                         } else {//若为回复主题，且有tab的表情面板
-                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().E(EmojiLayout.WithTabPanelUIType.ShowTabUI);
-                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().F(0, false);
+                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().showUIType(EmojiLayout.WithTabPanelUIType.ShowTabUI);
+                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().selectTab(0, false);
                         }
 
                     } catch (Exception e) {
@@ -218,7 +218,7 @@ public class PopBottomBar extends SendPanelModule {
                             controller.getConfig().getReplyContext() == SendPanelReplyContext.NewsDetailMaskActivity) {
 
                         try {
-                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().E(EmojiLayout.WithTabPanelUIType.OnlyEmojiUI);
+                            ((SendPanelManager) controller).getSendPanel().getEmojiPanel().getEmojiLayout().showUIType(EmojiLayout.WithTabPanelUIType.OnlyEmojiUI);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
