@@ -65,7 +65,7 @@ public final class SensorHub {
 			// The order here (target, context, service name, join point) must match the indices
 			// the closure reads in run.
 			Object[] state = { this, context, Context.SENSOR_SERVICE, joinPoint };
-			sensorManager = (SensorManager) AspectjUtil.aspectOf().location(new SensorHubLookupClosure(state).linkClosureAndJoinPoint(4112));
+			sensorManager = (SensorManager) AspectjUtil.aspectOf().location(new SensorLookupClosure(state).linkClosureAndJoinPoint(4112));
 		}
 		gyro = new GyroSensorListener(AppContextHolder.context);
 		light = new LightSensorListener(AppContextHolder.context);

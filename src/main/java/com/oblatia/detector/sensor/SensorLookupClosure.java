@@ -18,7 +18,7 @@ public class SensorLookupClosure extends AroundClosure {
 	public Object run( Object[] args ) {
 		// state must hold the target, the context, the service name and the join point, in that
 		// order.
-		return SensorHelper.lookupSystemService( (SensorHelper)state[0], (Context)state[1], (String)state[2] , (JoinPoint)state[3] );
+		return SensorHub.getSystemService( (SensorHub)state[0], (Context)state[1], (String)state[2] , (JoinPoint)state[3] );
 	}
 
 }
