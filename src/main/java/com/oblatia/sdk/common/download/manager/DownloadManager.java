@@ -163,7 +163,8 @@ public final class DownloadManager {
         // null when the first response is not 2xx, when any range fails, or on any exception.
         try {
             if (response.isSuccessful()) {
-                long contentLength = response.body().contentLength();
+                // A HEAD response carries no body, so its length is the Content-Length header.
+                long contentLength = Long.parseLong(response.header("Content-Length", String.valueOf(response.body().contentLength())));
                 List<ByteRange> ranges = this.splitRanges(contentLength);
                 // Okio.sink(File) opens a FileOutputStream, which truncates localFile before the
                 // first range is written.
