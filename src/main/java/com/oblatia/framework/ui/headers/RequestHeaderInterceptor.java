@@ -257,7 +257,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             //在header里面添加渠道号
             if (StringUtils.isBlank(requestBuilder.getHeaders().get(MY_CLIENT_KEY))) {
                 //myclient 渠道号，不能为空
-                String myclient = ChannelUtil.getMyClient(AppContextHolder.getContext());
+                String myclient = ChannelUtil.getChannel(AppContextHolder.getContext());
                 if (myclient == null) {
                     myclient = "";
                 }
@@ -265,7 +265,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             }
             //在header里面添加source字段
             if (StringUtils.isBlank(requestBuilder.getHeaders().get(SOURCE_KEY))) {
-                String source = ChannelUtil.getSource();
+                String source = ChannelUtil.getPageRoute();
                 if (source == null) {
                     source = "";
                 }
@@ -434,13 +434,13 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             if (StringUtils.isBlank(requestBuilder.getHeaders().get("sv"))) {
                 isSimple = true;
             }
-            String statInfo = ChannelUtil.getStatInfo(AppContextHolder.getContext(), url, isSimple);
+            String statInfo = ChannelUtil.getStatisticInfoForUrlOption(AppContextHolder.getContext(), url, isSimple);
             if (StringUtils.isNotEmpty(statInfo) && StringUtils.isBlank(requestBuilder.getHeaders().get(STAT_INFO_KEY))) {
                 if (!matchPolarisPre && !matchPolarisRTC) {
                     requestBuilder.addHeader(STAT_INFO_KEY, statInfo);
                 } else {
-                    // Polaris requests get the encoded form; all other hosts get the raw string.
-                    requestBuilder.addHeader(STAT_INFO_KEY, ChannelUtil.encodeStatInfo(statInfo));
+                    // Polaris requests get it without the channel fields; all other hosts get it whole.
+                    requestBuilder.addHeader(STAT_INFO_KEY, ChannelUtil.stripChannelFields(statInfo));
                 }
             }
             //StatInfo-end
