@@ -57,7 +57,7 @@ public class SubscribeStoreTest {
         OrderResult order = store.handleBuysResult(answer(new MockResponse().setBody(
                 "{\"code\":0,\"message\":\"ok\",\"data\":{\"pay_uri\":\"pay://x\",\"sub_order_id\":9}}")));
         assertEquals("pay://x", order.payUri);
-        assertEquals(9, order.subOrderId);
+        assertEquals("9", order.subOrderId);
         assertNull(store.handleBuysResult(answer(new MockResponse().setResponseCode(500))));
     }
 }

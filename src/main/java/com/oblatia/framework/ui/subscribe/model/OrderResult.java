@@ -11,7 +11,7 @@ public class OrderResult {
     public String message;
     public String payUri;
     public String uuid;
-    public long subOrderId;
+    public String subOrderId;
     public int channelType;
     public BuyStatus status;
     public boolean abHit;
@@ -23,7 +23,7 @@ public class OrderResult {
         if (data != null) {
             payUri = data.optString("pay_uri");
             uuid = data.optString("uuid");
-            subOrderId = data.optLong("sub_order_id");
+            subOrderId = data.optString("sub_order_id");
             channelType = data.optInt("channel_type");
         }
     }
