@@ -70,9 +70,9 @@ public class FloatBallDialog extends Dialog implements View.OnClickListener{
                       : R.drawable.floatball_right_bg));
 
       ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
-      imageLoadOptions.isCircle = true;
+      imageLoadOptions.circleCrop = true;
       ImageLoader.getInstance()
-              .displayImage(AppContextHolder.getContext(),
+              .loadImage(AppContextHolder.getContext(),
                       image,
                       item.getImageUrl(),
                       imageLoadOptions,

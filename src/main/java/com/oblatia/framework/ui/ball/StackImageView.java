@@ -87,7 +87,7 @@ public class StackImageView extends View {
             } else {
                 String url = list.get(i).getImageUrl();
                 ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
-                imageLoadOptions.isCircle = true;
+                imageLoadOptions.circleCrop = true;
                 ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(),
                         url, imageLoadOptions, new LoadListener() {
 
