@@ -549,6 +549,11 @@ public class FontSizeConfigModel {
         return textView;
     }
 
+    /** The same flag under the property name Kotlin callers set (textView = true). */
+    public boolean getTextView() {
+        return textView;
+    }
+
     public void setTextView(boolean textView) {
         this.textView = textView;
     }
