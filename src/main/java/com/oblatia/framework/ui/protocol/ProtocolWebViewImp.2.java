@@ -19,7 +19,7 @@ import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.abtest.ExpConfigManager;
-import com.oblatia.framework.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionManager;
@@ -169,7 +169,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         File tempFile = null;
         try {
             //创建文件
-            tempFile = ImageUploaderUtil.getImageFile(mContext, file);
+            tempFile = ImageFileHelper.getImageFile(mContext, file);
             if (tempFile != null && tempFile.exists()) {
                 tempFile.delete();
             }

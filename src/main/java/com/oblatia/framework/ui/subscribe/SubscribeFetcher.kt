@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.subscribe
 
 import android.content.Context
-import com.oblatia.framework.security.SignHelper
+import com.oblatia.framework.ui.gray.HmacSignUtils
 import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.ui.headers.UiHostConfig
 import com.oblatia.framework.ui.subscribe.model.OrderResult
@@ -95,7 +95,7 @@ class SubscribeFetcher(context: Context?) {
                 dataObj.put("channel_type", buy.channelType)
                 dataObj.put("scene_key", sceneKey)
                 val key = "YOUR_VERIFY_SIGN_KEY"
-                val sign = SignHelper.getInstance().sign(key, dataObj.toString())
+                val sign = HmacSignUtils.hmacSha1Hex(dataObj.toString(), key)
                 jsonObject.put("verify_data", sign)
                 jsonObject.put("scene_key", sceneKey)
                 jsonObject.put("main_tab", UIPageWatcherController.getMainTab())
