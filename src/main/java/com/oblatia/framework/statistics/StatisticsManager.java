@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.oblatia.framework.GaEventHelper;
 import com.oblatia.framework.app.UserManager;
+import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.framework.event.FragmentVisibleEvent;
@@ -58,7 +59,8 @@ public class StatisticsManager {
     }
 
     public static StatisticsManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context == null ? AppContextHolder.getContext()
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null) {
             synchronized (StatisticsManager.class) {
                 if (instance == null) {
@@ -66,7 +68,9 @@ public class StatisticsManager {
                 }
             }
         }
-        instance.context = appContext;
+        if (appContext != null) {
+            instance.context = appContext;
+        }
         return instance;
     }
 
