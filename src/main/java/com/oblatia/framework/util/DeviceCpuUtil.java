@@ -9,4 +9,25 @@ public class DeviceCpuUtil {
     public static boolean is64Bit() {
         return Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0;
     }
+
+    /** The device runs arm64-v8a. */
+    public static boolean isArm64() {
+        return supports(Build.SUPPORTED_64_BIT_ABIS, "arm64-v8a");
+    }
+
+    /** The device runs armeabi-v7a and no 64-bit ABI. */
+    public static boolean isArmeabiV7a() {
+        return !is64Bit() && supports(Build.SUPPORTED_32_BIT_ABIS, "armeabi-v7a");
+    }
+
+    private static boolean supports(String[] abis, String abi) {
+        if (abis != null) {
+            for (String one : abis) {
+                if (abi.equals(one)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

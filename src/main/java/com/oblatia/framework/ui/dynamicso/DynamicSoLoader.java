@@ -8,7 +8,7 @@ import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.producer.Producer;
-import com.oblatia.framework.util.CpuArchUtils;
+import com.oblatia.framework.util.DeviceCpuUtil;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.HashUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -71,7 +71,7 @@ public class DynamicSoLoader {
      */
     public boolean is64BitDevice(Context context) {
         try {
-            if (CpuArchUtils.isArm64()) {
+            if (DeviceCpuUtil.isArm64()) {
                 if (getAdapter64()) {
                     LogUtils.warn(TAG, "isHit64：64设备+isAdapter64=true,return true");
                     return true;
@@ -80,7 +80,7 @@ public class DynamicSoLoader {
                     return false;
                 }
             }
-            if (CpuArchUtils.isArmeabiV7a()) {
+            if (DeviceCpuUtil.isArmeabiV7a()) {
                 LogUtils.info(TAG, "此设备CPU类型是：armeabi-v7a");
                 LogUtils.warn(TAG, "isHit64：32设备 return false");
                 return false;
