@@ -216,7 +216,7 @@ public class ApplicationInit {
             boolean isEnable = ImageLoader.getInstance().isWideColorSupported(AppContextHolder.getContext())
                     && !ConfigHelper.ConfigReader.isValid(AppContextHolder.getContext(), "disable_wide_color");
             ImageLoader.setWideColorEnabled(isEnable);
-            ImageLoader.initialize(context, false, ImageConfigProvider.getInstance().getConfig());
+            ImageLoader.initWithInterceptor(context, false, ImageConfigProvider.getInstance().getConfig());
 
             LogUtils.i(LOG_TAG, "==> ImageLoader.initialize  耗时：" + (System.currentTimeMillis() - startTime));
             long severTime = System.currentTimeMillis();
