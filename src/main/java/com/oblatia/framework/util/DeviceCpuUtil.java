@@ -17,17 +17,4 @@ public class DeviceCpuUtil {
     public static boolean isArmeabiV7a() {
         return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 && "armeabi-v7a".equals(Build.SUPPORTED_ABIS[0]);
     }
-    /** The device runs arm64-v8a. */
-        return supports(Build.SUPPORTED_64_BIT_ABIS, "arm64-v8a");
-    /** The device runs armeabi-v7a and no 64-bit ABI. */
-        return !is64Bit() && supports(Build.SUPPORTED_32_BIT_ABIS, "armeabi-v7a");
-    private static boolean supports(String[] abis, String abi) {
-        if (abis != null) {
-            for (String one : abis) {
-                if (abi.equals(one)) {
-                    return true;
-                }
-            }
-        }
-        return false;
 }
