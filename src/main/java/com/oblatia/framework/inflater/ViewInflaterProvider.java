@@ -5,17 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.oblatia.framework.skin.attr.MutableAttr;
+import com.oblatia.framework.theme.ViewInflaterHook;
 
 import java.util.List;
 
 /**
- * Gives the layout inflater for a context; views inflated through it get the app's skin.
+ * Gives the layout inflater for a context; views inflated through it get the app's skin and are
+ * reported to ViewInflaterHook.
  */
 public class ViewInflaterProvider {
     private final LayoutInflater inflater;
 
     private ViewInflaterProvider(Context context) {
-        inflater = LayoutInflater.from(context);
+        inflater = ViewInflaterHook.getInstance().hook(LayoutInflater.from(context), context);
     }
 
     public static ViewInflaterProvider getInstance(Context context) {

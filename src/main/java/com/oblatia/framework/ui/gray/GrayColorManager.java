@@ -322,7 +322,7 @@ public class GrayColorManager {
     }
 
     /**
-     * Compared with the segment class's simple name in onSegmentResume. Duplicates are ignored.
+     * Compared with the segment class's simple name in onSegmentResumed. Duplicates are ignored.
      */
     public void addGraySegment(String segmentName) {
         try {
@@ -502,8 +502,8 @@ public class GrayColorManager {
             });
             SegmentObserverRegistry.addObserver(new LifecycleListener() {
                 @Override
-                public void onSegmentResume(@NonNull FragmentHost segment) {
-                    LifecycleListener.super.onSegmentResume(segment);
+                public void onSegmentResumed(@NonNull FragmentHost segment) {
+                    LifecycleListener.super.onSegmentResumed(segment);
                     String name = segment.getClass().getSimpleName();
                     LogUtils.d(TAG, "onResume segmentName:" + name);
 
