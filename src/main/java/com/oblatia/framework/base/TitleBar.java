@@ -37,36 +37,36 @@ public interface TitleBar {
 	  */
 	 void setCustomTitleBar(View customBar);
 
-	 TitleBar subtitle(String title);
+	 TitleBar setRightIconUrl(String iconUrl);
 
-	 TitleBar text(String title);
+	 TitleBar setRightTextString(String text);
 
-	 TitleBar paddingLeft(int leftPadding);
+	 TitleBar setLeftIcon(int left);
 
-	 TitleBar size(int start, int textLen);
+	 TitleBar setIcons(int left, int right);
 
-	 TitleBar textSize(int textSize);
+	 TitleBar setTitleBarBackground(int bgId);
 
-	 TitleBar color(int textColor);
+	 TitleBar setTitleColor(int color);
 
-	 TitleBar leftListener(View.OnClickListener listener);
+	 TitleBar setLeftIconClickListener(View.OnClickListener lis);
 
-	 TitleBar rightListener(View.OnClickListener listener);
+	 TitleBar setRightIconClickListener(View.OnClickListener lis);
 
-	 TitleBar leftText(int leftTextId);
+	 TitleBar setLeftText(int resId);
 
-	 TitleBar rightText(int rightTextId);
+	 TitleBar setRightText(int resId);
 
 	 /**
 	  * Sets the left and right click listeners in one call.
 	  */
-	 TitleBar bothListeners(View.OnClickListener leftListener, View.OnClickListener rightListener);
+	 TitleBar setIconClickListeners(View.OnClickListener leftLis, View.OnClickListener rightLis);
 
-	 TitleBar leftIcon(View.OnClickListener listener);
+	 TitleBar setLeftTextClickListener(View.OnClickListener lis);
 
-	 TitleBar rightIcon(int resId);
+	 TitleBar setRightIconRes(int rightIconId);
 
-	 TitleBar rightIconListener(View.OnClickListener listener);
+	 TitleBar setRightTextClickListener(View.OnClickListener clickListener);
 
 	 View getLeftButtonView();
 
