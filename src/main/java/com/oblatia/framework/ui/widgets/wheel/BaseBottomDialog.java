@@ -49,6 +49,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
      * 弹窗内容视图
      */
     public View contentView;
+    private View dialogView;
 
     private int contentHeight;// 内容高度
     private FrameLayout spaceView;// 内容上方的空白区域，点击可关闭弹窗
@@ -229,7 +230,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
     }
 
     @Override
-    public View findViewById(@IdRes int id) {
+    public <T extends View> T findViewById(@IdRes int id) {
         // Lookups go through the container that holds the inflated layout. Before init assigns
         // contentLayout this throws, which is why init itself uses super.findViewById.
         return contentLayout.findViewById(id);
@@ -303,7 +304,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
 
                 contentLayout.setOrientation(LinearLayout.VERTICAL);
                 contentLayout.setGravity(Gravity.BOTTOM);
-                dialogView = viewFactory.getLayoutInflater().inflate(getLayoutId(), null);
+                dialogView = viewInflater.getLayoutInflater().inflate(getLayoutId(), null);
                 contentLayout.addView(dialogView);
 
                 contentView = dialogView;
@@ -372,7 +373,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
                     }
                 });
 
-                View view = viewFactory.getLayoutInflater().inflate(getLayoutId(), null);
+                View view = viewInflater.getLayoutInflater().inflate(getLayoutId(), null);
                 dialogView = view;
                 contentView = view;
                 contentLayout.addView(view);
