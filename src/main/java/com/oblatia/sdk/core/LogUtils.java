@@ -2,21 +2,33 @@ package com.oblatia.sdk.core;
 
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
 
 /**
  * The SDK's log: each level writes to android.util.Log. Messages with arguments are formatted with
  * String.format; a trailing Throwable argument is printed with its stack trace. While logging is
- * off (setEnabled(false)) only warnings and errors are written.
+ * off (setEnabled(false)) only warnings and errors are written. With a log file set, each line
+ * written is also appended to it.
  */
 public class LogUtils {
 
     private static final String DEFAULT_TAG = "LogUtils";
     private static volatile boolean enabled = true;
+    private static volatile File logFile;
 
     public static void setEnabled(boolean on) {
         enabled = on;
+    }
+
+    /**
+     * The file each line is also appended to; null writes to the system log only.
+     */
+    public static void setLogFile(File file) {
+        logFile = file;
     }
 
     public static boolean isEnabled() {
@@ -33,6 +45,10 @@ public class LogUtils {
     }
 
     // debug
+    public static void d(String msg) {
+        write(Log.DEBUG, null, msg, null);
+    }
+
     public static void d(String tag, String msg, Object... args) {
         write(Log.DEBUG, tag, msg, null, args);
     }
@@ -196,5 +212,17 @@ public class LogUtils {
             text = text + (text.isEmpty() ? "" : "\n") + Log.getStackTraceString(tr);
         }
         Log.println(priority, tag == null ? DEFAULT_TAG : tag, text);
+        File file = logFile;
+        if (file != null) {
+            append(file, priority, tag == null ? DEFAULT_TAG : tag, text);
+        }
+    }
+
+    private static synchronized void append(File file, int priority, String tag, String text) {
+        try (FileWriter writer = new FileWriter(file, true)) {
+            writer.write(System.currentTimeMillis() + " " + "VDIWEA".charAt(Math.max(0, Math.min(5, priority - Log.VERBOSE))) + "/" + tag + ": " + text + "\n");
+        } catch (IOException e) {
+            Log.println(Log.WARN, DEFAULT_TAG, "log file not written: " + e.getMessage());
+        }
     }
 }

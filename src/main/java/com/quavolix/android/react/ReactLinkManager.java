@@ -14,7 +14,7 @@ import com.quavolix.android.react.util.BundlePaths;
 import com.oblatia.app.common.door.PartRequest;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.UrlCodec;
-import com.oblatia.sdk.common.log.Logger;
+import com.oblatia.sdk.core.Logger;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;

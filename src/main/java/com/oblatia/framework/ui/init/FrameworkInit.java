@@ -111,7 +111,7 @@ import com.oblatia.sdk.common.http.volley.toolbox.GzipRequestInterceptor;
 import com.oblatia.sdk.common.image.HeicImageLoader;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
-import com.oblatia.sdk.common.log.LogInitializer;
+import com.oblatia.sdk.common.log.LogConfigurator;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -1322,11 +1322,11 @@ public class FrameworkInit {
         // On a real x86 device the first flag is false, in PRE_PRODUCT and TEST alike.
         boolean isX86 = DeviceUtils.isRealX86Arch();
         if (env == ConfigManager.Environment.PRE_PRODUCT) {
-            LogInitializer.init(context, !isX86, true);
+            LogConfigurator.init(context, !isX86, true);
         } else if (env == ConfigManager.Environment.TEST) {
-            LogInitializer.init(context, !isX86, true);
+            LogConfigurator.init(context, !isX86, true);
         } else {
-            LogInitializer.init(context, false, false);
+            LogConfigurator.init(context, false, false);
         }
     }
 

@@ -1,0 +1,109 @@
+package com.quavolix.media.player.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.oblatia.framework.ui.video2.playback.PlayerCallbackAdapter;
+import com.oblatia.framework.ui.video2.playback.PlayerLifecycleProxy;
+import com.quavolix.media.player.client.player.IPlayerCallback;
+import com.quavolix.media.player.client.player.QuavolixPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Playback through the engine's named players, their events seen through PlayerLifecycleProxy. */
+@RunWith(RobolectricTestRunner.class)
+public class QuavolixPlayerEngineTest {
+
+    private List<String> listen(String key) {
+        final List<String> events = new ArrayList<>();
+        PlayerLifecycleProxy.getInstance().registerCallback(key, new PlayerCallbackAdapter() {
+            @Override
+            public void onPrepared(String key) {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onStart(String key) {
+                events.add("start");
+            }
+
+            @Override
+            public void onPause(String key) {
+                events.add("pause");
+            }
+
+            @Override
+            public void onComplete(String key) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onError(String key, int what) {
+                events.add("error " + what);
+            }
+        });
+        QuavolixPlayerEngine.Instance().init(RuntimeEnvironment.getApplication(), false);
+        return events;
+    }
+
+    @Test
+    public void playPreparesThenPlaysPausesResumesToTheEnd() {
+        String source = "/sdcard/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<String> events = listen("engine_test");
+        QuavolixPlayer player = QuavolixPlayerEngine.Instance().bindPlayer("engine_test");
+        final long[] progress = new long[2];
+        player.setOnProgressListener(new IPlayerCallback.OnProgressListener() {
+            @Override
+            public void onPorgress(long position, long duration) {
+                progress[0] = position;
+                progress[1] = duration;
+            }
+        });
+        player.setPlaySource(source);
+        player.play();
+        assertTrue(player.isPreparing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(player.isPlaying());
+        assertEquals(3000, progress[1]);
+        assertTrue(progress[0] > 0);
+        player.pause();
+        assertTrue(player.isPaused());
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        assertTrue(player.isCompleted());
+        assertEquals("[prepared, start, pause, start, complete]", events.toString());
+        QuavolixPlayerEngine.Instance().unbindPlayer("engine_test");
+        assertTrue(QuavolixPlayerEngine.Instance().bindPlayer("engine_test") != player);
+    }
+
+    @Test
+    public void aSourceThatCannotBeOpenedEndsInAnError() {
+        String source = "/sdcard/broken.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(source), new IOException("unreadable"));
+        List<String> events = listen("engine_error_test");
+        QuavolixPlayer player = QuavolixPlayerEngine.Instance().bindPlayer("engine_error_test");
+        player.setPlaySource(source);
+        player.play();
+
+        assertEquals("[error " + MediaPlayer.MEDIA_ERROR_UNKNOWN + "]", events.toString());
+        assertTrue(!player.isPerpared() && !player.isPreparing());
+        QuavolixPlayerEngine.Instance().unbindPlayer("engine_error_test");
+    }
+}
