@@ -202,7 +202,7 @@ public class HomeTagViewGroup extends ViewGroup {
                 // The loader is given the same size as the view's params.
                 options.width = realWidth;
                 options.height = itemHeight;
-                ImageLoader.getInstance().displayImage(getContext(), imageView, promotionTag.pict_url, options, null);
+                ImageLoader.getInstance().loadImage(getContext(), imageView, promotionTag.pict_url, options, null);
             }
         } else if (promotionTag.type == 1) {
             StrokeTextView textView = new StrokeTextView(getContext());

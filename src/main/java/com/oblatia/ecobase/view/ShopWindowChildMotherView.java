@@ -204,7 +204,7 @@ public class ShopWindowChildMotherView extends RelativeLayout {
             // The tag holds the original URL, not the suffixed one, so the comparison above
             // matches across binds.
             pictureView.setTag(com.oblatia.ecobase.R.id.image_gif_tag, model.picture_url);
-            ImageLoader.getInstance().displayImage(getContext(), pictureView, picture_url, options, null);
+            ImageLoader.getInstance().loadImage(getContext(), pictureView, picture_url, options, null);
         } else {
             ViewUtils.setVisible(pictureView, false);
         }

@@ -235,7 +235,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         if (PhotoUrlUtils.isGif(url)) {
             options.isGif = true;
         }
-        ImageLoader.getInstance().display(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.LoadListener() {
+        ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.LoadListener() {
 
             @Override
             public void onFail(String url, Object... args)

@@ -138,7 +138,7 @@ public class ShareListDialog extends Dialog {
                         shareImage.setRadius(12.0f);
                         shareImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
-                        ImageLoader.getInstance().loadImage(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new LoadListener() {
+                        ImageLoader.getInstance().loadBitmap(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new LoadListener() {
                             @Override
                             public void onProgress(int progress, int total) {
 

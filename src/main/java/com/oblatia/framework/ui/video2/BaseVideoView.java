@@ -792,10 +792,10 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                 this.coverImageView.setImageBitmap(bitmap);
             } else {
                 LogUtils.d(TAG, "获取不到本地视频封面,改为ImageLoader加载");
-                ImageLoader.getInstance().displayImage(this.getContext(), this.coverImageView, url, options, null);
+                ImageLoader.getInstance().loadImage(this.getContext(), this.coverImageView, url, options, null);
             }
         } else {
-            ImageLoader.getInstance().displayImage(this.getContext(), this.coverImageView, url, options, null);
+            ImageLoader.getInstance().loadImage(this.getContext(), this.coverImageView, url, options, null);
         }
 
     }

@@ -111,6 +111,20 @@ public class ImageLoader {
     }
 
     /**
+     * Read only in initFresco, so it must be set before init: bitmaps are then decoded in
+     * RGBA_F16, which keeps wide-gamut colours (API 26 on).
+     */
+    private static boolean wideColorEnabled = false;
+
+    public static void setWideColorEnabled(boolean wideColorEnabled) {
+        ImageLoader.wideColorEnabled = wideColorEnabled;
+    }
+
+    private static Bitmap.Config bitmapsConfig() {
+        return wideColorEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
+    }
+
+    /**
      * Built once from the static initializer. initFresco and isWideColorGamut both need these
      * parts before they can route getSystemService through the aspect.
      */
@@ -191,11 +205,13 @@ public class ImageLoader {
                         .newBuilder(context, ClientFactory.createClient(context, interceptor))
                         .setDownsampleEnabled(true)
                         .setImageTranscoderFactory(new SimpleImageTranscoderFactory(2048))
+                        .setBitmapsConfig(bitmapsConfig())
                         .build();
             } else {
                 config = OkHttpImagePipelineConfigFactory
                         .newBuilder(context, ClientFactory.createClient(context, interceptor))
                         .setDownsampleEnabled(true)
+                        .setBitmapsConfig(bitmapsConfig())
                         .build();
             }
             long startTime = System.currentTimeMillis();

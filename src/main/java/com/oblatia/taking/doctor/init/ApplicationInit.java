@@ -213,7 +213,7 @@ public class ApplicationInit {
             long startTime = System.currentTimeMillis();
             // Wide colour is enabled only when the device supports it and the "disable_wide_color"
             // config is not set.
-            boolean isEnable = ImageLoader.getInstance().isWideColorSupported(AppContextHolder.getContext())
+            boolean isEnable = ImageLoader.getInstance().isWideColorGamut(AppContextHolder.getContext())
                     && !ConfigHelper.ConfigReader.isValid(AppContextHolder.getContext(), "disable_wide_color");
             ImageLoader.setWideColorEnabled(isEnable);
             ImageLoader.initWithInterceptor(context, false, ImageConfigProvider.getInstance().getConfig());
