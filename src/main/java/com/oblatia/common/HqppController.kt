@@ -117,7 +117,7 @@ object HqppController {
             }
             // The upload event follows the UI refresh and is skipped entirely while disabled.
             if (!isHqppDisabled()) {
-                EventBus.getDefault().s(UploadParams(topConfig, bottomConfig))
+                EventBus.getDefault().post(HqppConfigBundle(topConfig, bottomConfig))
             }
         }
     }

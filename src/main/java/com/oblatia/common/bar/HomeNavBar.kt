@@ -234,7 +234,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     }
 
     fun refreshRightCameraIcon() {
-        val topConfig = HqppController.getTopConfig()
+        val topConfig = HqppController.topConfig
         // HQPP URLs are used only while hqppActive is set. Otherwise the TopBarSettings URL is
         // used, and when that is empty the bundled drawable is used. Tint is applied on every
         // path.
@@ -292,7 +292,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     }
 
     fun refreshLeftSearchIcon() {
-        val topConfig = HqppController.getTopConfig()
+        val topConfig = HqppController.topConfig
         if (hqppActive && topConfig.homeSearchIconUrl?.isNotEmpty()==true) {
             left_search_iv.loadImageWithCallback(
                 topConfig.homeSearchIconUrl ?:"",
@@ -390,7 +390,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     }
 
     private fun updateSignIcon(isSigned: Boolean) {
-        val topConfig = HqppController.getTopConfig()
+        val topConfig = HqppController.topConfig
         if (isSigned) {
             // The HQPP branch returns early, so it updates the red dot itself instead of reaching
             // the call at the end.
@@ -450,7 +450,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     }
 
     fun refreshLeftMsgBox() {
-        val topConfig = HqppController.getTopConfig()
+        val topConfig = HqppController.topConfig
         if (hqppActive && topConfig.msgIconUrl?.isNotEmpty()==true) {
             leftMsgBoxView.bindConfig(topConfig)
         } else {
@@ -459,7 +459,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     }
 
     fun refreshPublishIcon() {
-        val topConfig = HqppController.getTopConfig()
+        val topConfig = HqppController.topConfig
         if (hqppActive && topConfig.homePublishIconUrl?.isNotEmpty()==true) {
             right_publish_iv.loadImage(topConfig.homePublishIconUrl?:"")
             // With no navTextColor, the text keeps whatever colour it had before.
