@@ -215,7 +215,7 @@ public class ApplicationInit {
             // config is not set.
             boolean isEnable = ImageLoader.getInstance().isWideColorGamut(AppContextHolder.getContext())
                     && !ConfigHelper.ConfigReader.isValid(AppContextHolder.getContext(), "disable_wide_color");
-            ImageLoader.setLargeBitmapMode(isEnable);
+            ImageLoader.setWideColorEnabled(isEnable);
             ImageLoader.initWithInterceptor(context, false, ImageConfigProvider.getInstance().getConfig());
 
             LogUtils.i(LOG_TAG, "==> ImageLoader.initialize  耗时：" + (System.currentTimeMillis() - startTime));
