@@ -7,6 +7,7 @@ import java.util.Map;
 
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -20,6 +21,7 @@ import okhttp3.RequestBody;
  */
 public class RequestBuilder {
     public static final String DEFAULT_MEDIA_TYPE = "application/json; charset=utf-8";
+    public static final String PROTOCOL_CONTENT_TYPE = DEFAULT_MEDIA_TYPE;
 
     private final Gson gson;
     private HttpUrl baseUrl;
@@ -101,6 +103,14 @@ public class RequestBuilder {
 
     public Map<String, String> getHeaders() {
         return headers;
+    }
+
+    public Headers.Builder headersBuilder() {
+        Headers.Builder builder = new Headers.Builder();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            builder.add(header.getKey(), header.getValue());
+        }
+        return builder;
     }
 
     public RequestBuilder addParam(String name, Object value) {
