@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.oblatia.monitor.R;
 import com.oblatia.monitor.adapter.ItemListener;
-import com.oblatia.monitor.services.model.IntervalItem;
+import com.oblatia.monitor.services.frame.IntervalItem;
 import com.oblatia.monitor.widget.DisplayLeakConnectorView;
 import com.oblatia.monitor.widget.MoreDetailsView;
 
@@ -58,12 +58,12 @@ public class IntervalRowHolder extends BaseHolder<IntervalItem> {
         // Produces, for example, "main interval:120ms". The interval is appended as is and is
         // assumed to be in milliseconds.
         this.titleView.setText(
-                new StringBuilder(item.title)
+                new StringBuilder(item.timeText)
                         .append(" interval:")
-                        .append(item.interval)
+                        .append(item.duration)
                         .append("ms")
         );
-        this.detailsView.setText(item.details);
+        this.detailsView.setText(item.stack);
         // The connector depends on position, so it has to be set again on every bind.
         this.connectorView.setType(resolveType(position));
     }
