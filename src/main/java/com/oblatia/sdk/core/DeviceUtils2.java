@@ -191,20 +191,20 @@ public class DeviceUtils2 {
 
     /**
      * scaledDensity includes the user's font scale, captured at first call, e.g. 14sp at 3.0 gives
-     * 42px.
+     * 42px (a float, as text sizes are).
      */
-    public static int spToPx(Context context, float sp) {
+    public static float spToPx(Context context, float sp) {
         if (scaledDensityCache == 0) {
             scaledDensityCache = context.getResources().getDisplayMetrics().scaledDensity;
         }
-        return (int) (sp * scaledDensityCache + 0.5f);
+        return sp * scaledDensityCache;
     }
 
-    public static int pxToSp(Context context, float px) {
+    public static float pxToSp(Context context, float px) {
         if (scaledDensityCache == 0) {
             scaledDensityCache = context.getResources().getDisplayMetrics().scaledDensity;
         }
-        return (int) (px / scaledDensityCache + 0.5f);
+        return px / scaledDensityCache;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.oblatia.period.base.R
 import com.oblatia.sdk.core.DeviceUtils2
 import com.oblatia.sdk.core.LogUtils
 import com.oblatia.sdk.core.StringUtils
-import app.functional.b
+import app.functional.Consumer
 
 /**
  * Appends a clickable span after the text, trimming the last allowed line so the span fits. Widths
@@ -57,7 +57,7 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
     private var spanGap = 0
     private val baseWidthText = "用于基准测试宽度文本，且只有一行，我会先首会撑满整行宽度，然后取我的宽度来做宽度域值判断，且再算平均字符长度，我这这么长我肯定超过一行了吧，哈哈哈,A,a,1,!"
 
-    var drawCallback: b<String>? = null
+    var drawCallback: Consumer<String>? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_common_end_span_view, this, true)
@@ -301,7 +301,7 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
         spannable.setSpan(EndSpanTextSizeSpan(spanTextSize.toInt()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    private fun measureTextWidth(line: String, onMeasureComplete: b<Int?>) {
+    private fun measureTextWidth(line: String, onMeasureComplete: Consumer<Int?>) {
         measureView?.text = line
         measureView?.post {
             // The measure view shares textSize and maxLines with the result view, so widths are
@@ -310,7 +310,7 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun fitTextToWidth(content: String, spanWidth: Int, onTextFit: b<String>) {
+    private fun fitTextToWidth(content: String, spanWidth: Int, onTextFit: Consumer<String>) {
         // Drops one character per pass and waits a layout per pass. A long overflow costs one
         // frame per removed character.
         val newContentBuilder: StringBuilder = StringBuilder(content.replace("\ufeff", ""))
@@ -326,7 +326,7 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun measureSpanWidth(onMeasureComplete: b<Int?>) {
+    private fun measureSpanWidth(onMeasureComplete: Consumer<Int?>) {
         val spannable = SpannableString(endSpan?.spanStr ?: "")
         // Uses the same spans as the final text so the measured width matches what is drawn.
         applySpans(spannable, 0, spannable.length)
