@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.oblatia.common.apm.controller.ApmAgent;
+import com.oblatia.common.apm.controller.ApmController;
 import com.oblatia.common.anr.AnrReporter;
 import com.oblatia.common.crash.CrashHandlerInstaller;
 import com.oblatia.common.monitor.frame.FrameMonitor;
@@ -18,6 +19,7 @@ import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.common.new_apm.model.ModuleName;
+import com.oblatia.common.new_apm.model.TraceErrorModel;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -43,6 +45,7 @@ public class ApmManager {
     private AnrReporter blockMonitor = null;
     private CrashHandlerInstaller launchMonitor = null;
     private FrameMonitor frameMonitor = null;
+    private ApmController.OnTraceErrorInterceptor traceErrorInterceptor;
 
     /**
      * Lazily created on first call. Every caller shares the same instance.
@@ -359,20 +362,34 @@ public class ApmManager {
         }
     }
 
+    public void setOnTraceErrorInterceptor(ApmController.OnTraceErrorInterceptor interceptor) {
+        traceErrorInterceptor = interceptor;
+    }
+
     /**
      * Records a traced error (path apm_trace_error) with its page, module, error code, message and
-     * detail.
+     * detail, once the interceptor (if set) has seen it: it may change the error, or drop it.
      */
     public void onTraceError(String page, ModuleName module, ErrorType type, String message, String detail) {
         try {
+            TraceErrorModel error = new TraceErrorModel();
+            error.pageName = page;
+            error.moduleName = module;
+            error.errorType = type;
+            error.message = message;
+            error.detail = detail;
+            ApmController.OnTraceErrorInterceptor interceptor = traceErrorInterceptor;
+            if (interceptor != null && interceptor.intercept(error)) {
+                return;
+            }
             ApmBean apmBean = new ApmBean();
             apmBean.path = "apm_trace_error";
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("page", "" + page);
-            jSONObject.put("module", module != null ? module.getName() : "");
-            jSONObject.put("error_type", type != null ? type.getCode() : ErrorType.ERROR_OTHER.getCode());
-            jSONObject.put("message", "" + message);
-            jSONObject.put("detail", "" + detail);
+            jSONObject.put("page", "" + error.pageName);
+            jSONObject.put("module", error.moduleName != null ? error.moduleName.getName() : "");
+            jSONObject.put("error_type", error.errorType != null ? error.errorType.getCode() : ErrorType.ERROR_OTHER.getCode());
+            jSONObject.put("message", "" + error.message);
+            jSONObject.put("detail", "" + error.detail);
             apmBean.attributes = jSONObject.toString();
             onEvent(apmBean);
         } catch (Exception e) {

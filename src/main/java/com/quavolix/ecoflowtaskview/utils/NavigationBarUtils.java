@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.monitor.util.StatusBarUtils;
+import com.oblatia.framework.ui.statusbar.StatusBarUtils;
 import com.oblatia.sdk.core.DeviceUtils2;
 
 import java.lang.reflect.Method;

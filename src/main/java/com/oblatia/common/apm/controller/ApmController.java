@@ -1,6 +1,7 @@
 package com.oblatia.common.apm.controller;
 
 import com.oblatia.common.apm.ApmManager;
+import com.oblatia.common.new_apm.model.TraceErrorModel;
 import com.oblatia.common.util.ApmTag;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -18,5 +19,12 @@ public class ApmController {
     public void handle(String data) {
         LogUtils.info(ApmTag.tag, "APM push: " + data);
         ApmManager.getInstance().flushEvents();
+    }
+
+    /**
+     * Sees each traced error before it is recorded: it may change the error, and true drops it.
+     */
+    public interface OnTraceErrorInterceptor {
+        boolean intercept(TraceErrorModel data);
     }
 }

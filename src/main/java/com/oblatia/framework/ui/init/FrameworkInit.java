@@ -30,7 +30,7 @@ import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.app.common.util.AvatarOptimizer;
 import com.oblatia.common.apm.ApmManager;
-import com.oblatia.common.new_apm.ApmController;
+import com.oblatia.common.apm.controller.ApmController;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.common.new_apm.model.TraceErrorModel;
