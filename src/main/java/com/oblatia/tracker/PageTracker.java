@@ -2,6 +2,7 @@ package com.oblatia.tracker;
 
 import android.os.SystemClock;
 
+import com.oblatia.framework.PagePathRecorder;
 import com.oblatia.usopp.data.TimerData;
 
 import java.util.ArrayList;
@@ -74,6 +75,7 @@ public class PageTracker {
 
     public synchronized void fireActivityResume(String page) {
         currentPage.pageName = page;
+        PagePathRecorder.record(page);
         Long created = createTimes.remove(page);
         if (started && created != null && (startupItems.isEmpty() || startupItems.contains(page))) {
             synchronized (timerDataList) {

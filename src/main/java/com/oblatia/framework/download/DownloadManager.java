@@ -16,12 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Runs downloads described by a DownloadConfig on the SDK's download engine and tells every
  * DownloadReceiver how each one goes (on the main thread). Finished files are kept by download id
- * (the URL).
+ * (the URL), and so is the latest state of each.
  */
 public class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
     private final List<DownloadReceiver> receivers = new CopyOnWriteArrayList<>();
     private final Map<String, String> files = new ConcurrentHashMap<>();
+    private final Map<String, DownloadSyncInfo> states = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
 
@@ -99,10 +100,20 @@ public class DownloadManager {
     }
 
     /**
+     * The latest state of the download of that URL, or null when none was started.
+     */
+    public DownloadSyncInfo getDownloadSyncInfo(String url) {
+        return url == null ? null : states.get(url);
+    }
+
+    /**
      * Forgets the download and deletes its file, then runs onRemoved when given.
      */
     public void remove(String downloadId, Runnable onRemoved) {
         String path = downloadId == null ? null : files.remove(downloadId);
+        if (downloadId != null) {
+            states.remove(downloadId);
+        }
         if (path != null) {
             new File(path).delete();
         }
@@ -112,6 +123,9 @@ public class DownloadManager {
     }
 
     private void dispatch(final DownloadStatus status, final DownloadConfig config) {
+        if (config.url != null) {
+            states.put(config.url, new DownloadSyncInfo(status, config));
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

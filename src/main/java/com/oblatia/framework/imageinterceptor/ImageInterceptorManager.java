@@ -1,17 +1,20 @@
 package com.oblatia.framework.imageinterceptor;
 
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.UrlResolver;
+
 /**
- * Holds the interceptor the app installs for image requests.
+ * Holds the interceptor the app installs for image requests and hands it to the image loader,
+ * which resolves every image URL through it.
  */
 public class ImageInterceptorManager {
     private static final ImageInterceptorManager INSTANCE = new ImageInterceptorManager();
-    private volatile Object interceptor;
 
     public static ImageInterceptorManager getInstance() {
         return INSTANCE;
     }
 
-    public void setInterceptor(Object interceptor) {
-        this.interceptor = interceptor;
+    public void setInterceptor(UrlResolver interceptor) {
+        ImageLoader.getInstance().setUrlTransformer(interceptor);
     }
 }
