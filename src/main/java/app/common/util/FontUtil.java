@@ -242,7 +242,7 @@ public class FontUtil {
         });
 
         try {
-            FontSizeResolver.getInstance().setTextViewListener((key, view, attrs) -> applyFromAttributes(key, view, attrs));
+            FontSizeResolver.getInstance().addTextListener((key, view, attrs) -> applyFromAttributes(key, view, attrs));
         } catch (Exception e) {
             e.printStackTrace();
         }

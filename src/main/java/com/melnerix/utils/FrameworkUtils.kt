@@ -83,7 +83,7 @@ object FrameworkUtils {
 
     @JvmStatic
     fun dipToPx(dip: Float): Float {
-        return DeviceUtils2.dipToPx(AppContextHolder.getContext(), dip)
+        return DeviceUtils2.dipToPx(AppContextHolder.getContext(), dip).toFloat()
     }
 
     /**

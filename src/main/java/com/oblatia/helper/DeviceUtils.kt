@@ -31,8 +31,8 @@ object DeviceUtils {
     fun isNarrowHuaweiScreen(): Boolean {
         if (isSpecialHuaweiModel()) {
             // 屏幕高宽比不超过1.2
-            val width = FrameworkUtils.screenWidth
-            val ratio = FrameworkUtils.screenHeight.toFloat() / width
+            val width = FrameworkUtils.getScreenWidth()
+            val ratio = FrameworkUtils.getScreenHeight().toFloat() / width
             return ratio <= 1.2f
         }
         return false
