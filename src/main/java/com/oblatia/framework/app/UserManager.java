@@ -50,6 +50,22 @@ public class UserManager {
         return realUserId > 0 ? realUserId : getVirtualUserId();
     }
 
+    /**
+     * The signed-in account's id as text, or "" while only the virtual (device) user exists.
+     */
+    public String readLoginId() {
+        long realUserId = getRealUserId();
+        return realUserId > 0 ? String.valueOf(realUserId) : "";
+    }
+
+    /**
+     * The number that keys the current login's own settings (KgSettings, VipSimpleMode) and tells
+     * a user switch (SegmentEventBusHelper): the current user id.
+     */
+    public long readLoginTime() {
+        return getUserId();
+    }
+
     public long getUserId(Context context) {
         return getUserId();
     }

@@ -51,7 +51,7 @@ public class BizHelper extends UserManager {
     return AppCommon.getAppType();
   }
 
-  public String getUserId() {
+  public String getTbUserId() {
     return ProtocolInterpreter.getDefault().create(IUI.class).getTbUserId();
   }
 

@@ -16,7 +16,7 @@ class SubscribeTraceController private constructor() {
          * Kotlin's default lazy is synchronized, so concurrent first calls still build a single
          * instance.
          */
-        val instance: SubscribeTraceController by lazy { SubscribeTraceController() }
+        val instanceLazy: SubscribeTraceController by lazy { SubscribeTraceController() }
     }
 
     fun traceBuyError(
