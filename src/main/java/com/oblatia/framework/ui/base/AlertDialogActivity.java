@@ -72,10 +72,10 @@ public class AlertDialogActivity extends VelmefenActivity {
         setContentView(R.layout.layout_dialog_alert_pink);
         findViewById(R.id.rootView).setBackgroundResource(R.drawable.task_movicebg);
 
-        contentView = findViewById(R.id.tvContent);
+        contentView = (TextView) findViewById(R.id.tvContent);
         contentView.setText(message);
-        okButton = findViewById(R.id.btnOK);
-        cancelButton = findViewById(R.id.btnCancle);
+        okButton = (Button) findViewById(R.id.btnOK);
+        cancelButton = (Button) findViewById(R.id.btnCancle);
         cancelButton.setVisibility(View.GONE);
         findViewById(R.id.center_line).setVisibility(View.GONE);
         ThemeManager.getInstance().setDrawable(okButton, R.drawable.rectangle_bottom_corners_selector);
