@@ -55,8 +55,8 @@ public class GrayColorManager {
     private boolean isGrayGlobal;       // 除首页外（3个Tab）是否开启灰度
     private boolean isSetGrayOutside;   // 是否设置了外部灰度
     /**
-     * Set by resetConfig and not cleared in this class. While it is true, make*Gray still applies
-     * the filter but stops adding views to the caches.
+     * True only while resetConfig runs. While it is true, make*Gray still applies the filter but
+     * adds no views to the caches that resetConfig is walking.
      */
     private boolean isResetting = false; // 是否正在恢复
     private boolean hasInitConfig;      // 是否初始化过灰度配置
@@ -294,6 +294,8 @@ public class GrayColorManager {
             listHomePartViewCache.clear();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            isResetting = false;
         }
     }
 
