@@ -21,7 +21,7 @@ object NetworkUtils {
     fun readRequestBody(response: Response<*>?): String {
         val buffer = Buffer()
         // A null response, request or body leaves the buffer empty, so "" is returned.
-        response?.getRequest()?.body()?.writeTo(buffer)
+        response?.getRequest()?.body?.writeTo(buffer)
         // Decoded with the platform default charset, not the body's declared one.
         return buffer.readString(Charset.defaultCharset())
     }

@@ -34,7 +34,7 @@ class ReferenceDelegate(
         }
         val newData = mutableListOf("参考文献：")
         newData.addAll(data)
-        val tvReferenceView = holder.itemView.findViewById<TextView>(R.id.tv_reference_content)
+        val tvReferenceView = holder.itemView.findViewById<TextView>(R.id.tv_reference_content)!!
         tvReferenceView.text = buildString {
             newData.forEachIndexed { index, s ->
                 append(s)

@@ -22,9 +22,9 @@ class TitleBarDivider(
         val dp8 = DeviceUtils2.dpToPx(recyclerView.context, 8f)
         // 计算滚出屏幕的高度
         var dy = 0
-        recyclerView.p(object: RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(
-                recyclerView: RecyclerView?,
+                recyclerView: RecyclerView,
                 dx: Int,
                 offsetY: Int
             ) {
