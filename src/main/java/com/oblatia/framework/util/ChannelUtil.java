@@ -455,7 +455,7 @@ public class ChannelUtil {
      * Saves the versionCode next to the channel so loadSavedChannel can reject the channel after
      * an upgrade. commit() writes synchronously on the calling thread.
      */
-    private static void saveChannel(Context context, String channel) {
+    public static void saveChannel(Context context, String channel) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(KEY_CHANNEL, channel);
@@ -490,6 +490,13 @@ public class ChannelUtil {
 
     public static void setDefaultChannel(String defaultChannel) {
         ChannelUtil.defaultChannel = defaultChannel;
+    }
+
+    /**
+     * Sets the channel for this run without saving it.
+     */
+    public static void setChannel(String channel) {
+        ChannelUtil.channel = channel;
     }
 
     public static void setChannel(Context context, String channel) {
