@@ -2,22 +2,30 @@ package com.oblatia.framework.ui.floatphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.oblatia.framework.base.FrameworkActivity;
+import com.oblatia.framework.base.TitleBar;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.R;
 import com.oblatia.sdk.common.image.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -25,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J33: the floating call window shows over other apps, stays until a button is pressed, then goes away.
@@ -76,5 +85,33 @@ public class FloatPhoneControllerTest {
         window.findViewById(R.id.ivYes).performClick();
         assertEquals(1, clicks.size());
         assertTrue(windows().isEmpty());
+    }
+
+    /** A page of the app (VelmefenActivity's base). */
+    public static class Page extends FrameworkActivity {
+        @Override
+        public TitleBar getTitleBar() {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutOverlayPermissionThePageGoesToSettings_andTheAnswerComesOnReturn() {
+        ActivityStackManager.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<Page> page = Robolectric.buildActivity(Page.class).setup();
+        List<Object> answers = new ArrayList<>();
+
+        FloatPhoneController.getInstance().checkFloatPermission(app, answers::add);
+        assertTrue(answers.isEmpty());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        page.pause().resume();
+        assertEquals(Collections.singletonList(true), answers);
+        // With everything granted the answer comes at once.
+        FloatPhoneController.getInstance().checkFloatPermission(app, answers::add);
+        assertEquals(2, answers.size());
     }
 }
