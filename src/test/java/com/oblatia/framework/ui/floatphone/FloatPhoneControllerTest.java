@@ -113,5 +113,7 @@ public class FloatPhoneControllerTest {
         // With everything granted the answer comes at once.
         FloatPhoneController.getInstance().checkFloatPermission(app, answers::add);
         assertEquals(2, answers.size());
+        // The stack manager is process-wide: leave no page open for the next test.
+        page.pause().stop().destroy();
     }
 }
