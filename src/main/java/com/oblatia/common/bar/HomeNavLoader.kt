@@ -1,6 +1,6 @@
 package com.oblatia.common.bar
 
-import android.arch.lifecycle.f_2
+import android.arch.lifecycle.LifecycleOwner
 import app.functional.Consumer
 import app.network.ResponseCallback
 import com.oblatia.common.bar.data.SearchSuggestModel
@@ -9,7 +9,7 @@ import com.oblatia.sdk.common.http.mountain.Mountain
 import com.oblatia.yunqi.base.utils.AutoReleaseLifecycleObserver
 import com.melnerix.utils.FrameworkUtils
 
-class HomeNavLoader(owner: f_2?) : AutoReleaseLifecycleObserver(owner) {
+class HomeNavLoader(owner: LifecycleOwner?) : AutoReleaseLifecycleObserver(owner) {
     /**
      * A user mode of 2 maps to scene type 3. Every other mode, including an unknown one, sends
      * scene type 1.
@@ -18,7 +18,7 @@ class HomeNavLoader(owner: f_2?) : AutoReleaseLifecycleObserver(owner) {
     class SuggestCallback(
         val success: Consumer<SearchSuggestModel>,
         val failure: Consumer<Pair<Int, String?>>,
-        owner: f_2?
+        owner: LifecycleOwner?
     ) : ResponseCallback<SearchSuggestModel>(owner, null) {
         override fun onFailure(code: Int, message: String?) {
             failure.accept(code to message)
@@ -40,6 +40,6 @@ class HomeNavLoader(owner: f_2?) : AutoReleaseLifecycleObserver(owner) {
         // is delivered only through the consumers given here.
         searchService.getSearchSuggest(
             resolveSceneType()
-        ).enqueue(SuggestCallback(success, failure, owner))
+        ).enqueue(SuggestCallback(success, failure, getOwner()))
     }
 }
