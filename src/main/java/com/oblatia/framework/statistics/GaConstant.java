@@ -57,24 +57,12 @@ public class GaConstant {
         openUrl = url == null ? "" : url;
     }
 
-    public static String getJsonData() {
-        return jsonData;
-    }
-
     public static void recordJsonData(String data) {
         jsonData = data == null ? "" : data;
     }
 
-    public static int getRemindType() {
-        return remindType;
-    }
-
     public static void recordRemindType(int type) {
         remindType = type;
-    }
-
-    public static int getChatType() {
-        return chatType;
     }
 
     public static void recordChatType(int type) {

@@ -95,10 +95,6 @@ public class UploadResult {
         return tokenRetry;
     }
 
-    public void setTokenRetry(int tokenRetry) {
-        this.tokenRetry = tokenRetry;
-    }
-
     public int getOssRetry() {
         return ossRetry;
     }
@@ -109,10 +105,6 @@ public class UploadResult {
 
     public int getEcsRetry() {
         return ecsRetry;
-    }
-
-    public void setEcsRetry(int ecsRetry) {
-        this.ecsRetry = ecsRetry;
     }
 
     public int getOssChannel() {

@@ -104,10 +104,6 @@ public class FontSizeConfigModel {
         return layoutMargin;
     }
 
-    public void setLayoutMargin(float layoutMargin) {
-        this.layoutMargin = layoutMargin;
-    }
-
     public float getLayoutMarginStart() {
         return layoutMarginStart;
     }
@@ -252,56 +248,28 @@ public class FontSizeConfigModel {
         this.backgroundDrawable = backgroundDrawable;
     }
 
-    public int getQuavolixWidth() {
-        return quavolixWidth;
-    }
-
     public void setQuavolixWidth(int quavolixWidth) {
         this.quavolixWidth = quavolixWidth;
-    }
-
-    public int getQuavolixHeight() {
-        return quavolixHeight;
     }
 
     public void setQuavolixHeight(int quavolixHeight) {
         this.quavolixHeight = quavolixHeight;
     }
 
-    public float getQuavolixMargin() {
-        return quavolixMargin;
-    }
-
     public void setQuavolixMargin(float quavolixMargin) {
         this.quavolixMargin = quavolixMargin;
-    }
-
-    public int getQuavolixMarginStart() {
-        return quavolixMarginStart;
     }
 
     public void setQuavolixMarginStart(int quavolixMarginStart) {
         this.quavolixMarginStart = quavolixMarginStart;
     }
 
-    public int getQuavolixMarginTop() {
-        return quavolixMarginTop;
-    }
-
     public void setQuavolixMarginTop(int quavolixMarginTop) {
         this.quavolixMarginTop = quavolixMarginTop;
     }
 
-    public int getQuavolixMarginEnd() {
-        return quavolixMarginEnd;
-    }
-
     public void setQuavolixMarginEnd(int quavolixMarginEnd) {
         this.quavolixMarginEnd = quavolixMarginEnd;
-    }
-
-    public int getQuavolixMarginBottom() {
-        return quavolixMarginBottom;
     }
 
     public void setQuavolixMarginBottom(int quavolixMarginBottom) {
@@ -316,40 +284,20 @@ public class FontSizeConfigModel {
         this.quavolixPadding = quavolixPadding;
     }
 
-    public int getQuavolixPaddingStart() {
-        return quavolixPaddingStart;
-    }
-
     public void setQuavolixPaddingStart(int quavolixPaddingStart) {
         this.quavolixPaddingStart = quavolixPaddingStart;
-    }
-
-    public int getQuavolixPaddingTop() {
-        return quavolixPaddingTop;
     }
 
     public void setQuavolixPaddingTop(int quavolixPaddingTop) {
         this.quavolixPaddingTop = quavolixPaddingTop;
     }
 
-    public int getQuavolixPaddingEnd() {
-        return quavolixPaddingEnd;
-    }
-
     public void setQuavolixPaddingEnd(int quavolixPaddingEnd) {
         this.quavolixPaddingEnd = quavolixPaddingEnd;
     }
 
-    public int getQuavolixPaddingBottom() {
-        return quavolixPaddingBottom;
-    }
-
     public void setQuavolixPaddingBottom(int quavolixPaddingBottom) {
         this.quavolixPaddingBottom = quavolixPaddingBottom;
-    }
-
-    public float getQuavolixLineSpacingExtra() {
-        return quavolixLineSpacingExtra;
     }
 
     public void setQuavolixLineSpacingExtra(float quavolixLineSpacingExtra) {
@@ -434,10 +382,6 @@ public class FontSizeConfigModel {
 
     public void setQuavolixDrawableBottomHeight(float quavolixDrawableBottomHeight) {
         this.quavolixDrawableBottomHeight = quavolixDrawableBottomHeight;
-    }
-
-    public float getQuavolixDrawablePadding() {
-        return quavolixDrawablePadding;
     }
 
     public void setQuavolixDrawablePadding(float quavolixDrawablePadding) {
@@ -572,10 +516,6 @@ public class FontSizeConfigModel {
 
     public void setIgnoreCheckView(boolean ignoreCheckView) {
         this.ignoreCheckView = ignoreCheckView;
-    }
-
-    public boolean isManualCollect() {
-        return manualCollect;
     }
 
     public void setManualCollect(boolean manualCollect) {

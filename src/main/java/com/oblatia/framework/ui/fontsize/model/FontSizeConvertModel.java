@@ -7,16 +7,8 @@ public class FontSizeConvertModel {
     private float largeTextSize;
     private float largeLineSpacingExtra;
 
-    public float getNormalTextSize() {
-        return normalTextSize;
-    }
-
     public void setNormalTextSize(float normalTextSize) {
         this.normalTextSize = normalTextSize;
-    }
-
-    public float getNormalLineSpacingExtra() {
-        return normalLineSpacingExtra;
     }
 
     public void setNormalLineSpacingExtra(float normalLineSpacingExtra) {
@@ -29,10 +21,6 @@ public class FontSizeConvertModel {
 
     public void setLargeTextSize(float largeTextSize) {
         this.largeTextSize = largeTextSize;
-    }
-
-    public float getLargeLineSpacingExtra() {
-        return largeLineSpacingExtra;
     }
 
     public void setLargeLineSpacingExtra(float largeLineSpacingExtra) {
