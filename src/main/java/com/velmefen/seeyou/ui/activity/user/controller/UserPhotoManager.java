@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
-import com.oblatia.app.common.util.DeviceUtils;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.imageuploader.UploadCallback;
