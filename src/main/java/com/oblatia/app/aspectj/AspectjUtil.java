@@ -33,10 +33,6 @@ public class AspectjUtil {
         return ajc$perSingletonInstance;
     }
 
-    public static boolean hasAspect() {
-        return ajc$perSingletonInstance != null;
-    }
-
     public Object location(ProceedingJoinPoint joinPoint) {
         return proceed(joinPoint);
     }
