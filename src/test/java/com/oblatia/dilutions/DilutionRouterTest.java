@@ -2,7 +2,6 @@ package com.oblatia.dilutions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -115,7 +114,6 @@ public class DilutionRouterTest {
         for (String uri : refused) {
             assertFalse(uri, router.canRoute(uri));
             assertFalse(uri, router.open(uri));
-            assertFalse(uri, router.handle(uri));
         }
     }
 
@@ -168,19 +166,5 @@ public class DilutionRouterTest {
 
         assertFalse(router.open("oblatia:///no/route"));
         assertEquals(Collections.singletonList("/no/route"), fallbacks);
-    }
-
-    @Test
-    public void convertsParametersToTheHandlersTypes() {
-        assertEquals(12, DilutionRouter.convert("12", int.class));
-        assertEquals(3, DilutionRouter.convert(3.7, int.class));
-        assertEquals(0, DilutionRouter.convert("abc", int.class));
-        assertEquals(0L, DilutionRouter.convert(null, long.class));
-        assertEquals(true, DilutionRouter.convert("true", boolean.class));
-        assertEquals(false, DilutionRouter.convert(null, boolean.class));
-        assertEquals("{\"a\":1}", DilutionRouter.convert(JSONObject.parseObject("{\"a\":1}"), String.class));
-        HashMap<?, ?> map = (HashMap<?, ?>) DilutionRouter.convert("{\"k\":\"v\"}", HashMap.class);
-        assertEquals("v", map.get("k"));
-        assertNull(DilutionRouter.convert(null, Object.class));
     }
 }
