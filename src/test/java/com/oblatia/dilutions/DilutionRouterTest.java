@@ -20,6 +20,7 @@ import com.quavolix.dilutions.inject.support.DilutionsInjectUIMetas;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -75,6 +76,11 @@ public class DilutionRouterTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("launch_type", 2);
         params.put("dialog_title", "t");
+        // The page that was current has gone, so the screen starts from the application (a page
+        // attached by an earlier test of this JVM is replaced here).
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        router.attachActivity(gone);
+        gone.finish();
         DilutionRouter.loadConfigs(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"));
 
         assertTrue(router.navigate("oblatia", "/test/screen", params));
