@@ -74,3 +74,14 @@ fun createExceptionHandler(name: String? = null): CoroutineExceptionHandler {
 fun LifecycleOwner.createLifecycleScope(provider: CoroutineContext = AppDispatchers.main): LifecycleScope {
     return LifecycleScope(this, provider)
 }
+
+/**
+ * The global scope: already completed, so what is launched in it does not run. A host that is
+ * already destroyed hands this out instead of a live scope.
+ */
+fun getGlobalScope(): CoroutineScope = globalScope
+
+/**
+ * A new scope on the main dispatcher that ends when this owner is destroyed.
+ */
+fun LifecycleOwner.createScope(): CoroutineScope = createLifecycleScope()

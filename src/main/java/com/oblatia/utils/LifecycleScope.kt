@@ -26,12 +26,12 @@ class LifecycleScope(owner: LifecycleOwner, context: CoroutineContext = AppDispa
         if (owner.lifecycle.currentState != Lifecycle.State.DESTROYED) {
             owner.lifecycle.addObserver(this)
         } else {
-            cancelScope(this)
+            cancelScope()
         }
     }
 
     override fun onDestroy() {
-        cancelScope(this)
+        cancelScope()
         super.onDestroy()
     }
 
