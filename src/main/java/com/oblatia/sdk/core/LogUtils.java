@@ -31,10 +31,6 @@ public class LogUtils {
         logFile = file;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     // verbose
     public static void v(String tag, String msg, Object... args) {
         write(Log.VERBOSE, tag, msg, null, args);

@@ -160,14 +160,12 @@ public class HttpHelper {
             result.setSuccess(response.isSuccessful());
             result.setResult(text);
             Cache.Entry entry = new Cache.Entry();
-            entry.data = text == null ? null : text.getBytes(charset);
             Map<String, String> headers = new HashMap<>();
             Headers responseHeaders = response.headers();
             for (String name : responseHeaders.names()) {
                 headers.put(name, responseHeaders.get(name));
             }
             entry.responseHeaders = headers;
-            entry.etag = headers.get("ETag");
             result.setEntry(entry);
             data.code = response.code();
             if (text != null && text.startsWith("{")) {
