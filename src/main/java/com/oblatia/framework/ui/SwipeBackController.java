@@ -21,7 +21,7 @@ import java.util.Properties;
 
 /**
  * Singleton that decides, per page name, whether swipe-back is handled. noSwipePages is filled
- * asynchronously by loadNoSwipeConfig, so until that finishes, canSwipeBack answers from its early
+ * asynchronously by loadNoSwipeConfig, so until that finishes, isNoSwipePage answers from its early
  * return.
  */
 public class SwipeBackController {
@@ -83,7 +83,7 @@ public class SwipeBackController {
      * 获取全局开关
      */
     public boolean isSwipeEnabled(Context context) {
-        // Defaults to off when never set, which makes canSwipeBack return true for every page.
+        // Defaults to off when never set, which makes isNoSwipePage return true for every page.
         return prefs.getBoolean("swipe_enable", false);
     }
 
@@ -146,7 +146,7 @@ public class SwipeBackController {
     public void loadNoSwipeConfig(final Context context) {
         try {
             this.context = context;
-            // The context is kept for canSwipeBack. File reading runs in onExcute and the list
+            // The context is kept for isNoSwipePage. File reading runs in onExcute and the list
             // fields change only in onFinish.
             AsyncTaskHelper.execute(context, "", new AsyncTaskHelper.TaskCallback() {
                 @Override
@@ -295,7 +295,7 @@ public class SwipeBackController {
         if (StringUtils.isEmpty(pageName))
             return false;
         for (String name : enabledPageNames) {
-            // The match ignores case, unlike the lookup in canSwipeBack.
+            // The match ignores case, unlike the lookup in isNoSwipePage.
             if (name.equalsIgnoreCase(pageName)) {
                 return true;
             }
