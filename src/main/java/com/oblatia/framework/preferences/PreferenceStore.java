@@ -83,4 +83,11 @@ public class PreferenceStore {
     public void clear() {
         prefs.edit().clear().apply();
     }
+
+    /**
+     * Done with the store; the preference file itself stays open and cached by the system, so there
+     * is nothing of its own to free.
+     */
+    public void release() {
+    }
 }

@@ -126,6 +126,8 @@ class ConfigFetcher(context: Context?) {
             }
             val preferences = PreferenceStore(AppContextHolder.getContext(), "config_center_debugfile")
             val debugFlag = preferences.getInt("pref",0)
+            // The store is released right after its single read.
+            preferences.release()
             if(debugFlag==1){
                 builder.addQuery("pre",1)
             }else{
