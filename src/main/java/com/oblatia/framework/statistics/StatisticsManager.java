@@ -44,7 +44,8 @@ public class StatisticsManager {
     private boolean syncStarted;
 
     /**
-     * The paths whose events travel over the socket; their HTTP copy is only stored.
+     * The paths whose events travel over the socket; their HTTP copy is only stored. Nothing in the
+     * app names such a path yet, so the set stays empty.
      */
     public static class UploadPolicy {
         private final Set<String> tcpPaths = new CopyOnWriteArraySet<>();
