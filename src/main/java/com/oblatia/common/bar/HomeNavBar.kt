@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import app.functional.Consumer
 import com.oblatia.common.ConfigCallback
 import com.oblatia.common.HqppController
 import com.oblatia.common.HqppTopConfig
@@ -340,7 +341,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
 
     fun refreshSignState() {
         // The callback runs on the main thread, so updating views in it is allowed.
-        querySignState(e.h.e.b<Boolean> {
+        querySignState(Consumer<Boolean> {
             signed ->
             updateSignIcon(signed)
         })
@@ -368,7 +369,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
         }
     }
 
-    fun querySignState(callback: e.h.e.b<Boolean>) {
+    fun querySignState(callback: Consumer<Boolean>) {
         ProtocolInterpreter.getDefault().create(IEcoUconSignStub::class.java)
             .queryTodayCheck({ signedData: Array<Any?>? ->
                 var isSigned: Boolean
@@ -452,7 +453,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
     fun refreshLeftMsgBox() {
         val topConfig = HqppController.topConfig
         if (hqppActive && topConfig.msgIconUrl?.isNotEmpty()==true) {
-            leftMsgBoxView.bindConfig(topConfig)
+            leftMsgBoxView.apply(topConfig)
         } else {
             leftMsgBoxView.reset()
         }

@@ -96,12 +96,12 @@ abstract class HomeNavManager(
         navBar.setShowType(model.show_style)
         when {
             // first() throws if head_search_words is empty while show_style is 2.
-            2 == model.show_style -> navBar.tvSearchKeyword = model.head_search_words.first()
+            2 == model.show_style -> navBar.setTvSearchKeyword(model.head_search_words.first())
             1 == model.show_style -> {
-                navBar.tvSearchKeywordList = model.head_search_words.toTypedArray()
+                navBar.setTvSearchKeywordList(model.head_search_words.toTypedArray())
                 // The lock is cleared only after the rolling list is set, so rolling begins with
                 // the new words.
-                navBar.flagLock = false
+                navBar.setFlagLock(false)
             }
             else -> {
                 // Any show_style other than 1 or 2, including unknown values, lands here as a
@@ -156,7 +156,7 @@ abstract class HomeNavManager(
             }
 
             override fun apply(config: HqppTopConfig) {
-                navBar.applyTopConfig(config)
+                navBar.apply(config)
             }
         }, 0, hostContext.host)
     }
@@ -300,13 +300,13 @@ abstract class HomeNavManager(
         ViewUtils2.setVisible(navBar.right_camera_iv, false)
         ViewUtils2.setVisible(navBar.right_publish_rl, false)
         ViewUtils2.setVisible(navBar.right_youth_iv, false)
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
     }
 
     @Deprecated(message = "当前已废弃，请替换使用showRightIconByType")
     fun hideSignLayoutLegacy() {
         ViewUtils2.setVisible(navBar.right_signLayout, false)
-        navBar.searchMarginRight = 12f
+        navBar.setSearchMarginRight(12f)
     }
 
     /**
@@ -448,11 +448,11 @@ abstract class HomeNavManager(
         ViewUtils2.setVisible(navBar.right_camera_iv, true)
         ViewUtils2.setVisible(navBar.right_publish_rl, false)
         ViewUtils2.setVisible(navBar.right_youth_iv, false)
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
     }
 
     fun setSearchLeftMargin(margin: Float) {
-        navBar.searchMarginLeft = margin
+        navBar.setSearchMarginLeft(margin)
     }
 
     fun reportYouthIconPosition() {
@@ -516,13 +516,13 @@ abstract class HomeNavManager(
         ViewUtils2.setVisible(navBar.right_camera_iv, false)
         ViewUtils2.setVisible(navBar.right_publish_rl, true)
         ViewUtils2.setVisible(navBar.right_youth_iv, false)
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
     }
 
     fun showRightIconByType(type: Int) {
         // Every right icon is reset first, so exactly one shows afterwards. The right margin is 0
         // unless the container is hidden.
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
         ViewUtils2.setVisible(navBar.right_signLayout, true)
         ViewUtils2.setVisible(navBar.right_camera_iv, false)
         ViewUtils2.setVisible(navBar.right_publish_rl, false)
@@ -553,7 +553,7 @@ abstract class HomeNavManager(
             // of the icons.
             RIGHT_SIGN_HIDDEN -> {
                 ViewUtils2.setVisible(navBar.right_signLayout, false)
-                navBar.searchMarginRight = 12f
+                navBar.setSearchMarginRight(12f)
             }
 
             else -> {
@@ -569,7 +569,7 @@ abstract class HomeNavManager(
         ViewUtils2.setVisible(navBar.right_camera_iv, false)
         ViewUtils2.setVisible(navBar.right_publish_rl, false)
         ViewUtils2.setVisible(navBar.right_youth_iv, false)
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
     }
 
     @Deprecated(message = "当前已废弃，请替换使用showRightIconByType")
@@ -579,7 +579,7 @@ abstract class HomeNavManager(
         ViewUtils2.setVisible(navBar.right_camera_iv, false)
         ViewUtils2.setVisible(navBar.right_publish_rl, false)
         ViewUtils2.setVisible(navBar.right_youth_iv, true)
-        navBar.searchMarginRight = 0f
+        navBar.setSearchMarginRight(0f)
     }
 
     /**

@@ -8,8 +8,8 @@ import com.oblatia.segment.Host
  * Supplies a segment Host and a FragmentActivity, both non-null by type.
  */
 interface HostProvider {
-    fun getHost(): Host
+    val host: Host
 
-    fun getActivity(): FragmentActivity
+    val activity: FragmentActivity
 
 }
