@@ -1,6 +1,10 @@
 package com.oblatia.helper;
 
 import android.app.Activity;
+import android.graphics.Paint;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.LineHeightSpan;
 
 import app.functional.Consumer;
 
@@ -51,5 +55,26 @@ public class PartRequest {
 
     public boolean isOnPeriodState() {
         return false;
+    }
+
+    /**
+     * Gives every line of text the height lineHeight, the font's ascent and descent scaled to fill
+     * it. The spans already on text are kept.
+     */
+    public static CharSequence applyLineHeight(final int lineHeight, CharSequence text) {
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new LineHeightSpan() {
+            @Override
+            public void chooseHeight(CharSequence t, int start, int end, int spanstartv, int lh,
+                                     Paint.FontMetricsInt fm) {
+                int height = fm.descent - fm.ascent;
+                if (height <= 0) {
+                    return;
+                }
+                fm.descent = Math.round(fm.descent * (float) lineHeight / height);
+                fm.ascent = fm.descent - lineHeight;
+            }
+        }, 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        return spannable;
     }
 }

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.FontUtil;
 import com.oblatia.framework.skin.ThemeManager;
+import com.oblatia.helper.PartRequest;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.yunqi.base.debug.YunqiDebug;
