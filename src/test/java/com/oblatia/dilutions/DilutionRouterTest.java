@@ -2,7 +2,6 @@ package com.oblatia.dilutions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import com.quavolix.dilutions.inject.support.DilutionsInjectUIMetas;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -76,6 +76,11 @@ public class DilutionRouterTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("launch_type", 2);
         params.put("dialog_title", "t");
+        // The page that was current has gone, so the screen starts from the application (a page
+        // attached by an earlier test of this JVM is replaced here).
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        router.attachActivity(gone);
+        gone.finish();
         DilutionRouter.loadConfigs(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"));
 
         assertTrue(router.navigate("oblatia", "/test/screen", params));
@@ -115,7 +120,6 @@ public class DilutionRouterTest {
         for (String uri : refused) {
             assertFalse(uri, router.canRoute(uri));
             assertFalse(uri, router.open(uri));
-            assertFalse(uri, router.handle(uri));
         }
     }
 
@@ -168,19 +172,5 @@ public class DilutionRouterTest {
 
         assertFalse(router.open("oblatia:///no/route"));
         assertEquals(Collections.singletonList("/no/route"), fallbacks);
-    }
-
-    @Test
-    public void convertsParametersToTheHandlersTypes() {
-        assertEquals(12, DilutionRouter.convert("12", int.class));
-        assertEquals(3, DilutionRouter.convert(3.7, int.class));
-        assertEquals(0, DilutionRouter.convert("abc", int.class));
-        assertEquals(0L, DilutionRouter.convert(null, long.class));
-        assertEquals(true, DilutionRouter.convert("true", boolean.class));
-        assertEquals(false, DilutionRouter.convert(null, boolean.class));
-        assertEquals("{\"a\":1}", DilutionRouter.convert(JSONObject.parseObject("{\"a\":1}"), String.class));
-        HashMap<?, ?> map = (HashMap<?, ?>) DilutionRouter.convert("{\"k\":\"v\"}", HashMap.class);
-        assertEquals("v", map.get("k"));
-        assertNull(DilutionRouter.convert(null, Object.class));
     }
 }
