@@ -35,7 +35,7 @@ import com.oblatia.framework.ui.pagview.QuavolixPagView;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 
-import app.animation.l;
+import app.ui.animation.AnimatorHelper2;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -447,10 +447,10 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
     private void setGoldViewAlpha(float goldViewState) {
         // 启用带有动画的切换状态
         if (goldViewState < 1) {
-            l.B0(goldPlayView, "alpha", 1f, goldViewState).l(300).r();
-            l.B0(progressView, "alpha", 1f, goldViewState).l(300).r();
-            l.B0(bgImage, "alpha", 1f, goldViewState).l(300).r();
-            l.B0(finishImage, "alpha", 1f, goldViewState).l(300).r();
+            AnimatorHelper2.ofFloat(goldPlayView, "alpha", 1f, goldViewState).setDuration(300).start();
+            AnimatorHelper2.ofFloat(progressView, "alpha", 1f, goldViewState).setDuration(300).start();
+            AnimatorHelper2.ofFloat(bgImage, "alpha", 1f, goldViewState).setDuration(300).start();
+            AnimatorHelper2.ofFloat(finishImage, "alpha", 1f, goldViewState).setDuration(300).start();
         } else {
             goldPlayView.setAlpha(goldViewState);
             progressView.setAlpha(goldViewState);

@@ -22,8 +22,8 @@ import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.view.listener.PhotoBottomListener;
 import com.oblatia.framework.ui.photo.view.model.PhotoParamModel;
 
-import app.animation.d_2;
-import app.animation.l;
+import app.ui.animation.AnimatorHelper2;
+import app.ui.animation.AnimatorSet2;
 
 import java.util.List;
 
@@ -93,13 +93,13 @@ public class PhotoBottomView extends FrameLayout implements View.OnClickListener
             badgeImage.setVisibility(View.VISIBLE);
 
             // Runs on every update with a non-zero count, not only when the count changes.
-            d_2 animatorSetBuilder = new d_2();
-            animatorSetBuilder.D(
-                    l.B0(badgeImage, "scaleX", 0.75f, 1.1f, 0.85f, 1.0f),
-                    l.B0(badgeImage, "scaleY", 0.75f, 1.1f, 0.85f, 1.0f));
-            animatorSetBuilder.m(new DecelerateInterpolator());
-            animatorSetBuilder.n(100L);
-            animatorSetBuilder.l(700L).r();
+            AnimatorSet2 animatorSetBuilder = new AnimatorSet2();
+            animatorSetBuilder.playTogether(
+                    AnimatorHelper2.ofFloat(badgeImage, "scaleX", 0.75f, 1.1f, 0.85f, 1.0f),
+                    AnimatorHelper2.ofFloat(badgeImage, "scaleY", 0.75f, 1.1f, 0.85f, 1.0f));
+            animatorSetBuilder.setInterpolator(new DecelerateInterpolator());
+            animatorSetBuilder.setStartDelay(100L);
+            animatorSetBuilder.setDuration(700L).start();
 
             badgeText.setText(String.valueOf(selectedCount));
             okButton.setEnabled(true);
