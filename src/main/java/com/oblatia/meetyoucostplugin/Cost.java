@@ -6,8 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method whose running time the build's cost plugin measures. Nothing is woven here, so
- * the mark has no effect at run time.
+ * Marks a method whose running time the build's cost plugin measures.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
