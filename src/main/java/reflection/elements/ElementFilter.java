@@ -6,9 +6,4 @@ package reflection.elements;
  * @param <T> the element type
  */
 public interface ElementFilter<T> {
-
-    /**
-     * @return true when the element is selected
-     */
-    boolean accepts(T element);
 }
