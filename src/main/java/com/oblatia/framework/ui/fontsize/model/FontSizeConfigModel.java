@@ -248,8 +248,16 @@ public class FontSizeConfigModel {
         this.backgroundDrawable = backgroundDrawable;
     }
 
+    public int getQuavolixWidth() {
+        return quavolixWidth;
+    }
+
     public void setQuavolixWidth(int quavolixWidth) {
         this.quavolixWidth = quavolixWidth;
+    }
+
+    public int getQuavolixHeight() {
+        return quavolixHeight;
     }
 
     public void setQuavolixHeight(int quavolixHeight) {
@@ -260,16 +268,32 @@ public class FontSizeConfigModel {
         this.quavolixMargin = quavolixMargin;
     }
 
+    public int getQuavolixMarginStart() {
+        return quavolixMarginStart;
+    }
+
     public void setQuavolixMarginStart(int quavolixMarginStart) {
         this.quavolixMarginStart = quavolixMarginStart;
+    }
+
+    public int getQuavolixMarginTop() {
+        return quavolixMarginTop;
     }
 
     public void setQuavolixMarginTop(int quavolixMarginTop) {
         this.quavolixMarginTop = quavolixMarginTop;
     }
 
+    public int getQuavolixMarginEnd() {
+        return quavolixMarginEnd;
+    }
+
     public void setQuavolixMarginEnd(int quavolixMarginEnd) {
         this.quavolixMarginEnd = quavolixMarginEnd;
+    }
+
+    public int getQuavolixMarginBottom() {
+        return quavolixMarginBottom;
     }
 
     public void setQuavolixMarginBottom(int quavolixMarginBottom) {
@@ -284,16 +308,32 @@ public class FontSizeConfigModel {
         this.quavolixPadding = quavolixPadding;
     }
 
+    public int getQuavolixPaddingStart() {
+        return quavolixPaddingStart;
+    }
+
     public void setQuavolixPaddingStart(int quavolixPaddingStart) {
         this.quavolixPaddingStart = quavolixPaddingStart;
+    }
+
+    public int getQuavolixPaddingTop() {
+        return quavolixPaddingTop;
     }
 
     public void setQuavolixPaddingTop(int quavolixPaddingTop) {
         this.quavolixPaddingTop = quavolixPaddingTop;
     }
 
+    public int getQuavolixPaddingEnd() {
+        return quavolixPaddingEnd;
+    }
+
     public void setQuavolixPaddingEnd(int quavolixPaddingEnd) {
         this.quavolixPaddingEnd = quavolixPaddingEnd;
+    }
+
+    public int getQuavolixPaddingBottom() {
+        return quavolixPaddingBottom;
     }
 
     public void setQuavolixPaddingBottom(int quavolixPaddingBottom) {
