@@ -8,12 +8,6 @@ public class TrendPoint {
     public float x;
     public float y;
 
-    public TrendPoint(String date, String label, int temperature) {
-        this.date = date;
-        this.label = label;
-        this.temperature = temperature;
-    }
-
     public int getTemperature() {
         return temperature;
     }
