@@ -8,7 +8,6 @@ import java.util.List;
  * pictures with its icon (group_url).
  */
 public class ExpressionTab {
-    public static final int TYPE_IMAGE_GROUP = 0;
     public static final int TYPE_SMALL_EMOJI = 1;
 
     public int type;
