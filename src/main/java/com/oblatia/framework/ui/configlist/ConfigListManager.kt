@@ -21,7 +21,6 @@ class ConfigListManager {
     }
 
     private var storage: PreferenceStore? = null
-    private var storageContext: android.content.Context? = null
     private var loading = false
     private val TAG = "ConfigListManager"
     private val dataKey = "config_new_list_data"
@@ -33,11 +32,8 @@ class ConfigListManager {
      * 获取存储容器
      */
     private fun getStorage(): PreferenceStore? {
-        // A new application (each test has its own) gets its own store.
-        val context = AppContextHolder.getContext()
-        if (storage == null || storageContext !== context) {
-            storage = PreferenceStore(context, "config_new_list")
-            storageContext = context
+        if (storage == null) {
+            storage = PreferenceStore(AppContextHolder.getContext(), "config_new_list")
         }
         return storage
     }

@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.oblatia.framework.context.AppContextHolder;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ConfigHelperTest {
 
     @Test
-    public void switchesAreValidOnlyInsideTheirWindow() {
+    public void switchesAreValidOnlyInsideTheirWindow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        // ConfigListService keeps its manager, and with it the store of an earlier test's application.
+        Field manager = ConfigListService.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         context.getSharedPreferences("config_new_list", Context.MODE_PRIVATE).edit().putString("config_new_list_data",
                 "{\"data\":{\"version\":\"3\",\"confList\":{"
                         + "\"open\":{\"list\":{\"n\":2}},"

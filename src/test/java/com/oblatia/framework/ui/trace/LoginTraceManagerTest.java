@@ -8,7 +8,9 @@ import android.content.Context;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.statistics.batch.db.GaBean;
 import com.oblatia.framework.statistics.batch.db.GaDbHelper;
+import com.oblatia.framework.ui.configlist.ConfigListService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,10 @@ public class LoginTraceManagerTest {
     public void aTraceIsPostedWithItsStackUnlessTheConfigDisablesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        // ConfigListService keeps its manager, and with it the store of an earlier test's application.
+        Field manager = ConfigListService.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         context.getSharedPreferences("config_new_list", Context.MODE_PRIVATE).edit().putString("config_new_list_data",
                 "{\"data\":{\"version\":\"1\",\"confList\":{\"disableLoginTrace\":{\"list\":{}}}}}").commit();
         LoginTraceManager.getInstance().trace("off");
