@@ -20,6 +20,18 @@ public class ImageFileHelper {
     }
 
     /**
+     * The file in the image folder that the photo picker writes its copy of the picture at src
+     * to: named after src, a JPEG unless src is a GIF.
+     */
+    public static String getFilePath(Context context, String src) {
+        String name = new File(src).getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String extension = name.toLowerCase().endsWith(".gif") ? ".gif" : ".jpg";
+        return getImageFile(context, Integer.toHexString(src.hashCode()) + "_" + base + extension).getAbsolutePath();
+    }
+
+    /**
      * Writes the bitmap as a JPEG named prefix_time.jpg in the cache and gives its path (null when
      * it could not be written). maxBytes above 0 lowers the quality until the file fits.
      */

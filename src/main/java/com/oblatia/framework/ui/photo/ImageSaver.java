@@ -6,7 +6,7 @@ import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.photo.media.PhotoManager;
+import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.core.FileUtils;
 

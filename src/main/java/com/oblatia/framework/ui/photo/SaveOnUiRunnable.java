@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.photo;
 
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.photo.media.PhotoManager;
+import com.oblatia.framework.ui.photo.manager.PhotoManager;
 
 import java.io.File;
 

@@ -722,4 +722,33 @@ public class PhotoController {
             changeCallbacks.add(callback);
         }
     }
+
+    // The picker's views call the loader by these names.
+
+    /**
+     * True while a load runs, so more batches reach the registered LoadCallbacks.
+     */
+    public boolean hasLoadCallback() {
+        return loading;
+    }
+
+    public void loadPhotos(List<PhotoModel> photos, List<PhotoModel> videos, PhotoParamModel paramModel, ResultCallback callback) {
+        filterCategory(photos, videos, paramModel, callback);
+    }
+
+    public void registerLoadCallback(LoadCallback callback) {
+        addLoadCallback(callback);
+    }
+
+    public void unregisterLoadCallback(LoadCallback callback) {
+        removeLoadCallback(callback);
+    }
+
+    public void registerChangeCallback(ChangeCallback callback) {
+        addChangeCallback(callback);
+    }
+
+    public void unregisterChangeCallback(ChangeCallback callback) {
+        removeChangeCallback(callback);
+    }
 }
