@@ -190,6 +190,19 @@ public abstract class BaseAudioView extends RelativeLayout
         return isCurrentPlayer() && getQuavolixPlayer().isPlaying();
     }
 
+    // SeekAudioView's names for play, isPlayerPlaying and the reset of the loading state.
+    public void play3() {
+        play();
+    }
+
+    public boolean isPlaying3() {
+        return isPlayerPlaying();
+    }
+
+    protected void resetState() {
+        loading = false;
+    }
+
     public void setPlayOnlyOnWifi(boolean playOnlyOnWifi) {
         this.playOnlyOnWifi = playOnlyOnWifi;
     }

@@ -168,6 +168,13 @@ public class PreloadHelper {
     }
 
     /**
+     * BaseVideoView's name for canPreload: enough of url is stored to start without loading.
+     */
+    public boolean isPreloaded(String url) {
+        return canPreload(url);
+    }
+
+    /**
      * 用缓存文件是否存在判断是否已经加载完成
      */
     public boolean isCached(String url) {

@@ -47,7 +47,7 @@ public class ScrollPlayHelper implements ViewTreeObserver.OnScrollChangedListene
                         + ",first visible position=" + listView.getFirstVisiblePosition()
                         + ",last visible position=" + listView.getLastVisiblePosition());
             } else if (recyclerView != null) {
-                itemPosition = recyclerView.o0(itemContainer);
+                itemPosition = recyclerView.getChildAdapterPosition(itemContainer);
                 LogUtils.debug(TAG, "item in RecyclerView position is" + itemPosition);
             }
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class ScrollPlayHelper implements ViewTreeObserver.OnScrollChangedListene
                 // never trigger a pause.
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    checkScrollOut(linearLayoutManager.y2(), linearLayoutManager.C2());
+                    checkScrollOut(linearLayoutManager.findFirstVisibleItemPosition(), linearLayoutManager.findLastVisibleItemPosition());
                 }
             }
         }
@@ -176,5 +176,14 @@ public class ScrollPlayHelper implements ViewTreeObserver.OnScrollChangedListene
         if (videoView.isCurrentBridge2() && itemContainer != null && !videoView.getOperateLayout().isPreviewMode() && !videoView.getOperateLayout().isEditMode()) {
             recordItemPosition();
         }
+    }
+
+    // BaseVideoView's names for attach and detach.
+    public void onViewAttached() {
+        attach();
+    }
+
+    public void onViewDetached() {
+        detach();
     }
 }

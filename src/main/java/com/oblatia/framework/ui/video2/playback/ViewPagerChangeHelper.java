@@ -88,4 +88,13 @@ public class ViewPagerChangeHelper {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
+
+    // BaseVideoView's names for attach and detach.
+    public void onViewAttached() {
+        attach();
+    }
+
+    public void onViewDetached() {
+        detach();
+    }
 }
