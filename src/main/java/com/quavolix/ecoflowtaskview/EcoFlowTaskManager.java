@@ -223,7 +223,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
             for (TaskStateListener userListener : taskListeners) {
                 if (userListener != null) {
                     LogUtils.log("YouBiTaskFloatView", "--任务挂件加载-onTaskViewAttached-->" + task_key);
-                    userListener.onTaskViewAttached(task_key, taskModel);
+                    userListener.onTaskFinish(task_key, taskModel);
                 }
             }
         }
@@ -323,7 +323,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
         if (taskListeners != null && taskListeners.size() > 0) {
             for (TaskStateListener userListener : taskListeners) {
                 if (userListener != null) {
-                    userListener.onTaskCountDown(taskKey, count_down, todoTaskModel);//进行中回调
+                    userListener.onTaskProgress(taskKey, count_down, todoTaskModel);//进行中回调
                 }
             }
         }
@@ -354,7 +354,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                 for (TaskStateListener userListener : taskListeners) {
                     if (userListener != null) {
                         LogUtils.log("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + taskKey + "--remain_count-->" + todoTaskModel.remain_count);
-                        userListener.onTaskFinished(taskKey, todoTaskModel);
+                        userListener.onTaskStart(taskKey, todoTaskModel);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                     for (TaskStateListener userListener : taskListeners) {
                         if (userListener != null) {
                             LogUtils.log("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + taskKey + "--remain_count-->" + todoTaskModel.remain_count);
-                            userListener.onTaskFinished(taskKey, todoTaskModel);
+                            userListener.onTaskStart(taskKey, todoTaskModel);
                         }
                     }
                 }
@@ -652,9 +652,9 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                             // When the paused key is the unclaimed completed task, listeners get
                             // the completion snapshot instead of the live model.
                             if (lastCompleteTask != null && taskPause.equals(lastCompleteTask.task_key)) {
-                                userListener.onTaskPause(todoTaskModel.task_key, lastCompleteTask);
+                                userListener.onTaskUpdate(todoTaskModel.task_key, lastCompleteTask);
                             } else {
-                                userListener.onTaskPause(todoTaskModel.task_key, todoTaskModel);
+                                userListener.onTaskUpdate(todoTaskModel.task_key, todoTaskModel);
                             }
                         }
                     }
@@ -667,7 +667,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                 if (taskListeners != null && taskListeners.size() > 0) {
                     for (TaskStateListener userListener : taskListeners) {
                         if (userListener != null) {
-                            userListener.onTaskPause(lastCompleteTask.task_key, lastCompleteTask);
+                            userListener.onTaskUpdate(lastCompleteTask.task_key, lastCompleteTask);
                         }
                     }
                 }
@@ -724,9 +724,9 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                         // When the started key is the unclaimed completed task, listeners get the
                         // completion snapshot.
                         if (lastCompleteTask != null && taskStart.equals(lastCompleteTask.task_key)) {
-                            userListener.onTaskStart(todoTaskModel.task_key, lastCompleteTask);
+                            userListener.onTaskReceive(todoTaskModel.task_key, lastCompleteTask);
                         } else {
-                            userListener.onTaskStart(todoTaskModel.task_key, todoTaskModel);
+                            userListener.onTaskReceive(todoTaskModel.task_key, todoTaskModel);
                         }
                     }
                 }
@@ -746,7 +746,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
                 if (taskListeners != null && taskListeners.size() > 0) {
                     for (TaskStateListener userListener : taskListeners) {
                         if (userListener != null) {
-                            userListener.onTaskStart(lastCompleteTask.task_key, lastCompleteTask);
+                            userListener.onTaskReceive(lastCompleteTask.task_key, lastCompleteTask);
                         }
                     }
                 }

@@ -194,7 +194,7 @@ public class TaskFloatOperator {
             if (beanTaskModel.remain_count <= 0) {
                 EcoFlowTaskManager.getInstance().removeTodoTaskByKey(taskKey);
             }
-            EcoFlowTaskManager.getInstance().removePageTaskFloat(taskKey);
+            EcoFlowTaskManager.getInstance().removePageTaskFloatKey(taskKey);
         }
     }
 

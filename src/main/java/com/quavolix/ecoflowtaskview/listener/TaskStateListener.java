@@ -7,26 +7,27 @@ import com.quavolix.ecoflowtaskview.model.TaskListModel;
  */
 public interface TaskStateListener {
     /**
-     * 开始任务
+     * A countdown run of the task finished (EcoFlowTaskManager calls it once per run, and once more
+     * when the last run removes the task).
      */
     void  onTaskStart(String key, TaskListModel.BeanTaskModel task);
 
     /**
-     * 领取任务
+     * The task was started (its countdown runs).
      */
     void onTaskReceive(String key,TaskListModel.BeanTaskModel task);
 
     /**
-     * 更新任务卡片信息
+     * The task was paused.
      */
     void onTaskUpdate(String key,TaskListModel.BeanTaskModel task);
 
     /**
-     * 任务进度更新
+     * One tick of the countdown: index is the seconds left before this tick.
      */
     void onTaskProgress(String key,int index,TaskListModel.BeanTaskModel task);
     /**
-     * 任务完成，可展示完成动画
+     * A float view was attached for the task ("taskHasComplete" when all floats were removed).
      */
     void onTaskFinish(String key,TaskListModel.BeanTaskModel task);
 }
