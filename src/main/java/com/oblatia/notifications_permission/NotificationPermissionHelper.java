@@ -13,6 +13,22 @@ public class NotificationPermissionHelper {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
+    public static boolean isEnabled(Context context) {
+        return isNotificationEnabled(context);
+    }
+
+    public static boolean getNotificationEnable(Context context) {
+        return isNotificationEnabled(context);
+    }
+
+    public static void openSettings(Context context, String appName) {
+        openNotificationSettings(context, appName);
+    }
+
+    public static void openNotificationSetting(Context context, String appName) {
+        openNotificationSettings(context, appName);
+    }
+
     /**
      * Tries the maker-specific launcher first, then DefaultSettingsLauncher, then
      * BaseSettingsLauncher as a last resort whose result is ignored.

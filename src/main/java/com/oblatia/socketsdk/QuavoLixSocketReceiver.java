@@ -113,7 +113,7 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
     }
 
 
-    public static void sendEvent(int eventI,String eventS,byte[] eventB){
+    public static void dispatchKvsEvent(int eventI,String eventS,byte[] eventB){
         Intent sendIntent = createIntent();
         sendIntent.putExtra(EXTRA_SOCKET_TYPE, TYPE_EVENT);
         sendIntent.putExtra(EXTRA_EVENT_INT, eventI);
@@ -123,7 +123,7 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(sendIntent);
     }
 
-    public static void sendLoginResult(int status,String message){
+    public static void dispatchLoginStatus(int status,String message){
         Intent sendIntent = createIntent();
         sendIntent.putExtra(EXTRA_SOCKET_TYPE, TYPE_LOGIN_RESULT);
         sendIntent.putExtra(EXTRA_LOGIN_STATUS, status);
@@ -131,7 +131,7 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(sendIntent);
     }
 
-    public static void sendMessage(String message) {
+    public static void dispatchMessage(String message) {
         Intent sendIntent = createIntent();
         sendIntent.putExtra(EXTRA_SOCKET_TYPE, TYPE_MSG);
         sendIntent.putExtra(EXTRA_MESSAGE, message);

@@ -380,6 +380,14 @@ public class SocketManager {
         return loginUser(lastUserId);
     }
 
+    public int connect() {
+        return reconnect();
+    }
+
+    public int disconnect() {
+        return logout();
+    }
+
     /**
      * 断连操作
      *

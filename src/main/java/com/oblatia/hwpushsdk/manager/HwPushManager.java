@@ -2,6 +2,7 @@ package com.oblatia.hwpushsdk.manager;
 
 import com.oblatia.hwpushsdk.channel.PushCallback;
 import com.oblatia.pushsdk.PushChannel;
+import com.oblatia.pushsdk.callback.PushClientListener;
 import com.oblatia.pushsdk.client.BasePushClient;
 
 public class HwPushManager extends BasePushClient {
@@ -33,6 +34,10 @@ public class HwPushManager extends BasePushClient {
     @Override
     public PushChannel getPushConfig() {
         return pushCallback;
+    }
+
+    public PushClientListener getPushCallback() {
+        return getListener();
     }
 
     @Override

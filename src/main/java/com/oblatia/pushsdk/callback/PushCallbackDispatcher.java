@@ -42,6 +42,10 @@ public class PushCallbackDispatcher {
         }
     }
 
+    public void removeCallback(IPushCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /**
      * 旧版本
      */

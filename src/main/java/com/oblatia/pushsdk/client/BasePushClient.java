@@ -76,4 +76,6 @@ public abstract class BasePushClient {
         }
     };
 
+    public ChannelEntry channelEntry = clientAdapter;
+
 }

@@ -43,7 +43,7 @@ public class PushBroadcastManager {
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
     }
 
-    public void addCallback(ChannelEntry channelEntry) {
+    public void addChannel(ChannelEntry channelEntry) {
         // Null entries and duplicates, judged by equals, are ignored.
         if (channelEntry != null && !callbacks.contains(channelEntry)) {
             callbacks.add(channelEntry);

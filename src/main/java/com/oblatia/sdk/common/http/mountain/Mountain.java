@@ -385,6 +385,14 @@ public class Mountain {
         return createRequestBuilder();
     }
 
+    public static Mountain create(String tag, Converter.Factory converterFactory) {
+        return getInstanceWithConverter(tag, converterFactory);
+    }
+
+    public RequestBuilder newRequest() {
+        return createRequestBuilder();
+    }
+
     public static Mountain with(String tag, Converter.Factory converterFactory) {
         return getUncachedInstance(tag, converterFactory);
     }

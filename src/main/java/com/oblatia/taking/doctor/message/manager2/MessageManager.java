@@ -13,7 +13,7 @@ import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;
 import com.oblatia.framework.util.TimeUtil;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
-import com.oblatia.pushsdk.common.LocalPushStore;
+import com.oblatia.pushsdk.store.LocalPushStore;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.StringRequestParams;
