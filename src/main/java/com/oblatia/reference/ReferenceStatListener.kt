@@ -1,7 +1,7 @@
 package com.oblatia.reference
 
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity
-import com.quavolix.wukong.tracker.callback.ExposureListener
+import com.quavolix.wukong.pagetrack.listener.ExposureListener
 import com.oblatia.yunqi.base.bi.BiHelper
 
 /**

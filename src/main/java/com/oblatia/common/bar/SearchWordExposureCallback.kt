@@ -1,7 +1,7 @@
 package com.oblatia.common.bar
 
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity
-import com.quavolix.wukong.pagetrack.callback.ExposureListener
+import com.quavolix.wukong.pagetrack.listener.ExposureListener
 
 /**
  * Reports the word on every exposure, and a null word reports nothing. reportSearchWords can still

@@ -17,6 +17,9 @@ public interface LifecycleListener {
     default void onActivityCreated(@NotNull FragmentHost host) {
     }
 
+    default void onCreateView(@NotNull FragmentHost host) {
+    }
+
     default void onStart(@NotNull FragmentHost host) {
     }
 
@@ -27,6 +30,9 @@ public interface LifecycleListener {
     }
 
     default void onStop(@NotNull FragmentHost host) {
+    }
+
+    default void onDestroyView(@NotNull FragmentHost host) {
     }
 
     default void onDestroy(@NotNull FragmentHost host) {

@@ -42,6 +42,11 @@ public class ExposureUtils {
         ExposureUtils.refreshIntervalMs = refreshIntervalMs;
     }
 
+    /** The next needsRefresh answers true. */
+    public static void reset() {
+        ExposureUtils.lastRefreshTime = 0;
+    }
+
     public static void resetRefreshTime() {
         ExposureUtils.lastRefreshTime = System.currentTimeMillis();
     }

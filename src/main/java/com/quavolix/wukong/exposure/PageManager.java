@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.google.common.collect.Sets;
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
-import com.quavolix.wukong.core.dispatch.EventDispatcher;
+import com.quavolix.wukong.pagetrack.dispatch.EventDispatcher;
 import com.quavolix.wukong.store.EntityCache;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.context.AppContextHolder;
@@ -56,9 +56,9 @@ public class PageManager {
     private final String skipTrackKey = "page_skip_track";
 
     private PageManager() {
-        allowedPages = Sets.p();
-        pausedPages = Sets.p();
-        blockedPages = Sets.p();
+        allowedPages = Sets.newHashSet();
+        pausedPages = Sets.newHashSet();
+        blockedPages = Sets.newHashSet();
         pageEntries = new ConcurrentHashMap<>();
         objectEntries = new ConcurrentHashMap<>();
 

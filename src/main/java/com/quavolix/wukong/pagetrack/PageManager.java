@@ -414,6 +414,14 @@ public class PageManager {
         }
     }
 
+    public static void track(View view, PageContext pageContext) {
+        trackExposure(view, pageContext);
+    }
+
+    public static void trackView(View view, PageContext pageContext) {
+        trackExposure(view, pageContext);
+    }
+
     /**
      * Runs on the main handler when the context asks for posting. Returns without recording when
      * the manager is uninitialized or disabled, so a post queued before setDisabled(true) is

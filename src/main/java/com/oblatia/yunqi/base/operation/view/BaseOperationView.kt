@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity
 import com.quavolix.wukong.analytics.entity.PageContext
 import com.quavolix.wukong.pagetrack.PageManager
-import com.quavolix.wukong.pagetrack.callback.ExposureListener
+import com.quavolix.wukong.pagetrack.listener.ExposureListener
 import com.oblatia.dilutions.DilutionRouter
 import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.lifecycle.ActivityStackManager
