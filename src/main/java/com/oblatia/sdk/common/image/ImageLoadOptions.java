@@ -23,6 +23,14 @@ public class ImageLoadOptions {
 
     public boolean memoryCacheOnly = false;
 
+    public boolean isMemoryCacheOnly() {
+        return memoryCacheOnly;
+    }
+
+    public void setMemoryCacheOnly(boolean memoryCacheOnly) {
+        this.memoryCacheOnly = memoryCacheOnly;
+    }
+
     public int errorResId;
 
     public int placeholderResId;

@@ -3,7 +3,7 @@ package com.oblatia.yunqi.base.cache;
 public final class CacheDelegate {
 
     public static String describe(CacheBackend cacheBackend) {
-        return null;
+        return cacheBackend.getClass().getName();
     }
 
     /**

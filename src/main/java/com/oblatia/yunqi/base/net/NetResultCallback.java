@@ -103,7 +103,7 @@ public abstract class NetResultCallback<T> implements Callback<NetResponse<T>> {
             return;
         }
         // A destroyed owner drops the result silently, so neither onData nor onError runs.
-        if (lifecycleOwner.getLifecycle().b() != Lifecycle.State.DESTROYED) {
+        if (lifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
             runnable.run();
         }
     }

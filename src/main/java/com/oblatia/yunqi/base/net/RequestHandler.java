@@ -65,7 +65,7 @@ public class RequestHandler<T> extends AutoReleaseLifecycleObserver {
 
     public void register() {
         if (!finished) {
-            EventBus.f().x(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -82,7 +82,7 @@ public class RequestHandler<T> extends AutoReleaseLifecycleObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetChangeEvent(MutableIntEvent event) {
         if (!finished && pendingAction != null && isNetworkAvailable()) {
-            EventBus.f().C(this);
+            EventBus.getDefault().unregister(this);
 
             pendingAction.run();
             // This is cleared only after run() returns. If the action throws, it stays pending for
@@ -97,7 +97,7 @@ public class RequestHandler<T> extends AutoReleaseLifecycleObserver {
             pendingAction = null;
             callback = null;
 
-            EventBus.f().C(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.oblatia.yunqi.base.utils
 
-import android.arch.lifecycle.DefaultLifecycleObserver
+import com.oblatia.yunqi.base.utils.DefaultLifecycleObserver
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import android.os.Handler
@@ -81,7 +81,7 @@ open class AutoReleaseLifecycleObserver(private val owner: LifecycleOwner?, priv
         runnable()
     }
 
-    override fun onDestroy(owner: LifecycleOwner) {
+    override fun onDestroy() {
         // The flag makes repeated onDestroy calls no-ops.
         if (!destroyed) {
             destroyed = true

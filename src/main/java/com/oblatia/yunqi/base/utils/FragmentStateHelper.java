@@ -82,13 +82,13 @@ public class FragmentStateHelper<T> extends AutoReleaseLifecycleObserver {
         super(fragment, false);
         this.useParentFragment = useParentFragment;
         this.fragment = fragment;
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     public FragmentStateHelper(@NotNull Fragment fragment) {
         super(fragment, false);
         this.fragment = fragment;
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     /**

@@ -9,11 +9,11 @@ import com.oblatia.sdk.common.image.LoaderImageView
 /**
  * Returns the debug override for image urls if one is configured, else the url itself.
  */
-private fun String.resolveImageUrl(): String {
+internal fun resolveImageUrl(url: String?): String? {
     if (DebugConfig.getReader().hasKey("image_url")) {
         return DebugConfig.getReader().getString("image_url")
     }
-    return this
+    return url
 }
 
 

@@ -129,7 +129,7 @@ object ImageLoadUtils {
                             GradientDrawable.Orientation.TOP_BOTTOM,
                             intArrayOf(color, color)
                         ).apply {
-                            cornerRadius = DeviceUtils2.dpToPx(appContext, opt.minHeight.toFloat())
+                            cornerRadius = DeviceUtils2.dpToPx(appContext, opt.minHeight.toFloat()).toFloat()
                         }
                     } else {
                         ThemeManager.getInstance().getDrawable(it)

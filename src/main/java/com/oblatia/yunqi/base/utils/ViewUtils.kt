@@ -9,7 +9,7 @@ import com.oblatia.framework.base.FrameworkApplication
 import java.lang.reflect.Field
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.JvmStatic
-import okhttp3.internal.Util
+import java.lang.Integer.toHexString
 
 /**
  * Every helper is static for Java callers; idFields caches the R$id field list after the first
@@ -211,7 +211,7 @@ object ViewUtils {
      * is unchanged.
      */
     private fun toHex(value: Int): String {
-        val str = Util.toHexString(value).uppercase()
+        val str = toHexString(value).uppercase()
         if (str.length == 1) {
             return "0$str"
         }

@@ -18,7 +18,7 @@ import com.oblatia.sdk.common.image.ImageLoader
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils2
 import com.oblatia.sdk.core.StringUtils
-import com.oblatia.yunqi.base.utils.InflaterUtils
+import com.oblatia.yunqi.base.utils.ViewInflater as InflaterUtils
 
 /**
  *
