@@ -969,4 +969,8 @@ public class DeviceUtils2 {
     public static String getPlatform(Context context) {
         return "android";
     }
+
+    public static String getPlatform() {
+        return getPlatform(null);
+    }
 }

@@ -64,7 +64,7 @@ public class CodePushCache {
 
   public static String getOldCachePath(String appId) {
     String pre = appId + "oldcache";
-    return PrefsManager.getInstance().getStore(SP_NAME).getString(pre, null);
+    return PrefsManager.getInstance().getStore(SP_NAME).getString(pre, (String) null);
   }
 
   public static void saveOldZipPath(String appId, String localPath) {
@@ -74,7 +74,7 @@ public class CodePushCache {
 
   public static String getOldZipPath(String appId) {
     String pre = appId + "oldzip";
-    return PrefsManager.getInstance().getStore(SP_NAME).getString(pre, null);
+    return PrefsManager.getInstance().getStore(SP_NAME).getString(pre, (String) null);
   }
 
   /**

@@ -40,7 +40,7 @@ public class ZipManager {
             event.out = directory;
             event.source = source;
             try {
-                ZipUtil.V0(file, directory);
+                ZipUtil.unpack(file, directory);
                 event.success = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,7 +76,7 @@ public class ZipManager {
             event.out = directory;
             event.source = source;
             try {
-                ZipUtil.V0(file, directory);
+                ZipUtil.unpack(file, directory);
                 event.success = true;
             } catch (Exception e) {
                 e.printStackTrace();
