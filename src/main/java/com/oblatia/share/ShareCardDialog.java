@@ -502,4 +502,20 @@ public class ShareCardDialog extends ShareListDialog {
     public void setSourceCode(String sourceCode) {
         this.sourceCode = sourceCode;
     }
+
+    public void setSaveImage(boolean saveImage) {
+        setSaveToGallery(saveImage);
+    }
+
+    /** The page the share starts from: its code ("003" the forum) is the dialog's source code. */
+    public void setFromPage(String fromPage) {
+        setSourceCode(fromPage);
+    }
+
+    /** The heading shown above the share items. */
+    public void setShareTitle(String title) {
+        TextView titleView = findViewById(R.id.share_title);
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+    }
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oblatia.framework.share.sdk.country.CountryHandler;
+import com.oblatia.framework.share.sdk.dingtalk.QuavolixDingTalkHandler;
 import com.oblatia.framework.share.sdk.douyin.DouyinShareHandler;
 import com.oblatia.framework.share.sdk.sina.SinaShareHandler;
 import com.oblatia.framework.share.sdk.tencent.QQHandler;
 import com.oblatia.framework.share.sdk.tencent.QzoneHandler;
 import com.oblatia.framework.share.sdk.sms.SmsHandler;
 import com.oblatia.framework.share.sdk.taobao.TaobaoHandler;
-import com.oblatia.framework.share.sdk.util.Logger;
+import com.oblatia.framework.share.sdk.utils.Logger;
 import com.oblatia.framework.share.sdk.weixin.WeixinHandler;
 import com.oblatia.framework.share.sdk.xhs.XhsShareHandler;
 
@@ -102,6 +103,7 @@ public final class ShareManager {
         this.platformHandlers.put(SHARE_MEDIA.COUNTRY, new CountryHandler());
         this.platformHandlers.put(SHARE_MEDIA.XHS, new XhsShareHandler());
         this.platformHandlers.put(SHARE_MEDIA.DOUYIN, new DouyinShareHandler());
+        this.platformHandlers.put(SHARE_MEDIA.DINGTALK, new QuavolixDingTalkHandler());
     }
 
     /**

@@ -305,6 +305,11 @@ public class ShareListDialog extends Dialog {
             return new ShareBottomDialog(this);
         }
 
+        /** The sheet with the page actions ("more") under the platforms. */
+        public ShareListDialog buildMore() {
+            return buildBottomDialog();
+        }
+
         public Builder setShareDelegate(ShareDelegate val) {
             shareDelegate = val;
             return this;
@@ -328,6 +333,10 @@ public class ShareListDialog extends Dialog {
         public Builder setShareCallback(ShareListener val) {
             shareCallback = val;
             return this;
+        }
+
+        public Builder setShareListener(ShareListener val) {
+            return setShareCallback(val);
         }
     }
 

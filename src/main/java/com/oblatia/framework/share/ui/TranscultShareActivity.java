@@ -36,7 +36,7 @@ import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.share.sdk.PlatformConfig;
 import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareSdkConfig;
-import com.oblatia.framework.share.sdk.util.Logger;
+import com.oblatia.framework.share.sdk.utils.Logger;
 import com.oblatia.framework.share.sdk.weixin.WeixinHandler;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;

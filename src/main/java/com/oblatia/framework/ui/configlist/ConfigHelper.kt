@@ -8,7 +8,12 @@ import java.util.Calendar
 import org.json.JSONObject
 
 class ConfigHelper {
-    companion object ConfigReader {
+    /** The config reader's type under the name Java callers (ShareCardDialog) give it. */
+    interface Companion {
+        fun <T> getConfigValue(context: Context, type: String, key: String, defValue: T): Any?
+    }
+
+    companion object ConfigReader : Companion {
         /** The names under which Java callers reach this object. */
         @JvmField val Companion = this
         @JvmField val companion = this
@@ -56,7 +61,7 @@ class ConfigHelper {
         /**
          * 获取配置
          */
-        fun <T> getConfigValue(context: Context, type: String, key: String, defValue: T): Any? {
+        override fun <T> getConfigValue(context: Context, type: String, key: String, defValue: T): Any? {
             try {
                 val json = getValidConfig(context, type)?.optJSONObject("list")
                 // A missing key returns defValue. A wrong stored type makes the cast throw, which

@@ -3,11 +3,11 @@ package com.tencent.mm.sdk.openapi;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import org.aspectj.a.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 public class WXApiImplV10$AjcClosure15
-        extends a_2 {
+        extends AroundClosure {
     public WXApiImplV10$AjcClosure15(Object[] args) {
         super(args);
     }

@@ -20,6 +20,7 @@ import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareContent;
 import com.oblatia.framework.share.sdk.ShareContent2;
 import com.oblatia.framework.share.sdk.media.ImageObject2;
+import com.oblatia.framework.util.FileProviderUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.xingin.xhssharesdk.XhsShareSdkTools;
@@ -33,6 +34,7 @@ import com.xingin.xhssharesdk.model.sharedata.XhsNote;
 import com.xingin.xhssharesdk.model.sharedata.XhsVideoInfo;
 import com.xingin.xhssharesdk.model.sharedata.XhsVideoResourceBean;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -235,6 +237,11 @@ public class XhsShareHandler extends PlatformHandler {
             return false;
         }
         return !(imagePath.startsWith("http") || imagePath.startsWith("https"));
+    }
+
+    /** A local file as a content Uri Xiaohongshu may read (this app's FileProvider). */
+    private String toContentUri(String path) {
+        return FileProviderUtil.getUri(AppContextHolder.getAppContext(), new File(path)).toString();
     }
 
     private void setRegisterCallback(ResultCallback callback) {
