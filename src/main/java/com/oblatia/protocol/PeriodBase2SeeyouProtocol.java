@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oblatia.framework.summer.ProtocolShadow;
 
+import app.common.data.callback.DataCallback;
 import app.functional.Consumer;
 
 /**
@@ -19,6 +20,8 @@ public interface PeriodBase2SeeyouProtocol {
     void jumpLogin(Context context);
 
     boolean isOpenPersonalRecommend();
+
+    void setOpenPersonalRecommend(Context context, boolean open, String from, DataCallback<Boolean> callback);
 
     void deleteDraft(int draftId, Consumer<Boolean> callback);
 }

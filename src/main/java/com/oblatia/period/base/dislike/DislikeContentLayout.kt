@@ -32,13 +32,13 @@ class DislikeContentLayout(activity: DislikeActivity): DislikeHelper(activity) {
 
     override fun setup(config: DislikeConfig, layout: View) {
         super.setup(config, layout)
-        layout.findViewById<View>(R.id.ic_behavior_card)
+        layout.findViewById<View>(R.id.ic_behavior_card)!!
             .visibility = View.VISIBLE
         // The labels come from fb_labels.content. The adapter is kept in a field, unlike in
         // DislikeDefaultLayout.
         adapter = FeedbackAdapter(this.config.fb_labels.content)
-        adapter?.T1 { adapter1, view, i -> onContentLabelClicked(this, adapter1, view, i)}
-        this.layout.findViewById<RecyclerView>(R.id.s2_recycleview).apply {
+        adapter?.setOnItemClickListener { adapter1, view, i -> onContentLabelClicked(this, adapter1, view, i)}
+        this.layout.findViewById<RecyclerView>(R.id.s2_recycleview)!!.apply {
             layoutManager = FlexboxLayoutManager(activity)
             // The qualifier is needed because inside apply, adapter is the RecyclerView's own
             // property.

@@ -36,13 +36,13 @@ class DislikeDefaultLayout(activity: DislikeActivity): DislikeHelper(activity) {
             || config.pageFrom == "TopicDetail") {
             // INVISIBLE rather than GONE, so the title keeps its space and the result does not
             // jump up.
-            layout.findViewById<View>(R.id.title).visibility = View.INVISIBLE
-            layout.findViewById<View>(R.id.s1_title).visibility = View.GONE
-            layout.findViewById<View>(R.id.s1_dis_recycleview).visibility = View.GONE
-            layout.findViewById<View>(R.id.s1_fbk_title).visibility = View.GONE
-            layout.findViewById<View>(R.id.s1_fbk_recycelview).visibility = View.GONE
-            layout.findViewById<View>(R.id.s1_span).visibility = View.GONE
-            layout.findViewById<View>(R.id.s1_dis_result).apply {
+            layout.findViewById<View>(R.id.title)!!.visibility = View.INVISIBLE
+            layout.findViewById<View>(R.id.s1_title)!!.visibility = View.GONE
+            layout.findViewById<View>(R.id.s1_dis_recycleview)!!.visibility = View.GONE
+            layout.findViewById<View>(R.id.s1_fbk_title)!!.visibility = View.GONE
+            layout.findViewById<View>(R.id.s1_fbk_recycelview)!!.visibility = View.GONE
+            layout.findViewById<View>(R.id.s1_span)!!.visibility = View.GONE
+            layout.findViewById<View>(R.id.s1_dis_result)!!.apply {
                 visibility = View.VISIBLE
                 startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dislike_alpha_in))
             }
@@ -53,28 +53,28 @@ class DislikeDefaultLayout(activity: DislikeActivity): DislikeHelper(activity) {
 
     override fun setup(config: DislikeConfig, layout: View) {
         super.setup(config, layout)
-        layout.findViewById<View>(R.id.ic_behavior_default)
+        layout.findViewById<View>(R.id.ic_behavior_default)!!
             .visibility = View.VISIBLE
 
         // The variable is reused for the second list. Each RecyclerView keeps the adapter it was
         // assigned.
         var adapter: BaseQuickAdapter<NewsCloseFeedBackModel, BaseViewHolder> = FeedbackAdapter(this.config.fb_labels.dislike)
         // Each list gets its own listener instance; both call onDislikeLabelClicked.
-        adapter.T1(createLabelClickListener())
-        this.layout.findViewById<RecyclerView>(R.id.s1_dis_recycleview).apply {
+        adapter.setOnItemClickListener(createLabelClickListener())
+        this.layout.findViewById<RecyclerView>(R.id.s1_dis_recycleview)!!.apply {
             layoutManager = FlexboxLayoutManager(activity)
             this.adapter = adapter
         }
 
         adapter = FeedbackAdapter(this.config.fb_labels.content)
-        adapter.T1(createLabelClickListener())
-        this.layout.findViewById<RecyclerView>(R.id.s1_fbk_recycelview).apply {
+        adapter.setOnItemClickListener(createLabelClickListener())
+        this.layout.findViewById<RecyclerView>(R.id.s1_fbk_recycelview)!!.apply {
             layoutManager = FlexboxLayoutManager(activity)
             this.adapter = adapter
         }
     }
 
-    private fun createLabelClickListener() = BaseQuickAdapter.j { adapter, view, i ->
+    private fun createLabelClickListener() = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
         onDislikeLabelClicked(this, adapter as BaseQuickAdapter<*, *>, view, i )
     }
 }

@@ -47,6 +47,8 @@ abstract class DislikeHelper(val activity: DislikeActivity) {
     private val submitter = DislikeRepository()
 
     lateinit var mConfig: DislikeConfig
+    val config get() = mConfig
+    val layout get() = mLayout
 
     /**
      * The activity finishes only when the background fade-out ends, so without bg_layout this path
@@ -99,8 +101,8 @@ abstract class DislikeHelper(val activity: DislikeActivity) {
         // BottomSheetBehavior.from throws unless ic_layout exists and its layout params carry a
         // BottomSheetBehavior, as a child of a CoordinatorLayout.
         bottomSheetBehavior = BottomSheetBehavior.from(icLayout)
-        bottomSheetBehavior?.T(3)
-        bottomSheetBehavior?.R(0)
+        bottomSheetBehavior?.setState(3)
+        bottomSheetBehavior?.setPeekHeight(0)
         bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // The background dims as the sheet slides, so it fades out together with the

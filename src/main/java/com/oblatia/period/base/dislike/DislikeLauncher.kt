@@ -20,8 +20,8 @@ object DislikeLauncher {
      * An empty list still sends "label" as an empty array. Two items give
      * [{"id":…,"type":…},{"id":…,"type":…}]. The action is stored unchanged.
      */
-    fun buildParams(selectItems: List<NewsCloseFeedBackModel>, pageConfig: DislikeConfig, action: Int): HashMap<String, Any?> {
-        val params: HashMap<String, Any?> = HashMap()
+    fun buildParams(selectItems: List<NewsCloseFeedBackModel>, pageConfig: DislikeConfig, action: Int): HashMap<String, Any> {
+        val params: HashMap<String, Any> = HashMap()
         params["item_id"] = pageConfig.item_id
         params["recomm_type"] = pageConfig.recomm_type
         params["action"] = action

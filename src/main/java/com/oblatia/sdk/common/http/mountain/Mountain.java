@@ -389,6 +389,10 @@ public class Mountain {
         return getUncachedInstance(tag, converterFactory);
     }
 
+    public <T> T create(Class<T> service){
+        return createService(service);
+    }
+
     public <T> T createService(Class<T> service){
         if(retrofit!=null){
             return retrofit.create(service);
