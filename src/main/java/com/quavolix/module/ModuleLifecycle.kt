@@ -5,8 +5,9 @@ import android.os.Bundle
 import android.view.View
 
 /**
- * Only canHandleEvents, onFinish, onFragmentVisibleChanged and onSaveInstanceState lack defaults;
- * BaseModule supplies them.
+ * Only canHandleEvents, onFinish and onFragmentVisibleChanged lack defaults; BaseModule supplies
+ * them. onCreateView, onSaveInstanceState and onRestoreInstanceState hand on to the names the
+ * manager fans out under (onFragmentCreateView, onActSaveInstanceState, onActCreate).
  */
 interface ModuleLifecycle {
     fun canHandleEvents(): Boolean
@@ -39,12 +40,25 @@ interface ModuleLifecycle {
     fun onHidden() {
     }
 
-    fun onSaveInstanceState(outState: Bundle?)
+    fun onSaveInstanceState(outState: Bundle?) {
+        onActSaveInstanceState(outState)
+    }
 
     fun onRestoreInstanceState(state: Bundle?) {
+        onActCreate(state)
     }
 
     fun onCreateView(view: View) {
+        onFragmentCreateView(view)
+    }
+
+    fun onFragmentCreateView(view: View) {
+    }
+
+    fun onActCreate(onRestoreInstanceState: Bundle?) {
+    }
+
+    fun onActSaveInstanceState(bundle: Bundle?) {
     }
 
     /**

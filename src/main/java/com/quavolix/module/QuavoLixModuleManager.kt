@@ -161,6 +161,10 @@ class QuavoLixModuleManager(private val target: Any, private val registerLifecyc
         sendEventFromSenderForResult(this, clazz, what, data, callBack1)
     }
 
+    fun <T> sendEventForResult(sender: ModuleSender, clazz: Class<T>, what: Int, data: Any?, callBack1: (Any?) -> Unit) {
+        sendEventFromSenderForResult(sender, clazz, what, data, callBack1)
+    }
+
     fun interceptModuleEvent(module: BaseModule, event: QuavoLixModuleEvent<Any?>): Any? {
         // Returns null when no listener is set.
         return listener?.onEventRequested(module, event)
@@ -175,7 +179,7 @@ class QuavoLixModuleManager(private val target: Any, private val registerLifecyc
             module.refresh(data)
             // Labels are added after refresh so the visibility and child count checked are the
             // refreshed ones.
-            addLabelRecursively(module, module.getRootView())
+            addLabelRecursively(module, module.rootView)
         }
         return this
     }
@@ -299,19 +303,19 @@ class QuavoLixModuleManager(private val target: Any, private val registerLifecyc
     }
 
     fun bindModule(rootView: View, containView: View, module: BaseModule): QuavoLixModuleManager {
-        module.setContainerView(rootView)
+        module.containerView = rootView
         attachModule(containView, module)
         return this
     }
 
     fun attachModule(containView: View, module: BaseModule): QuavoLixModuleManager {
-        module.setRootView(containView)
+        module.rootView = containView
         registerModule(module)
         return this
     }
 
     fun registerModule(module: BaseModule): QuavoLixModuleManager {
-        module.setQuavoLixModuleManager(this)
+        module.quavoLixModuleManager = this
         modules.add(module)
         moduleRegistry.registerModule(module)
         // Modules are bound against the host target at registration time, before start() delivers
