@@ -4,7 +4,7 @@ import android.arch.lifecycle.f_2
 import com.quavolix.calendar.model.CancelState
 import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.context.AppContextHolder
-import com.oblatia.yunqi.base.utils.LifecycleScope
+import com.oblatia.utils.LifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
