@@ -20,4 +20,13 @@ data class OperationViewModel(
         val id: Int? = null,
         val type: Int? = null,
         var padding: OperationViewFactory.Padding? = null
-)
+) {
+    /**
+     * The form the strategies build it in, naming the module key and the item id moduleKey and
+     * actId.
+     */
+    constructor(title: String?, subtitle: String?, buttonText: String?, image: String?, uri: String?,
+                module_title: String?, exposeHelper: OperationExposeHelper?, pageInfo: PageInfo?,
+                moduleKey: String?, actId: Int?, type: Int? = null) :
+            this(title, subtitle, buttonText, image, uri, module_title, exposeHelper, pageInfo, moduleKey, actId, type, null)
+}

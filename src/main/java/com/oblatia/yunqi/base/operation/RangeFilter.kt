@@ -7,7 +7,8 @@ import com.oblatia.sdk.core.LogUtils
  * 根据周期范围进行过滤
  */
 @Keep
-class RangeFilter(private val range : String, private val pageKey : String) : OperationFilter {
+class RangeFilter(private val range : String, page : String) : OperationFilter {
+    private val pageKey = page
     override fun apply(data: List<OperationItemData>?): Pair<OperationExposeHelper?, List<OperationItemData>?> {
         LogUtils.i("RangeFilter","范围过滤前数据 范围=$range 过滤前数据=$data")
         val result = ArrayList<OperationItemData>()

@@ -30,7 +30,7 @@ class GestureHelper(val context: Context) {
     })
 
     fun onTouchEvent(event: MotionEvent?): Boolean {
-        return gestureDetector?.onTouchEvent(event) ?: false
+        return event?.let { gestureDetector?.onTouchEvent(it) } ?: false
     }
 
     fun setGestureListener(listener: GestureCallback?) {

@@ -201,7 +201,7 @@ open class PauseHelper(private val videoView: YunqiVideoView, lifecycleOwner: Li
                         recycleBitmap(it)
                     }
                     // This is a separate mutable bitmap, freed by clearLastFrame or onDestroy.
-                    lastFrame = ourcebitmap.copy(ourcebitmap.config, true)
+                    lastFrame = ourcebitmap.copy(ourcebitmap.config!!, true)
                 }
             }
         }
@@ -211,7 +211,7 @@ open class PauseHelper(private val videoView: YunqiVideoView, lifecycleOwner: Li
         return videoView.operateLayout?.playImv
     }
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
         // 先记下之前是否处于detach状态
         val wasDetached = this.wasDetached
         this.wasDetached = false
@@ -230,7 +230,7 @@ open class PauseHelper(private val videoView: YunqiVideoView, lifecycleOwner: Li
     }
 
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
         wasDetached = true
     }
 }

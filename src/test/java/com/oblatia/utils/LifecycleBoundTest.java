@@ -1,0 +1,52 @@
+package com.oblatia.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlinx.coroutines.JobKt;
+
+/** Subscriptions and coroutine scopes bound to an owner end when the owner is destroyed. */
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleBoundTest {
+
+    private static final class Owner implements LifecycleOwner {
+        final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return registry;
+        }
+    }
+
+    @Test
+    public void anOwnersSubscribersAndScopeEndWithIt() {
+        Owner owner = new Owner();
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        Observable<String> observable = new Observable<>();
+        observable.register(owner, "page");
+        observable.register(null, "app");
+        LifecycleScope scope = new LifecycleScope(owner, kotlinx.coroutines.Dispatchers.getUnconfined());
+        assertTrue(JobKt.isActive(scope.getCoroutineContext()));
+
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+
+        List<String> left = new ArrayList<>();
+        observable.forEach(value -> { left.add(value); return Unit.INSTANCE; });
+        assertEquals("[app]", left.toString());
+        assertFalse(JobKt.isActive(scope.getCoroutineContext()));
+        assertFalse(observable.register(owner, "late"));
+    }
+}
