@@ -385,8 +385,20 @@ public class Mountain {
         return createRequestBuilder();
     }
 
+    public static Mountain create(String tag, Converter.Factory converterFactory) {
+        return getInstanceWithConverter(tag, converterFactory);
+    }
+
+    public RequestBuilder newRequest() {
+        return createRequestBuilder();
+    }
+
     public static Mountain with(String tag, Converter.Factory converterFactory) {
         return getUncachedInstance(tag, converterFactory);
+    }
+
+    public <T> T create(Class<T> service){
+        return createService(service);
     }
 
     public <T> T createService(Class<T> service){
