@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads images and videos from the MediaStore Files table on a background task and groups them
@@ -167,10 +168,12 @@ public class PhotoController {
      * ones. An exception from one registered callback is logged and does not stop the others.
      */
     private void notifyCallbacks(final int index, final boolean complateAll, final List<PhotoModel> listPhotos, final List<PhotoModel> listVideos, final List<BucketModel> listBucket, final PhotoBatch photoBatch, final LoadCallback callback) {
+        pendingBatches.incrementAndGet();
         getMainHandler().post(
                 new Runnable() {
                     @Override
                     public void run() {
+                        pendingBatches.decrementAndGet();
                         boolean isInHuaweiUseProcess = ConfigManager.getInstance(AppContextHolder.getContext()).isInHuaweiUseProcess();
                         // In this branch an exception from the direct callback is not caught. It
                         // propagates on the main thread, and the registered callbacks of that run
@@ -206,6 +209,10 @@ public class PhotoController {
     }
 
     private Handler mainHandler;
+    /**
+     * Batches posted to the main thread and not yet handed to the callbacks.
+     */
+    private final AtomicInteger pendingBatches = new AtomicInteger();
 
     /**
      * Bound to the main looper whichever thread calls it. Posts from the loader thread therefore
@@ -726,10 +733,11 @@ public class PhotoController {
     // The picker's views call the loader by these names.
 
     /**
-     * True while a load runs, so more batches reach the registered LoadCallbacks.
+     * True while a load runs or its batches wait for the main thread, so more batches reach a
+     * LoadCallback registered now.
      */
     public boolean hasLoadCallback() {
-        return loading;
+        return loading || pendingBatches.get() > 0;
     }
 
     public void loadPhotos(List<PhotoModel> photos, List<PhotoModel> videos, PhotoParamModel paramModel, ResultCallback callback) {

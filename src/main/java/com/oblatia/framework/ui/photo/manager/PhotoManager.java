@@ -227,7 +227,7 @@ public class PhotoManager {
 
     /**
      * Opens the album grid for the session: the selection starts as the given models, and the
-     * result goes to listener. The media store is (re)loaded when nothing is held yet.
+     * result goes to listener. The media store is loaded afresh for each session.
      */
     public void startSelect(List<PhotoModel> selectedModels, PhotoPickerConfig config, OnSelectResultListener listener,
                             PhotoPickCallback callback) {
@@ -241,10 +241,11 @@ public class PhotoManager {
         }
         committed.clear();
         committed.addAll(selected);
-        setOptions(config.photoOptions);
         PhotoController photoLoader = getLoader();
         photoLoader.registerPhotoObserver(null);
-        if (!photoLoader.isLoaded() || photos.isEmpty()) {
+        if (!photoLoader.isLoading()) {
+            photos.clear();
+            videos.clear();
             photoLoader.load(null);
         }
         Context ctx = getContext();

@@ -150,6 +150,13 @@ public class PhotoBottomView extends FrameLayout implements View.OnClickListener
         }
     }
 
+    /**
+     * The grid's name for updateBadgeCount.
+     */
+    public void refresh() {
+        updateBadgeCount();
+    }
+
     public void setChooseText(String chooseText) {
         this.chooseText = chooseText;
     }

@@ -128,11 +128,11 @@ public class PhotoTitleView extends LinearLayout implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.title_layout) {
             if (titleListener != null) {
-                titleListener.onTitleClick();
+                titleListener.onArrowClick();
             }
         } else if (id == R.id.tv_back) {
             if (titleListener != null) {
-                titleListener.onBack();
+                titleListener.onTitleClick();
             }
         }
     }

@@ -380,4 +380,34 @@ public class CameraCaptureManager {
     public void setView(PhotoSelectView view) {
         this.view = view;
     }
+
+    // The picker controller's names for setView and handleCameraResult.
+    public void setListener(PhotoSelectView view) {
+        setView(view);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handleCameraResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Takes a photo: the camera file is prepared and the permissions asked before the camera opens.
+     */
+    public void openCamera() {
+        photoSource.takePhoto();
+    }
+
+    /**
+     * The chooser sheet gave way to the camera.
+     */
+    public void dismissPanel() {
+        openCamera();
+    }
+
+    /**
+     * Lets go of the page, which no longer hears of captures.
+     */
+    public void release() {
+        view = null;
+    }
 }

@@ -173,4 +173,11 @@ public class StoragePermissionHelper {
     public void setView(PermissionResultView view) {
         this.view = view;
     }
+
+    /**
+     * The picker controller's name for setView.
+     */
+    public void setListener(PermissionResultView view) {
+        setView(view);
+    }
 }
