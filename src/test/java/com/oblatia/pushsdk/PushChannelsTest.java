@@ -21,6 +21,7 @@ import com.oblatia.pushsdk.http.PushEndpoint;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.pushsdk.store.LocalPushStore;
 import com.oblatia.oppopushsdk.OppoPushContentProvider;
+import com.oblatia.oppopushsdk.client.OppoPushClient;
 import com.oblatia.vivopushsdk.VivoPushContentProvider;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
@@ -47,7 +48,7 @@ public class PushChannelsTest {
     public void initTakesTheServersChannelAndFallsBackToTheBaseChannelWhenItDeclines() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"data\":{\"channel\":6,\"base_channel\":7}}"));
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"channel\":6,\"base_channel\":4}}"));
         server.start();
         try {
             PushEndpoint.circleEndpoint = new PushEndpoint(server.url("/").toString(), "user_cid_channel", 1);
@@ -61,14 +62,15 @@ public class PushChannelsTest {
             }
             assertTrue(ids.toString(), ids.containsAll(Arrays.asList(4, 6, 7)));
 
-            PushSDK.getInstance().init(PushSDKInitParams.builder().setXiaomiAppId("id").setXiaomiAppKey("key").build());
+            PushSDK.getInstance().init(PushSDKInitParams.builder().setXiaomiAppId("id").setXiaomiAppKey("key")
+                    .setOppoAppKey("oppo-key").setOppoSecret("oppo-secret").build());
 
             assertEquals("/user_cid_channel", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-            // vivo (6) is not on this device: push falls back to the base channel, Huawei (7)
-            waitFor(() -> "华为".equals(PushManager.getInstance().getCurrentChannelName()));
+            // vivo (6) is not on this device: push falls back to the base channel, OPPO (4)
+            waitFor(() -> OppoPushClient.getInstance().getListener() != null);
+            assertEquals("Oppo", PushManager.getInstance().getCurrentChannelName());
             assertNotNull(VivoPushChannel.getInstance().getListener());
-            assertNotNull(HwPushManager.getInstance().getListener());
-            assertEquals("华为", PushManager.getInstance().getDefaultChannelName());
+            assertEquals("Oppo", PushManager.getInstance().getDefaultChannelName());
         } finally {
             server.shutdown();
         }
