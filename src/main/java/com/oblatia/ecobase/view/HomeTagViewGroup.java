@@ -194,10 +194,10 @@ public class HomeTagViewGroup extends ViewGroup {
                 imageView.setLayoutParams(marginLayoutParams);
                 addView(imageView);
                 ImageLoadOptions options = new ImageLoadOptions();
-                options.defaultHolder = R.color.black_f;
-                options.failureHolder = R.color.bg_transparent;
-                options.retryHolder = R.color.bg_transparent;
-                options.fadeIn = false;
+                options.placeholderResId = R.color.black_f;
+                options.errorResId = R.color.bg_transparent;
+                options.retryResId = R.color.bg_transparent;
+                options.fadeEnabled = false;
                 options.scaleType = ImageView.ScaleType.FIT_XY;
                 // The loader is given the same size as the view's params.
                 options.width = realWidth;

@@ -84,7 +84,7 @@ class SignAdView @JvmOverloads constructor(
         // position is 0-based and reported as a 1-based slot string. Style is "2" when a title is
         // shown, otherwise "3", the same mapping as bindMaterial. The redirect flag is true only
         // for a non-blank URL. Any exception in the click is swallowed.
-        adAdapter.L1 { _, _, position ->
+        adAdapter.setOnItemClickListener { _, _, position ->
             try {
                 val materialDataBean: AdPositionConfigModel.MaterialDataBean? = items[position]
                 val redirectUrl = materialDataBean?.redirect_url

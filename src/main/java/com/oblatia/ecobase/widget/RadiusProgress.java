@@ -15,7 +15,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.listener.OnProgressCompleteListener;
 import com.oblatia.sdk.core.Logger;
 
-import e.i.a.q;
+import android.animation.ValueAnimator;
 
 /**
  * Horizontal bar with rounded corners: a full-size background rect, with a fill rect drawn over it
@@ -31,7 +31,7 @@ public class RadiusProgress extends View {
 	private int progressColor = Color.parseColor("#ffffff");//进度颜色
 	private Paint solidPaint,progressPaint;
 
-	q animator;
+	ValueAnimator animator;
 	public RadiusProgress(Context context) {
 		super(context);
 		initAttributes(context,null);
@@ -78,11 +78,11 @@ public class RadiusProgress extends View {
 			if (animator!=null) {
 				animator.cancel();
 			}
-			animator = q.b0(progress, endProgress);
-			animator.F(new q.g_2() {
+			animator = ValueAnimator.ofFloat(progress, endProgress);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void e(q animation) {
-					progress = (Float) animation.N();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					progress = (Float) animation.getAnimatedValue();
 					if((int)progress*100==(int)endProgress*100){
 						if (listener!=null){
 							listener.onComplete();
@@ -91,9 +91,9 @@ public class RadiusProgress extends View {
 					invalidate();
 				}
 			});
-			animator.o(new LinearInterpolator());
-			animator.n(duration);
-			animator.t();
+			animator.setInterpolator(new LinearInterpolator());
+			animator.setDuration(duration);
+			animator.start();
 		}
 	}
 

@@ -27,6 +27,10 @@ public class PreferenceStore {
         return PreferenceUtils.getString(key, context);
     }
 
+    public static void putString(String key, String value, Context context) {
+        PreferenceUtils.putString(key, value, context);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -16,6 +16,7 @@ import com.oblatia.sdk.common.http.HttpBizProtocol;
 public class CommonManager extends FrameworkManager {
 	protected CommonHttpManager httpManager;
 	protected BaseDAO database;
+	protected HttpBizProtocol httpBizProtocol;
 	private Context context;
 
 	public CommonManager(Context context) {
@@ -30,7 +31,7 @@ public class CommonManager extends FrameworkManager {
 	@Override
 	public HttpBizProtocol getHttpBizProtocol() {
 		// Builds a new protocol object on every call.
-		return BaseHttpManager.createHttpBizProtocol(context, httpManager.getProtocol());
+		return httpBizProtocol != null ? httpBizProtocol : BaseHttpManager.createHttpBizProtocol(context, httpManager.getProtocol());
 	}
 
 }

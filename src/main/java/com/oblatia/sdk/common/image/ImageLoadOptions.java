@@ -34,6 +34,8 @@ public class ImageLoadOptions {
     public int errorResId;
 
     public int placeholderResId;
+    /** The image shown while a failed load can be retried. */
+    public int retryResId;
 
     public ImageView.ScaleType placeholderScaleType;
 

@@ -173,6 +173,9 @@ public class PipelineDelegate {
         if (options.errorResId != 0) {
             hierarchy.setFailureImage(options.errorResId);
         }
+        if (options.retryResId != 0) {
+            hierarchy.setRetryImage(options.retryResId);
+        }
         ScalingUtils.ScaleType scale = scaleType(options.scaleType);
         if (scale != null) {
             hierarchy.setActualImageScaleType(scale);

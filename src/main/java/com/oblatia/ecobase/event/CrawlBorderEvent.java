@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.event;
+
+/** Posted on the EventBus by EcoProtocolHelper for the web page's action of that name. */
+public class CrawlBorderEvent {
+    public CrawlBorderEvent() {
+    }
+}
