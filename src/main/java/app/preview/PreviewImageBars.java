@@ -161,6 +161,10 @@ public class PreviewImageBars {
 		updateTitle(item);
 	}
 
+	public void refreshBars(PreviewItem item) {
+		onItemShown(item);
+	}
+
 	/**
 	 * 底部完成按钮修改
 	 */
@@ -274,6 +278,10 @@ public class PreviewImageBars {
 				bottomLayout.setVisibility(!isVisible ? View.GONE : View.VISIBLE);
 			}
 		}
+	}
+
+	public void toggleBars() {
+		animateBars();
 	}
 
 	/**

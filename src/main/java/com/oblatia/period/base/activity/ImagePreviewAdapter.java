@@ -53,7 +53,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
 
     /**
      * Binds one page. The click handlers capture position and the item as they are at bind time,
-     * so a later setItems only reaches a page once that page is rebound.
+     * so a later setData only reaches a page once that page is rebound.
      */
     private void bindItemView(int position, View rootview) {
         LargeImageView largeImageView = rootview.findViewById(R.id.largeImageView);
@@ -411,7 +411,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
         ((ViewGroup) container).removeView((View) object);
     }
 
-    public boolean isLongPicture(int position) {
+    public boolean isLongImage(int position) {
         // A position past the end returns false instead of throwing.
         if (items != null && items.size() > position) {
             return ImageUtils.isValidSize(items.get(position).originalUrl);
@@ -436,7 +436,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
     /**
      * @param scrollUp true：手指往上滑动（看后面的东西） false：手指往下滑动（往前看）
      */
-    public boolean isScrolledToEnd(boolean scrollUp) {
+    public boolean isAtEdge(boolean scrollUp) {
         if (currentView == null) {
             return false;
         }
@@ -457,7 +457,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
 
     }
 
-    public void setItems(List<PreviewItem> list, boolean needReset) {
+    public void setData(List<PreviewItem> list, boolean needReset) {
         // A null or empty list is ignored and the current items stay. If needReset is false, the
         // pager is not told, so existing pages keep their old bindings.
         if (list == null || list.size() == 0) {
@@ -484,7 +484,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         // currentView follows the pager's primary page. It stays null until the first call, and
-        // isScrolledToEnd reads it.
+        // isAtEdge reads it.
         currentView = (View) object;
     }
 }
