@@ -25,10 +25,10 @@ class OperationGuideBarView @JvmOverloads constructor(
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        iconView = findViewById(R.id.guide_bar_icon)
-        titleView = findViewById(R.id.guide_bar_title)
-        subtitleView = findViewById(R.id.guide_bar_subtitle)
-        buttonView = findViewById(R.id.guide_bar_button)
+        iconView = findViewById<LoaderImageView>(R.id.guide_bar_icon)
+        titleView = findViewById<TextView>(R.id.guide_bar_title)
+        subtitleView = findViewById<TextView>(R.id.guide_bar_subtitle)
+        buttonView = findViewById<TextView>(R.id.guide_bar_button)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_guide_bar_view

@@ -25,10 +25,10 @@ class OperationMedicalView @JvmOverloads constructor(
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        moduleTitleView = findViewById(R.id.medical_module_title)
-        imageView = findViewById(R.id.medical_image)
-        titleView = findViewById(R.id.medical_title)
-        subtitleView = findViewById(R.id.medical_subtitle)
+        moduleTitleView = findViewById<TextView>(R.id.medical_module_title)
+        imageView = findViewById<LoaderImageView>(R.id.medical_image)
+        titleView = findViewById<TextView>(R.id.medical_title)
+        subtitleView = findViewById<TextView>(R.id.medical_subtitle)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_medical_view

@@ -21,8 +21,8 @@ class OperationTextChainView @JvmOverloads constructor(
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        titleView = findViewById(R.id.text_chain_title)
-        buttonView = findViewById(R.id.text_chain_button)
+        titleView = findViewById<TextView>(R.id.text_chain_title)
+        buttonView = findViewById<TextView>(R.id.text_chain_button)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_text_chain_view
