@@ -43,7 +43,7 @@ import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.taking.doctor.aspect.AppController;
 import com.oblatia.taking.doctor.cert.BjcaController;
 import com.oblatia.taking.doctor.init.PushManager;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 import com.oblatia.taking.doctor.message.manager.PendingIntentCache;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 import com.tencent.smtt.sdk.QbSdk;

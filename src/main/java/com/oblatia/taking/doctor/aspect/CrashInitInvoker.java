@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import h.b.b.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 import org.aspectj.lang.JoinPoint;
 
-public class CrashInitInvoker extends h.b.b.b.a {
+public class CrashInitInvoker extends AroundClosure {
     public CrashInitInvoker(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class CrashInitInvoker extends h.b.b.b.a {
     public Object run(Object[] state) {
         // Slots 0 to 5 must follow the parameter order of initBuglyAdvice; each slot is cast to
         // that parameter's type.
-        AppController.initBuglyAdvice((AppController) this.state[0], (Context) this.state[1], (String) this.state[2], e_2.b(this.state[3]), (CrashReport.UserStrategy) this.state[4], (JoinPoint) this.state[5]);
+        AppController.initBuglyAdvice((AppController) this.state[0], (Context) this.state[1], (String) this.state[2], Conversions.booleanValue(this.state[3]), (CrashReport.UserStrategy) this.state[4], (JoinPoint) this.state[5]);
         return null;
     }
 }

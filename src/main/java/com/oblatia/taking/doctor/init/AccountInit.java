@@ -38,7 +38,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.taking.doctor.MainActivity;
 import com.oblatia.taking.doctor.cert.BjcaController;
 import com.oblatia.taking.doctor.cert.DoctorInfoStore;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 import com.oblatia.usopp.annotations.ModuleApplication;
 import com.oblatia.usopp.annotations.Usopp;
 

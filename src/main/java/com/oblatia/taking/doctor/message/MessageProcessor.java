@@ -13,7 +13,7 @@ import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.taking.doctor.message.db.MessageDO;
 import com.oblatia.taking.doctor.message.db.MessageDatabase;
 import com.oblatia.taking.doctor.message.event.MessageUpdateEvent;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 import com.oblatia.taking.doctor.message.model.MessageAdapterModel;
 import com.oblatia.taking.doctor.message.model.MessageModel;
 

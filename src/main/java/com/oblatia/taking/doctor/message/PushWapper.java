@@ -13,7 +13,7 @@ import com.oblatia.pushsdk.PushSDKInitParams;
 import com.oblatia.pushsdk.callback.IPushCallback;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.socketsdk.SocketManagerHelper;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -282,6 +282,13 @@ public class UserPrivacyPolicyController  {
         return flag;
     }
 
+    /**
+     * The same consent as isAcceptedFirstStart, under the name the start steps use.
+     */
+    public boolean isAgreed() {
+        return isAcceptedFirstStart();
+    }
+
     public boolean isDelayShow() {
         return prefs.getBoolean("isdelayShowFlag", false);
     }

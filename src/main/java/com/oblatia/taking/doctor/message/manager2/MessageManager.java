@@ -17,8 +17,13 @@ import com.oblatia.pushsdk.store.LocalPushStore;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.StringRequestParams;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.taking.doctor.message.api.MessageApiUrl;
+import com.oblatia.taking.doctor.message.db.MessageDBManager;
 import com.oblatia.taking.doctor.message.manager.MessagePreferences;
 
 import java.util.TreeMap;
@@ -31,9 +36,13 @@ import org.json.JSONObject;
 
 /**
  * Sends the message-module requests. Each request method catches every exception and then returns
- * an empty HttpResult, never null.
+ * an empty HttpResult, never null. Also the message module's entry (callers named it
+ * message.manager.MessageManager): init after privacy consent, the push registration id, login
+ * and logout.
  */
 public class MessageManager extends VelmefenManager {
+    private static volatile MessageManager instance;
+    private volatile boolean active;
     private static JoinPoint.StaticPart phoneOnlyKeyPoint;
     private Context context;
     public static final int MSG_SWITCH_16 = 0x10;
@@ -79,6 +88,73 @@ public class MessageManager extends VelmefenManager {
     public MessageManager() {
         context = AppContextHolder.getContext();
         commonParams = new CommonHttpManager(context);
+    }
+
+    public static MessageManager getInstance() {
+        if (instance == null) {
+            synchronized (MessageManager.class) {
+                if (instance == null) {
+                    instance = new MessageManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化消息模块: registers this device again with the client info last registered.
+     */
+    public void init() {
+        active = true;
+        registerPushInfoAsync(null);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * A new push registration id: registered with the server (and kept once it succeeds).
+     */
+    public void setDeviceToken(String regId) {
+        registerPushInfoAsync(regId);
+    }
+
+    /**
+     * After login the registration is sent again, so that it carries the new user id.
+     */
+    public void onLogin() {
+        registerPushInfoAsync(null);
+    }
+
+    /**
+     * On logout the stored messages go.
+     */
+    public void clear() {
+        MessageDBManager.getInstance().clear();
+    }
+
+    private void registerPushInfoAsync(final String clientInfo) {
+        TaskManager.getInstance().postRunnable("message_register", new Runnable() {
+            @Override
+            public void run() {
+                registerPushInfo(clientInfo);
+            }
+        });
+    }
+
+    /**
+     * Shows a message's picture at the given width, or hides the view when there is none.
+     */
+    public void displayImage(Context context, String url, LoaderImageView view, int width) {
+        if (TextUtils.isEmpty(url)) {
+            view.setVisibility(android.view.View.GONE);
+            return;
+        }
+        view.setVisibility(android.view.View.VISIBLE);
+        ImageLoadOptions options = new ImageLoadOptions();
+        options.width = width;
+        ImageLoader.getInstance().loadImage(context, view, url, options, null);
     }
 
     public com.oblatia.sdk.common.http.HttpResult requestByAccountType(int accountType) {

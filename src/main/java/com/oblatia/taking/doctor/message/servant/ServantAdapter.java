@@ -28,7 +28,7 @@ import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.taking.doctor.R;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 import com.oblatia.taking.doctor.message.util.LinkTextUtil;
 import com.oblatia.taking.doctor.message.util.MessageStatsReporter;
 import com.oblatia.taking.doctor.message.model.MessageAdapterModel;
