@@ -1,0 +1,58 @@
+package com.quavolix.ecoflowtaskview;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quavolix.ecoflowtaskview.listener.TaskStateListener;
+import com.quavolix.ecoflowtaskview.model.TaskDelegate;
+import com.quavolix.ecoflowtaskview.model.TaskListModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The task float's listeners hear about floats through the calls TaskStateListener declares. */
+@RunWith(RobolectricTestRunner.class)
+public class EcoFlowTaskManagerTest {
+
+    @Test
+    public void triggeredTaskRemovesAllFloatsAndTellsTheListeners() {
+        final List<String> heard = new ArrayList<>();
+        TaskStateListener listener = new TaskStateListener() {
+            @Override
+            public void onTaskStart(String key, TaskListModel.BeanTaskModel task) {
+                heard.add("finished " + key);
+            }
+
+            @Override
+            public void onTaskReceive(String key, TaskListModel.BeanTaskModel task) {
+                heard.add("started " + key);
+            }
+
+            @Override
+            public void onTaskUpdate(String key, TaskListModel.BeanTaskModel task) {
+                heard.add("paused " + key);
+            }
+
+            @Override
+            public void onTaskProgress(String key, int index, TaskListModel.BeanTaskModel task) {
+                heard.add("tick " + key);
+            }
+
+            @Override
+            public void onTaskFinish(String key, TaskListModel.BeanTaskModel task) {
+                heard.add("attached " + task.task_key);
+            }
+        };
+        EcoFlowTaskManager.getInstance().addFlowListener(listener);
+        try {
+            new TaskDelegate().triggerTask("any");
+        } finally {
+            EcoFlowTaskManager.getInstance().removeFlowListener(listener);
+        }
+        assertEquals("[attached taskHasComplete]", heard.toString());
+        assertEquals(null, EcoFlowTaskManager.getInstance().getCurrentCompletedTask());
+    }
+}
