@@ -23,6 +23,7 @@ public class PageTracker {
     private List<String> startupItems = new ArrayList<>();
     private boolean started;
     private final Page currentPage = new Page();
+    private final Page sourcePage = new Page();
 
     public static class Page {
         private String pageName = "";
@@ -69,11 +70,19 @@ public class PageTracker {
         return currentPage;
     }
 
+    /** The page resumed before the current one. */
+    public Page getSourcePage() {
+        return sourcePage;
+    }
+
     public synchronized void fireActivityCreate(String page) {
         createTimes.put(page, SystemClock.elapsedRealtime());
     }
 
     public synchronized void fireActivityResume(String page) {
+        if (!page.equals(currentPage.pageName)) {
+            sourcePage.pageName = currentPage.pageName;
+        }
         currentPage.pageName = page;
         PagePathRecorder.record(page);
         Long created = createTimes.remove(page);

@@ -14,7 +14,7 @@ import com.oblatia.ecobase.manager.CountDownManager;
 import com.oblatia.ecobase.model.ShopWindowActivityMotherModel;
 import com.oblatia.ecobase.statistics.index.IndexStatistics;
 import com.oblatia.ecobase.statistics.event.EventStatistics;
-import com.oblatia.ecobase.statistics.event.PageTracker;
+import com.oblatia.tracker.PageTracker;
 import com.oblatia.ecobase.utils.RedirectUtils;
 import com.oblatia.ecobase.utils.TrackerManager;
 import com.oblatia.ecobase.utils.ViewUtils;
@@ -173,15 +173,15 @@ public class ShopWindowChildMotherView extends RelativeLayout {
         if (model != null && !StringUtils.isNull(model.picture_url)) {
             ViewUtils.setVisible(pictureView, true);
             ImageLoadOptions options = new ImageLoadOptions();
-            options.backgroundRes = R.color.black_f;
-            options.placeholderRes = R.drawable.bg_transparent;
-            options.failureRes = R.drawable.bg_transparent;
+            options.backgroundResId = R.color.black_f;
+            options.placeholderResId = R.drawable.bg_transparent;
+            options.errorResId = R.drawable.bg_transparent;
             options.scaleType = ImageView.ScaleType.FIT_XY;
             options.width = params.width;
             options.height = params.height;
             String picture_url = model.picture_url;
             if (PhotoUrlUtils.isGif(picture_url)) {
-                options.isGif = true;
+                options.setLoopEnabled(true);
                 // 图片超过半屏时不限定尺寸加载
                 Context context = AppContextHolder.getContext();
                 // The limit is half the screen in each dimension. Example: a 1080 x 1920 screen

@@ -209,9 +209,9 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
             options.placeholderResId = getRefreshIconList();
             options.errorResId = getRefreshIconList();
         }
-        options.placeholderBgColor = R.color.bg_transparent;
-        options.errorBgColor = R.color.bg_transparent;
-        options.isRound = false;
+        options.backgroundResId = R.color.bg_transparent;
+        options.backgroundResId = R.color.bg_transparent;
+        options.circleCrop = false;
         options.scaleType = ImageView.ScaleType.FIT_CENTER;
 
         int[] size = ImageUtils.getImageSize(url);
@@ -233,7 +233,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
             options.width = maxHeight;
         }
         if (PhotoUrlUtils.isGif(url)) {
-            options.isGif = true;
+            options.setLoopEnabled(true);
         }
         ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.LoadListener() {
 

@@ -36,6 +36,8 @@ public class ImageLoadOptions {
     public int placeholderResId;
     /** The image shown while a failed load can be retried. */
     public int retryResId;
+    /** The colour or drawable shown behind the image. */
+    public int backgroundResId;
 
     public ImageView.ScaleType placeholderScaleType;
 

@@ -131,6 +131,9 @@ public class PipelineDelegate {
     private void show(final DraweeTarget view, ImageRequestBuilder builder, final String url,
                       ImageLoadOptions options, final LoadListener listener) {
         applyHierarchy(view.getHierarchy(), options);
+        if (options.backgroundResId != 0) {
+            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), options.backgroundResId));
+        }
         builder.setResizeOptions(resizeOptions(options))
                 .setProgressiveRenderingEnabled(options.isProgressiveEnabled())
                 .setRotationOptions(options.autoRotate ? RotationOptions.autoRotate() : RotationOptions.disableRotation());
