@@ -50,7 +50,8 @@ public class BaseShareInfo implements Serializable {
     private boolean showCollectTipStatus;
     private boolean showReportError;
     private String showReportErrorTitle;
-    private int showReportErrorTypeId;
+    /** The error type of the feedback page, as the page gives it (digits). */
+    private String showReportErrorTypeId;
     private boolean showFeedBack;
     private String showFeedBackName;
     private boolean showDingTalk;
@@ -296,11 +297,16 @@ public class BaseShareInfo implements Serializable {
         this.showReportErrorTitle = showReportErrorTitle;
     }
 
+    /** 0 when the page gave no number. */
     public int getShowReportErrorTypeID() {
-        return showReportErrorTypeId;
+        try {
+            return Integer.parseInt(showReportErrorTypeId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
-    public void setShowReportErrorTypeId(int showReportErrorTypeId) {
+    public void setShowReportErrorTypeId(String showReportErrorTypeId) {
         this.showReportErrorTypeId = showReportErrorTypeId;
     }
 
