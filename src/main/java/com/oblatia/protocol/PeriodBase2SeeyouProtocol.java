@@ -3,6 +3,7 @@ package com.oblatia.protocol;
 import android.content.Context;
 
 import com.oblatia.framework.summer.ProtocolShadow;
+import com.quavolix.calendar.model.BabyModel;
 
 import app.common.data.callback.DataCallback;
 import app.functional.Consumer;
@@ -24,4 +25,9 @@ public interface PeriodBase2SeeyouProtocol {
     void setOpenPersonalRecommend(Context context, boolean open, String from, DataCallback<Boolean> callback);
 
     void deleteDraft(int draftId, Consumer<Boolean> callback);
+
+    /**
+     * The baby the user has checked, else the youngest one; null when the user has none.
+     */
+    BabyModel getCheckOrMinBabyModel();
 }

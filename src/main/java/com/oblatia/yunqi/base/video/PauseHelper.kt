@@ -139,7 +139,7 @@ open class PauseHelper(private val videoView: YunqiVideoView, lifecycleOwner: Li
                 this?.setImageBitmap(it)
                 this?.visibility = View.VISIBLE
                 if (this is MarkView) {
-                    setDelayHide(true)
+                    delayHide = true
                 }
             }
         }

@@ -341,6 +341,18 @@ public class YunqiVideoView extends BaseVideoView {
         this.screenModeDispatcher.addListener(listener);
     }
 
+    /**
+     * The screen-change listener joins the others on the dispatcher, so it does not displace the
+     * one the operate layout reports to.
+     */
+    public void setOnScreenChangeListener(VideoOperateLayout.ScreenModeListener listener) {
+        addScreenModeListener(listener);
+    }
+
+    public void addOnStartListener(IPlayerCallback.OnStartListener listener) {
+        addStartListener(listener);
+    }
+
     @Override
     public void addVideoStateListener(BaseVideoView.VideoStateListener listener) {
         this.eventDispatcher.addListener(listener);

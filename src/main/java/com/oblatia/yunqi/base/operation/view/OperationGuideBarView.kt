@@ -18,33 +18,33 @@ class OperationGuideBarView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseOperationView(context, attrs, defStyleAttr) {
-    private val iconView: LoaderImageView
-    private val titleView: TextView
-    private val subtitleView: TextView
-    private val buttonView: TextView
+    private var iconView: LoaderImageView? = null
+    private var titleView: TextView? = null
+    private var subtitleView: TextView? = null
+    private var buttonView: TextView? = null
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        iconView = findViewById<LoaderImageView>(R.id.guide_bar_icon)
-        titleView = findViewById<TextView>(R.id.guide_bar_title)
-        subtitleView = findViewById<TextView>(R.id.guide_bar_subtitle)
-        buttonView = findViewById<TextView>(R.id.guide_bar_button)
+        iconView = findViewById(R.id.guide_bar_icon)
+        titleView = findViewById(R.id.guide_bar_title)
+        subtitleView = findViewById(R.id.guide_bar_subtitle)
+        buttonView = findViewById(R.id.guide_bar_button)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_guide_bar_view
 
     override fun setAttributes(model: OperationViewModel) {
         super.setAttributes(model)
-        iconView.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
-        iconView.loadImage(model.image)
-        titleView.text = model.title
-        subtitleView.text = model.subtitle
-        subtitleView.visibility = if (model.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
-        buttonView.text = model.buttonText
+        iconView?.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
+        iconView?.loadImage(model.image)
+        titleView?.text = model.title
+        subtitleView?.text = model.subtitle
+        subtitleView?.visibility = if (model.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+        buttonView?.text = model.buttonText
     }
 
     override fun bindClick(model: OperationViewModel, listener: () -> Unit) {
-        buttonView.setOnClickListener {
+        buttonView?.setOnClickListener {
             super.bindClick(model, listener)
             listener.invoke()
         }

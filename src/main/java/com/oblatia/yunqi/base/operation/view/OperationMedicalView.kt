@@ -18,29 +18,29 @@ class OperationMedicalView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseOperationView(context, attrs, defStyleAttr) {
-    private val moduleTitleView: TextView
-    private val imageView: LoaderImageView
-    private val titleView: TextView
-    private val subtitleView: TextView
+    private var moduleTitleView: TextView? = null
+    private var imageView: LoaderImageView? = null
+    private var titleView: TextView? = null
+    private var subtitleView: TextView? = null
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        moduleTitleView = findViewById<TextView>(R.id.medical_module_title)
-        imageView = findViewById<LoaderImageView>(R.id.medical_image)
-        titleView = findViewById<TextView>(R.id.medical_title)
-        subtitleView = findViewById<TextView>(R.id.medical_subtitle)
+        moduleTitleView = findViewById(R.id.medical_module_title)
+        imageView = findViewById(R.id.medical_image)
+        titleView = findViewById(R.id.medical_title)
+        subtitleView = findViewById(R.id.medical_subtitle)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_medical_view
 
     override fun setAttributes(model: OperationViewModel) {
         super.setAttributes(model)
-        moduleTitleView.text = model.module_title
-        moduleTitleView.visibility = if (model.module_title.isNullOrEmpty()) View.GONE else View.VISIBLE
-        imageView.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
-        imageView.loadImage(model.image)
-        titleView.text = model.title
-        subtitleView.text = model.subtitle
+        moduleTitleView?.text = model.module_title
+        moduleTitleView?.visibility = if (model.module_title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        imageView?.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
+        imageView?.loadImage(model.image)
+        titleView?.text = model.title
+        subtitleView?.text = model.subtitle
     }
 
     override fun bindClick(model: OperationViewModel, listener: () -> Unit) {

@@ -16,22 +16,22 @@ class OperationTextChainView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseOperationView(context, attrs, defStyleAttr) {
-    private val titleView: TextView
-    private val buttonView: TextView
+    private var titleView: TextView? = null
+    private var buttonView: TextView? = null
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
-        titleView = findViewById<TextView>(R.id.text_chain_title)
-        buttonView = findViewById<TextView>(R.id.text_chain_button)
+        titleView = findViewById(R.id.text_chain_title)
+        buttonView = findViewById(R.id.text_chain_button)
     }
 
     override fun getLayoutId(): Int = R.layout.operation_text_chain_view
 
     override fun setAttributes(model: OperationViewModel) {
         super.setAttributes(model)
-        titleView.text = model.title
-        buttonView.text = model.buttonText
-        buttonView.visibility = if (model.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
+        titleView?.text = model.title
+        buttonView?.text = model.buttonText
+        buttonView?.visibility = if (model.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun bindClick(model: OperationViewModel, listener: () -> Unit) {
