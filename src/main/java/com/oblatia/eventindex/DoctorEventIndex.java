@@ -6,7 +6,7 @@ import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.taking.doctor.init.ApplicationInit;
 import com.oblatia.taking.doctor.message.MessageFragment;
-import com.oblatia.taking.doctor.message.PushWrapper;
+import com.oblatia.taking.doctor.message.PushWapper;
 import com.oblatia.taking.doctor.message.event.MessageDeleteEvent;
 import com.oblatia.taking.doctor.message.event.MessageUpdateEvent;
 import com.oblatia.taking.doctor.message.servant.ServantActivity;
@@ -46,7 +46,7 @@ public class DoctorEventIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onServantEvent", ServantEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(PushWrapper.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(PushWapper.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("onLoginEvent", LoginEvent.class, ThreadMode.MAIN),
         }));
 

@@ -98,7 +98,7 @@ public class AccountInit {
     @Deprecated
     @Cost
     public void initOld() {
-        EventBus.getDefault().x(this);
+        EventBus.getDefault().register(this);
         TaskManager.getInstance().submit("opt", new Runnable() {
             @Override
             public void run() {

@@ -189,8 +189,8 @@ public class ApplicationInit {
     }
 
     private void registerEventBus() {
-        if (!EventBus.f().q(this)) {
-            EventBus.f().x(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

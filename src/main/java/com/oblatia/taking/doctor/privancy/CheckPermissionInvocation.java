@@ -24,6 +24,6 @@ public class CheckPermissionInvocation extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Ignores args and rebuilds the call from the captured state array.
-        return CheckPermissionActivity.getSystemServiceAround((CheckPermissionActivity) state[0], (Context) state[1], (String) state[2], (JoinPoint) state[3]);
+        return CheckPermissionActivity.getSystemServiceAroundBody((CheckPermissionActivity) state[0], (Context) state[1], (String) state[2], (JoinPoint) state[3]);
     }
 }

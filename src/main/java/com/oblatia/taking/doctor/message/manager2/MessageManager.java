@@ -24,6 +24,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.taking.doctor.message.api.MessageApiUrl;
 import com.oblatia.taking.doctor.message.db.MessageDBManager;
+import com.oblatia.taking.doctor.message.event.MessageDeleteEvent;
 import com.oblatia.taking.doctor.message.manager.MessagePreferences;
 
 import java.util.TreeMap;
@@ -31,6 +32,7 @@ import java.util.TreeMap;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,6 +134,7 @@ public class MessageManager extends VelmefenManager {
      */
     public void clear() {
         MessageDBManager.getInstance().clear();
+        EventBus.getDefault().post(new MessageDeleteEvent());
     }
 
     private void registerPushInfoAsync(final String clientInfo) {
