@@ -34,6 +34,9 @@ public class ImageLoadOptions {
     public int errorResId;
 
     public int placeholderResId;
+    /** placeholderResId and errorResId under the names some callers set; used when those are unset. */
+    public int placeholder;
+    public int failureHolder;
     /** The image shown while a failed load can be retried. */
     public int retryResId;
     /** The colour or drawable shown behind the image. */

@@ -168,6 +168,12 @@ public class PipelineDelegate {
     }
 
     private static void applyHierarchy(GenericDraweeHierarchy hierarchy, ImageLoadOptions options) {
+        if (options.placeholderResId == 0) {
+            options.placeholderResId = options.placeholder;
+        }
+        if (options.errorResId == 0) {
+            options.errorResId = options.failureHolder;
+        }
         if (options.placeholderResId != 0) {
             ScalingUtils.ScaleType placeholderScale = scaleType(options.placeholderScaleType);
             hierarchy.setPlaceholderImage(options.placeholderResId,
