@@ -52,7 +52,7 @@ import com.oblatia.ecobase.report.ReportManager;
 import com.oblatia.ecobase.router.EcoUriHelper;
 import com.oblatia.ecobase.statistics.marketing.MarketingStatistics;
 import com.oblatia.ecobase.statistics.marketing.ModuleStatistics;
-import com.oblatia.ecobase.statistics.page.EventStatistics;
+import com.oblatia.ecobase.statistics.event.EventStatistics;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecobase.ui.LiveBindFailedDialog;
 import com.oblatia.ecobase.ui.dialog.ConfirmDialogBuilder;
@@ -1432,7 +1432,7 @@ public class EcoProtocolHelper {
                     Activity topActivity = getTopEcoActivity();
                     Logger.info("GoldBean", "topActivity--->" + topActivity);
                     if (topActivity instanceof FragmentActivity) {
-                        new GoldenBeanHelper((FragmentActivity) topActivity).showGoldBean(finalTaskId, finalTaskPromotionId,
+                        new GoldenBeanHelper((FragmentActivity) topActivity).requestTaskStatus(finalTaskId, finalTaskPromotionId,
                                 finalGoldBeanAmount, originTaskId, title);
                     }
                 }
@@ -1441,7 +1441,7 @@ public class EcoProtocolHelper {
             Activity topActivity = getTopEcoActivity();
             Logger.info("GoldBean", "topActivity--->" + topActivity);
             if (topActivity instanceof FragmentActivity) {
-                new GoldenBeanHelper((FragmentActivity) topActivity).showGoldBean(taskId, taskPromotionId,
+                new GoldenBeanHelper((FragmentActivity) topActivity).requestTaskStatus(taskId, taskPromotionId,
                         goldBeanAmount, originTaskId, title);
             }
         }

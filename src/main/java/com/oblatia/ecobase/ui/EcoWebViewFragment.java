@@ -35,7 +35,7 @@ import com.oblatia.ecobase.manager.ActionHelper;
 import com.oblatia.ecobase.manager.UrlInterceptor;
 import com.oblatia.ecobase.manager.listener.ManagerListener;
 import com.oblatia.ecobase.model.WebTitleModel;
-import com.oblatia.ecobase.statistics.page.EventStatistics;
+import com.oblatia.ecobase.statistics.event.EventStatistics;
 import com.oblatia.ecobase.statistics.page.PageNameProvider;
 import com.oblatia.ecobase.utils.ColorUtils;
 import com.oblatia.ecobase.utils.ProxyUtils;

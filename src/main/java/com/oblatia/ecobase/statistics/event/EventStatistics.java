@@ -38,6 +38,51 @@ public class EventStatistics {
         StatisticsAgent.onEvent(AppContextHolder.getContext(), event, sent);
     }
 
+    public static void onEvent(String event, Map<String, Object> values) {
+        StatisticsAgent.onEvent(AppContextHolder.getContext(), event, values);
+    }
+
+    /** An action of the page's own controls ("cancel" for its back button). */
+    public static void trackAction(String action) {
+        StatisticsAgent.onEvent(AppContextHolder.getContext(), action);
+    }
+
+    private static String lastPage;
+
+    /** The page named is shown; onPagePause ends the last one shown. */
+    public static void onPageStart(String pageName) {
+        lastPage = pageName;
+        StatisticsAgent.onPageStart(pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        StatisticsAgent.onPageEnd(pageName);
+    }
+
+    public static void onPagePause() {
+        if (lastPage != null) {
+            onPageEnd(lastPage);
+        }
+    }
+
+    public static void pageEnter(String pageName) {
+        onPageStart(pageName);
+    }
+
+    public static void pageLeave(String pageName) {
+        onPageEnd(pageName);
+    }
+
+    /** A web page's own page start, with its values as an event of the page's name. */
+    public static void onPageEnter(String pageName, Map<String, Object> values) {
+        onPageStart(pageName);
+        onEvent(pageName, values);
+    }
+
+    public static void onPageQuit(String pageName) {
+        onPageEnd(pageName);
+    }
+
     /** A 1-based position as three digits: 3 gives "003". */
     public static String formatPosition(int position) {
         return String.format(Locale.US, "%03d", position);

@@ -6,6 +6,10 @@ import com.google.gson.Gson;
 public class GaTracker {
     private static final Gson GSON = new Gson();
 
+    /** The tracker of a page; the page's records go through the app's statistics. */
+    public GaTracker(android.app.Activity activity) {
+    }
+
     public static Gson getGson() {
         return GSON;
     }

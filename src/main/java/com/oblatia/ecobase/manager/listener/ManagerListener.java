@@ -1,0 +1,10 @@
+package com.oblatia.ecobase.manager.listener;
+
+/** A shop web page as the managers drive it: reload, pull-to-refresh, share results. */
+public interface ManagerListener {
+    void reloadPage();
+
+    void setFreshEnabled(boolean enable);
+
+    void onShareResult(String type, String sharePlatform);
+}
