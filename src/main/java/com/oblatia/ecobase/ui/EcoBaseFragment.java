@@ -88,14 +88,14 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
             // 瀑布流取各列中最小的位置
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-                int[] iArr = manager.G2(new int[manager.W2()]);
+                int[] iArr = manager.findFirstVisibleItemPositions(new int[manager.getSpanCount()]);
                 Arrays.sort(iArr);
                 position = iArr[0];
             } else {
                 // Any layout manager that is not staggered is cast to LinearLayoutManager, so
                 // another manager type throws ClassCastException.
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                position = manager.y2();
+                position = manager.findFirstVisibleItemPosition();
             }
             // The threshold is 4, or 1 inside EcoNewRecommendDetailActivity. Position 5 triggers
             // the second scroll under the default threshold and position 4 does not. The callback
@@ -105,7 +105,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
                 count = 1;
             }
             if (position > count) {
-                list.B1(0);
+                list.scrollToPosition(0);
             }
             if (callback != null) {
                 callback.call();
@@ -393,7 +393,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
      */
     protected void updateKeyTopVisibility(LinearLayoutManager layoutManager, int firstScreenCount) {
         if (layoutManager != null && keyTopController != null) {
-            int lastVisibleItemPostion = layoutManager.C2();
+            int lastVisibleItemPostion = layoutManager.findLastVisibleItemPosition();
             if (lastVisibleItemPostion >= firstScreenCount) {
                 keyTopController.show();
                 return;
@@ -498,9 +498,9 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (list != null && keyTopController != null) {
             try {
                 if (isForce) {
-                    list.B1(0);
+                    list.scrollToPosition(0);
                 } else {
-                    list.I1(0);
+                    list.smoothScrollToPosition(0);
                     if (handler == null) {
                         handler = new Handler();
                     }

@@ -40,6 +40,11 @@ public class ViewUtils {
         }
     }
 
+    /** The status bar the app's configuration gives the page. */
+    public static void applyStatusBar(android.app.Activity activity) {
+        StatusBarColorUtils.apply(activity);
+    }
+
     public static LayoutInflater getLayoutInflater(Context context) {
         return ViewInflaterProvider.getInstance(context).getLayoutInflater();
     }

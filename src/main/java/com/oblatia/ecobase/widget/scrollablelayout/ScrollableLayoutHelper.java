@@ -19,5 +19,8 @@ public class ScrollableLayoutHelper {
         void setScrollCallback(ScrollCallback scrollCallback);
 
         void setScrollListener(ScrollListener scrollListener);
+
+        /** The layout stopped scrolling. */
+        void onScrollIdle();
     }
 }
