@@ -1060,7 +1060,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (appId != 0) {
                 json.put("app_id", appId);
             }
-            final String tbUserId = bizHelper.getUserId();
+            final String tbUserId = bizHelper.getTbUserId();
             if (!StringUtils.isNull(tbUserId)) {
                 json.put("tbuid", tbUserId);
             }

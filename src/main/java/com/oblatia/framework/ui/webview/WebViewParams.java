@@ -49,6 +49,7 @@ public class WebViewParams {
     boolean gestureFinish;
     boolean isFromWebPureProtocol;
     boolean isFromWebMiniToolProtocol;
+    boolean verticalAnim;
     int embedJsCode = -1;
     String specialJsEmbedurl;
     String adKey;
@@ -362,6 +363,11 @@ public class WebViewParams {
 
         public builder withAdPageLoadStatistics(AdPageLoadStatistics adPageLoadStatistics) {
             params.adPageLoadStatistics = adPageLoadStatistics;
+            return this;
+        }
+
+        public builder withVerticalAnim(boolean verticalAnim) {
+            params.verticalAnim = verticalAnim;
             return this;
         }
 

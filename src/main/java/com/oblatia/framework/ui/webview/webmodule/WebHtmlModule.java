@@ -14,7 +14,7 @@ import com.oblatia.sdk.core.StringUtils;
 import java.io.File;
 import java.util.HashMap;
 
-import okio.e0;
+import okio.Okio;
 
 /**
  * Holds one template page read from disk on a background task and hands it to a web view on the
@@ -94,8 +94,8 @@ public class WebHtmlModule {
                         file = cacheFile;
                     }
 
-                    String indexData = e0.e(e0.t(file))
-                            .C2();
+                    String indexData = Okio.buffer(Okio.source(file))
+                            .readUtf8();
                     // On a null read the method returns without loading. The path and cache flag
                     // above are already updated.
                     if (indexData == null) {
