@@ -23,9 +23,21 @@ public class ImageLoadOptions {
 
     public boolean memoryCacheOnly = false;
 
+    public boolean isMemoryCacheOnly() {
+        return memoryCacheOnly;
+    }
+
+    public void setMemoryCacheOnly(boolean memoryCacheOnly) {
+        this.memoryCacheOnly = memoryCacheOnly;
+    }
+
     public int errorResId;
 
     public int placeholderResId;
+    /** The image shown while a failed load can be retried. */
+    public int retryResId;
+    /** The colour or drawable shown behind the image. */
+    public int backgroundResId;
 
     public ImageView.ScaleType placeholderScaleType;
 
