@@ -2,6 +2,8 @@ package com.oblatia.period.base;
 
 import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.period.base.dislike.DislikeCache;
+import com.oblatia.period.base.event.CoinTaskFinishEvent;
+import com.oblatia.period.base.manager.CoinTaskFloatManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
@@ -21,6 +23,9 @@ public class PeriodBaseEventIndex implements SubscriberInfoIndex {
     static {
         put(new SimpleSubscriberInfo(DislikeCache.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onNetChangeEvent", MutableIntEvent.class, ThreadMode.MAIN),
+        }));
+        put(new SimpleSubscriberInfo(CoinTaskFloatManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onCoinTaskFinishEvent", CoinTaskFinishEvent.class, ThreadMode.MAIN),
         }));
     }
 

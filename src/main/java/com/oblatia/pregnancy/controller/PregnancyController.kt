@@ -76,7 +76,7 @@ class PregnancyController private constructor() : BaseController() {
      * 查询最近的宝宝信息
      */
     fun getLastBabyInfo(callBack: NetResultCallback<LastBabyInfoResult>?) {
-        api.lastBabyInfo.enqueue(LastBabyInfoCallback(callBack))
+        api.getLastBabyInfo().enqueue(LastBabyInfoCallback(callBack))
     }
 
     /**

@@ -63,7 +63,7 @@ class CircleUserViewV2(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         // layoutWidth is in pixels and is converted back to dp before halving, so the 48dp default
         // gives a radius of 24.
-        roundFrameLayout?.radius = DeviceUtils2.pxToDp(AppContextHolder.getContext(), layoutWidth) / 2f   // 半径应该是宽的一半
+        roundFrameLayout?.setRadius(DeviceUtils2.pxToDp(AppContextHolder.getContext(), layoutWidth) / 2f)   // 半径应该是宽的一半
         if (strokeWidth > 0) {
             roundFrameLayout?.setStrokeWidth(strokeWidth)
         }

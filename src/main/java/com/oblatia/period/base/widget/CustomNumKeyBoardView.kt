@@ -63,9 +63,9 @@ class CustomNumKeyBoardView : LinearLayout {
             typeArray.recycle()
             setAscending(isAscending)
         }
-        val rvNumKeyBoard = view.findViewById<RecyclerView>(R.id.rv_num_key_board)
-        val rlDeleteLayout = view.findViewById<RelativeLayout>(R.id.rl_delete_layout)
-        val tvZero = view.findViewById<TextView>(R.id.tv_zero)
+        val rvNumKeyBoard = view.findViewById<RecyclerView>(R.id.rv_num_key_board)!!
+        val rlDeleteLayout = view.findViewById<RelativeLayout>(R.id.rl_delete_layout)!!
+        val tvZero = view.findViewById<TextView>(R.id.tv_zero)!!
         pointView = view.findViewById<TextView>(R.id.tv_point)
 
         adapter = NumKeyBoardAdapter()
@@ -114,7 +114,7 @@ class CustomNumKeyBoardView : LinearLayout {
         }
 
         inner class NumKeyBoardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var textView: TextView = itemView.findViewById(R.id.tv_num)
+            var textView: TextView = itemView.findViewById(R.id.tv_num)!!
         }
     }
 
