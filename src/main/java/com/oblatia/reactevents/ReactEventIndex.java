@@ -1,8 +1,8 @@
 package com.oblatia.reactevents;
 
-import com.quavolix.android.react.event.RNSendEvent;
+import com.quavolix.android.react.event.ReactEvent;
 import com.quavolix.android.react.manager.ZipEventSubscriber;
-import com.quavolix.android.react.render.ReactRenderEvent;
+import com.quavolix.android.react.event.ReactRenderEvent;
 import com.quavolix.android.react.unzip.UnzipResult;
 import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.quavolix.android.react.ui.ReactFragment;
@@ -48,7 +48,7 @@ public class ReactEventIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo(
                                 "onRNSendEvent",
-                                RNSendEvent.class,
+                                ReactEvent.class,
                                 ThreadMode.MAIN)
                 }
         ));

@@ -719,6 +719,11 @@ public class ChannelUtil {
      * is on, defaultChannel is returned even if it is null. Values found in the APK or in
      * defaultChannel are persisted.
      */
+    /** The client channel the React Native pages send as "myclient": the channel. */
+    public static String getClient(Context context) {
+        return getChannel(context);
+    }
+
     public static String getChannel(Context context) {
         if (ConfigManager.getInstance(context).isDefaultChannelEnabled()) {
             return defaultChannel;

@@ -290,13 +290,13 @@ public class ReactLinkManager {
                             String params = uri.getQueryParameter("params");
                             try {
                                 if (StringUtils.isEmpty(params)) {
-                                    JSONObject jsonObject = new JSONObject();
+                                    JSONObject paramsObject = new JSONObject();
                                     Set<String> paramNames = uri.getQueryParameterNames();
                                     if (paramNames != null) {
                                         for (String name : paramNames) {
-                                            jsonObject.put(name, uri.getQueryParameter(name));
+                                            paramsObject.put(name, uri.getQueryParameter(name));
                                         }
-                                        params = jsonObject.toJSONString();
+                                        params = paramsObject.toJSONString();
                                     }
                                 }
                             } catch (Exception e) {

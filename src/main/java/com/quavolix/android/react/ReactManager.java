@@ -67,6 +67,44 @@ public class ReactManager {
         public void onLaunch(Activity activity, ReactOptions options, ResultCallback callback) {
 
         }
+
+        // What the pages ask of the host before they run React Native: by default everything is
+        // there (native libraries and resources loaded), as with no listener at all.
+        public boolean isEnabled() {
+            return true;
+        }
+
+        public boolean isDebug() {
+            return true;
+        }
+
+        public boolean isReady() {
+            return isResourceLoaded();
+        }
+
+        public boolean isResourceLoaded() {
+            return true;
+        }
+
+        public boolean isLoaded() {
+            return isSoLoaded();
+        }
+
+        public boolean isSoLoaded() {
+            return true;
+        }
+
+        public void load(Activity activity, ReactOptions options, ResultCallback callback) {
+            loadSo(activity, options, callback);
+        }
+
+        public void loadSo(Activity activity, ReactOptions options, ResultCallback callback) {
+            callback.onResult(true);
+        }
+
+        public void loadResource(Activity activity, ReactOptions options, ResultCallback callback) {
+            callback.onResult(true);
+        }
     }
 
     /**

@@ -371,4 +371,37 @@ public class TaskManager {
     private boolean shouldDrop(Runnable runnable) {
         return false;
     }
+
+    // Task submission as the React Native modules name it: the first argument is the task id, the
+    // second the tag (the module instance) the task belongs to. A cancelable task first drops a
+    // queued task of the same id and tag.
+    public String submitLocal(String id, String tag, Runnable runnable) {
+        return enqueueRunnable(id, tag, runnable);
+    }
+
+    public String submitNetwork(String id, String tag, TaskCallback callback) {
+        return enqueueCallback(id, tag, callback);
+    }
+
+    public void submit(BaseTask task) {
+        enqueue(task);
+    }
+
+    public String submitLocalCancelable(String id, String tag, Runnable runnable, boolean cancelable) {
+        if (cancelable) {
+            removeTask(id, tag);
+        }
+        return enqueueRunnable(id, tag, runnable);
+    }
+
+    public String submitNetworkCancelable(String id, String tag, TaskCallback callback, boolean cancelable) {
+        if (cancelable) {
+            removeTask(id, tag);
+        }
+        return enqueueCallback(id, tag, callback);
+    }
+
+    public String submitLocalUntagged(String tag, Runnable runnable) {
+        return enqueueRunnable(generateTaskId(null), tag, runnable);
+    }
 }

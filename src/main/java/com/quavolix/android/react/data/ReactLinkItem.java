@@ -133,10 +133,11 @@ public class ReactLinkItem {
         this.immersive = immersive;
     }
 
-    /**
-     * This is the only setter that writes title.
-     */
     public void setRerporterTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitle(String title) {
         this.title = title;
     }
 

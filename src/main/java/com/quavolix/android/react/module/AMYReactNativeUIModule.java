@@ -70,7 +70,7 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
                 try {
                     ReactApplicationContext reactContext = Assertions.assertNotNull(
                             getReactApplicationContext());
-                    reactContext.getNativeModule(UIManagerModule.class).resetView();
+                    reactContext.getNativeModule(UIManagerModule.class).onBatchComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package com.quavolix.android.react.module;
 
 import com.alibaba.fastjson.JSON;
-import com.quavolix.android.react.json.ReactJsonConverter;
+import com.quavolix.android.react.utils.ReactJsonConverter;
 import com.oblatia.framework.ui.common.ValueReceiver;
 
 /**

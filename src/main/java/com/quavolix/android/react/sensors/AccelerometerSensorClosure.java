@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AccelerometerSensorClosure extends h.b.b.b.a {
+public class AccelerometerSensorClosure extends org.aspectj.runtime.internal.AroundClosure {
     public AccelerometerSensorClosure(Object[] state) {
         super(state);
     }

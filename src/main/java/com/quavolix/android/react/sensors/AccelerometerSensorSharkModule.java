@@ -13,7 +13,7 @@ import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.module.BaseVelmefenReactNativeModule;
 import com.oblatia.app.aspectj.AspectjUtil;
 
-import h.b.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -68,7 +68,7 @@ public class AccelerometerSensorSharkModule extends BaseVelmefenReactNativeModul
     public AccelerometerSensorSharkModule(ReactApplicationContext reactContext) throws Throwable {
         super(reactContext);
         // 经 AspectjUtil 切面获取传感器服务
-        JoinPoint joinPoint = e_2.F(ajc$tjp_0, this, reactContext, Context.SENSOR_SERVICE);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, reactContext, Context.SENSOR_SERVICE);
         // The array order (this, context, name, joinPoint) must match the indexes read in
         // AccelerometerSharkSensorClosure.run.
         mSensorManager = (SensorManager) AspectjUtil.aspectOf().location(new AccelerometerSharkSensorClosure(new Object[]{this, reactContext, Context.SENSOR_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
@@ -77,8 +77,8 @@ public class AccelerometerSensorSharkModule extends BaseVelmefenReactNativeModul
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("AccelerometerSensorSharkModule.java", AccelerometerSensorSharkModule.class);
-        ajc$tjp_0 = factory.V("method-call", factory.S("1", "getSystemService",
+        Factory factory = new Factory("AccelerometerSensorSharkModule.java", AccelerometerSensorSharkModule.class);
+        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "getSystemService",
                 "com.facebook.react.bridge.ReactApplicationContext", "java.lang.String", "name", "",
                 "java.lang.Object"), 46);
     }

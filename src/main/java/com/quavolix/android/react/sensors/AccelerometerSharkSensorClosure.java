@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AccelerometerSharkSensorClosure extends h.b.b.b.a {
+public class AccelerometerSharkSensorClosure extends org.aspectj.runtime.internal.AroundClosure {
     public AccelerometerSharkSensorClosure(Object[] state) {
         super(state);
     }

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GyroSensorClosure extends h.b.b.b.a {
+public class GyroSensorClosure extends org.aspectj.runtime.internal.AroundClosure {
     public GyroSensorClosure(Object[] state) {
         super(state);
     }

@@ -15,7 +15,7 @@ import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.module.BaseVelmefenReactNativeModule;
 import com.oblatia.app.aspectj.AspectjUtil;
 
-import h.b.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -43,7 +43,7 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
     public GyroSensorModule(ReactApplicationContext reactContext) throws Throwable {
         super(reactContext);
         // 经 AspectjUtil 切面获取传感器服务
-        JoinPoint joinPoint = e_2.F(ajc$tjp_0, this, reactContext, Context.SENSOR_SERVICE);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, reactContext, Context.SENSOR_SERVICE);
         // The array order (this, context, name, joinPoint) must match the indexes read in
         // GyroSensorClosure.run.
         mSensorManager = (SensorManager) AspectjUtil.aspectOf().location(new GyroSensorClosure(new Object[]{this, reactContext, Context.SENSOR_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
@@ -52,8 +52,8 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("GyroSensorModule.java", GyroSensorModule.class);
-        ajc$tjp_0 = factory.V("method-call", factory.S("1", "getSystemService",
+        Factory factory = new Factory("GyroSensorModule.java", GyroSensorModule.class);
+        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "getSystemService",
                 "com.facebook.react.bridge.ReactApplicationContext", "java.lang.String", "name", "",
                 "java.lang.Object"), 35);
     }

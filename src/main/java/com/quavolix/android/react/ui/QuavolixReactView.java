@@ -9,7 +9,7 @@ import com.quavolix.android.react.ReactLinkManager;
 import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.config.ReactConfig;
 import com.quavolix.android.react.data.ReactLinkItem;
-import com.quavolix.android.react.handler.ReactExceptionHandler;
+import com.quavolix.android.react.exception.ReactExceptionHandler;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.framework.ui.producer.ProducerListener;

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
-import org.zeroturnaround.zip.s;
+import org.zeroturnaround.zip.ZipUtil;
 
 /**
  * 解压缩管理器
@@ -49,7 +49,7 @@ public class UnzipManager {
         result.targetDir = directory;
         result.tag = tag;
         try {
-            s.V0(sourceFile, directory);
+            ZipUtil.unpack(sourceFile, directory);
             result.success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class UnzipManager {
         // The path is removed before the result is posted, on success and on failure, so a
         // subscriber can retry at once.
         processingFiles.remove(sourceFile.getAbsolutePath());
-        EventBus.f().s(result);
+        EventBus.getDefault().post(result);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SoundPoolServiceClosure extends h.b.b.b.a {
+public class SoundPoolServiceClosure extends org.aspectj.runtime.internal.AroundClosure {
     public SoundPoolServiceClosure(Object[] state) {
         super(state);
     }

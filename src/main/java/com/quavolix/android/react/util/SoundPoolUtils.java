@@ -8,7 +8,7 @@ import android.os.Vibrator;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 
-import h.b.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -48,8 +48,8 @@ public class SoundPoolUtils {
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("SoundPoolUtils.java", SoundPoolUtils.class);
-        ajc$tjp_0 = factory.V("method-call", factory.S("401", "getSystemService", "android.content.Context",
+        Factory factory = new Factory("SoundPoolUtils.java", SoundPoolUtils.class);
+        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("401", "getSystemService", "android.content.Context",
                 "java.lang.String", "arg0", "", "java.lang.Object"), 58);
     }
 
@@ -76,7 +76,7 @@ public class SoundPoolUtils {
 
     private void initVibrator() throws Throwable {
         // 经 AspectjUtil 切面获取振动服务
-        JoinPoint joinPoint = e_2.F(ajc$tjp_0, this, context, "vibrator");
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, context, "vibrator");
         // The array order (this, context, name, joinPoint) must match the indexes read in
         // SoundPoolServiceClosure.run.
         vibrator = (Vibrator) AspectjUtil.aspectOf().location(new SoundPoolServiceClosure(new Object[]{this, context, "vibrator", joinPoint}).linkClosureAndJoinPoint(4112));

@@ -222,6 +222,19 @@ public class BallLoadingLayout extends LoadingLayout {
         ballView.setProgress(ratio, isNeedFmod);
     }
 
+    // The names the animated pull-to-refresh layout calls these by.
+    public void setAnimationFinishListener(AnimationFinishListener finishListener) {
+        setFinishListener(finishListener);
+    }
+
+    public void prepareForPull() {
+        onTouchDown();
+    }
+
+    public void setPullProgress(float ratio, boolean isNeedFmod) {
+        setBallProgress(ratio, isNeedFmod);
+    }
+
     public interface AnimationFinishListener {
         void onFinish();
     }

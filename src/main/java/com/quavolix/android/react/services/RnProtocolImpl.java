@@ -1,12 +1,13 @@
-package com.oblatia.framework.ui.rnskin;
+package com.quavolix.android.react.services;
 
 import android.app.Activity;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.quavolix.android.react.d_2;
+import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.ui.ReactActivity;
+import com.oblatia.framework.skin.ThemeManager;
 import com.oblatia.framework.summer.Protocol;
 
 import java.util.Iterator;
@@ -27,7 +28,7 @@ public class RnProtocolImpl {
      * @param params 参数
      */
     public void jumpRn(String url, JSONObject params) {
-        com.quavolix.android.react.e.a_2.a(url, params);
+        com.quavolix.android.react.launch.ReactLauncher.launchWithJson(url, params);
     }
 
     /**
@@ -35,8 +36,8 @@ public class RnProtocolImpl {
      *
      * @param url            要下载资源的
      */
-    public void prefetch(String url, com.oblatia.framework.ui.p.a_2.a_3 prefetchSource) {
-        com.quavolix.android.react.b_2.a().a(url, prefetchSource);
+    public void prefetch(String url, com.oblatia.framework.ui.producer.Producer.ProducerListener prefetchSource) {
+        com.quavolix.android.react.ReactNavigator.getInstance().openByName(url, prefetchSource);
     }
 
     /**
@@ -67,10 +68,10 @@ public class RnProtocolImpl {
         }
 
         // If no instance is registered under moduleName, the event is dropped without notice.
-        ReactInstanceManager instance = d_2.a().a.get(moduleName);
+        ReactInstanceManager instance = ReactManager.getInstance().instanceCache.get(moduleName);
         if (instance != null) {
             ReactContext currentReactContext = instance.getCurrentReactContext();
-            d_2.a().a(currentReactContext, eventName, params);
+            ReactManager.getInstance().sendEventMap(currentReactContext, eventName, params);
 
         }
 
@@ -78,11 +79,11 @@ public class RnProtocolImpl {
 
 
     public void skinInit() {
-        a_2.a().b();
+        ThemeManager.getInstance();
     }
 
     public int getSkinColor(int type) {
-        return a_2.a().a(type);
+        return ThemeManager.getInstance().getColor(type);
     }
 
     public String getRnModuleName(Activity activity) {

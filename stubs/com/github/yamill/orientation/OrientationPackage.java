@@ -1,0 +1,27 @@
+package com.github.yamill.orientation;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the ReactPackage of the React Native community package react-native-orientation. The package
+ * ships as sources in its npm package only (no registry serves its Android build), and the app
+ * only adds the package to its React Native instances: this one adds no modules and no views.
+ */
+public class OrientationPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
