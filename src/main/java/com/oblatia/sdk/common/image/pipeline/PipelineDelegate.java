@@ -131,6 +131,9 @@ public class PipelineDelegate {
     private void show(final DraweeTarget view, ImageRequestBuilder builder, final String url,
                       ImageLoadOptions options, final LoadListener listener) {
         applyHierarchy(view.getHierarchy(), options);
+        if (options.backgroundResId != 0) {
+            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), options.backgroundResId));
+        }
         builder.setResizeOptions(resizeOptions(options))
                 .setProgressiveRenderingEnabled(options.isProgressiveEnabled())
                 .setRotationOptions(options.autoRotate ? RotationOptions.autoRotate() : RotationOptions.disableRotation());
@@ -172,6 +175,9 @@ public class PipelineDelegate {
         }
         if (options.errorResId != 0) {
             hierarchy.setFailureImage(options.errorResId);
+        }
+        if (options.retryResId != 0) {
+            hierarchy.setRetryImage(options.retryResId);
         }
         ScalingUtils.ScaleType scale = scaleType(options.scaleType);
         if (scale != null) {
