@@ -67,9 +67,9 @@ public class PushChannelsTest {
 
             assertEquals("/user_cid_channel", server.takeRequest(5, TimeUnit.SECONDS).getPath());
             // vivo (6) is not on this device: push falls back to the base channel, OPPO (4)
-            waitFor(() -> "Oppo".equals(PushManager.getInstance().getCurrentChannelName()));
+            waitFor(() -> OppoPushClient.getInstance().getListener() != null);
+            assertEquals("Oppo", PushManager.getInstance().getCurrentChannelName());
             assertNotNull(VivoPushChannel.getInstance().getListener());
-            assertNotNull(OppoPushClient.getInstance().getListener());
             assertEquals("Oppo", PushManager.getInstance().getDefaultChannelName());
         } finally {
             server.shutdown();

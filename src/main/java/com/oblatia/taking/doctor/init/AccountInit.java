@@ -38,7 +38,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.taking.doctor.MainActivity;
 import com.oblatia.taking.doctor.cert.BjcaController;
 import com.oblatia.taking.doctor.cert.DoctorInfoStore;
-import com.oblatia.taking.doctor.message.manager.MessageManager;
+import com.oblatia.taking.doctor.message.manager2.MessageManager;
 import com.oblatia.usopp.annotations.ModuleApplication;
 import com.oblatia.usopp.annotations.Usopp;
 
@@ -98,7 +98,7 @@ public class AccountInit {
     @Deprecated
     @Cost
     public void initOld() {
-        EventBus.getDefault().x(this);
+        EventBus.getDefault().register(this);
         TaskManager.getInstance().submit("opt", new Runnable() {
             @Override
             public void run() {

@@ -18,10 +18,10 @@ class OperationMedicalView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseOperationView(context, attrs, defStyleAttr) {
-    private val moduleTitleView: TextView
-    private val imageView: LoaderImageView
-    private val titleView: TextView
-    private val subtitleView: TextView
+    private var moduleTitleView: TextView? = null
+    private var imageView: LoaderImageView? = null
+    private var titleView: TextView? = null
+    private var subtitleView: TextView? = null
 
     init {
         ViewInflaterProvider.getInstance(context).getLayoutInflater().inflate(getLayoutId(), this)
@@ -35,12 +35,12 @@ class OperationMedicalView @JvmOverloads constructor(
 
     override fun setAttributes(model: OperationViewModel) {
         super.setAttributes(model)
-        moduleTitleView.text = model.module_title
-        moduleTitleView.visibility = if (model.module_title.isNullOrEmpty()) View.GONE else View.VISIBLE
-        imageView.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
-        imageView.loadImage(model.image)
-        titleView.text = model.title
-        subtitleView.text = model.subtitle
+        moduleTitleView?.text = model.module_title
+        moduleTitleView?.visibility = if (model.module_title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        imageView?.visibility = if (model.image.isNullOrEmpty()) View.GONE else View.VISIBLE
+        imageView?.loadImage(model.image)
+        titleView?.text = model.title
+        subtitleView?.text = model.subtitle
     }
 
     override fun bindClick(model: OperationViewModel, listener: () -> Unit) {
