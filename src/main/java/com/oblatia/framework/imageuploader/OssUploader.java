@@ -47,10 +47,14 @@ public class OssUploader implements Uploader {
     }
 
     /**
-     * The upload type reported with the statistics: the uploader type of the params.
+     * The upload type reported with the statistics: the upload type the caller gave, else the
+     * uploader type of the params.
      */
     public static int getUploadType(UploadParams params) {
-        return params == null ? ImageupLoaderType.OSS.value() : params.getUploaderType();
+        if (params == null) {
+            return ImageupLoaderType.OSS.value();
+        }
+        return params.getUploadType() > 0 ? params.getUploadType() : params.getUploaderType();
     }
 
     @Override

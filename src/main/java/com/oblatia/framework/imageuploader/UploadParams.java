@@ -19,6 +19,8 @@ public class UploadParams {
      * over this one.
      */
     private int uploaderType = ImageupLoaderType.OSS.value(); // 上传类型，默认 OSS
+    /** The category of what is uploaded (0 when not given). */
+    private int uploadType;
 
     public static UploadParamsBuilder newBuilder() {
         return new UploadParamsBuilder();
@@ -42,6 +44,10 @@ public class UploadParams {
 
     public int getUploaderType() {
         return uploaderType;
+    }
+
+    public int getUploadType() {
+        return uploadType;
     }
 
     public long getFileSize() {
@@ -147,6 +153,7 @@ public class UploadParams {
         setRetryCount(builder.retryCount);
         setForceUpload(builder.forceUpload);
         setTag(builder.tag);
+        uploadType = builder.uploadType;
     }
 
     public static final class UploadParamsBuilder {
@@ -166,6 +173,7 @@ public class UploadParams {
         private boolean notify = false;
         private boolean background = false;
         private long fileSize;
+        private int uploadType;
 
         /**
          * Private, so builders only come from UploadParams.newBuilder().
@@ -234,6 +242,21 @@ public class UploadParams {
         public UploadParamsBuilder setBackground(boolean background) {
             this.background = background;
             return this;
+        }
+
+        /** The uploader type under the name the upload routes use. */
+        public UploadParamsBuilder setLoaderType(int loaderType) {
+            return setUploaderType(loaderType);
+        }
+
+        public UploadParamsBuilder setUploadType(int uploadType) {
+            this.uploadType = uploadType;
+            return this;
+        }
+
+        /** A synchronous upload is one not run in the background. */
+        public UploadParamsBuilder setSync(boolean sync) {
+            return setBackground(!sync);
         }
 
         public UploadParamsBuilder setUploaderType(int uploaderType) {

@@ -46,6 +46,19 @@ public class PermissionManager {
         return true;
     }
 
+    /** From a non-screen context the front screen asks; with none the permission is denied. */
+    public void requestPermissions(Context context, String[] permissions, PermissionCallback callback) {
+        Activity activity = context instanceof Activity ? (Activity) context
+                : com.oblatia.framework.lifecycle.ActivityStackManager.getInstance().getTopActivity();
+        if (activity != null) {
+            requestPermissions(activity, permissions, false, callback);
+        } else if (callback != null && !hasPermissions(context, permissions)) {
+            callback.onDenied(permissions.length > 0 ? permissions[0] : null);
+        } else if (callback != null) {
+            callback.onGranted();
+        }
+    }
+
     public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
         requestPermissions(activity, permissions, false, callback);
     }

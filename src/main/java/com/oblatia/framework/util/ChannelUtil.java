@@ -719,6 +719,16 @@ public class ChannelUtil {
      * is on, defaultChannel is returned even if it is null. Values found in the APK or in
      * defaultChannel are persisted.
      */
+    /** The channel sent as "myclient". */
+    public static String getMyClient(Context context) {
+        return getChannel(context);
+    }
+
+    /** The page route sent as "source". */
+    public static String getSource() {
+        return getPageRoute();
+    }
+
     public static String getChannel(Context context) {
         if (ConfigManager.getInstance(context).isDefaultChannelEnabled()) {
             return defaultChannel;

@@ -872,6 +872,10 @@ public class DeviceUtils2 {
      * A NameNotFoundException means the package is not installed. It is logged, and false is
      * returned.
      */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
     public static boolean isPackageInstalled(Context context, String packageName) {
         boolean hasInstalled = false;
         try {

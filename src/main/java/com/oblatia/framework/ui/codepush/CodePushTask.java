@@ -80,4 +80,27 @@ public class CodePushTask {
         }
         listeners.add(listener);
     }
+
+    /** Where the new version's zip is written (the same as zipUrl). */
+    public String getNewZipFilePath() {
+        return zipUrl;
+    }
+
+    public void setNewZipFilePath(String newZipFilePath) {
+        this.zipUrl = newZipFilePath;
+    }
+
+    /** Where the new version is unpacked (the same as zipPath). */
+    public String getNewCacheDir() {
+        return zipPath;
+    }
+
+    public void setNewCacheDir(String newCacheDir) {
+        this.zipPath = newCacheDir;
+    }
+
+    /** The unpacked folder of the version on the device, handed in as localMd5. */
+    public String getOldCachePath() {
+        return localMd5;
+    }
 }

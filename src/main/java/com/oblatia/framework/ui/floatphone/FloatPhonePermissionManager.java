@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.permission.PermissionCallback;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.gray.PermissionUtil;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -112,10 +112,10 @@ public class FloatPhonePermissionManager {
             boolean hasRecordAudioPermission = PermissionUtil.hasRecordAudioPermission();
             boolean canDrawOverlays = PermissionUtil.canDrawOverlays(context);
             LogUtils.debug(TAG, "hasCameraPermission:" + hasCameraPermission + " hasRecordAudioPermission:" + hasRecordAudioPermission + "canDrawOverlays:" + canDrawOverlays);
-            // Permissions are only requested when the top activity is a page (FrameworkActivity, whose one subclass is VelmefenActivity). Otherwise
+            // Permissions are only requested when the top activity is a VelmefenActivity. Otherwise
             // no permission is requested and the callback is never called.
             Activity rxAppCompatActivity = ActivityStackManager.getInstance().getActivityStack().getTopActivity();
-            if (rxAppCompatActivity instanceof FrameworkActivity) {
+            if (rxAppCompatActivity instanceof VelmefenActivity) {
                 if (hasCameraPermission && hasRecordAudioPermission && canDrawOverlays) {
                     //已有权限，直接回到页面
                     LogUtils.debug(TAG, "\u5df2\u6709\u6743\u9650\uff0c\u65e0\u9700\u7533\u8bf7");
@@ -147,7 +147,7 @@ public class FloatPhonePermissionManager {
                 if (!hasCameraPermission || !hasRecordAudioPermission) {
                     //获取权限
                     final boolean finalCanDrawOverlays = canDrawOverlays;
-                    ((FrameworkActivity) rxAppCompatActivity).requestPermissions(rxAppCompatActivity, permissions, false, new PermissionCallback() {
+                    ((VelmefenActivity) rxAppCompatActivity).requestPermissions(rxAppCompatActivity, permissions, false, new PermissionCallback() {
                         @Override
                         public void onDenied(String permission) {
                             try {

@@ -3,9 +3,9 @@ package com.oblatia.framework.ui.gray;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.ui.R;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.widgets.dialog.MessageDialog;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class PermissionDialogs {
     }
 
     /** Asks for the permissions through the page; the page shows the dialogs on refusal. */
-    public static void requestPermissions(FrameworkActivity activity, String title, String content, String[] permissions,
+    public static void requestPermissions(VelmefenActivity activity, String title, String content, String[] permissions,
                                           boolean isShowAppDialog, PermissionCallback callback,
                                           MessageDialog.MessageDialogListener listener) {
         activity.requestPermissions(activity, permissions, isShowAppDialog, callback);

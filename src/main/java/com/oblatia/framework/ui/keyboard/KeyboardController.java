@@ -120,6 +120,10 @@ public class KeyboardController {
         return windowHeight;
     }
 
+    public boolean isKeyboardShown(Activity activity) {
+        return isKeyboardShowing(activity);
+    }
+
     public boolean isKeyboardShowing(Activity activity) {
         int keyboardHeight = getKeyboardHeight(activity);
         int navigationBarHeight = getNavigationBarHeight();

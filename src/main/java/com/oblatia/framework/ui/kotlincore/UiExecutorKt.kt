@@ -1,3 +1,5 @@
+@file:JvmName("UiExecutorKt")
+
 package com.oblatia.framework.ui.kotlincore
 
 import com.oblatia.sdk.common.task.TaskManager
@@ -24,4 +26,16 @@ fun runDelayed(delayMillis: Long, block: () -> Unit) {
  */
 fun runOnMain(block: () -> Unit) {
     UIHandle.handler.post { block.invoke() }
+}
+
+/**
+ * 在子线程执行: the block names the task (setTag) and gives its work (execute); a block that gives
+ * no work queues nothing.
+ */
+fun io(block: IoScope.() -> Unit) {
+    IoScope().let {
+        it.block()
+        val action = it.action ?: return
+        TaskManager.getInstance().postRunnable(it.name) { action.invoke() }
+    }
 }

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.views.LoadingView;
-import com.oblatia.framework.ui.webview.QuavolixWebViewChromeClient;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshLinearlayoutView;
+import com.tencent.smtt.sdk.WebChromeClient;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public class ProtocolUIManager {
     private final List<WeakReference<RelativeLayout>> titleBars = new ArrayList<>();
     private final List<WeakReference<LoadingView>> loadingViews = new ArrayList<>();
     private WeakReference<View> ivLeftClose;
-    private SoftReference<QuavolixWebViewChromeClient> webViewChromeClientSoftReference;
+    private SoftReference<? extends WebChromeClient> webViewChromeClientSoftReference;
 
     public static ProtocolUIManager getInstance() {
         if (instance == null) {
@@ -172,12 +172,15 @@ public class ProtocolUIManager {
         return ivLeftClose == null ? null : ivLeftClose.get();
     }
 
-    public void setWebViewChromeClientSoftReference(SoftReference<QuavolixWebViewChromeClient> webViewChromeClientSoftReference) {
+    /** The chrome client of the page filled last (the page's full-screen video). */
+    public void setWebViewChromeClientSoftReference(SoftReference<? extends WebChromeClient> webViewChromeClientSoftReference) {
         this.webViewChromeClientSoftReference = webViewChromeClientSoftReference;
     }
 
-    public SoftReference<QuavolixWebViewChromeClient> getWebViewChromeClientSoftReference() {
-        return webViewChromeClientSoftReference;
+    /** As the client type the caller holds it by (the app's QuavolixWebViewChromeClient). */
+    @SuppressWarnings("unchecked")
+    public <T extends WebChromeClient> SoftReference<T> getWebViewChromeClientSoftReference() {
+        return (SoftReference<T>) webViewChromeClientSoftReference;
     }
 
     /** Closes the given number of front screens, never the last one. */

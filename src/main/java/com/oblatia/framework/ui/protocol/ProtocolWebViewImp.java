@@ -3043,7 +3043,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleShiyongRefresh( int refresh){
         LogUtils.i("ProtocolWebViewImp","handleShiyongRefresh:"+refresh);
-        EventBus.getDefault().s(new IntEvent(refresh));
+        EventBus.getDefault().post(new IntEvent(refresh));
     }
     public void handleShowRightTopLayer(){
         try {

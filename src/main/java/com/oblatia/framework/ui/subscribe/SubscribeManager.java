@@ -581,6 +581,11 @@ public class SubscribeManager implements SubscribeLauncher {
         return status;
     }
 
+    /** The rights' status, reported as the user's subscribe type. */
+    public long getSubscribeType() {
+        return getRightsExpireTime();
+    }
+
     public long getRightsStartTime() {
         long version = getRightsHelper().getVersion();
         return version;

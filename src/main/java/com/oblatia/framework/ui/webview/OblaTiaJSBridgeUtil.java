@@ -104,14 +104,15 @@ public class OblaTiaJSBridgeUtil {
         send(webView, message("event", "eventName", trimSlash(eventName), data));
     }
 
-    /** Tells the page of the event and hands it on to the event listener. */
-    public void dispatchEvent(WebView webView, String eventName, String data) {
-        dispatchListener(webView, eventName, data);
+    /** Tells the page of the event (text or JSON) and hands it on to the event listener. */
+    public void dispatchEvent(WebView webView, String eventName, Object data) {
+        String text = data == null ? "" : data.toString();
+        dispatchListener(webView, eventName, text);
         DispatchEventListener listener = dispatchEventListener;
         if (listener != null) {
             String name = trimSlash(eventName);
             int slash = name.indexOf('/');
-            listener.dispatchEvent(slash > 0 ? name.substring(0, slash) : name, eventName, data);
+            listener.dispatchEvent(slash > 0 ? name.substring(0, slash) : name, eventName, text);
         }
     }
 

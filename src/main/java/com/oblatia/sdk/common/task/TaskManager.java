@@ -305,6 +305,11 @@ public class TaskManager {
         return enqueueCallback(generateTaskId(null), tag, task);
     }
 
+    /** Queues the task (a TaskCallback as a task, any other Runnable as a runnable). */
+    public String submit(String tag, Runnable task) {
+        return task instanceof TaskCallback ? postTask(tag, (TaskCallback) task) : postRunnable(tag, task);
+    }
+
     public String postRunnable(String tag, Runnable task) {
         return enqueueRunnable(generateTaskId(null), tag, task);
     }

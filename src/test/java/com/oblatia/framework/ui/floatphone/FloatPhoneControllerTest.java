@@ -13,8 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
-import com.oblatia.framework.base.FrameworkActivity;
-import com.oblatia.framework.base.TitleBar;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.R;
@@ -88,11 +87,7 @@ public class FloatPhoneControllerTest {
     }
 
     /** A page of the app (VelmefenActivity's base). */
-    public static class Page extends FrameworkActivity {
-        @Override
-        public TitleBar getTitleBar() {
-            return null;
-        }
+    public static class Page extends VelmefenActivity {
     }
 
     @Test

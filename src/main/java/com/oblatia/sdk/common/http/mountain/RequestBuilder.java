@@ -172,6 +172,58 @@ public class RequestBuilder {
         return addParam(name, value);
     }
 
+    public RequestBuilder addStringHeader(String name, String value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addIntHeader(String name, Integer value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addLongHeader(String name, Long value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addFloatHeader(String name, Float value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addBooleanHeader(String name, Boolean value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addDoubleHeader(String name, Double value) {
+        return putHeader(name, value);
+    }
+
+    public RequestBuilder addStringParam(String name, String value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder addIntParam(String name, Integer value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder addLongParam(String name, Long value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder addFloatParam(String name, Float value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder addBooleanParam(String name, Boolean value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder addDoubleParam(String name, Double value) {
+        return addParam(name, value);
+    }
+
+    public RequestBuilder setNoCache(Boolean noCache) {
+        return setCache(noCache == null || !noCache);
+    }
+
     public RequestBuilder removeParam(String name) {
         params.remove(name);
         return this;
