@@ -2081,6 +2081,11 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     public void onCompleteAnimationEnd() {
     }
 
+    /** Whether the device has a network connection now. */
+    protected boolean isNetworkAvailable() {
+        return NetworkUtil.isNetworkAvailable(this.getContext());
+    }
+
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
