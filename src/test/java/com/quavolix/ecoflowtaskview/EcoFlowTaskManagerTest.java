@@ -2,6 +2,7 @@ package com.quavolix.ecoflowtaskview;
 
 import static org.junit.Assert.assertEquals;
 
+import com.oblatia.period.base.manager.CoinTaskListenerRegistry;
 import com.quavolix.ecoflowtaskview.listener.TaskStateListener;
 import com.quavolix.ecoflowtaskview.model.TaskDelegate;
 import com.quavolix.ecoflowtaskview.model.TaskListModel;
@@ -47,12 +48,16 @@ public class EcoFlowTaskManagerTest {
             }
         };
         EcoFlowTaskManager.getInstance().addFlowListener(listener);
+        CoinTaskListenerRegistry.INSTANCE.registerListener();
         try {
             new TaskDelegate().triggerTask("any");
         } finally {
             EcoFlowTaskManager.getInstance().removeFlowListener(listener);
+            CoinTaskListenerRegistry.INSTANCE.unregisterListener();
         }
         assertEquals("[attached taskHasComplete]", heard.toString());
+        // The app's coin task registry hears the same call and keeps the key.
+        assertEquals("taskHasComplete", CoinTaskListenerRegistry.INSTANCE.getTaskKey());
         assertEquals(null, EcoFlowTaskManager.getInstance().getCurrentCompletedTask());
     }
 }

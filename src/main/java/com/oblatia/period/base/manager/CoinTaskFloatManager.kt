@@ -81,7 +81,7 @@ open class CoinTaskFloatManager constructor(activity: FragmentActivity?, registe
             )
             val event = CoinTaskAttachEvent()
             event.taskKey = taskKey
-            EventBus.f().s(event)
+            EventBus.getDefault().post(event)
         }
 
         override fun onTaskReceive(taskKey: String, taskModel: TaskListModel.BeanTaskModel) {
@@ -236,7 +236,7 @@ open class CoinTaskFloatManager constructor(activity: FragmentActivity?, registe
                 // the same key sets taskFinish.
                 EcoFlowTaskManager.getInstance().removeFlowListener(listener)
                 TaskFloatOperator.getInstance().onOperateTaskFinish(taskKey, out_biz_no, task)
-                EventBus.f().s(CoinTaskFinishEvent().also { it.isTaskFinish = true;it.taskKey = taskKey })
+                EventBus.getDefault().post(CoinTaskFinishEvent().also { it.isTaskFinish = true;it.taskKey = taskKey })
             } else {
                 // With no view, either album key reports both album tasks. For example, taskKey
                 // "upload_baby_album" sends two reports with a null view.
