@@ -26,8 +26,8 @@ public class ShareActivity extends VelmefenActivity implements ShareListener {
 
     private void initViews() {
         setContentView(R.layout.layout_share);
-        editText = this.findViewById(R.id.share_et_main);
-        countView = this.findViewById(R.id.share_tv_count);
+        editText = (EditText) this.findViewById(R.id.share_et_main);
+        countView = (TextView) this.findViewById(R.id.share_tv_count);
 
         // The views are passed to setupViews in this order: title bar, edit field, then counter.
         View[] views = new View[]{titleBarCommon, editText, countView};
