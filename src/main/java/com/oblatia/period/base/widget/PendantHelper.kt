@@ -1,6 +1,6 @@
 package com.oblatia.period.base.widget
 
-import android.arch.lifecycle.f_2
+import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import android.view.ViewGroup
 import com.velmefen.seeyou.community.ui.views.SyncPendantEvent
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 挂件辅助类
  * 封装挂件字段的设置和重用操作
  */
-class PendantHelper constructor(owner: f_2?) : AutoReleaseLifecycleObserver(owner, false) {
+class PendantHelper constructor(owner: LifecycleOwner?) : AutoReleaseLifecycleObserver(owner, false) {
 
     // 用户ID
     private var userId: Long = 0
