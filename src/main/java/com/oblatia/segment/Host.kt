@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class Host : FragmentLifecycleOwner {
+open class Host : FragmentLifecycleOwner {
     companion object {
         //可见变化的场景
         const val INIT_SCENE = 0 //初始化时的可见
@@ -365,12 +365,12 @@ class Host : FragmentLifecycleOwner {
         override val isHiddenNow: Boolean
             get() = obj.isHidden
         override val isUserVisibleNow: Boolean
-            get() = obj.isUserVisible
+            get() = obj.userVisibleHint
         override val isResumedVisible: Boolean
             get() = obj.isSelected
 
         override fun observeLifecycle() {
-            obj.addSegmentListener(this)
+            obj.addVisibleListener(this)
         }
 
         override fun onSegmentStateChanged(segment: Segment, resumed: Boolean, flag: Int) {
@@ -387,7 +387,7 @@ class Host : FragmentLifecycleOwner {
             stateHelper != null -> StateHelperHost(stateHelper)
             // A BaseYunqiFragment is wrapped through its stateHelper, so its visibility follows
             // the helper's scenes and not only resume and pause.
-            fragment != null -> if (fragment is BaseYunqiFragment<*>) {
+            fragment != null -> if (fragment is BaseYunqiFragment) {
                 StateHelperHost(fragment.stateHelper)
             } else FragmentHost(fragment)
             activity != null -> ActivityHost(activity)
@@ -420,7 +420,7 @@ class Host : FragmentLifecycleOwner {
         // This is decided once, on first access. If the host is already destroyed then,
         // getGlobalScope is used for the life of this Host.
         if (!isDestroyed) {
-            createLifecycleScope(this)
+            createLifecycleScope()
         } else getGlobalScope()
     }
     val scope: CoroutineScope

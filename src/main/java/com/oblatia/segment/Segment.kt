@@ -37,7 +37,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
 
     private var attachedHost: Host? = null
 
-    override val host: Host? get() = attachedHost
+    override fun getHost(): Host? = attachedHost
 
     var segmentManager: SegmentManager? = null
         private set
@@ -95,25 +95,27 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
 
     val isAttached: Boolean get() = attached
 
-    override val activity: FragmentActivity? get() = attachedHost?.activity
+    val isSelected: Boolean get() = selected
 
-    val resources: Resources? get() = hostHolder.resources2
+    override fun getActivity(): FragmentActivity? = attachedHost?.activity
 
-    val isHostVisible: Boolean get() = attachedHost?.isVisibleNow() == true
+    val resources: Resources? get() = hostHolder.resources
+
+    val isHostVisible: Boolean get() = attachedHost?.isVisibleNow == true
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
 
-    override val view: View? get() = rootView
+    override fun getView(): View? = rootView
 
-    override val isVisible: Boolean get() = visible
+    override fun isVisible(): Boolean = visible
 
     /**
      * isAlive mirrors the selected flag.
      */
-    override val isAlive: Boolean get() = selected
+    override fun isAlive(): Boolean = selected
 
-    override val isHidden: Boolean get() = hidden
+    override fun isHidden(): Boolean = hidden
 
     open val isLazy: Boolean get() = lazy
 
@@ -385,7 +387,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             if (rootView!!.parent == null && viewContainer != null) {
                 viewContainer.addView(rootView)
             }
-            SegmentDebugHelper.handleAttachView(this, viewContainer, rootView!!)
+            handleAttachView(this, viewContainer, rootView!!)
             // The initial hidden state follows the view's actual visibility, not an earlier
             // setHidden call.
             hidden = !ViewUtils2.isViewVisible(rootView!!)
@@ -477,7 +479,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
      * All five must hold. For example, attached, shown, selected and RESUMED, but with the host
      * not visible now, gives false.
      */
-    private fun computeVisible() = attached && !hidden && selected && lifecycleState == Lifecycle.State.RESUMED && attachedHost?.isVisibleNow() == true
+    private fun computeVisible() = attached && !hidden && selected && lifecycleState == Lifecycle.State.RESUMED && attachedHost?.isVisibleNow == true
 
     val lifecycleState: Lifecycle.State get() = pendingState ?: lifecycleRegistry.currentState
 
@@ -586,7 +588,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
                 return
             }
             // 可见懒加载
-            if (attachedHost?.isVisibleNow() == true &&
+            if (attachedHost?.isVisibleNow == true &&
                 state == Lifecycle.State.RESUMED &&
                 !hiddenFlag &&
                 visibleFlag
@@ -771,7 +773,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             values.clear()
         }
 
-        fun get(key: Any): Any? {
+        operator fun get(key: Any): Any? {
             return values[key]
         }
 
@@ -790,6 +792,8 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
          * Listeners are notified on every put, even when the value is unchanged; remove notifies
          * them even when the key was absent.
          */
+        operator fun set(key: Any, value: Any) = put(key, value)
+
         fun put(key: Any, value: Any) {
             values[key] = value
             listeners.forEach {

@@ -16,8 +16,8 @@ private const val debugTag = "SegmentDebug"
 
 private fun addToConstraintLayout(layout: ConstraintLayout, view: View) {
     val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    params.q = 0
-    params.h = 0
+    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
     view.layoutParams = params
     layout.addView(view)
 }

@@ -190,7 +190,7 @@ class SegmentManager private constructor(val host: Host) : DefaultLifecycleObser
     }
 
     private fun findContainer(id: Int): ViewGroup? {
-        val fragment = host.findViewById<ViewGroup?>(id)
+        val fragment = host.findViewById<ViewGroup>(id)
         return if (fragment == null) {
             // A missing id is only logged, with a stack trace, and the caller then adds nothing.
             val e = RuntimeException("Can't find ViewGroup with id $id")
@@ -288,7 +288,7 @@ class SegmentManager private constructor(val host: Host) : DefaultLifecycleObser
         }
     }
 
-    constructor(segment: Segment) : this(segment.host)
+    constructor(segment: Segment) : this(Host(segment))
 
     constructor(activity: FragmentActivity) : this(Host(activity))
 
@@ -324,6 +324,9 @@ class SegmentManager private constructor(val host: Host) : DefaultLifecycleObser
 
         val instance: SegmentManager
             get() = defaultManager
+
+        /** A manager on a segment of its own, attached nowhere. */
+        fun create(): SegmentManager = SegmentManager(Host(Segment()))
 
     }
 

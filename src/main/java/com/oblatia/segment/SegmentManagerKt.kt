@@ -1,8 +1,12 @@
+@file:JvmName("SegmentManagerKt")
+
 package com.oblatia.segment
 
+import android.app.Application
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import androidx.annotation.MainThread
+import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.yunqi.base.utils.FragmentStateHelper
 
 private val debugTag = "SegmentManager"
@@ -39,3 +43,18 @@ fun Segment.ensureSegmentManager() = SegmentManagerStore.getForSegment(this)
 
 @MainThread
 fun FragmentStateHelper<*>.ensureSegmentManager() = SegmentManagerStore.getForStateHelper(this)
+
+internal fun findSegmentManagerOfFragment(fragment: Fragment) = fragment.getSegmentManager()
+internal fun findSegmentManagerOfActivity(activity: FragmentActivity) = activity.getSegmentManager()
+internal fun findSegmentManagerOfSegment(segment: Segment) = segment.getSegmentManager()
+internal fun findSegmentManagerOfStateHelper(stateHelper: FragmentStateHelper<*>) = stateHelper.getSegmentManager()
+internal fun findChildSegmentManager(segment: Segment) = segment.getSegmentManager()
+internal fun ensureSegmentManagerOfFragment(fragment: Fragment) = fragment.ensureSegmentManager()
+internal fun ensureSegmentManagerOfActivity(activity: FragmentActivity) = activity.ensureSegmentManager()
+internal fun ensureSegmentManagerOfSegment(segment: Segment) = segment.ensureSegmentManager()
+internal fun ensureSegmentManagerOfStateHelper(stateHelper: FragmentStateHelper<*>) = stateHelper.ensureSegmentManager()
+
+internal fun getApplication(): Application = AppContextHolder.getContext().applicationContext as Application
+
+/** The application as a host: no activity or fragment, always resumed. */
+internal fun Application.toHost() = Host(null as FragmentActivity?)

@@ -21,7 +21,7 @@ class SegmentPageChangeListener(vp: ViewPager, private val adapter: SegmentPager
     private fun prefetchSegment(i: Int) {
         val segment = adapter.findSegmentAt(i) ?: return
         // Only segments that already have a host but are not yet attached get initialized early.
-        if (!segment.isAttached() && segment.host != null) {
+        if (!segment.isAttached && segment.host != null) {
             segment.log("lazy init with ViewPager scroll")
             segment.lazyInit()
         }

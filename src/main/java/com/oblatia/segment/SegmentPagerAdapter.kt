@@ -37,7 +37,7 @@ abstract class SegmentPagerAdapter(val segmentManager: SegmentManager, initIndex
     /**
      * Returns the first visible segment in insertion order, or null if none is visible.
      */
-    fun findActiveSegment(): Segment? = segmentsById.values.find { it.isVisibleToUser() }
+    fun findActiveSegment(): Segment? = segmentsById.values.find { it.isVisible() }
 
     fun findSegmentAt(i: Int): Segment? {
         return positionToItemId[i]?.let { segmentsById[it] }
@@ -86,12 +86,12 @@ abstract class SegmentPagerAdapter(val segmentManager: SegmentManager, initIndex
         }
         val segment = createSegment(position).apply {
             // 先设置为false 更新其状态
-            setUserVisibleHint(false)
+            userVisibleHint = false
             log("instantiateItem: $position, $this")
             extras[containerIdKey] = containerId
             extras[positionKey] = position
             segmentsById[itemId] = this
-            segmentManager.addToContainer(this, container)
+            this@SegmentPagerAdapter.segmentManager.addToContainer(this, container)
         }
         return segment
     }

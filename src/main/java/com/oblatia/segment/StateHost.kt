@@ -9,9 +9,9 @@ class StateHost(state: Lifecycle.State) : Host(object : Fragment() {
     override fun getLifecycle(): Lifecycle {
         // This Lifecycle always reports the state passed in and ignores the observer callbacks.
         return object : Lifecycle() {
-            override fun a(observer: LifecycleObserver) = Unit
+            override fun addObserver(observer: LifecycleObserver) = Unit
 
-            override fun c(observer: LifecycleObserver) = Unit
+            override fun removeObserver(observer: LifecycleObserver) = Unit
 
             override fun getCurrentState(): State {
                 return state

@@ -16,4 +16,10 @@ object AppDispatchers {
     val unconfined: CoroutineDispatcher = Dispatchers.Unconfined
 
     val io: CoroutineDispatcher = Dispatchers.IO
+
+    val default: CoroutineDispatcher = Dispatchers.Default
+
+    fun main(): MainCoroutineDispatcher = Dispatchers.Main
+
+    fun background(): CoroutineDispatcher = Dispatchers.Default
 }

@@ -27,6 +27,14 @@ public class YunqiLog {
 
 
     // DEBUG 级别日志
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message, Throwable tr) {
+        error(tag, message, tr);
+    }
+
     public static void debug(String tag, String message) {
         if (!isLoggable(tag)) return;
         LogUtils.logInfo(tag, message);
