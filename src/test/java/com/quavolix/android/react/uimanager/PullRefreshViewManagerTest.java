@@ -1,0 +1,53 @@
+package com.quavolix.android.react.uimanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.quavolix.android.react.ReactContexts;
+import com.quavolix.android.react.packages.CommonReactPackage;
+import com.quavolix.android.react.widget.PullToRefreshAnimationLayout;
+import com.quavolix.android.react.widget.PullToRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pull-to-refresh native components (J97) as RN's UI manager drives them: created by name from the package, props set from JS. */
+@RunWith(RobolectricTestRunner.class)
+public class PullRefreshViewManagerTest {
+
+    @Test
+    public void jsPropsDriveTheRefreshers() {
+        ThemedReactContext context = ReactContexts.themed();
+        List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
+        assertEquals(2, managers.size());
+
+        PulltoRefreshLayoutManager pull = (PulltoRefreshLayoutManager) managers.get(0);
+        assertEquals("AMYPullRefresher", pull.getName());
+        PullToRefreshLayout layout = pull.createView(context, null);
+        pull.updateProperties(layout, new ReactStylesDiffMap(JavaOnlyMap.of("refreshing", true, "enabled", false)));
+        assertTrue(layout.isRefreshing());
+        assertFalse(layout.isPullToRefreshEnabled());
+        pull.updateProperties(layout, new ReactStylesDiffMap(JavaOnlyMap.of("refreshing", false)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(layout.isRefreshing());
+
+        PulltoRefreshAnimationLayoutManager strip = (PulltoRefreshAnimationLayoutManager) managers.get(1);
+        assertEquals("AMYStripRefresher", strip.getName());
+        PullToRefreshAnimationLayout stripLayout = strip.createView(context, null);
+        strip.updateProperties(stripLayout, new ReactStylesDiffMap(JavaOnlyMap.of("enabled", false, "refreshing", false)));
+        assertFalse(stripLayout.isPullToRefreshEnabled());
+        assertFalse(stripLayout.isRefreshing());
+    }
+}
