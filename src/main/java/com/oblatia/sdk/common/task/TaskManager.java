@@ -314,10 +314,6 @@ public class TaskManager {
         return enqueueRunnable(generateTaskId(null), tag, task);
     }
 
-    public String submit(String tag, Runnable task) {
-        return postRunnable(tag, task);
-    }
-
     public String postRunnableDelayed(String tag, Runnable task, long delay) {
         return scheduleRunnable(generateTaskId(null), tag, task, delay);
     }
