@@ -724,6 +724,16 @@ public class ChannelUtil {
         return getChannel(context);
     }
 
+    /** The channel sent as "myclient". */
+    public static String getMyClient(Context context) {
+        return getChannel(context);
+    }
+
+    /** The page route sent as "source". */
+    public static String getSource() {
+        return getPageRoute();
+    }
+
     public static String getChannel(Context context) {
         if (ConfigManager.getInstance(context).isDefaultChannelEnabled()) {
             return defaultChannel;
