@@ -84,6 +84,11 @@ public class StatusBarManager {
         StatusBarUtils.setStatusBarColor(activity, color, 0);
     }
 
+    /** VideoActivity's name for setStatusBarColors. */
+    public void setStatusBarColor(Activity activity, int color, int flagColor) {
+        setStatusBarColors(activity, color, flagColor);
+    }
+
     /** color where dark icons can be drawn, flagColor (with light icons) where they cannot. */
     public void setStatusBarColors(Activity activity, int color, int flagColor) {
         if (StatusBarUtils.isLightColor(color) && !StatusBarHelper.INSTANCE.isSupported()) {

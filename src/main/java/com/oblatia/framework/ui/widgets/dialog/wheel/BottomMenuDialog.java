@@ -423,6 +423,13 @@ public class BottomMenuDialog extends BaseBottomDialog {
         }
     }
 
+    /**
+     * VideoActivity's name for closeDialog.
+     */
+    public void dismissDialog() {
+        closeDialog();
+    }
+
     public TextView getCancelButton() {
         return cancelButton;
     }
