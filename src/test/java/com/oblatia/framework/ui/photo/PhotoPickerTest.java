@@ -190,4 +190,27 @@ public class PhotoPickerTest {
         assertEquals(1, picked.size());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aCameraShotFromTheChooserIsHandedOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PhotoActivity.enterActivity(app, new ArrayList<PhotoModel>(), new PhotoPickerConfig(9, false, 0), listener());
+        PhotoActivity host = Robolectric.buildActivity(PhotoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        VideoActivityTest.findText(chooser.getWindow().getDecorView(), "拍照").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File shot = new File(com.oblatia.framework.ui.gray.CodePushPaths.getSandboxDir(app), output.getLastPathSegment());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> !compressed.isEmpty());
+
+        assertTrue(picked.get(0).getUrl().endsWith("BitmapCache.jpg"));
+        assertTrue(new File(compressed.get(0)).exists());
+        assertTrue(host.isFinishing());
+        assertTrue(cancels.isEmpty());
+    }
 }

@@ -44,7 +44,7 @@ public class VideoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

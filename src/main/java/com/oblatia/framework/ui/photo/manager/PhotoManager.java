@@ -22,6 +22,7 @@ import com.oblatia.framework.ui.photo.loader.PhotoController;
 import com.oblatia.framework.ui.photo.model.BucketModel;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.model.PhotoPickerConfig;
+import com.oblatia.framework.ui.photo.view.bucket.PhotoSelectConfig;
 import com.oblatia.framework.ui.photo.view.callback.PhotoPickCallback;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.FileUtils;
@@ -494,8 +495,12 @@ public class PhotoManager {
         return count >= maxVideoCount;
     }
 
+    /**
+     * Places left in the selection: of the album's limit, or, before any album opened (a camera
+     * shot from the chooser), of the session's limit.
+     */
     public int getRemainCount() {
-        int maxCount = config != null ? (config.isSelectOne() ? 1 : config.maxCount) : 0;
+        int maxCount = config != null ? (config.isSelectOne() ? 1 : config.maxCount) : PhotoSelectConfig.getInstance().maxCount;
         return maxCount - selected.size();
     }
 
