@@ -170,6 +170,10 @@ public class AccountPrefs extends BasePreferences {
       this.putString("user_login_type", type);
    }
 
+   public void setUserType(String type) {
+      this.setLoginType(type);
+   }
+
    public String getAddress() {
       return this.getString("user_address" + this.getAccountKeySuffix(), "");
    }
@@ -275,7 +279,7 @@ public class AccountPrefs extends BasePreferences {
     */
    public void setBirthdayAndSync(String birthday, boolean isUploaded) {
       if (!TextUtils.equals(birthday, this.getString("my_birthday", ""))) {
-         EventBus.f().s(new BirthdayChangeEvent());
+         EventBus.getDefault().post(new BirthdayChangeEvent());
       }
 
       this.putString("my_birthday", birthday);
