@@ -37,6 +37,10 @@ public class ImageSaver
         saveImageWithToast(srcPath);
     }
 
+    public void saveImage(final String srcPath, final boolean showToast, final ResultCallback listener) {
+        saveImageInternal(srcPath, showToast, listener);
+    }
+
     public void saveImageWithToast(final String srcPath) {
         saveImageInternal(srcPath, true, null);
     }
