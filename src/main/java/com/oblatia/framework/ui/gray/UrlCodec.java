@@ -1,11 +1,15 @@
 package com.oblatia.framework.ui.gray;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-/** UTF-8 url decoding; a malformed value is returned unchanged. */
+/**
+ * UTF-8 url decoding; a malformed value is returned unchanged. Declared as the encoding call its
+ * callers catch.
+ */
 public class UrlCodec {
 
-    public static String decode(String value) {
+    public static String decode(String value) throws UnsupportedEncodingException {
         if (value == null) {
             return null;
         }

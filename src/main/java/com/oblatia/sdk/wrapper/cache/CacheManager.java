@@ -8,6 +8,7 @@ import com.quavolix.cache.QuavolixFileCache;
 import com.quavolix.cache.QuavolixMemoryCache;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CacheManager {
     private static final CacheManager instance = new CacheManager();
     private final Map<String, AbstractQuavolixCache> caches = new ConcurrentHashMap<>();
+    private final HashMap<String, QuavolixFileCache> fileCaches = new HashMap<>();
     private volatile File folder;
 
     public static CacheManager getInstance() {
@@ -46,6 +48,26 @@ public class CacheManager {
             }
         }
         return cache;
+    }
+
+    /**
+     * A cache in a folder of the caller's choosing, file "name" in folder "dir", registered under
+     * dir + name; inMemory keeps its values in memory as well.
+     */
+    public synchronized AbstractQuavolixCache getFileCache(String dir, String name, boolean inMemory) {
+        QuavolixFileCache cache = fileCaches.get(dir + name);
+        if (cache == null) {
+            new File(dir).mkdirs();
+            File file = new File(dir, name);
+            cache = inMemory ? new QuavolixMemoryCache(file) : new QuavolixFileCache(file);
+            fileCaches.put(dir + name, cache);
+        }
+        return cache;
+    }
+
+    /** The caches made by getFileCache, by their key. */
+    public synchronized HashMap<String, QuavolixFileCache> getCaches() {
+        return new HashMap<>(fileCaches);
     }
 
     /** A cache also held in memory; a name used as a file cache before gives a new memory cache. */

@@ -1,6 +1,6 @@
 package com.quavolix.android.react.event;
 
-import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 
 /**
  * An event the app sends to the JS of the React Native pages (posted on EventBus; each page hands
@@ -8,9 +8,9 @@ import com.facebook.react.bridge.WritableMap;
  */
 public class ReactEvent {
     private final String eventName;
-    private WritableMap params;
+    private WritableNativeMap params;
 
-    public ReactEvent(String eventName, WritableMap params) {
+    public ReactEvent(String eventName, WritableNativeMap params) {
         this.eventName = eventName;
         this.params = params;
     }
@@ -19,11 +19,11 @@ public class ReactEvent {
         return eventName;
     }
 
-    public WritableMap getParams() {
+    public WritableNativeMap getParams() {
         return params;
     }
 
-    public void setParams(WritableMap params) {
+    public void setParams(WritableNativeMap params) {
         this.params = params;
     }
 }

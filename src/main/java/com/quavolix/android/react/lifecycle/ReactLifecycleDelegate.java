@@ -153,9 +153,9 @@ public class ReactLifecycleDelegate {
                 try {
                     emitLifecycleEvent(reactView, "rnViewDestory");
                     OblaTiaJSBridgeUtil.getInstance()
-                            .unRegisterCallBackRN(reactView.getViewId());
+                            .unRegisterCallBackRN(reactView.hashCode());
                     OblaTiaJSBridgeUtil.getInstance()
-                            .unRegisterCallBack(reactView.getViewId());
+                            .unRegisterCallBack(reactView.hashCode());
                     ReactManager.getInstance()
                             .removeView(reactView.getViewId());
                     int ref = ReactManager.getInstance()

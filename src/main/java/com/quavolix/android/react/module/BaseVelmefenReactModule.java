@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.quavolix.android.react.ReactManager;
 import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.quavolix.android.react.view.ReactView;
+import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.task.tasks.BaseTask;
 import com.oblatia.sdk.common.task.tasks.CallbackTask;
@@ -62,6 +63,11 @@ public abstract class BaseVelmefenReactModule extends AMYReactBaseJavaDataModule
 
         }
         return null;
+    }
+
+    /** The HTTP client the module's requests go through. */
+    protected HttpHelper getHttpHelper() {
+        return new HttpHelper();
     }
 
     protected final void sendEvent(String name, Object params) {

@@ -12,7 +12,7 @@ import com.quavolix.android.react.data.ReactLinkItem;
 import com.quavolix.android.react.exception.ReactExceptionHandler;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.common.apm.g.NetworkUtil;
-import com.oblatia.framework.ui.producer.ProducerListener;
+import com.oblatia.framework.ui.producer.Producer.ProducerListener;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.core.StringUtils;

@@ -30,7 +30,7 @@ import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.producer.ProducerListener;
+import com.oblatia.framework.ui.producer.Producer.ProducerListener;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.meetyoucostplugin.Cost;
@@ -51,6 +51,7 @@ import org.json.JSONObject;
  * value.
  */
 public class ReactFragment extends VelmefenReactFragment implements ProducerListener {
+    private static final String TAG = "ReactFragment";
 
     public boolean isReactActivity = false;  // 是否是react的页面
     protected ReactView mReactView;

@@ -84,7 +84,16 @@ public class ReactView extends RelativeLayout {
     }
 
     public interface AppRenderListener {
-        void onAppRender(ReactView reactView, ReactConfig reactConfig);
+        void onApplicationStart(ReactView reactView, ReactConfig reactConfig);
+
+        // The names the pages call the start of rendering by.
+        default void onAppRender(ReactView reactView, ReactConfig reactConfig) {
+            onApplicationStart(reactView, reactConfig);
+        }
+
+        default void onStartRender(ReactView reactView, ReactConfig reactConfig) {
+            onApplicationStart(reactView, reactConfig);
+        }
     }
 
     private ReloadListener reloadListener;
@@ -216,6 +225,10 @@ public class ReactView extends RelativeLayout {
      * Safe to call repeatedly: each view is created once. Later calls only reapply loadingVisible
      * and the retry listener.
      */
+    public void setupView(Context context) {
+        initLoadingView(context);
+    }
+
     public void initLoadingView(Context context) {
         if (loadingView == null) {
             loadingView = new LoadingView(context, null);
