@@ -1060,7 +1060,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (appId != 0) {
                 json.put("app_id", appId);
             }
-            final String tbUserId = bizHelper.getUserId();
+            final String tbUserId = bizHelper.getTbUserId();
             if (!StringUtils.isNull(tbUserId)) {
                 json.put("tbuid", tbUserId);
             }
@@ -3043,7 +3043,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleShiyongRefresh( int refresh){
         LogUtils.i("ProtocolWebViewImp","handleShiyongRefresh:"+refresh);
-        EventBus.getDefault().s(new IntEvent(refresh));
+        EventBus.getDefault().post(new IntEvent(refresh));
     }
     public void handleShowRightTopLayer(){
         try {
