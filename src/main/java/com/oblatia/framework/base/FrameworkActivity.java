@@ -738,12 +738,13 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         // Views not found in the window are looked up through the swipe helper.
         View v = super.findViewById(id);
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
-        return v;
+            return (T) mHelper.findViewById(id);
+        return (T) v;
     }
 
     @Override

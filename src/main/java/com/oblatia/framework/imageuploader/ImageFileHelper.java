@@ -20,6 +20,14 @@ public class ImageFileHelper {
     }
 
     /**
+     * The address of a picture kept under the given name: a name that is an address already (such
+     * as the avatar the server gives); a picture known only as a local file has none ("").
+     */
+    public static String getImageUrl(String name) {
+        return name != null && name.contains("://") ? name : "";
+    }
+
+    /**
      * The file in the image folder that the photo picker writes its copy of the picture at src
      * to: named after src, a JPEG unless src is a GIF.
      */

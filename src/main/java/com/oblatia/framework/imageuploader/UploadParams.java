@@ -234,6 +234,24 @@ public class UploadParams {
             return this;
         }
 
+        /**
+         * The upload names its user by the request's authorization, so the id is not sent apart.
+         */
+        public UploadParamsBuilder setUserId(int userId) {
+            return this;
+        }
+
+        /**
+         * An avatar goes up like any other picture.
+         */
+        public UploadParamsBuilder setAvatar(boolean avatar) {
+            return this;
+        }
+
+        public UploadParamsBuilder setNeedCompress(boolean compress) {
+            return setCompress(compress);
+        }
+
         public UploadParamsBuilder setForceUpload(boolean forceUpload) {
             this.forceUpload = forceUpload;
             return this;

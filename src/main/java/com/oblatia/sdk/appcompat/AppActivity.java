@@ -60,8 +60,9 @@ public abstract class AppActivity extends FragmentActivity implements HostActivi
     }
 
     @Override
-    public View findViewById(int id) {
-        return getPluginHost().findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) getPluginHost().findViewById(id);
     }
 
     @Override

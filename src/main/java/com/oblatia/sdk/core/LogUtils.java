@@ -77,6 +77,10 @@ public class LogUtils {
         write(Log.DEBUG, tag, msg, null);
     }
 
+    public static void print(String msg) {
+        write(Log.DEBUG, null, msg, null);
+    }
+
     public static void print(String tag, String msg, Object... args) {
         write(Log.DEBUG, tag, msg, null, args);
     }

@@ -339,6 +339,10 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         return this;
     }
 
+    public TitleBarCommon setLeftButtonListener(OnClickListener lis) {
+        return setLeftIconClickListener(lis);
+    }
+
     @Override
     public TitleBarCommon setLeftText(int resId) {
         if (resId != -1) {
@@ -453,6 +457,18 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         }
         rightText.setVisibility(View.GONE);
         return this;
+    }
+
+    public TitleBarCommon setRightTextViewString(int resId) {
+        return setRightText(resId);
+    }
+
+    public TitleBarCommon setRightTextViewListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
+    public TitleBarCommon setTitle(int resid) {
+        return setTitleRes(resid);
     }
 
     public TitleBarCommon setTitleRes(int resid) {

@@ -371,6 +371,14 @@ public class AccountPrefs extends BasePreferences {
       this.putString("myc_hospital", hospital);
    }
 
+   public void setHospitalName(String hospital) {
+      this.setHospital(hospital);
+   }
+
+   public void setHospitalAreaId(int areaId) {
+      this.setHospitalCityId(areaId);
+   }
+
    public String getQq() {
       return this.getString("user_qq", "");
    }

@@ -34,7 +34,7 @@ public class ChangePhoneH5CallBack {
                 SessionController.getInstance().saveToken(serverTouchId, secId, 1, 6);
                 UserConfigStore.getInstance(context).setUserIdToken(serverTouchId);
                 UserInfoController.getInstance().updateUserInfo(jsonObject, context);
-                EventBus.f().s(new LegacyEvent());
+                EventBus.getDefault().post(new LegacyEvent());
 
             } catch (JSONException e) {
                 e.printStackTrace();

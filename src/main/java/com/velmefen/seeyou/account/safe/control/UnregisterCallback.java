@@ -17,7 +17,7 @@ import org.json.JSONObject;
 @Keep
 public class UnregisterCallback {
     public void dnaVerifySuccess() {
-        EventBus.f().s(new ModuleEvent("execLogout"));
+        EventBus.getDefault().post(new ModuleEvent("execLogout"));
     }
 
     /**

@@ -3,8 +3,9 @@ package com.velmefen.seeyou.ui.activity.my.binding;
 import android.content.Context;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SystemServiceClosure extends h.b.b.b.a {
+public class SystemServiceClosure extends AroundClosure {
 
     public SystemServiceClosure(Object[] state) {
         super(state);

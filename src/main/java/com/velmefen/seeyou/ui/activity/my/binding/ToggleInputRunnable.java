@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 
-import h.b.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -35,7 +35,7 @@ class ToggleInputRunnable implements Runnable {
     public void run() {
         try {
             Context context = outer.appContext;
-            JoinPoint joinPoint = e_2.F(joinPointStaticPart, (Object) this, (Object) context, (Object) Context.INPUT_METHOD_SERVICE);
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, (Object) this, (Object) context, (Object) Context.INPUT_METHOD_SERVICE);
             // The element order must match the casts in SystemServiceClosure.run.
             SystemServiceClosure systemServiceClosure = new SystemServiceClosure(new Object[]{this, context, Context.INPUT_METHOD_SERVICE, joinPoint});
             InputMethodManager inputManager =
@@ -55,13 +55,13 @@ class ToggleInputRunnable implements Runnable {
     }
 
     private static void initJoinPoints() {
-        e_2 jp = new e_2("BindingController.java", ToggleInputRunnable.class);
+        Factory jp = new Factory("BindingController.java", ToggleInputRunnable.class);
         String str2 = "401";
         String str3 = "";
         String str4 = "android.content.Context";
         String str5 = "java.lang.String";
         String str6 = "arg0";
-        joinPointStaticPart = jp.V("method-call", jp.S(str2, "getSystemService", str4, str5,
+        joinPointStaticPart = jp.makeSJP("method-call", jp.makeMethodSig(str2, "getSystemService", str4, str5,
                 str6, str3, "java.lang.Object"), 56);
     }
 

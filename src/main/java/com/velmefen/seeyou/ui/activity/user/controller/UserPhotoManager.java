@@ -155,7 +155,7 @@ public class UserPhotoManager extends BaseManager {
         final UploadCallback callback_ = callback;
 
         ImageUploadManager.getInstance().uploadModel(model,
-                params, new UploadCallback() {
+                params, new com.oblatia.framework.imageuploader.UploadCallback() {
                     @Override
                     public void onSuccess(String url) {
                         // Stores the file name, not the returned URL. getLocalAvatarPath and

@@ -13,4 +13,18 @@ public class ResultHandler {
      */
     public void onResult(Object t) {
     }
+
+    /**
+     * The task succeeded; by default the same as onResult.
+     */
+    public void onSuccess(Object data) {
+        onResult(data);
+    }
+
+    /**
+     * The task failed; by default the same as onMessage.
+     */
+    public void onFail(String message) {
+        onMessage(message);
+    }
 }
