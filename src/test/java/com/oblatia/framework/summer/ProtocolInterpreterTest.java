@@ -6,21 +6,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.oblatia.framework.app.UserManager;
+import com.oblatia.framework.context.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 /** Binding a protocol interface whose implementation is not in the app answers with defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolInterpreterTest {
+    /** A protocol whose key no module of the app implements. */
+    @ProtocolShadow("NoSuchKey")
+    public interface Unimplemented {
+        int getThemeId();
+
+        long getRealUserId();
+
+        boolean isNightMode();
+
+        String getRealToken();
+    }
+
     @Test
     public void missingImplementationAnswersDefaults() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
         ProtocolInterpreter interpreter = ProtocolInterpreter.getDefault();
-        IFramework framework = interpreter.create(IFramework.class);
-        assertSame(framework, interpreter.create(IFramework.class));
+        Unimplemented framework = interpreter.create(Unimplemented.class);
+        assertSame(framework, interpreter.create(Unimplemented.class));
         assertEquals(0, framework.getThemeId());
         assertEquals(0L, framework.getRealUserId());
         assertFalse(framework.isNightMode());
