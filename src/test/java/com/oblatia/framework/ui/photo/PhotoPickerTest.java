@@ -213,4 +213,25 @@ public class PhotoPickerTest {
         assertTrue(host.isFinishing());
         assertTrue(cancels.isEmpty());
     }
+
+    @Test
+    public void tappingTheTitleListsTheAlbumsAndPickingOneFiltersTheGrid() throws Exception {
+        File dir = new File(app.getCacheDir(), "DCIM");
+        store.addImage(new File(dir, "cam.png"), 11, "Camera", 1000, 32);
+        store.addImage(new File(dir, "shot.png"), 22, "Screenshots", 2000, 32);
+        PhotoPickerConfig config = new PhotoPickerConfig(9, false, 0);
+        config.setCameraVisible(false);
+        ActivityController<BucketOverviewActivity> album = openAlbum(config);
+        final GridView grid = (GridView) album.get().findViewById(R.id.gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        album.get().findViewById(R.id.title_layout).performClick();
+        android.widget.ListView albums = (android.widget.ListView) album.get().findViewById(R.id.listview);
+        assertEquals(3, albums.getAdapter().getCount());
+        albums.performItemClick(null, 2, 2);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+
+        assertEquals("Camera", ((android.widget.TextView) album.get().findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((PhotoModel) grid.getAdapter().getItem(0)).getUrl().endsWith("cam.png"));
+    }
 }
