@@ -59,8 +59,8 @@ val Host.wallet: BaseWallet<Any>?
     get() {
         return when (val owner: Any? = getParentLifecycle()) {
             is VelmefenSegment -> owner.wallet as BaseWallet<Any>?
-            is VelmefenFragment -> owner.wallet as? BaseWallet<Any>
-            is VelmefenActivity -> owner.wallet as? BaseWallet<Any>
+            is VelmefenFragment<*> -> owner.wallet as? BaseWallet<Any>
+            is VelmefenActivity<*> -> owner.wallet as? BaseWallet<Any>
             else -> null
         }
     }
