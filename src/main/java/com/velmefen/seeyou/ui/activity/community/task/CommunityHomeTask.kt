@@ -19,7 +19,7 @@ class CommunityHomeTask(name: String, taskId: Int) : TaskBaseImpl(name, taskId) 
      * status unchanged.
      */
     override fun isCanStart(): Boolean {
-        return CommunityTaskManager.isCommunityTabSelected
+        return CommunityTaskManager.isCommunityTabSelected()
     }
 
     override fun start() {

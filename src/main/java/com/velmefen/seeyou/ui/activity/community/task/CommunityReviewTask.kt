@@ -69,6 +69,8 @@ class CommunityReviewTask : HomeTaskEvents {
         return taskOperation
     }
 
+    override fun fetchHomeTask(): HomeTask? = taskOperation
+
     override fun onLeaveHomeTab() {
         // A running task is only stopped here; hiding the flow view and float view happens only in
         // the else branch.

@@ -35,7 +35,7 @@ object CommunityTaskManager {
 
     private var taskListener: TaskStateListener = object : TaskStateListener {
         // Progress is forwarded only for task_mode 1, and only for the home feeds and ttq pages.
-        override fun onProgressChanged(pageKey: String, progressRate: Int, taskModel: TaskListModel.BeanTaskModel?) {
+        override fun onTaskProgress(pageKey: String, progressRate: Int, taskModel: TaskListModel.BeanTaskModel?) {
             when (pageKey) {
                 "community_home_feeds" -> {
                     if (taskModel?.task_mode == 1) {
@@ -52,7 +52,7 @@ object CommunityTaskManager {
 
         // A null or non-zero remain_count leads to commit(). Only an exact 0 leads to allCommit().
         // The review page is handled here but not in onProgressChanged.
-        override fun onTaskCompleted(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
+        override fun onTaskStart(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
             when (pageKey) {
                 "community_home_feeds" -> {
                     val remain = taskModel?.remain_count
@@ -81,7 +81,7 @@ object CommunityTaskManager {
             }
         }
 
-        override fun onTaskReceived(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
+        override fun onTaskFinish(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
             // 全局只有一个挂件任务：已完成的任务直接提交，其他页面的挂件任务要清除
             if (pageKey == completeTaskKey && homeTaskHolder?.getTask()?.flowViewImpl?.hasValidTask() == true) {
                 LogUtils.log(logTag, "==表示当前的==首页挂件任务==已完成===并且=在任务列表点击领取了任务")
@@ -123,21 +123,21 @@ object CommunityTaskManager {
             }
         }
 
-        override fun onTaskStarted(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
+        override fun onTaskReceive(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
 
         }
 
-        override fun onTaskCancelled(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
+        override fun onTaskUpdate(pageKey: String, taskModel: TaskListModel.BeanTaskModel?) {
 
         }
     }
 
     @JvmStatic
     fun isCommunityTabSelected(): Boolean {
-        LogUtils.log(logTag, "===isCommunityTab===currentThirdTabName====${TaskHandlerFactory.getCurrentPageKey()}")
+        LogUtils.log(logTag, "===isCommunityTab===currentThirdTabName====${TaskHandlerFactory.currentPageKey}")
         // Tab index 2 alone is not enough; the current page key must also be
         // "CommunityMainFragment".
-        return currentTabIndex == 2 && "CommunityMainFragment" == TaskHandlerFactory.getCurrentPageKey()
+        return currentTabIndex == 2 && "CommunityMainFragment" == TaskHandlerFactory.currentPageKey
     }
 
     @JvmStatic
@@ -495,6 +495,17 @@ object CommunityTaskManager {
 
     fun getLogTag(): String {
         return logTag
+    }
+
+    val LOG_TAG: String get() = logTag
+
+    val TAG: String get() = logTag
+
+    // The home pendant's counterpart of taskBound: the flag that makes the home flow view show
+    // again when the main page resumes.
+    @JvmStatic
+    fun setHomeTaskBound(bound: Boolean) {
+        cellingAndScrollDown = bound
     }
 
     fun getCompleteTaskKey(): String {

@@ -23,4 +23,17 @@ interface FeedsTaskListener {
     fun onClickFeedsItem()
 
     fun onExitCommunity()
+
+    fun getTask(): HomeTask? = fetchHomeTask()
+
+    // The page and tab events under the names CommunityTaskManager calls them by.
+    fun start() = onEnterCommunity()
+
+    fun pause() = onExitCommunity()
+
+    fun resume() = onReturnHome()
+
+    fun onTabSelected() = onEnterHomeTab()
+
+    fun onTabUnselected() = onLeaveHomeTab()
 }

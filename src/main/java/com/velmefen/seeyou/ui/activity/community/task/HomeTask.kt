@@ -88,4 +88,15 @@ interface HomeTask {
      * 提交挂件任务
      */
     fun doGuaJianTaskCommit()
+
+    /**
+     * 停止任务（暂停并隐藏挂件）
+     */
+    fun stop() = pause()
 }
+
+// The task's state read as properties, the way CommunityTaskManager and CommunityReviewTask read it.
+val HomeTask.flowViewImpl: CommunityTaskFlowView get() = getFlowViewImpl()
+val HomeTask.isDefault: Boolean get() = isDefault()
+val HomeTask.isStart: Boolean get() = isStart()
+val HomeTask.isPause: Boolean get() = isPause()

@@ -8,4 +8,17 @@ interface HomeTaskCallback : FeedsTaskListener {
     fun onFeedsUncelled()
 
     fun onFeedsCelling()
+
+    // The home task's display calls of CommunityTaskManager.
+    fun update() = onFeedsCelling()
+
+    fun show() {
+        fetchHomeTask()?.getFlowViewImpl()?.showFlowView()
+    }
+
+    fun clearUi() {
+        fetchHomeTask()?.getFlowViewImpl()?.hideFlowView()
+    }
+
+    fun refreshUi() = onEnterHomeTab()
 }
