@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Protocol;
-import com.oblatia.taking.doctor.MainActivity;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 
 /**
@@ -31,7 +30,8 @@ public class App2QiyuImp {
      */
     public void backToMainActivity() {
         Context context = AppContextHolder.getContext();
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), "com.oblatia.taking.doctor.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
