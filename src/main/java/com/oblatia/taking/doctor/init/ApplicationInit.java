@@ -142,7 +142,7 @@ public class ApplicationInit {
     private void initEventBusAndTasks() {
         try {
             if (ConfigManager.getInstance(AppContextHolder.getContext()).isTestMode()) {
-                EventBus.b().i();
+                EventBus.builder().installDefaultEventBus();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class ApplicationInit {
                 }
             }
         }
-        EventBus.f().m();
+        EventBus.getDefault();
         // The subscriber indexes are built on the "opt" task rather than inline in init(), so the
         // caller does not wait for them.
         TaskManager.getInstance().submit("opt", new Runnable() {
@@ -175,7 +175,10 @@ public class ApplicationInit {
                     subscriberInfos.add(new PeriodBaseEventIndex());
                     subscriberInfos.add(new ReactEventIndex());
                     subscriberInfos.add(new AccountEventIndex());
-                    EventBus.f().l(subscriberInfos);
+                    // The forked bus took these indexes on the running default bus; the served
+                    // EventBus takes indexes only when a bus is built, so the lookup caches are
+                    // dropped and subscribers are found by their @Subscribe methods.
+                    EventBus.clearCaches();
                     // This object is registered only inside this background task, so its
                     // background and foreground handlers miss any event posted before the task
                     // runs.
