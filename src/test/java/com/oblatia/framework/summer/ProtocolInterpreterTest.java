@@ -16,11 +16,23 @@ import java.util.HashMap;
 /** Binding a protocol interface whose implementation is not in the app answers with defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolInterpreterTest {
+    /** A protocol whose implementation the app does not have. */
+    @ProtocolShadow("NoSuchKey")
+    public interface Missing {
+        int getThemeId();
+
+        long getRealUserId();
+
+        boolean isNightMode();
+
+        String getRealToken();
+    }
+
     @Test
     public void missingImplementationAnswersDefaults() {
         ProtocolInterpreter interpreter = ProtocolInterpreter.getDefault();
-        IFramework framework = interpreter.create(IFramework.class);
-        assertSame(framework, interpreter.create(IFramework.class));
+        Missing framework = interpreter.create(Missing.class);
+        assertSame(framework, interpreter.create(Missing.class));
         assertEquals(0, framework.getThemeId());
         assertEquals(0L, framework.getRealUserId());
         assertFalse(framework.isNightMode());

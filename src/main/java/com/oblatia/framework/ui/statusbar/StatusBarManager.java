@@ -84,6 +84,10 @@ public class StatusBarManager {
         StatusBarUtils.setStatusBarColor(activity, color, 0);
     }
 
+    public void setStatusBarColor(Activity activity, int color, int flagColor) {
+        setStatusBarColors(activity, color, flagColor);
+    }
+
     /** color where dark icons can be drawn, flagColor (with light icons) where they cannot. */
     public void setStatusBarColors(Activity activity, int color, int flagColor) {
         if (StatusBarUtils.isLightColor(color) && !StatusBarHelper.INSTANCE.isSupported()) {
