@@ -130,7 +130,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                 List<MenuItem> items = new ArrayList<>();
                 items.add(item);
                 BottomMenuDialog dialog = new BottomMenuDialog(this, items);
-                dialog.setTitleText("要删除这张照片吗？");
+                dialog.setTitle("要删除这张照片吗？");
                 dialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
                     @Override
                     public void onTextSelected(int position, String text) {
