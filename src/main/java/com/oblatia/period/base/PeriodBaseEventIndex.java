@@ -4,6 +4,7 @@ import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.period.base.dislike.DislikeCache;
 import com.oblatia.period.base.event.CoinTaskFinishEvent;
 import com.oblatia.period.base.manager.CoinTaskFloatManager;
+import com.oblatia.segment.SegmentEventBusHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
@@ -26,6 +27,9 @@ public class PeriodBaseEventIndex implements SubscriberInfoIndex {
         }));
         put(new SimpleSubscriberInfo(CoinTaskFloatManager.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onCoinTaskFinishEvent", CoinTaskFinishEvent.class, ThreadMode.MAIN),
+        }));
+        put(new SimpleSubscriberInfo(SegmentEventBusHelper.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onEvent", Object.class, ThreadMode.MAIN),
         }));
     }
 
