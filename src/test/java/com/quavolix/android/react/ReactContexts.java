@@ -9,13 +9,18 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * A ReactApplicationContext as a running instance hands its modules and view managers: no JS engine
- * runs on the JVM, so the context gets a catalyst instance that answers nothing (null, false, 0),
- * and SoLoader runs in its test mode (native libraries count as loaded; none is called).
+ * A ReactApplicationContext as a running instance hands its modules and view managers. No JS engine
+ * runs on the JVM, so SoLoader runs in its test mode (native libraries count as loaded; none is
+ * called) and the context's catalyst instance answers nothing, except that calls to JS modules
+ * (events sent to JS) are recorded in jsCalls as "Module.method [args]".
  */
 public class ReactContexts {
+    public static final List<String> jsCalls = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     private static <T> T nothing(Class<T> type) {
@@ -23,8 +28,18 @@ public class ReactContexts {
             if (method.getName().equals("getReactQueueConfiguration")) {
                 return nothing(ReactQueueConfiguration.class);
             }
+            if (method.getName().equals("getJSModule")) {
+                return recorder((Class<?>) args[0]);
+            }
             Class<?> r = method.getReturnType();
             return r == boolean.class ? false : r == int.class || r == long.class ? 0 : null;
+        });
+    }
+
+    private static Object recorder(Class<?> jsModule) {
+        return Proxy.newProxyInstance(jsModule.getClassLoader(), new Class<?>[]{jsModule}, (proxy, method, args) -> {
+            jsCalls.add(jsModule.getSimpleName() + "." + method.getName() + " " + Arrays.deepToString(args));
+            return null;
         });
     }
 

@@ -1,7 +1,6 @@
 package com.quavolix.android.react.util;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -32,13 +31,13 @@ public class BundlePaths {
         return StringUtils.concat(root, BUNDLE_DIR, getFileName(url));
     }
 
-    /** The url's last path segment, its query left out: ".../app/index.bundle?v=2" gives "index.bundle". */
+    /** The url's last path segment as written, its query left out: ".../app/index.bundle?v=2" gives "index.bundle". */
     public static String getFileName(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String name = Uri.parse(url).getLastPathSegment();
-        return name == null ? "" : name;
+        String path = url.split("\\?")[0];
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /** A key made safe as a file name. */
