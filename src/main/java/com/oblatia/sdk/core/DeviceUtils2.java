@@ -941,6 +941,17 @@ public class DeviceUtils2 {
         return getRealDisplayHeight(context);
     }
 
+    /**
+     * The names screens use, when they are paused, for hideSoftKeyboard.
+     */
+    public static void recordPause(Activity activity) {
+        hideSoftKeyboard(activity);
+    }
+
+    public static void releaseResources(Activity activity) {
+        hideSoftKeyboard(activity);
+    }
+
     public static void hideSoftKeyboard(Activity activity) {
         hideSoftInput(activity);
     }

@@ -459,6 +459,23 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         return this;
     }
 
+    public TitleBarCommon setRightButtonListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
+    public TitleBarCommon setLeftButtonRes(int resId) {
+        return setLeftIcon(resId);
+    }
+
+    public TitleBarCommon setRightButtonRes(int resId) {
+        return setRightIconRes(resId);
+    }
+
+    public TitleBarCommon setRightButtonRes(int iconId, int textId) {
+        setRightText(textId);
+        return setRightIconRes(iconId);
+    }
+
     public TitleBarCommon setRightTextViewString(int resId) {
         return setRightText(resId);
     }

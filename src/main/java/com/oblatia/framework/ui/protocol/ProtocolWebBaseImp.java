@@ -21,6 +21,10 @@ public class ProtocolWebBaseImp {
         return ActivityStackManager.getInstance().getActivityStack().getTopActivity();
     }
 
+    protected Activity getActivity() {
+        return getCurrentActivity();
+    }
+
     protected RelativeLayout getTitleBar() {
         return ProtocolUIManager.getInstance().getTopTitleBar();
     }

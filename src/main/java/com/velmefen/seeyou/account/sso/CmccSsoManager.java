@@ -130,6 +130,23 @@ public class CmccSsoManager {
 		public void onFail();
 	}
 
+	/**
+	 * The same callback under the name the login guide uses.
+	 */
+	public interface OneKeyLoginCallback extends LoginCallback {
+	}
+
+	/**
+	 * The name the app's start uses for initCmcc.
+	 */
+	public void init() {
+		initCmcc();
+	}
+
+	public void oneKeyLogin(final Activity activity) {
+		login(activity);
+	}
+
 	public void login(final Activity activity) {
 		loginWithCallback(activity, null);
 	}

@@ -23,7 +23,7 @@ public class BindSuccessTask extends BaseTask {
         ToastUtil.show(appCtx, "绑定成功");
         // Listeners match on the literal 9 and receive the bound token with it.
         AccountEvent loginEvent = new AccountEvent(9, this.token);
-        EventBus.f().s(loginEvent);
+        EventBus.getDefault().post(loginEvent);
         // Binding info is reloaded after the event is posted. The null second argument means this
         // call does not wait for the result.
         BindingController.getInstance(appCtx).loadBindingInfo(appCtx, null);

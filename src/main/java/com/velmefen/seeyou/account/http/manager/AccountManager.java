@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velmefen.seeyou.account.endpoint.AccountApiUrl;
+import com.velmefen.seeyou.ui.activity.user.login.model.Token;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
@@ -129,5 +130,113 @@ public class AccountManager extends VelmefenManager {
      */
     public String encryptPassword(String password) {
         return password;
+    }
+
+    private static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null && !"".equals(pairs[i + 1])) {
+                params.put((String) pairs[i], pairs[i + 1]);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * A login with a code sent by SMS; ticket is the check's ticket (SecurityCheckResult).
+     */
+    public HttpResult phoneLogin(Context context, String phone, String code, String nationCode, String ticket) {
+        return request(AccountApiUrl.userLogin, params("account", phone, "password", code, "nation_code", nationCode,
+                "platform", "phone", "ticket", ticket));
+    }
+
+    public HttpResult phonePasswordLogin(boolean rememberMe, Context context, String phone, String password, String nationCode, String ticket) {
+        return request(AccountApiUrl.userLogin, params("account", phone, "password", encryptPassword(password),
+                "nation_code", nationCode, "platform", "phone", "ticket", ticket));
+    }
+
+    public HttpResult accountLogin(boolean rememberMe, Context context, String account, String password) {
+        return request(AccountApiUrl.userLogin, params("account", account, "password", encryptPassword(password)));
+    }
+
+    public HttpResult taobaoLogin(boolean rememberMe, Context context, String userId, String nickname, String avatar,
+                                  String sessionKey, String ticket, String lastLogin) {
+        return request(AccountApiUrl.userLogin, params("account", userId, "platform", "taobao", "screen_name", nickname,
+                "avatar", avatar, "access_token", sessionKey, "ticket", ticket, "last_login", lastLogin));
+    }
+
+    /**
+     * A login with the carrier's one-key token.
+     */
+    public HttpResult oneKeyLogin(String authCode, String token, String carrier) {
+        return request(AccountApiUrl.userLogin, params("platform", "onekey", "authCode", authCode, "token", token, "carrier", carrier));
+    }
+
+    /**
+     * A login with a third-party account, sent the way its safety check repeats it.
+     */
+    public HttpResult thirdPartyLogin(Token token) {
+        return request(AccountApiUrl.userLogin, params("account", token.uid, "platform", Token.getPlatform(token.type),
+                "password", token.token, "expires", token.expires, "unionid", token.unionid, "screen_name", token.name,
+                "gender", token.gender));
+    }
+
+    /**
+     * The check before a login (type 1 SMS, 2 account, 3 phone and password): data.pred, uri, uuid.
+     */
+    public HttpResult queryLoginInfo(String account, String type, String nationCode) {
+        return request(AccountApiUrl.suspicious, params("account", account, "type", type, "nation_code", nationCode));
+    }
+
+    public HttpResult sendSmsCode(String phone, String nationCode, String ticket) {
+        return request(AccountApiUrl.smsCode, params("phone", phone, "nation_code", nationCode, "ticket", ticket));
+    }
+
+    public HttpResult register(String email, String password) {
+        return request(AccountApiUrl.register, params("account", email, "password", encryptPassword(password)));
+    }
+
+    public HttpResult resetPassword(Context context, String phone, String password, String code, int nationCode) {
+        return request(AccountApiUrl.resetPassword, params("phone", phone, "password", encryptPassword(password),
+                "code", code, "nation_code", nationCode));
+    }
+
+    public HttpResult getPhoneBindStatus(String openid, String token) {
+        return request(AccountApiUrl.phoneBindStatus, params("openid", openid, "token", token));
+    }
+
+    public HttpResult bindPhoneWithOneKey(String token, String authCode, String carrier) {
+        return request(AccountApiUrl.phoneBindAction, params("token", token, "authCode", authCode, "carrier", carrier));
+    }
+
+    public HttpResult bindPhoneWithPassword(String phone, String password) {
+        return request(AccountApiUrl.phoneBindAction, params("phone", phone, "password", encryptPassword(password)));
+    }
+
+    /**
+     * Binds the phone whose SMS code was checked, renewing the session (authentication_token,
+     * refresh_token in the reply).
+     */
+    public HttpResult bindPhoneWithToken(Context context, String nickname, int nationCode, String birthday, String phone,
+                                         String refreshToken, String code) {
+        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "nation_code", nationCode,
+                "birthday", birthday, "phone", phone, "refresh_token", refreshToken, "code", code));
+    }
+
+    public HttpResult bindPhoneWithProfile(Context context, String nickname, String phone, String code, int birthYear,
+                                           int nationCode, int gender) {
+        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "phone", phone, "code", code,
+                "birth_year", birthYear, "nation_code", nationCode, "gender", gender));
+    }
+
+    /**
+     * The picture of an image check for the account.
+     */
+    public HttpResult getVerifyImage(Context context, String account) {
+        return request(AccountApiUrl.imageFetch, params("account", account));
+    }
+
+    public HttpResult verifyImageCode(Context context, String token, String code, String account) {
+        return request(AccountApiUrl.imageUpload, params("token", token, "code", code, "account", account));
     }
 }

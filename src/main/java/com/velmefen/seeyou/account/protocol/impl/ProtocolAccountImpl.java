@@ -33,7 +33,7 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
                 json.put("isSuccess", true);
                 OblaTiaJSBridgeUtil.getInstance().dispatchWait(getWebView(), "/user/bindwechat", json.toString());
             } else {
-                EventBus.f().x(this);
+                EventBus.getDefault().register(this);
                 ShareLoginController controller = new ShareLoginController(getActivity(), false);
                 controller.setLoginType(4);
                 controller.shareWithCallback(ShareType.WX_FRIENDS, new LoginController.LoginListener() {
@@ -106,7 +106,7 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
                 e.printStackTrace();
             }
             
-            EventBus.f().C(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

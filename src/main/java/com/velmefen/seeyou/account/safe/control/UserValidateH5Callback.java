@@ -17,10 +17,10 @@ public class UserValidateH5Callback {
         if (TextUtils.equals("from_register", from)) {
             //注册结束
             AccountEvent accountEvent = new AccountEvent(14);
-            EventBus.f().s(accountEvent);
+            EventBus.getDefault().post(accountEvent);
         } else if (TextUtils.equals("from_bindphone", from)) {
             AccountEvent accountEvent = new AccountEvent(15);
-            EventBus.f().s(accountEvent);
+            EventBus.getDefault().post(accountEvent);
         } else {
             if (!StringUtils.isEmpty(type)) {
                 int eventType = 0;
@@ -39,7 +39,7 @@ public class UserValidateH5Callback {
                     return;
                 }
                 AccountEvent accountEvent = new AccountEvent(eventType);
-                EventBus.f().s(accountEvent);
+                EventBus.getDefault().post(accountEvent);
             }
         }
     }

@@ -200,6 +200,13 @@ public class BindingController {
     }
 
     /**
+     * The name the account-safety screen uses for loadBindingInfo.
+     */
+    public void requestBindInfo(Context context, ActionCallback callback) {
+        loadBindingInfo(context, callback);
+    }
+
+    /**
      * 延迟 500 ms 切换软键盘
      */
     public void scheduleShowKeyboard() {

@@ -43,6 +43,7 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.HashMap;
 
+import org.aspectj.lang.JoinPoint;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -393,6 +394,13 @@ public class LoginActivity extends PeriodBaseActivity {
                 });
             }
         }
+    }
+
+    /**
+     * The system service call the woven closure (LoginActivityInvoker) makes.
+     */
+    static Object getSystemServiceWithJoinPoint(Context context, String name, JoinPoint joinPoint) {
+        return context.getSystemService(name);
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.N)

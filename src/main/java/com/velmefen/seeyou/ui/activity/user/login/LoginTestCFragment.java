@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * already verified while flagged suspicious; in that case the code is sent straight away.
  */
 public class LoginTestCFragment extends PeriodBaseFragment implements View.OnClickListener {
+    private static final String TAG = "LoginTestCFragment";
     private Context context;
 
     private RelativeLayout countryCodeLayout;

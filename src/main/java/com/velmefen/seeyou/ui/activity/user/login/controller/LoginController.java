@@ -417,6 +417,27 @@ public class LoginController extends VelmefenController {
 
 
     /**
+     * The name the login tasks use for parseLoginResult.
+     */
+    public int handleLoginResult(boolean bind, boolean isRebindPhone, Context context, String result) {
+        return parseLoginResult(bind, isRebindPhone, context, result);
+    }
+
+    /**
+     * The name the union login uses for parseLoginResult.
+     */
+    public int saveLoginInfo(boolean bind, boolean isRebindPhone, Context context, String result) {
+        return parseLoginResult(bind, isRebindPhone, context, result);
+    }
+
+    /**
+     * The name the login tasks use for handleLoginSuccess.
+     */
+    public void jumpAfterLogin(Context context, int tabIndex, int pageFlag) {
+        handleLoginSuccess(context, tabIndex, pageFlag);
+    }
+
+    /**
      * Opens login from the application context with a fixed set of options.
      */
     public void openLoginActivity() {

@@ -166,6 +166,25 @@ public class ShareLoginController implements View.OnClickListener {
     }
 
     /**
+     * The names the screens use when they are destroyed or come back (from a provider's auth).
+     */
+    public void destroy() {
+        unregister();
+    }
+
+    public void onDestroy() {
+        unregister();
+    }
+
+    public void resume() {
+        dismissDialogDelayed();
+    }
+
+    public void onResume() {
+        dismissDialogDelayed();
+    }
+
+    /**
      * The Handler binds to the calling thread's Looper, so call this on the main thread. After 800
      * ms it clears both flags and dismisses the dialog.
      */

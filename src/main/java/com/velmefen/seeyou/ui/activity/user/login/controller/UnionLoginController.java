@@ -349,6 +349,38 @@ public class UnionLoginController implements UnionLoginProvider {
     }
 
     /**
+     * The account another login (of this app or another) left: the names the login screens use
+     * for getLoginBean, loadLastAccount and loadAccountFromAllPackages.
+     */
+    public UnionLoginBean getLoginData() {
+        return getLoginBean();
+    }
+
+    public UnionLoginBean getUnionLoginBean() {
+        return loadLastAccount();
+    }
+
+    public UnionLoginBean getFallbackUnionLoginBean() {
+        return loadAccountFromAllPackages();
+    }
+
+    /**
+     * Keeps the logged-in account for the next union login: the names the login screens use for
+     * clearCache.
+     */
+    public void syncLoginData(Context context) {
+        clearCache(context);
+    }
+
+    public void clearAccount(Context context) {
+        clearCache(context);
+    }
+
+    public void unionLogin(Activity activity, UnionLoginBean unionLoginBean) {
+        requestLogin(activity, unionLoginBean);
+    }
+
+    /**
      * Runs on the task's pool; the result is handled inside TravelerLoginTask.
      */
     public void requestLogin(Activity activity, UnionLoginBean unionLoginBean) {

@@ -1,4 +1,6 @@
-package com.velmefen.seeyou.account.task;
+package com.velmefen.seeyou.account.login.task;
+
+import com.velmefen.seeyou.account.task.BaseTask;
 
 import android.content.Context;
 
