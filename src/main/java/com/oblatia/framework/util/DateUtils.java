@@ -38,6 +38,13 @@ public class DateUtils {
         }
     }
 
+    /**
+     * The day of a time as "yyyy-MM-dd", the form parseCalendar reads.
+     */
+    public static String formatYmd(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(millis);
+    }
+
     private static long dayStart(Calendar calendar) {
         Calendar day = (Calendar) calendar.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);

@@ -37,6 +37,8 @@ public class ImageLoadOptions {
     /** placeholderResId and errorResId under the names some callers set; used when those are unset. */
     public int placeholder;
     public int failureHolder;
+    /** A colour resource shown while loading, used when no placeholder image is set. */
+    public int placeholderColor;
     /** The image shown while a failed load can be retried. */
     public int retryResId;
     /** The colour or drawable shown behind the image. */

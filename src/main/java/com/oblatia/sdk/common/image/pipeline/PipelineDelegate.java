@@ -171,6 +171,9 @@ public class PipelineDelegate {
         if (options.placeholderResId == 0) {
             options.placeholderResId = options.placeholder;
         }
+        if (options.placeholderResId == 0) {
+            options.placeholderResId = options.placeholderColor;
+        }
         if (options.errorResId == 0) {
             options.errorResId = options.failureHolder;
         }

@@ -22,7 +22,7 @@ open class BaseView @JvmOverloads constructor(
     }
 
     /**
-     * onViewAttached runs before x is called, so subclass setup in the hook always precedes
+     * onViewAttached runs before register is called, so subclass setup in the hook always precedes
      * subscription.
      */
     override fun onAttachedToWindow() {
@@ -36,27 +36,27 @@ open class BaseView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         onViewDetached()
-        // Unlike registration, this is not gated by isEventBusEnabled; C is called only when q
-        // returns true.
+        // Unlike registration, this is not gated by isEventBusEnabled; unregister is called only when
+        // isRegistered returns true.
         unregisterEventBus()
     }
 
     /**
-     * Subclasses return true to subscribe on attach; with the default false, x is never called.
+     * Subclasses return true to subscribe on attach; with the default false, register is never called.
      */
     open fun isEventBusEnabled(): Boolean {
         return false
     }
 
     open fun unregisterEventBus() {
-        if (EventBus.f().q(this)) {
-            EventBus.f().C(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
     open fun registerEventBus() {
-        if (isEventBusEnabled() && !EventBus.f().q(this)) {
-            EventBus.f().x(this)
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 }

@@ -39,6 +39,9 @@ object PublishGuideBubbleManager {
         return "key=publish_buddle_guide_is_show_just_check,id=$id"
     }
 
+    // The shown mark is the just-check flag that isGuideShown reads.
+    fun getShowMarkKey(id: Long): String = getJustCheckKey(id)
+
     fun getShownKey(id: Long): String {
         return "key=publish_buddle_guide_is_show,id=$id"
     }
@@ -164,6 +167,8 @@ object PublishGuideBubbleManager {
         // the window, and any other type is invalid.
         return timeValid && data.local_type == 0 || data.local_type == 1
     }
+
+    fun saveShowTime(id: Long, time: Long) = saveLastShowTime(id, time)
 
     fun saveLastShowTime(id: Long, time: Long) {
         // Pass milliseconds, because getLastShowTime's value goes into DateUtils.daysBetween with

@@ -166,7 +166,7 @@ class SendGuideBubbleAnimator(
         guideView.targetView.pivotY = DeviceUtils2.dp2px(
             AppContextHolder.getContext(),
             37f
-        )
+        ).toFloat()
     }
 
     /**

@@ -84,7 +84,7 @@ class SendGuideView : FrameLayout, SendGuideView2 {
             event.subjectName = subjectName
             event.needOpenPublish = true
             event.clickFrom = "sendGuideView"
-            EventBus.f().s(event)
+            EventBus.getDefault().post(event)
             dismissBubble()
         }
     }
@@ -114,7 +114,7 @@ class SendGuideView : FrameLayout, SendGuideView2 {
             event.subjectName = subjectName
             event.needOpenPublish = true
             event.clickFrom = "sendGuideView"
-            EventBus.f().s(event)
+            EventBus.getDefault().post(event)
             dismissBubble()
         }
     }
@@ -147,7 +147,7 @@ class SendGuideView : FrameLayout, SendGuideView2 {
             event.needOpenPublish = true
 
             event.clickFrom = "sendGuideView"
-            EventBus.f().s(event)
+            EventBus.getDefault().post(event)
             dismissBubble()
         }
     }
@@ -195,20 +195,20 @@ class SendGuideView : FrameLayout, SendGuideView2 {
         if (model == null) {
             return
         }
-        // With a subtitle, the title sits 16.5dp down with h at PARENT_ID and k UNSET. Without
-        // one, the margin is 0 and both are PARENT_ID. The cast throws if titleView is null or its
+        // With a subtitle, the title sits 16.5dp down with topToTop at PARENT_ID and
+        // bottomToBottom UNSET. Without one, the margin is 0 and both are PARENT_ID. The cast throws if titleView is null or its
         // params are not ConstraintLayout.LayoutParams.
         if (StringUtils.isNotEmpty(model.subtitle)) {
             val params = (titleView?.layoutParams as ConstraintLayout.LayoutParams)
             params.topMargin = DeviceUtils2.dpToPx(AppContextHolder.getContext(), 16.5f)
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.UNSET
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             titleView?.layoutParams = params
         } else {
             val params = (titleView?.layoutParams as ConstraintLayout.LayoutParams)
             params.topMargin = 0
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             titleView?.layoutParams = params
         }
         titleView?.text = ExpressionHelper.getInstance().parseExpression(

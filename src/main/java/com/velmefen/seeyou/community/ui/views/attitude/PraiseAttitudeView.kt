@@ -67,8 +67,8 @@ class PraiseAttitudeView : LinearLayout, PraiseAttitudeContract {
         }
         // Each of the three layouts must contain imageView and textView, because these properties
         // are non-null.
-        imageView = findViewById(R.id.imageView)
-        textView = findViewById(R.id.textView)
+        imageView = findViewById<LoaderImageView>(R.id.imageView)!!
+        textView = findViewById<TextView>(R.id.textView)!!
 
         imageView.setOnClickListener { view ->
             try {

@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ui.activity.baby.sync
 
-import android.arch.lifecycle.f_2
+import android.arch.lifecycle.LifecycleOwner
 import com.quavolix.calendar.model.CancelState
 import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.context.AppContextHolder
@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class  AbsSyncDelegate constructor(val lifecycle: f_2) {
+abstract class  AbsSyncDelegate constructor(val lifecycle: LifecycleOwner) {
     protected var running: Boolean = false
 
     open fun isEnabled(): Boolean = true

@@ -74,24 +74,24 @@ class DetailBottomShoppingCarView : RelativeLayout, View.OnClickListener {
             playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator)
         }
         animatorSet?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // do nothing
             }
 
             // Forces the final values so the text ends fully shown. A cancelled run keeps whatever
             // values it had reached, because onAnimationCancel does nothing.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 shoppingWarnTextView?.alpha = 1f
                 shoppingWarnTextView?.scaleX = 1f
                 shoppingWarnTextView?.scaleY = 1f
                 shoppingWarnTextView?.visibility = View.VISIBLE
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 // do nothing
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
                 // do nothing
             }
         })
