@@ -151,7 +151,7 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
     public void onAccountEvent(AccountEvent event) {
         // Only events of type 10 complete this page. The caller gets an empty result and the page
         // closes.
-        if (event.eventType == 10) {
+        if (event.type == 10) {
             if (callback != null) {
                 callback.onResult("");
             }

@@ -225,7 +225,7 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
     public void onAccountEvent(AccountEvent event) {
         // Only scenario 14 is handled. It finishes the top web view's Activity if there is one,
         // then requests the code.
-        switch (event.scenario) {
+        switch (event.type) {
             case 14:
                 // 关闭浮层
                 FrameLayout topWebView = ProtocolUIManager.getInstance().getTopWebView();

@@ -241,7 +241,7 @@ public class ShareLoginController implements View.OnClickListener {
         } else if (event.type == 8) {
             // Token events are handled only when their loginType matches this controller's, so
             // controllers with different types do not both act.
-            if (event.loginType != loginType) {
+            if (event.loginWay != loginType) {
                 return;
             }
             // An empty Token is used when the event has no data.
@@ -308,7 +308,7 @@ public class ShareLoginController implements View.OnClickListener {
             LoginAccountActivity.enterActivity(activity);
             return;
         }
-        if (protocolView != null && protocolView.isAgreed()) {
+        if (protocolView != null && protocolView.isNotAgreed()) {
             return;
         }
         // Default target. A click from any other view shares to QQ_ZONE with no tracking ids.
