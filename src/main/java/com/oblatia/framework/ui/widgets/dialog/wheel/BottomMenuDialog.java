@@ -508,10 +508,6 @@ public class BottomMenuDialog extends BaseBottomDialog {
         updateBackground();
     }
 
-    public void dismissDialog() {
-        dismiss();
-    }
-
     @Override
     public void show() {
         // Recomputes hasTitle from the view text, so text set through getTitleView is honored
