@@ -15,6 +15,21 @@ import java.io.FileOutputStream;
  */
 public class ImageFileHelper {
 
+    /**
+     * The part size of a chunked upload: 512 KiB, the chunk size the app's downloads use too.
+     */
+    public static long getChunkSize() {
+        return 512 * 1024;
+    }
+
+    /**
+     * The content type an upload type forces. No upload type forces one, so a file goes with the
+     * type of its extension (null here).
+     */
+    public static String getContentType(int uploadType) {
+        return null;
+    }
+
     public static File getImageFile(Context context, String fileName) {
         return new File(PathUtils.getImageDir(context), fileName);
     }

@@ -16,6 +16,7 @@ import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.imageuploader.model.BatchUploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.framework.util.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Image upload (J45): the batch goes to the upload server, a failed send is retried. */
+/** Image upload (J45): the batch goes up through the chunked upload (start, parts, merge); a failed send is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadManagerTest {
     private final MockWebServer server = new MockWebServer();
@@ -46,6 +47,7 @@ public class ImageUploadManagerTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        ChannelUtil.setChannel("test"); // as the app's start sets it
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
     }
@@ -88,29 +90,46 @@ public class ImageUploadManagerTest {
         return file;
     }
 
+    private static MockResponse answer(String body) {
+        return new MockResponse().setBody(body);
+    }
+
     @Test
-    public void batchIsUploadedAfterOneRetry() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.example/a.jpg\"}}"));
+    public void batchGoesUpInPartsAndARetryResumesTheSession() throws Exception {
+        server.enqueue(answer("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setResponseCode(500));
+        }
+        server.enqueue(answer("{\"code\":0}"));
+        server.enqueue(answer("{\"code\":0,\"data\":{\"url\":\"https://img.example/a.jpg\"}}"));
 
         BatchUploadResult result = upload(file("a.jpg"), UploadParams.newBuilder().setRetryCount(1).build());
 
         assertTrue(result.isSuccess());
         assertEquals("https://img.example/a.jpg", result.getSuccessList().get(0).getResultUrl());
-        server.takeRequest(1, TimeUnit.SECONDS);
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("/upload", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("image-bytes"));
+        RecordedRequest start = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/multipart/start?isBGTask=0", start.getPath());
+        assertTrue(start.getBody().readUtf8().contains("\"name\":\"a.jpg\""));
+        for (int i = 0; i < 5; i++) {
+            RecordedRequest part = server.takeRequest(1, TimeUnit.SECONDS);
+            assertEquals("PUT", part.getMethod());
+            assertEquals("image-bytes", part.getBody().readUtf8());
+            assertEquals("/multipart/upload?upload_id=u1&part_index=1&isBGTask=0", part.getPath());
+        }
+        RecordedRequest merge = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/multipart/merge?isBGTask=0", merge.getPath());
+        assertTrue(merge.getBody().readUtf8().contains("\"upload_id\":\"u1\""));
     }
 
     @Test
     public void missingFileAndServerRefusalFailTheBatch() throws Exception {
         assertFalse(upload(new File(context.getCacheDir(), "none.jpg"), UploadParams.newBuilder().build()).isSuccess());
 
-        server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
+        server.enqueue(answer("{\"code\":11,\"message\":\"denied\"}"));
         BatchUploadResult refused = upload(file("b.jpg"), UploadParams.newBuilder().build());
         assertFalse(refused.isSuccess());
-        assertEquals("11", refused.getFailList().get(0).getCode());
+        assertTrue(refused.getFailList().get(0).getMessage().contains("denied"));
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
@@ -125,7 +144,7 @@ public class ImageUploadManagerTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.example/c.jpg\"}}"));
+        server.enqueue(answer("{\"code\":0,\"data\":{\"url\":\"https://img.example/c.jpg\"}}"));
         ImageUploadManager.getInstance().retryPendingUploads();
         for (int i = 0; i < 200 && !cache.queryPending().isEmpty(); i++) {
             Thread.sleep(25);

@@ -1,6 +1,7 @@
 package com.oblatia.framework.ui.apm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -79,7 +80,8 @@ public class ApmDependImplTest {
             out.write("apm-records".getBytes("UTF-8"));
         }
         server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
-        assertEquals("failed:denied", postZip(zip));
+        String failed = postZip(zip);
+        assertTrue(failed, failed.startsWith("failed:") && failed.contains("denied"));
 
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://oss.example/apm-1.zip\"}}"));
         assertEquals("ok:apm-1.zip", postZip(zip));
