@@ -332,7 +332,7 @@ public class Mountain {
         }
     }
 
-    static OkHttpClient selectDefaultClient(String tag, boolean isCustomHeader, List<Interceptor> interceptorList) {
+    private static OkHttpClient selectDefaultClient(String tag, boolean isCustomHeader, List<Interceptor> interceptorList) {
         return selectClient(tag,null,isCustomHeader,interceptorList);
     }
 
@@ -373,6 +373,7 @@ public class Mountain {
         RequestBuilder builder=null;
         if(retrofit!=null){
             builder= new RequestBuilder(HttpUrl.parse(baseUrl), MediaType.parse(RequestBuilder.DEFAULT_MEDIA_TYPE),retrofit.gson);
+            builder.callFactory = retrofit.callFactory;
         }
         return builder;
     }

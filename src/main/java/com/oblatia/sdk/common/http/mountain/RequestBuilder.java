@@ -38,6 +38,8 @@ public class RequestBuilder {
     private boolean cache = true;
     private String eventName;
     private Object attributes;
+    /** The client of the Mountain that made this builder. */
+    okhttp3.Call.Factory callFactory;
 
     public RequestBuilder(HttpUrl baseUrl, MediaType mediaType, Gson gson) {
         this.baseUrl = baseUrl;
@@ -329,7 +331,7 @@ public class RequestBuilder {
     }
 
     public IQuavolixCall build() {
-        return new QuavolixCall(Mountain.selectDefaultClient(baseUrl.toString(), false, null), this,
+        return new QuavolixCall(callFactory, this,
                 RequestExecutorManager.getDefaultExecutor());
     }
 }

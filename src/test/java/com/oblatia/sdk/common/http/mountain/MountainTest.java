@@ -10,9 +10,11 @@ import com.oblatia.sdk.common.http.mountain.http.GET;
 import com.oblatia.sdk.common.http.mountain.http.POST;
 import com.oblatia.sdk.common.http.mountain.http.QueryMap;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Interceptor;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -100,6 +102,17 @@ public class MountainTest {
         assertEquals(404, result.getCode());
         assertEquals(404, result.getStatusCode());
         assertEquals("gone", result.getBody());
+    }
+
+    @Test
+    public void mountainWithOptionsSendsThroughItsOwnInterceptors() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        Interceptor tagging = chain -> chain.proceed(chain.request().newBuilder().header("X-Own", "1").build());
+
+        Mountain.getInstanceWithOptions(base(), null, false, true, Collections.singletonList(tagging))
+                .createRequestBuilder().path("own").build().execute();
+
+        assertEquals("1", server.takeRequest().getHeader("X-Own"));
     }
 
     @Test
