@@ -166,6 +166,25 @@ public class ShareLoginController implements View.OnClickListener {
     }
 
     /**
+     * The names the screens use when they are destroyed or come back (from a provider's auth).
+     */
+    public void destroy() {
+        unregister();
+    }
+
+    public void onDestroy() {
+        unregister();
+    }
+
+    public void resume() {
+        dismissDialogDelayed();
+    }
+
+    public void onResume() {
+        dismissDialogDelayed();
+    }
+
+    /**
      * The Handler binds to the calling thread's Looper, so call this on the main thread. After 800
      * ms it clears both flags and dismisses the dialog.
      */
@@ -241,7 +260,7 @@ public class ShareLoginController implements View.OnClickListener {
         } else if (event.type == 8) {
             // Token events are handled only when their loginType matches this controller's, so
             // controllers with different types do not both act.
-            if (event.loginType != loginType) {
+            if (event.loginWay != loginType) {
                 return;
             }
             // An empty Token is used when the event has no data.
@@ -308,7 +327,7 @@ public class ShareLoginController implements View.OnClickListener {
             LoginAccountActivity.enterActivity(activity);
             return;
         }
-        if (protocolView != null && protocolView.isAgreed()) {
+        if (protocolView != null && protocolView.isNotAgreed()) {
             return;
         }
         // Default target. A click from any other view shares to QQ_ZONE with no tracking ids.
