@@ -3,6 +3,7 @@ package com.oblatia.framework.app;
 import android.content.Context;
 
 import com.oblatia.framework.imageuploader.UploadParams;
+import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.summer.IFramework;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -68,6 +69,13 @@ public class UserManager {
 
     public long getUserId(Context context) {
         return getUserId();
+    }
+
+    /**
+     * The user's community nickname: the shared copy the account's preferences keep of it.
+     */
+    public String getUserCircleNickName(Context context) {
+        return PreferenceUtils.getString("circle_nick_name", context);
     }
 
     public long getUid() {

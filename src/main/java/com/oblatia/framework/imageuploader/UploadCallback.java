@@ -1,13 +1,26 @@
 package com.oblatia.framework.imageuploader;
 
+import com.oblatia.framework.imageuploader.model.UploadResult;
+
 /**
- * Per-file callback by path: progress, the remote URL (or the local path) on success, the error
- * on failure.
+ * Per-file callback: progress, then on success the remote URL (or the local path) or the full
+ * result, on failure the error or the full result. A caller overrides the form it reads; passed as
+ * the full-result listener it gets the UploadResult forms.
  */
-public interface UploadCallback {
+public interface UploadCallback extends UploadSessionInfo {
     void onProcess(String filePath, int process);
 
-    void onSuccess(String result);
+    default void onSuccess(String result) {
+    }
 
-    void onFail(String filePath, String code, String message);
+    default void onFail(String filePath, String code, String message) {
+    }
+
+    @Override
+    default void onSuccess(UploadResult result) {
+    }
+
+    @Override
+    default void onFail(UploadResult result) {
+    }
 }

@@ -267,6 +267,11 @@ public class UploadParams {
             return setUploaderType(loaderType);
         }
 
+        /** The upload category under the name the community's uploads use. */
+        public UploadParamsBuilder setBizType(int bizType) {
+            return setUploadType(bizType);
+        }
+
         public UploadParamsBuilder setUploadType(int uploadType) {
             this.uploadType = uploadType;
             return this;

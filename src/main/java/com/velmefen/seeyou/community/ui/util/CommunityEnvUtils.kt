@@ -91,10 +91,10 @@ object CommunityEnvUtils {
     fun checkPhoneBound(context: Context?): Boolean {
         val ctx =
             context as? Activity ?: ActivityStackManager.getInstance().getActivityStack().getTopActivity() ?: return false
-        val isNeedBindPhone = CommunityUiFacade.getInstance().isNeedBindPhone2(ctx)
+        val isNeedBindPhone = CommunityUiFacade.getInstance().isNeedBindPhone(ctx)
         if (isNeedBindPhone) {
             ToastUtil.showToastText(ctx, "请先绑定你的手机号")
-            CommunityUiFacade.getInstance().isNeedGotoBindPhone2(ctx)
+            CommunityUiFacade.getInstance().isNeedGotoBindPhone(ctx)
         }
         return isNeedBindPhone
     }
@@ -118,7 +118,7 @@ object CommunityEnvUtils {
             CheckType.TYPE_NO_LOGIN -> {
                 if (!isLoggedIn(ctx)) {
                     ToastUtil.showToast(ctx, R.string.login_if_youwant_something)
-                    CommunityUiFacade.getInstance().jumpToLogin2(ctx, false)
+                    CommunityUiFacade.getInstance().jumpToLogin(ctx, false)
                     return true
                 }
             }
@@ -126,7 +126,7 @@ object CommunityEnvUtils {
             CheckType.TYPE_NO_NICKNAME -> {
                 if (!hasNickname(ctx)) {
                     ToastUtil.showToast(ctx, R.string.you_need_nickname)
-                    CommunityUiFacade.getInstance().jumpToNickNameActivity2(ctx)
+                    CommunityUiFacade.getInstance().jumpToNickNameActivity(ctx)
                     return true
                 }
             }
@@ -209,7 +209,7 @@ object CommunityEnvUtils {
         // Attitude always gets the full check, even when checkEnv is false. The forbid flag is
         // true only when the stored state equals 2.
         return if (checkEnv || behavior == Behavior.BEHAVIOR_ATTITUDE) {
-            shouldBlock(context, behavior, feedsType, CommunityUiFacade.getInstance().getCurrentUserError2() == 2)
+            shouldBlock(context, behavior, feedsType, CommunityUiFacade.getInstance().getCurrentUserError() == 2)
         } else {
             checkRestriction(context, CheckType.TYPE_NO_NETWORK)
         }

@@ -14,7 +14,7 @@ object CommunityNetworkUtils {
     fun getNetworkState(): Int {
         // The value is shared with setNetworkState. In this file, 2 reads as broken and 3 reads as
         // slow.
-        return CommunityUiFacade.getInstance().getCurrentUserError2()
+        return CommunityUiFacade.getInstance().getCurrentUserError()
     }
 
     @JvmStatic
@@ -41,19 +41,19 @@ object CommunityNetworkUtils {
 
     @JvmStatic
     fun isSlowNetwork(): Boolean {
-        return CommunityUiFacade.getInstance().getCurrentUserError2() == 3
+        return CommunityUiFacade.getInstance().getCurrentUserError() == 3
     }
 
     @JvmStatic
     fun isNetworkBroken(): Boolean {
         // This reads the stored state, so it can disagree with isNetworkConnected.
-        return CommunityUiFacade.getInstance().getCurrentUserError2() == 2
+        return CommunityUiFacade.getInstance().getCurrentUserError() == 2
     }
 
     @JvmStatic
     fun setNetworkState(state: Int) {
         // This also changes the forbid flag that checkBehavior derives from the same value.
-        CommunityUiFacade.getInstance().setCurrentUserError2(state)
+        CommunityUiFacade.getInstance().setCurrentUserError(state)
     }
 
     @JvmStatic

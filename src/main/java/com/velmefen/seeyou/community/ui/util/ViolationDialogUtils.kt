@@ -74,6 +74,8 @@ object ViolationDialogUtils {
         DilutionRouter.getInstance().open("oblatia:///qiyu/chat", param, null)
     }
 
+    fun show() = showFeedbackDialog()
+
     fun showFeedbackDialog() {
         // The dialog text follows the currently stored state.
         showViolationDialog(CommunityNetworkUtils.getNetworkState())

@@ -116,7 +116,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoV
             @Override
             public boolean onLongClick(View v) {
                 if (StringUtils.isNotEmpty(model.compressPath)) {
-                    dragHelper.getItemTouchHelper().I(holder);
+                    dragHelper.getItemTouchHelper().startDrag(holder);
                 }
                 if (actionListener != null) {
                     actionListener.onItemLongPress();

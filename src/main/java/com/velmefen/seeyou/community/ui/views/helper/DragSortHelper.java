@@ -33,8 +33,8 @@ public class DragSortHelper {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int fromPosition = viewHolder.r();//得到拖动ViewHolder的position
-                int toPosition = target.r();//得到目标ViewHolder的position
+                int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
+                int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
 
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // A move is applied only when the target slot holds a photo, so nothing can be
@@ -70,12 +70,12 @@ public class DragSortHelper {
             }
 
             @Override
-            public boolean t() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public boolean s() {
+            public boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
@@ -96,9 +96,9 @@ public class DragSortHelper {
                 // GridLayoutManager must be checked first because it extends LinearLayoutManager.
                 // Any other layout manager gets no drag at all.
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    dragFlags = ItemTouchHelper.Callback.v(15, 0); // 上、下、左、右
+                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(15, 0); // 上、下、左、右
                 } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                    dragFlags = ItemTouchHelper.Callback.v(12, 0); // 左、右
+                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(12, 0); // 左、右
                 } else {
                     dragFlags = 0;
                 }

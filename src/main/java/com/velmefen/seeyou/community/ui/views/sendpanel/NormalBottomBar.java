@@ -180,7 +180,7 @@ public class NormalBottomBar extends SendPanelModule {
 					boolean operate = topicModel.has_praise == 0; // 0是未点赞
 					// A true result from the behaviour check stops the tap, and the listener is
 					// not called.
-					if (CommunityEnvUtils.instance.checkBehavior(getContext(), CommunityEnvUtils.Behavior.BEHAVIOR_PRAISE, 1, operate)) {
+					if (CommunityEnvUtils.INSTANCE.checkBehavior(getContext(), CommunityEnvUtils.Behavior.BEHAVIOR_PRAISE, 1, operate)) {
 						return;
 					}
 					// The time is stored before the comparison so that a later collect tap can
@@ -521,7 +521,7 @@ public class NormalBottomBar extends SendPanelModule {
 
 	private void onCommentClick(View v) {
 		if (controller.getConfig().isQaComment() && (controller.getConfig().getViolationType() == 2) || (controller.getConfig().getViolationType() == 3)) {
-			ViolationDialogUtils.instance.showViolationDialog(controller.getConfig().getViolationType());
+			ViolationDialogUtils.INSTANCE.showViolationDialog(controller.getConfig().getViolationType());
 			return;
 		}
 		boolean is_Login = LoginConfig.checkLogin();

@@ -185,7 +185,7 @@ public class SendPanelManager implements SendPanelHost, View.OnClickListener {
     private void onKeyboardStateChanged(SendPanelListener callback, boolean show) {
         LogUtils.i(TAG, "onKeyboardStateChanged:" + show);
         // Keyboard changes are ignored entirely while the topic video is full screen.
-        if (CommunityUiFacade.getInstance().isTopicVideoVideoIsFullScreen2()) {
+        if (CommunityUiFacade.getInstance().isTopicVideoVideoIsFullScreen()) {
             return;
         }
         // Debounce: a change is handled only if at least 500 ms have passed since the last handled
@@ -651,7 +651,7 @@ public class SendPanelManager implements SendPanelHost, View.OnClickListener {
         sendPanel.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (CommunityUiFacade.getInstance().isTopicCommentDetailMaskActivity2(activity))
+                if (CommunityUiFacade.getInstance().isTopicCommentDetailMaskActivity(activity))
                     closePanel(true);
             }
         }, 200);

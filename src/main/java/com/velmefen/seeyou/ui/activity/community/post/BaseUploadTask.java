@@ -36,6 +36,8 @@ import java.util.List;
 public abstract class BaseUploadTask extends ThreadNamedRunnable {
 	public boolean paused = false;
 	public boolean stopRequested = false;
+	/** Set when the manager drops the task (clearAll); a dropped task that has not started stays idle. */
+	public boolean cancelled = false;
 	public IUploadEntity uploadEntity;
 
 	public BaseUploadTask(String threadName) {
@@ -52,7 +54,7 @@ public abstract class BaseUploadTask extends ThreadNamedRunnable {
 		try {
 			// A paused task skips this run. The flag is cleared below so that the next run goes
 			// ahead.
-			if (!paused && uploadEntity != null) {
+			if (!paused && !cancelled && uploadEntity != null) {
 				final long startTime = System.currentTimeMillis();
 				LogUtils.log(CommunityPostConstants.LOG_TAG, "===" + this.getLogPrefix() + "==BaseUploadDataRunable===execute()=");
 

@@ -1,0 +1,9 @@
+package com.velmefen.seeyou.ui.activity.community.publish;
+
+import java.io.Serializable;
+
+/**
+ * A subject (topic tag) a published post belongs to.
+ */
+public class SubjectInfo implements Serializable {
+}
