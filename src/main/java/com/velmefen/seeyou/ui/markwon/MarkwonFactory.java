@@ -24,21 +24,35 @@ import com.oblatia.framework.ui.photo.model.PreviewItem;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.StringUtils;
 
-import h.c.c.k;
-import h.c.c.p;
-import h.c.c.q;
-import h.c.c.t;
-import h.c.c.u;
-import h.c.c.v;
-import h.c.c.x;
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Image;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.Paragraph;
 
 import io.noties.markwon.core.CoreProps;
 import io.noties.markwon.core.spans.LinkSpan;
-import io.noties.markwon.e_2;
-import io.noties.markwon.g_2;
-import io.noties.markwon.i;
-import io.noties.markwon.m;
-import io.noties.markwon.y;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.BlockHandlerDef;
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonPlugin;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.SpannableBuilder;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin;
+import io.noties.markwon.ext.tables.TableTheme;
+import io.noties.markwon.image.ImageProps;
+import io.noties.markwon.image.glide.GlideImagesPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +65,13 @@ public class MarkwonFactory {
      * Classes counted as enclosing levels by getBlockLevel. List.contains compares Class objects
      * by equality, so only exact classes match and subclasses are not counted.
      */
-    private static final List<Class<? extends v>> blockTypes = new ArrayList<>();
+    private static final List<Class<? extends Node>> blockTypes = new ArrayList<>();
 
     static {
-        blockTypes.add(h.c.c.c_2.class);
-        blockTypes.add(k.class);
-        blockTypes.add(q.class);
-        blockTypes.add(u.class);
+        blockTypes.add(BlockQuote.class);
+        blockTypes.add(FencedCodeBlock.class);
+        blockTypes.add(IndentedCodeBlock.class);
+        blockTypes.add(ListItem.class);
     }
 
 
@@ -75,126 +89,128 @@ public class MarkwonFactory {
     }
 
 
-    // walks up from the node and returns the first child found on the way
+    // walks up from the node and returns the first next sibling found on the way
     @Nullable
-    private static v findBlockContainer(v node) {
+    private static Node findBlockContainer(Node node) {
         if (node == null) {
             return null;
         }
-        v blockContainer = null;
-        // Calls g() on each node, then moves to h(). It stops at the first non-null g() result, or
-        // returns null when h() runs out.
+        Node blockContainer = null;
+        // Calls getNext() on each node, then moves to getParent(). It stops at the first non-null
+        // getNext() result, or returns null when getParent() runs out.
         while (blockContainer == null && node != null) {
-            blockContainer = node.g();
-            node = node.h();
+            blockContainer = node.getNext();
+            node = node.getParent();
         }
         return blockContainer;
     }
 
-    public static e_2 createMarkwon() {
+    public static Markwon createMarkwon() {
         // One tableConfig instance is shared by the Markwon table plugin and the local
         // TablePlugin. Every call builds a separate Markwon.
-        io.noties.markwon.ext.tables.e_2 tableConfig = io.noties.markwon.ext.tables.e_2.f(AppContextHolder.getAppContext())
-                .i(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 1))
-                .j(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 10))
-                .g();
+        TableTheme tableConfig = TableTheme.buildWithDefaults(AppContextHolder.getAppContext())
+                .tableBorderWidth(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 1))
+                .tableCellPadding(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 10))
+                .build();
         TablePlugin tablePlugin = new TablePlugin(tableConfig);
 
-        return e_2.a(AppContextHolder.getAppContext())
-                .a(io.noties.markwon.ext.strikethrough.a.l())
-                .a(io.noties.markwon.image.glide.a.l(AppContextHolder.getAppContext()))
-                .a(io.noties.markwon.ext.tables.b.n(tableConfig))
-                .a(TagHandlerPlugin.create(new TagHandlerPlugin.PluginConfigurator() {
+        return Markwon.builder(AppContextHolder.getAppContext())
+                .usePlugin(StrikethroughPlugin.create())
+                .usePlugin(GlideImagesPlugin.create(AppContextHolder.getAppContext()))
+                .usePlugin(io.noties.markwon.ext.tables.TablePlugin.create(tableConfig))
+                .usePlugin(TagHandlerPlugin.create(new TagHandlerPlugin.PluginConfigurator() {
                     @Override
                     public void configure(@NonNull TagHandlerPlugin plugin) {
                         plugin.addTagHandler(new SpanTagHandler());
                     }
                 }))
-                .a(new io.noties.markwon.a() {
+                .usePlugin(new AbstractMarkwonPlugin() {
                     private Paint.FontMetrics fontMetrics;
 
 
                     @Override
-                    public void b(@NonNull v node) {
-                        super.b(node);
+                    public void beforeRender(@NonNull Node node) {
+                        super.beforeRender(node);
                         // TablePlugin is captured by this plugin, so its reset runs every time
                         // this hook receives a node.
                         tablePlugin.reset();
                     }
 
                     @Override
-                    public void d(@NonNull m.b builder) {
-                        super.d(builder);
-                        builder.b(new io.noties.markwon.b() {
+                    public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
+                        super.configureVisitor(builder);
+                        builder.blockHandler(new BlockHandlerDef() {
                             @Override
-                            public void a(@NonNull m visitor, @NonNull v node) {
-                                if (visitor.k(node)) {
-                                    visitor.I();
-                                    // The extra G() call is made only for GFM table nodes, and
-                                    // only when k(node) is true.
-                                    if (node instanceof org.commonmark.ext.gfm.tables.a) {
-                                        visitor.G();
+                            public void blockEnd(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
+                                if (visitor.hasNext(node)) {
+                                    visitor.ensureNewLine();
+                                    // The extra forceNewLine() call is made only for GFM table nodes, and
+                                    // only when hasNext(node) is true.
+                                    if (node instanceof TableBlock) {
+                                        visitor.forceNewLine();
                                     }
                                 }
                             }
 
                             @Override
-                            public void b(@NonNull m visitor, @NonNull v node) {
-                                super.b(visitor, node);
-                                y text = visitor.i();
+                            public void blockStart(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
+                                super.blockStart(visitor, node);
+                                SpannableBuilder text = visitor.builder();
                                 if (text == null) {
                                     return;
                                 }
 
                                 // collapse trailing blank lines down to a single newline
                                 while (text.length() > 1 && text.charAt(text.length() - 1) == '\n' && text.charAt(text.length() - 2) == '\n') {
-                                    text.k(text.length() - 1);
+                                    text.removeFromEnd(text.length() - 1);
                                 }
 
                             }
                         });
-                        builder.c(x.class, new m.c_2<x>() {
+                        builder.on(Paragraph.class, new MarkwonVisitor.NodeVisitor<Paragraph>() {
 
 
                             @Override
-                            public void a(@NonNull m visitor, @NonNull x listItem) {
-                                // For checked items, t() and A() are skipped. Only the span and
+                            public void visit(@NonNull MarkwonVisitor visitor, @NonNull Paragraph listItem) {
+                                // For checked items, blockStart() and blockEnd() are skipped. Only the span and
                                 // its props are applied.
                                 boolean checked = isTaskChecked(listItem);
 
                                 if( !checked ){
-                                    visitor.t(listItem);
+                                    visitor.blockStart(listItem);
                                 }
-                                // Length is captured before f() so v(listItem, length) covers
+                                // Length is captured before visitChildren() so
+                                // setSpansForNodeOptional(listItem, length) covers
                                 // exactly the item's output.
                                 int length = visitor.length();
-                                visitor.f( listItem);
-                                CoreProps.f.h(visitor.u(), checked);
+                                visitor.visitChildren( listItem);
+                                CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.set(visitor.renderProps(), checked);
                                 Integer blockLevel = getBlockLevel(listItem);
-                                // Props are written before v() so the factory registered for x
-                                // (BlockSpaceFactory) can read them from the same props.
-                                SpanKeys.paragraphBottomSpace.h(visitor.u(), blockLevel);
-                                visitor.v(listItem, length);
+                                // Props are written before setSpansForNodeOptional() so the factory
+                                // registered for Paragraph (BlockSpaceFactory) can read them from
+                                // the same props.
+                                SpanKeys.paragraphBottomSpace.set(visitor.renderProps(), blockLevel);
+                                visitor.setSpansForNodeOptional(listItem, length);
                                 if( !checked ){
-                                    visitor.A(listItem);
+                                    visitor.blockEnd(listItem);
                                 }
                             }
                         });
-                        builder.c(h.c.c.m.class, new m.c_2<h.c.c.m>() {
+                        builder.on(Heading.class, new MarkwonVisitor.NodeVisitor<Heading>() {
                             @Override
-                            public void a(@NonNull m visitor, @NonNull h.c.c.m heading) {
-                                visitor.t(heading);
-                                // Same order as list items: props are set after f() and before
-                                // v(). HeadingFactory reads the level and the bottom space from
+                            public void visit(@NonNull MarkwonVisitor visitor, @NonNull Heading heading) {
+                                visitor.blockStart(heading);
+                                // Same order as list items: props are set after visitChildren()
+                                // and before setSpansForNodeOptional(). HeadingFactory reads the level and the bottom space from
                                 // these props.
                                 final int length = visitor.length();
-                                visitor.f(heading);
+                                visitor.visitChildren(heading);
                                 // set attributes
-                                CoreProps.d.h(visitor.u(), heading.q());
+                                CoreProps.HEADING_LEVEL.set(visitor.renderProps(), heading.getLevel());
                                 Integer bottomSpace = getBlockLevel(heading);
-                                SpanKeys.headingBottomSpace.h(visitor.u(), bottomSpace);
-                                visitor.v(heading, length);
-                                visitor.A(heading);
+                                SpanKeys.headingBottomSpace.set(visitor.renderProps(), bottomSpace);
+                                visitor.setSpansForNodeOptional(heading, length);
+                                visitor.blockEnd(heading);
                             }
                         });
                         tablePlugin.registerVisitors(builder);
@@ -202,42 +218,42 @@ public class MarkwonFactory {
                     }
 
                     @Override
-                    public void f(@NonNull io.noties.markwon.k.a registry) {
-                        super.f(registry);
-                        registry.f(u.class, new ListItemFactory());
-                        registry.f(x.class, new BlockSpaceFactory());
-                        registry.f(h.c.c.m.class, new HeadingFactory());
-                        registry.e(p.class, new io.noties.markwon.x() {
+                    public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder registry) {
+                        super.configureSpansFactory(registry);
+                        registry.setFactory(ListItem.class, new ListItemFactory());
+                        registry.setFactory(Paragraph.class, new BlockSpaceFactory());
+                        registry.setFactory(Heading.class, new HeadingFactory());
+                        registry.appendFactory(Image.class, new SpanFactory() {
                             @Nullable
                             @Override
-                            public Object a(@NonNull g_2 visitor, @NonNull io.noties.markwon.u node) {
+                            public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
                                 // A null destination becomes "" so LinkSpan always gets a string.
                                 // LinkClickListener ignores empty links, so no preview opens for
                                 // them.
-                                String destination = io.noties.markwon.z.g_2.a.b(node);
+                                String destination = ImageProps.DESTINATION.get(node);
                                 if (destination == null) {
                                     destination = "";
                                 }
-                                return new LinkSpan(visitor.h(), destination, new LinkClickListener());
+                                return new LinkSpan(visitor.theme(), destination, new LinkClickListener());
                             }
                         });
                     }
 
                     @Override
-                    public void j(@NonNull io.noties.markwon.core.b.a builder) {
-                        super.j(builder);
-                        builder.C(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 6));
-                        builder.O(new float[]{1f, 1f, 1f, 1f, 1f, 1f});
-                        builder.N(0);
+                    public void configureTheme(@NonNull MarkwonTheme.Builder builder) {
+                        super.configureTheme(builder);
+                        builder.bulletWidth(DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 6));
+                        builder.headingTextSizeMultipliers(new float[]{1f, 1f, 1f, 1f, 1f, 1f});
+                        builder.headingBreakHeight(0);
                     }
 
                     @Override
-                    public void a(@NonNull i.b builder) {
+                    public void configure(@NonNull MarkwonPlugin.Registry builder) {
                     }
 
                     @Override
-                    public void k(@NonNull TextView textView, @NonNull Spanned markdown) {
-                        super.k(textView, markdown);
+                    public void beforeSetText(@NonNull TextView textView, @NonNull Spanned markdown) {
+                        super.beforeSetText(textView, markdown);
                         if (textView == null || markdown == null) {
                             return;
                         }
@@ -265,16 +281,16 @@ public class MarkwonFactory {
                 }).build();
     }
 
-    private static boolean isTaskChecked(@NonNull x listItem) {
-        // Checks the grandparent, h().h(). Any other shape, or a missing parent, counts as
+    private static boolean isTaskChecked(@NonNull Paragraph listItem) {
+        // Checks the grandparent, getParent().getParent(). Any other shape, or a missing parent, counts as
         // unchecked.
-        v parent = listItem.h();
+        Node parent = listItem.getParent();
         if (parent != null) {
-            parent = parent.h();
+            parent = parent.getParent();
             if (parent != null) {
-                if (parent instanceof t) {
-                    t taskListItem = (t) parent;
-                    return taskListItem.q();
+                if (parent instanceof ListBlock) {
+                    ListBlock taskListItem = (ListBlock) parent;
+                    return taskListItem.isTight();
                 }
             }
         }
@@ -282,28 +298,28 @@ public class MarkwonFactory {
     }
 
     // bottom space depends on whether the block is nested inside another block type
-    private static Integer getBlockLevel(v node) {
+    private static Integer getBlockLevel(Node node) {
         // A null node, or no container found anywhere up the chain, gives 0 space.
         if (node == null) {
             return Integer.valueOf(0);
         }
-        v blockContainer = null;
+        Node blockContainer = null;
         // Tries findBlockContainer from each node upward until one returns a container.
         while (blockContainer == null && node != null) {
             blockContainer = findBlockContainer(node);
-            node = node.h();
+            node = node.getParent();
         }
         if (blockContainer == null) {
             return Integer.valueOf(0);
         }
         // Counts ancestors of the container whose exact class is in blockTypes.
         int count = 0;
-        node = blockContainer.h();
+        node = blockContainer.getParent();
         while (node != null) {
             if (blockTypes.contains(node.getClass())) {
                 ++count;
             }
-            node = node.h();
+            node = node.getParent();
         }
         // Example: no such ancestor gives eightDpPx. One or more gives fourDpPx, so nested blocks
         // sit tighter.
@@ -314,13 +330,13 @@ public class MarkwonFactory {
     }
 
 
-    private static class LinkClickListener implements io.noties.markwon.c_2 {
+    private static class LinkClickListener implements LinkResolver {
 
         public LinkClickListener() {
         }
 
         @Override
-        public void a(@NonNull View widget, @NonNull String link) {
+        public void resolve(@NonNull View widget, @NonNull String link) {
             // Any non-empty link opens the image preview as a single-item list at position 0.
             String url = link;
             if (!StringUtils.isEmpty(url)) {

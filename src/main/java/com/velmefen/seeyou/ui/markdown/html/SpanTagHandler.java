@@ -12,10 +12,10 @@ import com.velmefen.seeyou.ui.markdown.color.MarkdownTestConfig;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
-import io.noties.markwon.g_2;
-import io.noties.markwon.html.f_2;
-import io.noties.markwon.html.q.h_2;
-import io.noties.markwon.u;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.html.HtmlTag;
+import io.noties.markwon.html.tag.SimpleTagHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 /**
  * SpanTagHandler 需要处理特殊的span需要处理
  */
-public class SpanTagHandler extends h_2 {
+public class SpanTagHandler extends SimpleTagHandler {
 
     private static final String SPAN_TAG = "span";
 
@@ -43,11 +43,11 @@ public class SpanTagHandler extends h_2 {
      * Reads "color" from the inline style. Returns null when the tag, attributes, style or match
      * is missing, or when the parser returns -1.
      */
-    private static ForegroundColorSpan parseColorSpan(f_2 tag) {
+    private static ForegroundColorSpan parseColorSpan(HtmlTag tag) {
         if (tag == null) {
             return null;
         }
-        Map<String, String> attributes = tag.c();
+        Map<String, String> attributes = tag.attributes();
         if (attributes == null) {
             return null;
         }
@@ -78,12 +78,12 @@ public class SpanTagHandler extends h_2 {
      * Reads an integer pixel "font-size" and applies it as dip, so "font-size: 14px" gives 14dp.
      * Zero, negative or overflowing values give null.
      */
-    private static AbsoluteSizeSpan parseSizeSpan(f_2 tag) {
+    private static AbsoluteSizeSpan parseSizeSpan(HtmlTag tag) {
         if (tag == null) {
             return null;
         }
         // 获取style属性
-        Map<String, String> attributes = tag.c();
+        Map<String, String> attributes = tag.attributes();
         if (attributes == null) {
             return null;
         }
@@ -144,7 +144,7 @@ public class SpanTagHandler extends h_2 {
 
     @NonNull
     @Override
-    public Collection<String> b() {
+    public Collection<String> supportedTags() {
         return Collections.singletonList(SPAN_TAG);
     }
 
@@ -154,9 +154,9 @@ public class SpanTagHandler extends h_2 {
      */
     @Nullable
     @Override
-    public Object d(@NonNull g_2 renderer,
-                    @NonNull u renderProps,
-                    @NonNull f_2 tag) {
+    public Object getSpans(@NonNull MarkwonConfiguration renderer,
+                    @NonNull RenderProps renderProps,
+                    @NonNull HtmlTag tag) {
         // 匹配不到span tag，直接返回空
         if (!TextUtils.equals(tag.name(), SPAN_TAG)) {
             return null;
@@ -165,7 +165,7 @@ public class SpanTagHandler extends h_2 {
         // Logging happens only in debug or test mode.
         if (MarkdownTestConfig.isDebugOrTestMode()) {
             LogUtils.d(LOG_TAG, "SpanTagHandler.getSpans Tag name " + tag.name()
-                    + " startIndex " + tag.start() + " endIndex " + tag.e() + " isCloseTag " + tag.isClosed());
+                    + " startIndex " + tag.start() + " endIndex " + tag.end() + " isCloseTag " + tag.isClosed());
         }
 
         ForegroundColorSpan colorSpan = parseColorSpan(tag);

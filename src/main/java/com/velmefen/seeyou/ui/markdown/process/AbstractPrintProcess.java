@@ -43,7 +43,7 @@ public abstract class AbstractPrintProcess implements PrintProcess {
     /**
      * 当前维度的markwon的引用
      */
-    protected final io.noties.markwon.e_2 markwon = MarkwonFactory.createMarkwon();
+    protected final io.noties.markwon.Markwon markwon = MarkwonFactory.createMarkwon();
 
     private final Spannable.Factory spannableFactory = new Spannable.Factory() {
         @Override
@@ -92,7 +92,7 @@ public abstract class AbstractPrintProcess implements PrintProcess {
     @androidx.annotation.NonNull
     @Override
     public Spanned toSpanned(String content) {
-        Spanned spanned = markwon.m(content);
+        Spanned spanned = markwon.toMarkdown(content);
         return spanned == null ? new SpannableStringBuilder() : spanned;
     }
 

@@ -14,8 +14,9 @@ import com.velmefen.seeyou.ui.markdown.span.OrderedListSpan;
 import com.velmefen.seeyou.ui.markdown.span.TableRowSpan;
 import com.oblatia.sdk.core.LogUtils;
 
-import io.noties.markwon.core.spans.m;
-import io.noties.markwon.i;
+import io.noties.markwon.MarkwonPlugin;
+import io.noties.markwon.core.CorePlugin;
+import io.noties.markwon.core.spans.TextViewSpan;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
         OrderedListSpan.updateSpans(textView, spanned);
         TableRowSpan.updateMinCellWidths(textView, spanned);
         if (spanned instanceof Spannable) {
-            m.a((Spannable) spanned, textView);
+            TextViewSpan.applyTo((Spannable) spanned, textView);
         }
     }
 
@@ -48,27 +49,27 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
     }
 
     private void afterRender(TextView view) {
-        List<? extends i> plugins = markwon.f();
+        List<? extends MarkwonPlugin> plugins = markwon.getPlugins();
         for (int idx = 0; idx < plugins.size(); idx++) {
-            i plugin = plugins.get(idx);
+            MarkwonPlugin plugin = plugins.get(idx);
             if (plugin == null) {
                 continue;
             }
-            plugin.c(view);
+            plugin.afterSetText(view);
         }
     }
 
 
     private void beforeRender(@NonNull TextView textView, Spanned content) {
-        List<? extends i> plugins = markwon.f();
+        List<? extends MarkwonPlugin> plugins = markwon.getPlugins();
         for (int idx = 0; idx < plugins.size(); idx++) {
-            i plugin = plugins.get(idx);
-            // Instances of io.noties.markwon.core.a get no k call here, though afterRender still
-            // calls c on them.
-            if (plugin == null || plugin instanceof io.noties.markwon.core.a) {
+            MarkwonPlugin plugin = plugins.get(idx);
+            // CorePlugin gets no beforeSetText call here, though afterRender still calls
+            // afterSetText on it.
+            if (plugin == null || plugin instanceof CorePlugin) {
                 continue;
             }
-            plugin.k(textView, content);
+            plugin.beforeSetText(textView, content);
         }
     }
 
@@ -88,7 +89,7 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
         long start = System.currentTimeMillis();
         String originalText = this.originalText;
         Spanned markdownText = this.markdownText;
-        io.noties.markwon.e_2 markwonInstance = this.markwon;
+        io.noties.markwon.Markwon markwonInstance = this.markwon;
         if (markwonInstance == null || markdownText == null) {
             logInfo("Can not check show text result. Markdown impl = " + markwonInstance
                     + " Spanned = " + markdownText);
@@ -97,7 +98,7 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
 
         // Renders the source prefix on its own and compares it with the same-length prefix of the
         // full render.
-        Spanned spanned = markwonInstance.m(showText);
+        Spanned spanned = markwonInstance.toMarkdown(showText);
         CharSequence showTextResult = markdownText.subSequence(0, showTextLength > markdownText.length() ? markdownText.length() : showTextLength);
         logInfo("original content length " + originalText
                 + " originalTextCharIndex[" + originalTextCharIndex + "]"
@@ -170,7 +171,7 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
         // still used.
         Spanned spanned = cache.get(showingText.hashCode());
         if (spanned == null) {
-            spanned = markwon.m(showingText);
+            spanned = markwon.toMarkdown(showingText);
             if (skipCache == false) {
                 cache.put(showingText.hashCode(), spanned);
             }
@@ -200,12 +201,12 @@ public class MarkdownOptimizePrinter extends AbstractPrintProcess {
         int newCharCount = charCount;
         if (markdownText != null && newCharCount > 0) {
             Spanned lastShowText = this.lastShownText;
-            // Clamp to the rendered length. If the view still holds exactly what was last shown,
-            // the full text is already on screen and nothing is redrawn.
+            // Clamp to the rendered length. If the full text was last shown and the view still
+            // holds exactly that, nothing is redrawn.
             if (newCharCount > markdownText.length()) {
                 newCharCount = markdownText.length();
                 CharSequence oldShowText = textView.getText();
-                if (oldShowText != null && lastShowText != null && TextUtils.equals(lastShowText, oldShowText)) {
+                if (shownLength >= newCharCount && oldShowText != null && lastShowText != null && TextUtils.equals(lastShowText, oldShowText)) {
                     logObjects("ShowText return ", newCharCount, " Skipped to show text because content are same. ",
                             " showTextLength: ", newCharCount);
                     shownLength = newCharCount;

@@ -48,26 +48,26 @@ public class MarkdownPrintProcess extends AbstractPrintProcess {
             return 0;
         }
         if (text.length() < targetIndex) {
-            markwon.k(textView, text);
+            markwon.setMarkdown(textView, text);
             return text.length();
         }
         // 分段展示语句
         while (targetIndex < text.length()) {
             int preIndex = targetIndex - 1;
             char preChar = text.charAt(preIndex);
-            if (preChar != '\n' && org.commonmark.internal.v.d_2.h(text, preIndex)) {
+            if (preChar != '\n' && org.commonmark.internal.util.Parsing.isLetter(text, preIndex)) {
                 break;
             }
             targetIndex++;
         }
         String segement = text.substring(0, targetIndex);
-        Spanned content = markwon.m(segement);
+        Spanned content = markwon.toMarkdown(segement);
         // Records the extended index, which can exceed the requested one.
         printedLength = targetIndex;
         if (content instanceof SpannableStringBuilder) {
             appendCursor((SpannableStringBuilder) content);
         }
-        markwon.l(textView, content);
+        markwon.setParsedMarkdown(textView, content);
         return targetIndex;
     }
 

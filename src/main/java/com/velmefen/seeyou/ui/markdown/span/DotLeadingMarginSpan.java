@@ -13,7 +13,8 @@ import androidx.annotation.NonNull;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.core.DeviceUtils2;
 
-import io.noties.markwon.c0.f_2;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.utils.LeadingMarginUtils;
 
 public class DotLeadingMarginSpan implements LeadingMarginSpan {
 
@@ -24,13 +25,13 @@ public class DotLeadingMarginSpan implements LeadingMarginSpan {
         IS_NOUGAT = 24 == apiLevel || 25 == apiLevel;
     }
 
-    private final io.noties.markwon.core.b markwonTheme;
+    private final MarkwonTheme markwonTheme;
     private final int level;
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF dotRect = new RectF();
 
-    public DotLeadingMarginSpan(@NonNull io.noties.markwon.core.b markwonTheme, @IntRange(from = 0) int level) {
+    public DotLeadingMarginSpan(@NonNull MarkwonTheme markwonTheme, @IntRange(from = 0) int level) {
         this.markwonTheme = markwonTheme;
         this.level = level;
     }
@@ -75,13 +76,13 @@ public class DotLeadingMarginSpan implements LeadingMarginSpan {
 
 
         // 只会画 item 的第一行，dot 绘制
-        if (first && f_2.b(start, text, this)) {
+        if (first && LeadingMarginUtils.selfStart(start, text, this)) {
 
             // Copied so the theme settings do not change the paint passed in.
             dotPaint.set(p);
 
             // 根据主题设定画笔
-            markwonTheme.h(dotPaint);
+            markwonTheme.applyListItemStyle(dotPaint);
 
             final int restore = c.save();
             try {
@@ -90,7 +91,7 @@ public class DotLeadingMarginSpan implements LeadingMarginSpan {
 
                 final int fontTextSize = (int) (dotPaint.descent() - dotPaint.ascent() + .5f);
 
-                final int dotSize = markwonTheme.p(fontTextSize);
+                final int dotSize = markwonTheme.getBulletWidth(fontTextSize);
                 // The dot is centred within the indent minus 4dp. With an indent of 72px, the
                 // content offset is 60px; with an 18px dot, offset is 21px.
                 final int offset = (getContentOffset(indentWidth) - dotSize) / 2;

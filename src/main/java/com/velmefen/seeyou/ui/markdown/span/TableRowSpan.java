@@ -20,9 +20,13 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.noties.markwon.c0.f_2;
-import io.noties.markwon.c0.i;
-import io.noties.markwon.core.spans.l;
+import io.noties.markwon.core.spans.TextLayoutSpan;
+import io.noties.markwon.ext.tables.TableSpan;
+import io.noties.markwon.ext.tables.TableTheme;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawableSpan;
+import io.noties.markwon.utils.LeadingMarginUtils;
+import io.noties.markwon.utils.SpanUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -75,7 +79,7 @@ public class TableRowSpan extends ReplacementSpan {
     }
 
     private static final int CELL_PADDING = 3;
-    private final io.noties.markwon.ext.tables.e_2 tableTheme;
+    private final TableTheme tableTheme;
     private final List<Cell> rows;
     private final List<Layout> rowLayouts;
     private final TextPaint textPaint;
@@ -104,7 +108,7 @@ public class TableRowSpan extends ReplacementSpan {
     private Invalidator invalidator;
 
     public TableRowSpan(
-            @NonNull io.noties.markwon.ext.tables.e_2 tableTheme,
+            @NonNull TableTheme tableTheme,
             @NonNull List<Cell> rows,
             boolean boldText,
             boolean highlight) {
@@ -131,12 +135,12 @@ public class TableRowSpan extends ReplacementSpan {
     }
 
     /**
-     * Width is minCellWidth plus the padding value j() times 2, times the cell count, times
-     * CELL_PADDING. With minCellWidth 200, j() 4 and 3 cells: 200 + 4*2*3*3 = 272. A result of
-     * zero or less makes draw fall back to i.a.
+     * Width is minCellWidth plus the padding value tableCellPadding() times 2, times the cell count, times
+     * CELL_PADDING. With minCellWidth 200, tableCellPadding() 4 and 3 cells: 200 + 4*2*3*3 = 272. A
+     * result of zero or less makes draw fall back to SpanUtils.width.
      */
     private int computeWidth() {
-        return (int) minCellWidth + tableTheme.j()
+        return (int) minCellWidth + tableTheme.tableCellPadding()
                 * 2 * (rows == null ? 0 : rows.size()) * CELL_PADDING;
     }
 
@@ -169,7 +173,7 @@ public class TableRowSpan extends ReplacementSpan {
                 1.F,
                 0.F,
                 false);
-        l.a(spannable, layout);
+        TextLayoutSpan.applyTo(spannable, layout);
         attachInvalidateCallbacks(spannable, callback);
         // Inserted at its index, so layouts must be built in order after a clear.
         rowLayouts.add(index, layout);
@@ -179,7 +183,7 @@ public class TableRowSpan extends ReplacementSpan {
         textPaint.setFakeBoldText(boldText);
 
         final int rowSize = rows.size();
-        final int padding = tableTheme.j() * 2;
+        final int padding = tableTheme.tableCellPadding() * 2;
         // Text width inside a cell is the column width minus padding on both sides.
         final int cellWidth = getColumnWidth(rowSize) - padding;
         rowLayouts.clear();
@@ -241,14 +245,14 @@ public class TableRowSpan extends ReplacementSpan {
     }
 
     private void attachInvalidateCallbacks(@NonNull Spannable spannable, @NonNull final Runnable callback) {
-        final io.noties.markwon.z.e_2[] accessibleDrawables = spannable.getSpans(0, spannable.length(), io.noties.markwon.z.e_2.class);
+        final AsyncDrawableSpan[] accessibleDrawables = spannable.getSpans(0, spannable.length(), AsyncDrawableSpan.class);
         if (accessibleDrawables != null && accessibleDrawables.length > 0) {
-            for (io.noties.markwon.z.e_2 span : accessibleDrawables) {
-                io.noties.markwon.z.a accessibleDrawable = span.a();
+            for (AsyncDrawableSpan span : accessibleDrawables) {
+                AsyncDrawable accessibleDrawable = span.getDrawable();
                 if (accessibleDrawable != null) {
-                    // Drawables for which l() returns true get no callback here.
-                    if (!accessibleDrawable.l()) {
-                        accessibleDrawable.o(new InvalidateCallback() {
+                    // Drawables already attached get no callback here.
+                    if (!accessibleDrawable.isAttached()) {
+                        accessibleDrawable.setCallback2(new InvalidateCallback() {
                             @Override
                             public void invalidateDrawable(@NonNull Drawable who) {
                                 callback.run();
@@ -264,7 +268,7 @@ public class TableRowSpan extends ReplacementSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, @IntRange(from = 0) int start, @IntRange(from = 0) int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         int width = computeWidth();
         if (width <= 0) {
-            width = i.a(canvas, text);
+            width = SpanUtils.width(canvas, text);
         }
         // Layouts are rebuilt only when the width changes, with the text paint copied from the
         // drawing paint.
@@ -278,7 +282,7 @@ public class TableRowSpan extends ReplacementSpan {
             rebuildLayouts();
         }
 
-        final int padding = tableTheme.j();
+        final int padding = tableTheme.tableCellPadding();
         int rowSize = rowLayouts.size();
 
         int cellWidth = getColumnWidth(rowSize);
@@ -300,11 +304,11 @@ public class TableRowSpan extends ReplacementSpan {
         }
 
         if (boldText) {
-            tableTheme.c(this.paint);
+            tableTheme.applyTableHeaderRowStyle(this.paint);
         } else if (highlight) {
-            tableTheme.d(this.paint);
+            tableTheme.applyTableOddRowStyle(this.paint);
         } else {
-            tableTheme.b(this.paint);
+            tableTheme.applyTableEvenRowStyle(this.paint);
         }
         // Colour 0 is fully transparent, so the background fill is skipped.
         if(this.paint.getColor() != 0) {
@@ -321,8 +325,8 @@ public class TableRowSpan extends ReplacementSpan {
         // Reset to the drawing paint before the border style is applied, so the background style
         // does not carry over.
         this.paint.set(paint);
-        tableTheme.a(this.paint);
-        int borderWidth = tableTheme.i(this.paint);
+        tableTheme.applyTableBorderStyle(this.paint);
+        int borderWidth = tableTheme.tableBorderWidth(this.paint);
         // Border width is made even so inner dividers split into two equal halves around the
         // column boundary: 3 becomes 2, and 1 becomes 2.
         if (borderWidth % 2 != 0) {
@@ -338,10 +342,10 @@ public class TableRowSpan extends ReplacementSpan {
         if (useBorder) {
             if (text instanceof Spanned) {
                 Spanned spanned = (Spanned) text;
-                io.noties.markwon.ext.tables.d_2[] tableRowSpans = spanned.getSpans(start, end, io.noties.markwon.ext.tables.d_2.class);
+                TableSpan[] tableRowSpans = spanned.getSpans(start, end, TableSpan.class);
                 if (tableRowSpans != null && tableRowSpans.length > 0) {
-                    io.noties.markwon.ext.tables.d_2 tableRowSpan = tableRowSpans[0];
-                    isDrawTopLine = f_2.b(start, text, tableRowSpan);
+                    TableSpan tableRowSpan = tableRowSpans[0];
+                    isDrawTopLine = LeadingMarginUtils.selfStart(start, text, tableRowSpan);
                 }
             }
             if (isDrawTopLine) {
@@ -466,7 +470,7 @@ public class TableRowSpan extends ReplacementSpan {
             lastHeight = layoutHeight;
 
             // 最后的高度
-            final int padding = tableTheme.j();
+            final int padding = tableTheme.tableCellPadding();
             int size = padding + layoutHeight;
 
             // Line height becomes the tallest cell plus padding above and below. Heights 40 and 60

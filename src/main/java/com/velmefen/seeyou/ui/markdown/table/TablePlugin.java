@@ -4,19 +4,21 @@ import androidx.annotation.NonNull;
 
 import com.velmefen.seeyou.ui.markdown.span.TableRowSpan;
 
-import h.c.c.v;
+import org.commonmark.node.Node;
 
-import io.noties.markwon.ext.tables.e_2;
-import io.noties.markwon.m;
-import io.noties.markwon.y;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpannableBuilder;
+import io.noties.markwon.ext.tables.TableSpan;
+import io.noties.markwon.ext.tables.TableTheme;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.ext.gfm.tables.TableBody;
 import org.commonmark.ext.gfm.tables.TableCell;
-import org.commonmark.ext.gfm.tables.b;
-import org.commonmark.ext.gfm.tables.c_2;
-import org.commonmark.ext.gfm.tables.d_2;
+import org.commonmark.ext.gfm.tables.TableHead;
+import org.commonmark.ext.gfm.tables.TableRow;
 
 /**
  * Builds one row span per table row from the cells visited so far. Row and header state lives in
@@ -24,12 +26,12 @@ import org.commonmark.ext.gfm.tables.d_2;
  */
 public class TablePlugin {
 
-    private final e_2 theme;
+    private final TableTheme theme;
     private boolean header;
     private int rowCount;
     private List<TableRowSpan.Cell> cells;
 
-    public TablePlugin(@NonNull e_2 theme) {
+    public TablePlugin(@NonNull TableTheme theme) {
         this.theme = theme;
     }
 
@@ -51,30 +53,30 @@ public class TablePlugin {
         return 0;
     }
 
-    private void addCell(@NonNull m visitor, @NonNull TableCell tableCell) {
+    private void addCell(@NonNull MarkwonVisitor visitor, @NonNull TableCell tableCell) {
 
         // The start offset is read before the cell's children are visited, so the cell's range
         // covers exactly its rendered text.
         final int length = visitor.length();
-        visitor.f(tableCell);
+        visitor.visitChildren(tableCell);
 
         if (cells == null) {
             cells = new ArrayList<TableRowSpan.Cell>(2);
         }
 
-        cells.add(new TableRowSpan.Cell(alignmentValue(tableCell.p()), visitor.i().k(length)));
+        cells.add(new TableRowSpan.Cell(alignmentValue(tableCell.getAlignment()), visitor.builder().removeFromEnd(length)));
         // Each cell overwrites the flag, so the row's header state is the one from its last cell.
-        header = tableCell.q();
+        header = tableCell.isHeader();
     }
 
-    private void finishRow(@NonNull m visitor, @NonNull v node) {
+    private void finishRow(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
 
         final int length = visitor.length();
-        visitor.f(node);
+        visitor.visitChildren(node);
 
         if (cells != null) {
 
-            final y builder = visitor.i();
+            final SpannableBuilder builder = visitor.builder();
 
             final boolean wrapInNewLine;
             // A row that does not begin on a fresh line gets a newline first; the span must then
@@ -86,7 +88,7 @@ public class TablePlugin {
                 wrapInNewLine = false;
             }
             if (wrapInNewLine) {
-                visitor.G();
+                visitor.forceNewLine();
             }
 
             // 不换行空格作为整行Span的占位字符
@@ -101,7 +103,7 @@ public class TablePlugin {
                 rowCount = 0;
             }
 
-            visitor.d(
+            visitor.setSpans(
                     wrapInNewLine ? length + 1 : length,
                     tableRowSpan);
 
@@ -117,39 +119,39 @@ public class TablePlugin {
         rowCount = 0;
     }
 
-    public void registerVisitors(@NonNull m.b builder) {
-        builder.c(org.commonmark.ext.gfm.tables.a.class, new m.c_2<org.commonmark.ext.gfm.tables.a>() {
+    public void registerVisitors(@NonNull MarkwonVisitor.Builder builder) {
+        builder.on(TableBlock.class, new MarkwonVisitor.NodeVisitor<TableBlock>() {
             @Override
-            public void a(@NonNull m visitor, @NonNull org.commonmark.ext.gfm.tables.a table) {
-                visitor.t(table);
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableBlock table) {
+                visitor.blockStart(table);
                 final int length = visitor.length();
-                visitor.f(table);
+                visitor.visitChildren(table);
                 // The table-wide span starts at the length recorded before the children are
                 // rendered.
-                visitor.d(length, new io.noties.markwon.ext.tables.d_2());
-                visitor.A(table);
+                visitor.setSpans(length, new TableSpan());
+                visitor.blockEnd(table);
             }
-        }).c(b.class, new m.c_2<b>() {
+        }).on(TableBody.class, new MarkwonVisitor.NodeVisitor<TableBody>() {
             @Override
-            public void a(@NonNull m visitor, @NonNull b tableHead) {
-                visitor.f(tableHead);
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableBody tableHead) {
+                visitor.visitChildren(tableHead);
                 // Restarting the count here keeps each table's striping independent of earlier
                 // tables.
                 rowCount = 0;
             }
-        }).c(d_2.class, new m.c_2<d_2>() {
+        }).on(TableRow.class, new MarkwonVisitor.NodeVisitor<TableRow>() {
             @Override
-            public void a(@NonNull m visitor, @NonNull d_2 tableBody) {
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableRow tableBody) {
                 finishRow(visitor, tableBody);
             }
-        }).c(c_2.class, new m.c_2<c_2>() {
+        }).on(TableHead.class, new MarkwonVisitor.NodeVisitor<TableHead>() {
             @Override
-            public void a(@NonNull m visitor, @NonNull c_2 tableRow) {
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableHead tableRow) {
                 finishRow(visitor, tableRow);
             }
-        }).c(TableCell.class, new m.c_2<TableCell>() {
+        }).on(TableCell.class, new MarkwonVisitor.NodeVisitor<TableCell>() {
             @Override
-            public void a(@NonNull m visitor, @NonNull TableCell tableCell) {
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableCell tableCell) {
                 addCell(visitor, tableCell);
             }
         });

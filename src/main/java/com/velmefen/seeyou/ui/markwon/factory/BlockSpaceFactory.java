@@ -7,19 +7,19 @@ import com.velmefen.seeyou.ui.markdown.span.BlockSpaceSpan;
 import com.velmefen.seeyou.ui.markwon.SpanKeys;
 import com.velmefen.seeyou.ui.markdown.color.MarkdownTestConfig;
 
-import io.noties.markwon.g_2;
-import io.noties.markwon.u;
-import io.noties.markwon.x;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-public class BlockSpaceFactory implements x {
+public class BlockSpaceFactory implements SpanFactory {
 	@Nullable
 	@Override
-	public Object a(@NonNull g_2 visitor, @NonNull u node) {
+	public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
 		int bottomSpace;
 		try {
 			// If reading the key fails, debug or test builds rethrow. Other builds fall back to 0
 			// bottom space.
-			bottomSpace = SpanKeys.paragraphBottomSpace.g(node).intValue();
+			bottomSpace = SpanKeys.paragraphBottomSpace.require(node).intValue();
 		}catch (Exception e){
 			if(MarkdownTestConfig.isDebugOrTestMode()){
 				throw e;

@@ -7,21 +7,21 @@ import com.velmefen.seeyou.ui.markdown.span.DotLeadingMarginSpan;
 import com.velmefen.seeyou.ui.markdown.span.OrderedListSpan;
 
 import io.noties.markwon.core.CoreProps;
-import io.noties.markwon.g_2;
-import io.noties.markwon.u;
-import io.noties.markwon.x;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-public class ListItemFactory implements x {
+public class ListItemFactory implements SpanFactory {
 	@Nullable
 	@Override
-	public Object a(@NonNull g_2 visitor, @NonNull u node) {
+	public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
 		Object span;
-		if(CoreProps.ListItemType.BULLET == CoreProps.a.g(node)) {
-			span = new DotLeadingMarginSpan(visitor.h(), CoreProps.b.g(node).intValue());
+		if(CoreProps.ListItemType.BULLET == CoreProps.LIST_ITEM_TYPE.require(node)) {
+			span = new DotLeadingMarginSpan(visitor.theme(), CoreProps.BULLET_LIST_ITEM_LEVEL.require(node).intValue());
 		} else {
-			String order = String.valueOf(CoreProps.c.g(node));
+			String order = String.valueOf(CoreProps.ORDERED_LIST_ITEM_NUMBER.require(node));
 			order = order + ".\u00A0";
-			span = new OrderedListSpan(visitor.h(),order);
+			span = new OrderedListSpan(visitor.theme(),order);
 		}
 		return span;
 	}
