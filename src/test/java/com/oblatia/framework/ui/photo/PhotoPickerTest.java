@@ -190,4 +190,48 @@ public class PhotoPickerTest {
         assertEquals(1, picked.size());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aCameraShotFromTheChooserIsHandedOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PhotoActivity.enterActivity(app, new ArrayList<PhotoModel>(), new PhotoPickerConfig(9, false, 0), listener());
+        PhotoActivity host = Robolectric.buildActivity(PhotoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        VideoActivityTest.findText(chooser.getWindow().getDecorView(), "拍照").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File shot = new File(com.oblatia.framework.ui.gray.CodePushPaths.getSandboxDir(app), output.getLastPathSegment());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> !compressed.isEmpty());
+
+        assertTrue(picked.get(0).getUrl().endsWith("BitmapCache.jpg"));
+        assertTrue(new File(compressed.get(0)).exists());
+        assertTrue(host.isFinishing());
+        assertTrue(cancels.isEmpty());
+    }
+
+    @Test
+    public void tappingTheTitleListsTheAlbumsAndPickingOneFiltersTheGrid() throws Exception {
+        File dir = new File(app.getCacheDir(), "DCIM");
+        store.addImage(new File(dir, "cam.png"), 11, "Camera", 1000, 32);
+        store.addImage(new File(dir, "shot.png"), 22, "Screenshots", 2000, 32);
+        PhotoPickerConfig config = new PhotoPickerConfig(9, false, 0);
+        config.setCameraVisible(false);
+        ActivityController<BucketOverviewActivity> album = openAlbum(config);
+        final GridView grid = (GridView) album.get().findViewById(R.id.gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        album.get().findViewById(R.id.title_layout).performClick();
+        android.widget.ListView albums = (android.widget.ListView) album.get().findViewById(R.id.listview);
+        assertEquals(3, albums.getAdapter().getCount());
+        albums.performItemClick(null, 2, 2);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+
+        assertEquals("Camera", ((android.widget.TextView) album.get().findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((PhotoModel) grid.getAdapter().getItem(0)).getUrl().endsWith("cam.png"));
+    }
 }
