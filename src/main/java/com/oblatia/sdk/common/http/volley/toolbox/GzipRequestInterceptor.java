@@ -1,5 +1,7 @@
 package com.oblatia.sdk.common.http.volley.toolbox;
 
+import com.oblatia.framework.http.HostRegistry;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -12,15 +14,17 @@ import okio.GzipSink;
 import okio.Okio;
 
 /**
- * Compresses request bodies with gzip, marking them "Content-Encoding: gzip". Requests without a
- * body, or already encoded, go unchanged.
+ * Compresses request bodies with gzip, marking them "Content-Encoding: gzip", for the hosts that
+ * take it (HostRegistry's, as FrameworkManager.fitParams keeps the params' gzip option for them
+ * alone). Requests to other hosts, without a body, or already encoded, go unchanged.
  */
 public class GzipRequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
-        if (original.body() == null || original.header("Content-Encoding") != null) {
+        if (original.body() == null || original.header("Content-Encoding") != null
+                || !HostRegistry.getInstance().isSupported(original.url().toString())) {
             return chain.proceed(original);
         }
         Request compressed = original.newBuilder()
