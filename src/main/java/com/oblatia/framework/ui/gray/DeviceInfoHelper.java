@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * The device part appended to the app's user agent: " QuavoLixClient/&lt;version&gt; (Android
- * &lt;release&gt;; &lt;model&gt;)". Callers skip agents that already hold it.
+ * The device part appended to the app's user agent: " SampleClient/&lt;version&gt; (Android
+ * &lt;release&gt;; &lt;model&gt;)". Callers skip agents that already hold it
+ * (RequestHeaderInterceptor looks for "SampleClient/").
  */
 public class DeviceInfoHelper {
 
@@ -16,7 +17,7 @@ public class DeviceInfoHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return " QuavoLixClient/" + (version == null ? "" : version)
+        return " SampleClient/" + (version == null ? "" : version)
                 + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.headers.sign.HttpSigner;
 import com.oblatia.framework.ui.headers.sign.MountainSignInterceptor;
 import com.oblatia.sdk.common.http.mountain.Mountain;
@@ -57,9 +58,13 @@ public class RequestHeaderInterceptorTest {
     }
 
     private RecordedRequest send() throws Exception {
+        return send(null);
+    }
+
+    private RecordedRequest send(String agent) throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         Mountain.getUncachedInstance(server.url("/").toString(), null).createRequestBuilder()
-                .method("GET").path("/v2/x").build().execute();
+                .method("GET").path("/v2/x").addHeader("User-Agent", agent).build().execute();
         return server.takeRequest(5, TimeUnit.SECONDS);
     }
 
@@ -76,6 +81,13 @@ public class RequestHeaderInterceptorTest {
         assertTrue(own.getHeader("User-Agent").startsWith(RuntimeEnvironment.getApplication().getPackageName()));
         assertTrue(own.getHeader("statinfo").length() > 0);
         assertEquals(before + 2, signed);
+    }
+
+    @Test
+    public void anAgentThatHasTheDeviceSuffixKeepsItOnce() throws Exception {
+        System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
+        String agent = "app/1" + DeviceInfoHelper.getDeviceSuffix(RuntimeEnvironment.getApplication());
+        assertEquals(agent, send(agent).getHeader("User-Agent"));
     }
 
     @Test
