@@ -207,7 +207,6 @@ public class GaTaskManager {
                 }
             }
 
-            requestBuilder.addParam("attributes", new JSONObject(task.getGaBean().attributes).toString());
             try {
                 httpResult = requestBuilder.build().execute();
             } catch (Exception e) {

@@ -11,6 +11,7 @@ import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.statistics.batch.db.GaBean;
 import com.oblatia.framework.statistics.batch.db.GaDbHelper;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +85,20 @@ public class StatisticsManagerTest {
             Thread.sleep(25);
         }
         assertTrue(GaDbHelper.getInstance(context).loadAll(false).isEmpty());
+    }
+
+    @Test
+    public void signedInUsersEventIsPostedWithItsAttributes() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        AccountPrefs.getInstance(context).saveUser(7, "token");
+        StatisticsManager.getInstance(context).onEvent("/event", Collections.singletonMap("action", "open"));
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        AccountPrefs.getInstance(context).clear(); // the store outlives the test
+        assertNotNull(request);
+        assertEquals("/event", request.getPath());
+        String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("-uid=7") && body.contains("attributes={\"action\":\"open\"}"));
     }
 
     @Test

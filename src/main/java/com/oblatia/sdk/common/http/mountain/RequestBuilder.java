@@ -2,6 +2,8 @@ package com.oblatia.sdk.common.http.mountain;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -320,9 +322,15 @@ public class RequestBuilder {
         return this;
     }
 
-    /** Extra data of the request, handed to its response as getExtra(). */
+    /**
+     * Extra data of the request, handed to its response as getExtra(). Event data (a map) also
+     * goes out as the "attributes" param, in JSON.
+     */
     public RequestBuilder setAttributes(Object attributes) {
         this.attributes = attributes;
+        if (attributes instanceof Map) {
+            addParam("attributes", new JSONObject((Map<?, ?>) attributes).toString());
+        }
         return this;
     }
 
