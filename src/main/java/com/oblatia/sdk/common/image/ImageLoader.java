@@ -5,7 +5,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
@@ -220,6 +223,25 @@ public class ImageLoader {
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
+    }
+
+    /**
+     * Bitmap.createBitmap throws when the intrinsic width or height is not positive, for example
+     * -1 for a drawable without an intrinsic size. In the round interceptor, that exception is
+     * caught and null is returned.
+     */
+    private static Bitmap drawableToBitmap(Drawable drawable) { // 创建bitmap
+        Bitmap bitmap = null;
+        int w = drawable.getIntrinsicWidth();
+        int h = drawable.getIntrinsicHeight();
+        // Opaque drawables use RGB_565 at 2 bytes per pixel instead of 4. A 100x100 bitmap then
+        // takes 20000 bytes instead of 40000.
+        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        bitmap = Bitmap.createBitmap(w, h, config);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
