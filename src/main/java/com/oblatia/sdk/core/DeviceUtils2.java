@@ -191,20 +191,20 @@ public class DeviceUtils2 {
 
     /**
      * scaledDensity includes the user's font scale, captured at first call, e.g. 14sp at 3.0 gives
-     * 42px (a float, as text sizes are).
+     * 42px.
      */
-    public static float spToPx(Context context, float sp) {
+    public static int spToPx(Context context, float sp) {
         if (scaledDensityCache == 0) {
             scaledDensityCache = context.getResources().getDisplayMetrics().scaledDensity;
         }
-        return sp * scaledDensityCache;
+        return (int) (sp * scaledDensityCache + 0.5f);
     }
 
-    public static float pxToSp(Context context, float px) {
+    public static int pxToSp(Context context, float px) {
         if (scaledDensityCache == 0) {
             scaledDensityCache = context.getResources().getDisplayMetrics().scaledDensity;
         }
-        return px / scaledDensityCache;
+        return (int) (px / scaledDensityCache + 0.5f);
     }
 
     /**
@@ -981,11 +981,7 @@ public class DeviceUtils2 {
         return getIdentity(context);
     }
 
-    public static String getPlatform(Context context) {
-        return "android";
-    }
-
     public static String getPlatform() {
-        return getPlatform(null);
+        return "android";
     }
 }

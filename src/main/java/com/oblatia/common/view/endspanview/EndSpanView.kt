@@ -86,12 +86,12 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
                 if (textSize == -1f) defaultTextSize else (DeviceUtils2.pxToSp(
                     AppContextHolder.getContext(),
                     textSize
-                ))
+                ).toFloat())
         spanTextSize =
             if (spanTextSize == -1f) DeviceUtils2.spToPx(
                 AppContextHolder.getContext(),
                 defaultTextSize
-            ) else spanTextSize
+            ).toFloat() else spanTextSize
     }
 
     private fun bindViews() {
