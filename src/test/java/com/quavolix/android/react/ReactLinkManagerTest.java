@@ -11,6 +11,7 @@ import com.oblatia.dilutions.request.DilutionsRequest;
 import com.oblatia.framework.context.AppContextHolder;
 import com.quavolix.android.react.data.ReactLinkItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ReactLinkManagerTest {
             public boolean onIntercept(DilutionsRequest request) { routed = request; return true; }
             public boolean onFallback(DilutionsRequest request) { return false; }
         });
+    }
+
+    @After
+    public void tearDown() {
+        DilutionRouter.getInstance().setListener(null);
     }
 
     @Test

@@ -1,0 +1,42 @@
+package com.quavolix.android.react.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oblatia.dilutions.DilutionRouter;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.quavolix.android.react.ReactManager;
+
+import org.junit.Test;
+import java.util.Collections;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The RN page (J91) as the router opens it: "/reactnative" starts ReactActivity, which shows its React fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class ReactActivityTest {
+
+    @Test
+    public void reactRouteOpensThePage() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ReactManager.init(RuntimeEnvironment.getApplication());
+        DilutionRouter.init(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(DilutionRouter.getInstance().open("oblatia:///reactnative?moduleName=Clinic&title=Doctors"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReactActivity.class.getName(), intent.getComponent().getClassName());
+
+        ReactActivity activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clinic", activity.getModule());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(com.quavolix.android.react.R.id.react_container));
+    }
+}
