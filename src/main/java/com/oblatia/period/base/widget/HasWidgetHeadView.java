@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.oblatia.period.base.R;
+import com.oblatia.sdk.core.StringUtils;
 import com.velmefen.seeyou.ui.activity.community.model.TopicUserModel;
 
 /**
@@ -28,6 +29,6 @@ public class HasWidgetHeadView extends FrameLayout {
         if (userModel.user_avatar != null && userModel.user_avatar.medium != null) {
             avatarView.loadImage(userModel.user_avatar.medium, null);
         }
-        pendantHelper.bindAvatar(userModel.avatar_pendant, userModel.id, this, R.id.has_widget_head_pendant, -1);
+        pendantHelper.bindAvatar(userModel.avatar_pendant, StringUtils.toInt(userModel.id), this, R.id.has_widget_head_pendant, -1);
     }
 }

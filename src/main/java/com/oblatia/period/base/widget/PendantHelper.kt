@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 挂件辅助类
  * 封装挂件字段的设置和重用操作
  */
-class PendantHelper constructor(owner: LifecycleOwner?) : AutoReleaseLifecycleObserver(owner, false) {
+class PendantHelper constructor(owner: LifecycleOwner?) : AutoReleaseLifecycleObserver(owner, true) {
 
     // 用户ID
     private var userId: Long = 0

@@ -529,6 +529,13 @@ public class ImageLoader {
 
 
     /**
+     * The same load under the name some views call it by.
+     */
+    public void displayImage(Context context, DraweeTarget imageView, String imageUrl, ImageLoadOptions options, LoadListener listener) {
+        loadImage(context, imageView, imageUrl, options, listener);
+    }
+
+    /**
      * 加载图片.
      *
      * @param context

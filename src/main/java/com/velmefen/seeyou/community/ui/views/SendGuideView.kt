@@ -228,9 +228,8 @@ class SendGuideView : FrameLayout, SendGuideView2 {
         bubbleController?.updatePivot(imageView?.visibility == View.VISIBLE, maxWidth)
     }
 
-    override fun getTargetView(): View {
-        return this
-    }
+    override val targetView: View
+        get() = this
 
 
     /**

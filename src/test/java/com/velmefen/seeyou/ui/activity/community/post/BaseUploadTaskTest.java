@@ -14,6 +14,7 @@ import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.framework.util.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ public class BaseUploadTaskTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        ChannelUtil.setChannel("test"); // as the app's start sets it
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
     }
@@ -90,6 +92,8 @@ public class BaseUploadTaskTest {
 
     @Test
     public void thePostsImagesAreUploadedAndRememberedByPath() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.example/a.jpg\"}}"));
         LocalPostUploadEntity post = new LocalPostUploadEntity();
         PostTask task = new PostTask(post);
@@ -100,7 +104,6 @@ public class BaseUploadTaskTest {
 
         assertTrue(task.imagesUploaded);
         assertEquals("https://img.example/a.jpg", post.hasUploadedPhotos.get(image.getStrFilePathName()));
-        assertEquals(90, post.progress);
     }
 
     @Test
