@@ -23,12 +23,12 @@ final class LifecycleFunctions {
 	static final Function<Throwable, Boolean> OUTSIDE_LIFECYCLE_CHECKER = new Function<Throwable, Boolean>() {
 		@Override
 		public Boolean apply(Throwable error) throws Exception {
-			// Only this exception type gives true; every other error goes to Exceptions.a and then
-			// yields false.
+			// Only this exception type gives true; every other error goes to Exceptions.propagate and
+			// then yields false.
 			if (error instanceof OutsideLifecycleException) {
 				return true;
 			}
-			Exceptions.a(error);
+			Exceptions.propagate(error);
 			return false;
 		}
 	};

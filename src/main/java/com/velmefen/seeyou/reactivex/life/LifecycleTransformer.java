@@ -39,7 +39,7 @@ public final class LifecycleTransformer<T> implements ObservableTransformer<T, T
 
 	@Override
 	public ObservableSource<T> apply(Observable<T> upstream) {
-		return upstream.A5(lifecycleObservable);
+		return upstream.takeUntil(lifecycleObservable);
 	}
 
 	@Override
@@ -47,24 +47,24 @@ public final class LifecycleTransformer<T> implements ObservableTransformer<T, T
 		// With BackpressureStrategy.LATEST, only the newest lifecycle event is kept when the
 		// consumer falls behind.
 		return upstream
-				.U5(lifecycleObservable.toFlowable(BackpressureStrategy.LATEST));
+				.takeUntil(lifecycleObservable.toFlowable(BackpressureStrategy.LATEST));
 	}
 
 	@Override
 	public CompletableSource apply(Completable upstream) {
 		// CANCELLATION_MAPPER turns any lifecycle event into a Completable that fails with
 		// CancellationException.
-		return Completable.f(upstream, lifecycleObservable.X1(LifecycleFunctions.CANCELLATION_MAPPER));
+		return Completable.ambArray(upstream, lifecycleObservable.flatMapCompletable(LifecycleFunctions.CANCELLATION_MAPPER));
 	}
 
 	@Override
 	public SingleSource<T> apply(Single<T> upstream) {
-		return upstream.N0(lifecycleObservable.K1());
+		return upstream.takeUntil(lifecycleObservable.firstOrError());
 	}
 
 	@Override
 	public MaybeSource<T> apply(Maybe<T> upstream) {
-		return upstream.p1(lifecycleObservable.J1());
+		return upstream.takeUntil(lifecycleObservable.firstElement());
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class RxLifecycle {
 
 	// Keeps only the lifecycle events that are the same object as the given event
 	private static Observable<Integer> filterEvent(Observable<Integer> lifecycleObservable, final Integer event) {
-		return lifecycleObservable.H1(new Predicate<Integer>() {
+		return lifecycleObservable.filter(new Predicate<Integer>() {
 			@Override
 			public boolean test(Integer lifecycleEvent) throws Exception {
 				return lifecycleEvent == event;
