@@ -66,8 +66,12 @@ open class BaseMineCard(val config: BannerConfig?) {
         return styleConfig?.isCardStyleAb() ?: false
     }
 
+    protected fun isCompactStyle(styleConfig: CardStyleConfig?): Boolean = isCardStyle(styleConfig)
+
     protected fun trackClick(activity: Activity?, model: MineItemModel?) {
     }
+
+    protected fun openItem(activity: Activity?, model: MineItemModel?) = trackClick(activity, model)
 
     protected fun bindClick(
         activity: Activity?,
