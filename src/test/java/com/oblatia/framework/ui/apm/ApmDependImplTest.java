@@ -1,38 +1,50 @@
 package com.oblatia.framework.ui.apm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.oblatia.common.apm.callback.ZipUploadCallback;
+import com.oblatia.common.apm.ApmManager;
+import com.oblatia.common.apm.controller.ApmController;
+import com.oblatia.common.new_apm.db.ApmBean;
+import com.oblatia.common.new_apm.db.ApmDatabaseManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
-import com.oblatia.framework.summer.BaseMethod;
-import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.framework.util.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.lang.reflect.Field;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/** APM's zip upload (J37), called by its protocol key: the file's name on success, the server's message on failure. */
+/**
+ * The server's APM instruction (J37): the stored records go up as a zip through the app's
+ * IApmDepend (ApmDependImpl.postZip) and are deleted once the upload took them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApmDependImplTest {
-    private static final int POST_ZIP = 292875313;
     private final MockWebServer server = new MockWebServer();
     private Context context;
 
@@ -42,8 +54,16 @@ public class ApmDependImplTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        ChannelUtil.setChannel("test");
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
+        // APM starts once a process; this test's application is a new one
+        Field instance = ApmManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApmManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup();
+        ApmDatabaseManager.getInstance(context).clearAll();
     }
 
     @After
@@ -52,38 +72,46 @@ public class ApmDependImplTest {
         server.shutdown();
     }
 
-    private String postZip(File file) throws Exception {
-        final String[] outcome = new String[1];
-        BaseMethod method = ProtocolInterpreter.getDefault().getImplMethod("com.oblatia.framework.summer.data.method.IApmDepend_Key");
-        method.invokeNoResult("postZip", POST_ZIP, file, new ZipUploadCallback() {
-            @Override
-            public void onSuccess(String fileName) {
-                outcome[0] = "ok:" + fileName;
-            }
-
-            @Override
-            public void onFailed(String error) {
-                outcome[0] = "failed:" + error;
-            }
-        });
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
+    private void instruct() throws Exception {
+        ApmController.getInstance().handle("{}");
+        FilenameFilter zips = (dir, name) -> name.startsWith("apm_");
+        for (int i = 0; i < 200 && context.getCacheDir().list(zips).length > 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return outcome[0];
+    }
+
+    private boolean crashStored() {
+        for (ApmBean record : ApmDatabaseManager.getInstance(context).getDao().getAll()) {
+            if ("apm_crash".equals(record.path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void zipUploadReportsFileNameOrServerMessage() throws Exception {
-        File zip = new File(context.getCacheDir(), "apm-1.zip");
-        try (FileOutputStream out = new FileOutputStream(zip)) {
-            out.write("apm-records".getBytes("UTF-8"));
-        }
-        server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
-        String failed = postZip(zip);
-        assertTrue(failed, failed.startsWith("failed:") && failed.contains("denied"));
+    public void storedRecordsGoUpAsAZipAndAreDeletedOnceTaken() throws Exception {
+        ApmBean record = new ApmBean();
+        record.path = "apm_crash";
+        record.attributes = "{\"type\":\"oom\"}";
+        ApmDatabaseManager.getInstance(context).getDao().insert(record);
 
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://oss.example/apm-1.zip\"}}"));
-        assertEquals("ok:apm-1.zip", postZip(zip));
+        server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
+        instruct();
+        assertTrue(crashStored());
+
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://oss.example/apm.zip\"}}"));
+        instruct();
+        assertFalse(crashStored());
+        server.takeRequest(1, TimeUnit.SECONDS);
+        server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest part = server.takeRequest(1, TimeUnit.SECONDS);
+        ZipInputStream zip = new ZipInputStream(part.getBody().inputStream());
+        assertEquals("apm.json", zip.getNextEntry().getName());
+        String records = new Scanner(zip, "UTF-8").useDelimiter("\\A").next();
+        assertTrue(records, records.contains("\"path\":\"apm_crash\"") && records.contains("oom"));
     }
 }
