@@ -3,19 +3,29 @@ package app.ui.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.animation.Animator2;
 
 /**
  * An {@link Animator2} backed by a platform animator; {@link #ofFloat} animates a float property
- * of a target. Listeners added here hear the platform animator's events.
+ * of a target, {@link #ofInt} runs through int values that update listeners read. Listeners added
+ * here hear the platform animator's events.
  */
 public class AnimatorHelper2 extends Animator2 {
 
+    /** Told of each new value of an {@link #ofInt} animation. */
+    public interface AnimatorUpdateListener {
+        void onAnimationUpdate(AnimatorHelper2 animation);
+    }
+
     final Animator animator;
+    private final Map<AnimatorUpdateListener, ValueAnimator.AnimatorUpdateListener> updateListeners = new HashMap<>();
 
     AnimatorHelper2(Animator animator) {
         this.animator = animator;
@@ -44,6 +54,27 @@ public class AnimatorHelper2 extends Animator2 {
 
     public static AnimatorHelper2 ofFloat(Object target, String propertyName, float... values) {
         return new AnimatorHelper2(ObjectAnimator.ofFloat(target, propertyName, values));
+    }
+
+    public static AnimatorHelper2 ofInt(int... values) {
+        return new AnimatorHelper2(ValueAnimator.ofInt(values));
+    }
+
+    public void addUpdateListener(final AnimatorUpdateListener listener) {
+        ValueAnimator.AnimatorUpdateListener platform = animation -> listener.onAnimationUpdate(this);
+        updateListeners.put(listener, platform);
+        ((ValueAnimator) animator).addUpdateListener(platform);
+    }
+
+    public void removeUpdateListener(AnimatorUpdateListener listener) {
+        ValueAnimator.AnimatorUpdateListener platform = updateListeners.remove(listener);
+        if (platform != null) {
+            ((ValueAnimator) animator).removeUpdateListener(platform);
+        }
+    }
+
+    public Object getAnimatedValue() {
+        return ((ValueAnimator) animator).getAnimatedValue();
     }
 
     private ArrayList<AnimatorListener> listenersCopy() {

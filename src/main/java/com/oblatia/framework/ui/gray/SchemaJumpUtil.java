@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.oblatia.sdk.core.LogUtils;
+import com.danikula.videocache.l;
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
@@ -44,7 +44,7 @@ public class SchemaJumpUtil {
             jumpWhenForeground(context, intent, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debug(LOG_TAG, "出现异常，认为跳转失败");
+            l.b(LOG_TAG, "出现异常，认为跳转失败");
             markFailure(callback);
         }
     }
@@ -87,13 +87,13 @@ public class SchemaJumpUtil {
         // app is still there.
         try {
             if (ActivityStackManager.getInstance().getAppStatus().isInBackground()) {
-                LogUtils.debug(LOG_TAG, "后台调用，延迟500ms调用，确认postDelay是否可以执行");
+                l.b(LOG_TAG, "后台调用，延迟500ms调用，确认postDelay是否可以执行");
                 //后台调用,确认postDelay是否可以执行
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ActivityStackManager.getInstance().getAppStatus().isInBackground()) {
-                            LogUtils.debug(LOG_TAG, "说明还在后台，超大概率无法跳转，返回失败");
+                            l.b(LOG_TAG, "说明还在后台，超大概率无法跳转，返回失败");
                             // markFailure does nothing unless isWaiting is set, so it is set here
                             // for the callback to fire.
                             isWaiting = true;
@@ -130,7 +130,7 @@ public class SchemaJumpUtil {
 
     private static void startAndMonitor(final Context context, final Intent intent, final ResultCallback callback) {
         try {
-            LogUtils.info(LOG_TAG, " ==>handleSchemaUriLogicImp");
+            l.c(LOG_TAG, " ==>handleSchemaUriLogicImp");
             // Kept for onAppBackground and onActivityResumed, which receive no callback of their
             // own.
             pendingCallback = callback;
@@ -148,10 +148,10 @@ public class SchemaJumpUtil {
                     try {
                         if (ActivityStackManager.getInstance().getAppStatus().isInBackground()) {
                             if (isWaiting) {
-                                LogUtils.debug(LOG_TAG, "已经在后台，说明已经跳转成功");
+                                l.b(LOG_TAG, "已经在后台，说明已经跳转成功");
                                 notifySuccess(callback);
                             } else {
-                                LogUtils.info(LOG_TAG, "已经在后台，但未处于等待状态，不处理");
+                                l.c(LOG_TAG, "已经在后台，但未处于等待状态，不处理");
                             }
                         } else {
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -160,32 +160,32 @@ public class SchemaJumpUtil {
                                 // Only the top task is requested.
                                 List<ActivityManager.RunningTaskInfo> runningTask = activityManager.getRunningTasks(1);
                                 if (runningTask == null || runningTask.isEmpty()) {
-                                    LogUtils.debug(LOG_TAG, "无法获取栈顶信息，直接认为跳转成功 isWaiting:" + isWaiting);
+                                    l.b(LOG_TAG, "无法获取栈顶信息，直接认为跳转成功 isWaiting:" + isWaiting);
                                     notifySuccess(callback);
                                 } else {
                                     String topPackage = runningTask.get(0).topActivity.getPackageName();
                                     String topActivity = runningTask.get(0).topActivity.getClassName();
 
                                     String myPackage = context.getPackageName();
-                                    LogUtils.debug(LOG_TAG, "栈顶包名：" + topPackage + " 我的包名：" + myPackage + " activity：" + topActivity + " isWaiting:" + isWaiting);
+                                    l.b(LOG_TAG, "栈顶包名：" + topPackage + " 我的包名：" + myPackage + " activity：" + topActivity + " isWaiting:" + isWaiting);
                                     if (myPackage.equals(topPackage)) {
                                         if (isWaiting) {
-                                            LogUtils.debug(LOG_TAG, "栈顶依然是自身app，没有跳转成功");
+                                            l.b(LOG_TAG, "栈顶依然是自身app，没有跳转成功");
                                             markFailure(callback);
                                         } else {
-                                            LogUtils.info(LOG_TAG, "栈顶依然是自身app,但未处于等待状态，不处理");
+                                            l.c(LOG_TAG, "栈顶依然是自身app,但未处于等待状态，不处理");
                                         }
                                     } else {
-                                        LogUtils.debug(LOG_TAG, "栈顶是其他app，可能跳转成功了,也可能是系统弹窗");
+                                        l.b(LOG_TAG, "栈顶是其他app，可能跳转成功了,也可能是系统弹窗");
                                         // This activity counts as a system confirmation screen: no
                                         // result yet. The user's choice later shows up as a
                                         // background event or an onResume.
                                         if (topActivity != null && topActivity.equals("com.miui.wakepath.ui.ConfirmStartActivity")) {
-                                            LogUtils.debug(LOG_TAG, "说明命中了小米的跳转弹窗,进行等待选择，如果用户选择拒绝后，会出onResume");
+                                            l.b(LOG_TAG, "说明命中了小米的跳转弹窗,进行等待选择，如果用户选择拒绝后，会出onResume");
                                         } else {
                                             // With another package on top there is no result now;
                                             // a later background event reports success.
-                                            LogUtils.debug(LOG_TAG, "说明可能已经跳转到目标页了，如果是真的，那一定会触发后台事件，此时继续等");
+                                            l.b(LOG_TAG, "说明可能已经跳转到目标页了，如果是真的，那一定会触发后台事件，此时继续等");
                                         }
                                     }
                                 }
@@ -194,14 +194,14 @@ public class SchemaJumpUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // If the task query throws, the jump counts as a success.
-                        LogUtils.debug(LOG_TAG, "出现异常，可能是api不允许获取了，认为跳转成功");
+                        l.b(LOG_TAG, "出现异常，可能是api不允许获取了，认为跳转成功");
                         notifySuccess(callback);
                     }
                 }
             }, DELAY_MONITOR);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debug(LOG_TAG, "出现异常，认为跳转失败");
+            l.b(LOG_TAG, "出现异常，认为跳转失败");
             markFailure(callback);
         }
     }
@@ -210,9 +210,9 @@ public class SchemaJumpUtil {
      * A background event while waiting counts as a successful jump.
      */
     public static void onAppBackground() {
-        LogUtils.debug(LOG_TAG, "==>onAppBg");
+        l.b(LOG_TAG, "==>onAppBg");
         if (isWaiting) {
-            LogUtils.debug(LOG_TAG, "==>onAppBg,说明跳转成功");
+            l.b(LOG_TAG, "==>onAppBg,说明跳转成功");
             markSuccess(pendingCallback);
             pendingCallback = null;
         }
@@ -223,10 +223,10 @@ public class SchemaJumpUtil {
      */
     public static void onActivityResumed(Activity activity) {
         String name = activity != null ? activity.getClass().getSimpleName() : "";
-        LogUtils.debug(LOG_TAG, "==>onResume isWaiting:" + isWaiting + " " + name);
+        l.b(LOG_TAG, "==>onResume isWaiting:" + isWaiting + " " + name);
         //如果当前在跳转中，回到前台说明跳转失败
         if (isWaiting) {
-            LogUtils.debug(LOG_TAG, "==>onResume,说明跳转失败");
+            l.b(LOG_TAG, "==>onResume,说明跳转失败");
             markFailure(pendingCallback);
             pendingCallback = null;
         }
@@ -239,7 +239,7 @@ public class SchemaJumpUtil {
     private static void markFailure(ResultCallback callback) {
         if (isWaiting) {
             isWaiting = false;
-            LogUtils.debug(LOG_TAG, "==>onFail,说明跳转失败");
+            l.b(LOG_TAG, "==>onFail,说明跳转失败");
             if (callback != null) {
                 callback.onResult(false);
             }

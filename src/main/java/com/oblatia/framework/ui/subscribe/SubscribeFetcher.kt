@@ -1,7 +1,7 @@
 package com.oblatia.framework.ui.subscribe
 
 import android.content.Context
-import com.oblatia.framework.ui.gray.HmacSignUtils
+import com.oblatia.framework.security.SignHelper
 import com.oblatia.framework.app.UserManager
 import com.oblatia.framework.ui.headers.UiHostConfig
 import com.oblatia.framework.ui.subscribe.model.OrderResult
@@ -18,7 +18,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do fetchSublist")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("GET").path("/v3/sub/list")
+            val request = httpHelper.newRequest().method("GET").path("/v3/sub/list")
             val httpBuilder = request.build()
             return httpBuilder.execute()
         } catch (e: Exception) {
@@ -31,7 +31,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do fetchMyRights")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("GET").path("/v3/sub/my_rights")
+            val request = httpHelper.newRequest().method("GET").path("/v3/sub/my_rights")
             val httpBuilder = request.build()
             return httpBuilder.execute()
         } catch (e: Exception) {
@@ -52,7 +52,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do fetchBuy")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("POST").path("/v3/sub/order")
+            val request = httpHelper.newRequest().method("POST").path("/v3/sub/order")
             val jsonObject = JSONObject()
             jsonObject.put("sub_plan_id", subPlanId + "")
             jsonObject.put("sub_plan_pricing_config_id", subPlanPricingConfigId + "")
@@ -85,7 +85,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do fetchBuyStatus")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("POST").path("/v3/sub/verify")
+            val request = httpHelper.newRequest().method("POST").path("/v3/sub/verify")
             val jsonObject = JSONObject()
             if (buy != null) {
                 val dataObj = JSONObject()
@@ -95,7 +95,7 @@ class SubscribeFetcher(context: Context?) {
                 dataObj.put("channel_type", buy.channelType)
                 dataObj.put("scene_key", sceneKey)
                 val key = "YOUR_VERIFY_SIGN_KEY"
-                val sign = HmacSignUtils.hmacSha1Hex(dataObj.toString(), key)
+                val sign = SignHelper.getInstance().sign(key, dataObj.toString())
                 jsonObject.put("verify_data", sign)
                 jsonObject.put("scene_key", sceneKey)
                 jsonObject.put("main_tab", UIPageWatcherController.getMainTab())
@@ -116,7 +116,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do cancleAutoOrder")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("POST").path("/v3/sub/close_renew")
+            val request = httpHelper.newRequest().method("POST").path("/v3/sub/close_renew")
             val jsonObject = JSONObject()
             jsonObject.put("order_id", orderId)
             val get = request.body(jsonObject.toString()).build()
@@ -131,7 +131,7 @@ class SubscribeFetcher(context: Context?) {
         try {
             LogUtils.debug(tag, "do fetchBuyStatus")
             val httpHelper = Mountain.getUncachedInstance(UiHostConfig.getBaseUrl(UiHostConfig.getHost()), null)
-            val request = httpHelper.createRequestBuilder().method("GET").path("/v3/sub/renew_info")
+            val request = httpHelper.newRequest().method("GET").path("/v3/sub/renew_info")
             return request.build().execute()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -14,11 +14,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.ui.views.anim.RefreshAnimations;
-import com.oblatia.framework.ui.widgets.pulltorefreshview.ScrollViewListener;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.OnScrollChangedListener;
 import com.oblatia.sdk.core.LogUtils;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
+import app.animation.Animator2;
+import app.ui.animation.AnimatorHelper2;
 
 /**
  * List whose header view (scaleView) stretches when pulled down at the top. Releasing it past the
@@ -54,11 +54,11 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 	float density;						//屏幕密度
 	private int topOffset;
 	private boolean firstResize = true;
-	ValueAnimator animator;		//动画
+	AnimatorHelper2 animator;		//动画
 	/**
 	 * 滚动监听服务
 	 */
-	private ScrollViewListener scrollViewListener = null;
+	private OnScrollChangedListener scrollViewListener = null;
 
 	public ParallaxListview(Context context) {
 		super(context);
@@ -103,12 +103,12 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 			if (headerHeight == 0) {
 				return;
 			}
-			animator = ValueAnimator
+			animator = AnimatorHelper2
 					.ofInt(scaleView.getLayoutParams().height,
 							headerHeight);
-			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			animator.addUpdateListener(new AnimatorHelper2.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(ValueAnimator animation) {
+				public void onAnimationUpdate(AnimatorHelper2 animation) {
 					try {
 						int val = (Integer) animation.getAnimatedValue();
 						ViewGroup.LayoutParams lp = scaleView.getLayoutParams();
@@ -134,21 +134,21 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 					}
 				}
 			});
-			animator.addListener(new Animator.AnimatorListener() {
+			animator.addListener(new Animator2.AnimatorListener() {
 				@Override
-				public void onAnimationStart(Animator animation) {
+				public void onAnimationStart(Animator2 animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator animation) {
+				public void onAnimationEnd(Animator2 animation) {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator animation) {
+				public void onAnimationCancel(Animator2 animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator animation) {
+				public void onAnimationRepeat(Animator2 animation) {
 					refreshing = false;
 				}
 			});
@@ -418,7 +418,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
-	public void setScrollViewListener(ScrollViewListener listener) {
+	public void setScrollViewListener(OnScrollChangedListener listener) {
 		scrollViewListener = listener;
 	}
 

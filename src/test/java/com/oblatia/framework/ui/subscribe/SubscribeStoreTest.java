@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.ui.subscribe.model.OrderResult;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The subscription rights and orders as the store reads them from the pay server's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +42,7 @@ public class SubscribeStoreTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty(UiHostConfig.PROPERTY_HOST);
         server.shutdown();
     }
 
@@ -59,5 +70,22 @@ public class SubscribeStoreTest {
         assertEquals("pay://x", order.payUri);
         assertEquals("9", order.subOrderId);
         assertNull(store.handleBuysResult(answer(new MockResponse().setResponseCode(500))));
+    }
+
+    @Test
+    public void thePaymentCheckSendsTheOrderSignedWithItsKey() throws Exception {
+        System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        OrderResult order = new OrderResult(new JSONObject("{\"data\":{\"uuid\":\"u1\",\"sub_order_id\":9,\"channel_type\":2}}"));
+        new SubscribeFetcher(AppContextHolder.getContext()).fetchBuyStatus(order, "vip");
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/v3/sub/verify", request.getPath());
+        String data = new JSONObject().put("uid", "" + UserManager.getInstance().getUid()).put("uuid", "u1")
+                .put("sub_order_id", "9").put("channel_type", 2).put("scene_key", "vip").toString();
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("YOUR_VERIFY_SIGN_KEY".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String expected = String.format("%040x", new BigInteger(1, mac.doFinal(data.getBytes(StandardCharsets.UTF_8))));
+        assertEquals(expected, new JSONObject(request.getBody().readUtf8()).getString("verify_data"));
     }
 }
