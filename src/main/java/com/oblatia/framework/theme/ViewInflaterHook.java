@@ -52,6 +52,8 @@ public class ViewInflaterHook {
 
     private static final class HookedInflater extends LayoutInflater implements LayoutInflater.Factory2 {
         private final Factory2 next;
+        /** A factory set later (a fragment's, for its child fragments): asked first. */
+        private Factory2 first;
 
         HookedInflater(LayoutInflater original, Context context) {
             super(original, context);
@@ -62,6 +64,16 @@ public class ViewInflaterHook {
         @Override
         public LayoutInflater cloneInContext(Context newContext) {
             return new HookedInflater(this, newContext);
+        }
+
+        /** This inflater's own factory is set once; one set later is asked before it. */
+        @Override
+        public void setFactory2(Factory2 factory) {
+            if (factory == this) {
+                super.setFactory2(factory);
+            } else {
+                first = factory;
+            }
         }
 
         @Override
@@ -77,7 +89,10 @@ public class ViewInflaterHook {
         public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
             // The earlier factory (e.g. the support library's) and the Activity (fragments, page
             // frames) come first; otherwise the view is made from its class name.
-            View view = next == null ? null : next.onCreateView(parent, name, context, attrs);
+            View view = first == null ? null : first.onCreateView(parent, name, context, attrs);
+            if (view == null && next != null) {
+                view = next.onCreateView(parent, name, context, attrs);
+            }
             if (view == null && context instanceof Factory2) {
                 view = ((Factory2) context).onCreateView(parent, name, context, attrs);
             }

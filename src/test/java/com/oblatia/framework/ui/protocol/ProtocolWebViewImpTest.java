@@ -1,0 +1,143 @@
+package com.oblatia.framework.ui.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.oblatia.dilutions.DilutionRouter;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.oblatia.framework.share.ui.TranscultShareActivity;
+import com.oblatia.framework.ui.webview.MyhFollowEvent;
+import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewFragment;
+import com.oblatia.framework.ui.webview.WebViewJs;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The page's routes (ProtocolWebViewImp), called the way a page calls them: through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolWebViewImpTest {
+    private Application app;
+    private ActivityController<Activity> page;
+    private Activity activity;
+    private CustomWebView webView;
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // The router keeps one handler object per class; each test has its own application.
+        Field handlers = DilutionRouter.class.getDeclaredField("handlerInstances");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(DilutionRouter.getInstance())).clear();
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        ActivityStackManager.getInstance().init(app);
+        page = Robolectric.buildActivity(Activity.class).setup();
+        activity = page.get();
+        webView = new CustomWebView(activity);
+    }
+
+    /** The app's screen tracking is one for the whole run: leave no page open behind. */
+    @After
+    public void tearDown() {
+        page.pause().stop().destroy();
+    }
+
+    @Subscribe
+    public void onEvent(MyhFollowEvent event) {
+        events.add(event);
+    }
+
+    private void call(String path, String params) {
+        new WebViewJs(activity, webView).callURIBridge("{\"path\":\"" + path + "\",\"params\":" + params + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer the page got for its last call (some routes answer from a worker thread). */
+    private JSONObject answer(String path) throws Exception {
+        String js = null;
+        for (int i = 0; i < 200 && js == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript();
+        }
+        JSONObject message = new JSONObject(js.substring(js.indexOf("var result=") + 11, js.indexOf(";if(window.OblaTiaJSBridge)")));
+        assertEquals(path, message.getString("methodName"));
+        return message;
+    }
+
+    @Test
+    public void webOpensThePageInTheH5Screen() {
+        call("/web", "{\"url\":\"https://h5.example/detail?id=3\",\"title\":\"Detail\"}");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.example/detail?id=3", started.getStringExtra(WebViewFragment.URL));
+        assertEquals("Detail", started.getStringExtra(WebViewFragment.TITLE));
+    }
+
+    @Test
+    public void dataRoutesAnswerThePage() throws Exception {
+        call("/appInfo/get", "{\"keys\":\"[\\\"platform\\\",\\\"sdkversion\\\"]\"}");
+        JSONObject appInfo = answer("appInfo/get").getJSONObject("data");
+        assertEquals("android", appInfo.getString("platform"));
+        assertEquals(android.os.Build.VERSION.SDK_INT, appInfo.getInt("sdkversion"));
+
+        webView = new CustomWebView(activity);
+        call("/device/network", "{}");
+        JSONObject network = answer("device/network").getJSONObject("data");
+        assertEquals(1, network.getInt("enable"));
+    }
+
+    @Test
+    public void payAnswersThePageWithThePaymentResult() throws Exception {
+        call("/oblatia/pay", "{\"channel\":2,\"sign\":\"order-string\",\"sign_type\":0}");
+
+        JSONObject result = answer("oblatia/pay").getJSONObject("data");
+        assertEquals(-2, result.getInt("errorCode"));
+    }
+
+    @Test
+    public void shareOpensTheShareScreenWithThePagesShare_followChangesArePosted() {
+        call("/share/do", "{\"type\":1,\"title\":\"T\",\"content\":\"C\",\"fromURL\":\"https://h5.example/a\"}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranscultShareActivity.class.getName(), started.getComponent().getClassName());
+        WebViewDO share = (WebViewDO) started.getSerializableExtra("share_data");
+        assertEquals("T", share.getTitle());
+        assertEquals("https://h5.example/a", share.getUrl());
+
+        EventBus.getDefault().register(this);
+        try {
+            call("/followStatus/changed", "{\"userId\":12,\"isFollow\":1}");
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        MyhFollowEvent follow = (MyhFollowEvent) events.get(0);
+        assertEquals(12, follow.productId);
+        assertTrue(follow.fromH5);
+    }
+}

@@ -1,0 +1,60 @@
+package com.oblatia.framework.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.facebook.soloader.SoLoader;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.oblatia.framework.ui.protocol.ProtocolUIManager;
+import com.oblatia.sdk.common.image.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The H5 screen: opened with a page's settings, it shows the page and is the page routes answer. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void theScreenLoadsItsPageAndBecomesTheFrontPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        ActivityStackManager.getInstance().init(app);
+        SoLoader.setInTestMode();
+        ImageLoader.init(app, false);
+        Intent intent = WebViewActivity.getIntent(app, WebViewParams.newBuilder()
+                .withUrl("https://h5.example/home").withShowTitleBar(false).withUseWebTitle(true).build());
+
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = screen.get();
+        String loaded = null;
+        for (int i = 0; i < 200 && loaded == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf((WebView) activity.webViewFragment.mWebView.getView()).getLastLoadedUrl();
+        }
+
+        assertNotNull(loaded);
+        assertTrue(loaded, loaded.startsWith("https://h5.example/home"));
+        assertEquals("https://h5.example/home", activity.getStartUrl());
+        assertSame(activity.webViewFragment.mWebView, ProtocolUIManager.getInstance().getTopWebView());
+
+        new WebViewJs(activity, activity.webViewFragment.mWebView).callURIBridge("{\"path\":\"/topbar/title\",\"params\":{\"title\":\"Clinic\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clinic", activity.webViewFragment.tvTitle.getText().toString());
+        screen.pause().stop().destroy();
+    }
+}
