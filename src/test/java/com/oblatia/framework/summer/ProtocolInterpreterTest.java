@@ -6,19 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.oblatia.framework.app.UserManager;
+import com.oblatia.framework.context.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 /** Binding a protocol interface whose implementation is not in the app answers with defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolInterpreterTest {
-    /** A protocol whose implementation the app does not have. */
+    /** A protocol whose key no module of the app implements. */
     @ProtocolShadow("NoSuchKey")
-    public interface Missing {
+    public interface Unimplemented {
         int getThemeId();
 
         long getRealUserId();
@@ -30,9 +32,10 @@ public class ProtocolInterpreterTest {
 
     @Test
     public void missingImplementationAnswersDefaults() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
         ProtocolInterpreter interpreter = ProtocolInterpreter.getDefault();
-        Missing framework = interpreter.create(Missing.class);
-        assertSame(framework, interpreter.create(Missing.class));
+        Unimplemented framework = interpreter.create(Unimplemented.class);
+        assertSame(framework, interpreter.create(Unimplemented.class));
         assertEquals(0, framework.getThemeId());
         assertEquals(0L, framework.getRealUserId());
         assertFalse(framework.isNightMode());

@@ -339,6 +339,10 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         return this;
     }
 
+    public TitleBarCommon setLeftButtonListener(OnClickListener lis) {
+        return setLeftIconClickListener(lis);
+    }
+
     @Override
     public TitleBarCommon setLeftText(int resId) {
         if (resId != -1) {
@@ -453,6 +457,35 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         }
         rightText.setVisibility(View.GONE);
         return this;
+    }
+
+    public TitleBarCommon setRightButtonListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
+    public TitleBarCommon setLeftButtonRes(int resId) {
+        return setLeftIcon(resId);
+    }
+
+    public TitleBarCommon setRightButtonRes(int resId) {
+        return setRightIconRes(resId);
+    }
+
+    public TitleBarCommon setRightButtonRes(int iconId, int textId) {
+        setRightText(textId);
+        return setRightIconRes(iconId);
+    }
+
+    public TitleBarCommon setRightTextViewString(int resId) {
+        return setRightText(resId);
+    }
+
+    public TitleBarCommon setRightTextViewListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
+    public TitleBarCommon setTitle(int resid) {
+        return setTitleRes(resid);
     }
 
     public TitleBarCommon setTitleRes(int resid) {

@@ -84,6 +84,7 @@ public class StatusBarManager {
         StatusBarUtils.setStatusBarColor(activity, color, 0);
     }
 
+    /** VideoActivity's name for setStatusBarColors. */
     public void setStatusBarColor(Activity activity, int color, int flagColor) {
         setStatusBarColors(activity, color, flagColor);
     }

@@ -2,6 +2,8 @@ package com.oblatia.sdk.common.http.mountain;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,6 +40,8 @@ public class RequestBuilder {
     private boolean cache = true;
     private String eventName;
     private Object attributes;
+    /** The client of the Mountain that made this builder. */
+    okhttp3.Call.Factory callFactory;
 
     public RequestBuilder(HttpUrl baseUrl, MediaType mediaType, Gson gson) {
         this.baseUrl = baseUrl;
@@ -318,9 +322,15 @@ public class RequestBuilder {
         return this;
     }
 
-    /** Extra data of the request, handed to its response as getExtra(). */
+    /**
+     * Extra data of the request, handed to its response as getExtra(). Event data (a map) also
+     * goes out as the "attributes" param, in JSON.
+     */
     public RequestBuilder setAttributes(Object attributes) {
         this.attributes = attributes;
+        if (attributes instanceof Map) {
+            addParam("attributes", new JSONObject((Map<?, ?>) attributes).toString());
+        }
         return this;
     }
 
@@ -329,7 +339,7 @@ public class RequestBuilder {
     }
 
     public IQuavolixCall build() {
-        return new QuavolixCall(Mountain.selectDefaultClient(baseUrl.toString(), false, null), this,
+        return new QuavolixCall(callFactory, this,
                 RequestExecutorManager.getDefaultExecutor());
     }
 }

@@ -1,10 +1,13 @@
 package com.velmefen.seeyou.account.http.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.velmefen.seeyou.account.endpoint.AccountApiUrl;
+import com.velmefen.seeyou.ui.activity.user.login.model.Token;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.ui.base.VelmefenManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -49,8 +52,12 @@ public class AccountManager extends VelmefenManager {
     }
 
     private HttpResult request(String url, int method, RequestParams params) {
+        return request(url, method, (DefaultHttpProtocol) getHttpBizProtocol(), params);
+    }
+
+    private HttpResult request(String url, int method, DefaultHttpProtocol protocol, RequestParams params) {
         try {
-            return new HttpHelper().request(url, method, getHttpBizProtocol(), params);
+            return new HttpHelper().request(url, method, protocol, params);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -67,5 +74,169 @@ public class AccountManager extends VelmefenManager {
      */
     public HttpResult getUserInfo(Context context) {
         return request(AccountApiUrl.userProfile, new HashMap<String, Object>());
+    }
+
+    /**
+     * The profile fields given, under the names the login reply uses.
+     */
+    public HttpResult syncUserInfo(Map<String, Object> profile) {
+        return request(AccountApiUrl.updateProfile, profile);
+    }
+
+    public HttpResult getUserBindingInfo(Context context) {
+        return request(AccountApiUrl.userBindInfo, new HashMap<String, Object>());
+    }
+
+    /**
+     * The hospitals of an area (id): a JSON array of regions.
+     */
+    public HttpResult getHospitals(Context context, int areaId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", areaId);
+        return request(AccountApiUrl.hospitals, params);
+    }
+
+    /**
+     * Whether the phone may get a code without an image check: data.risk.
+     */
+    public HttpResult checkRisk(Context context, String phone) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        return request(AccountApiUrl.riskV2, params);
+    }
+
+    /**
+     * A GET of a full address, such as a provider's user info.
+     */
+    public HttpResult requestGet(Context context, String url) {
+        return request(url, HttpHelper.GET, new RequestParams());
+    }
+
+    /**
+     * Asks whether the picture at url changed since the copy with the given ETag: 200 with the new
+     * ETag, or 304.
+     */
+    public HttpResult checkImageUpdate(Context context, String url, String etag) {
+        DefaultHttpProtocol protocol = (DefaultHttpProtocol) getHttpBizProtocol();
+        if (!TextUtils.isEmpty(etag)) {
+            protocol.putHeader("If-None-Match", etag);
+        }
+        return request(url, HttpHelper.GET, protocol, new RequestParams());
+    }
+
+    /**
+     * No file gives the server's password encoding, so the password goes as typed, as the login
+     * requests send it.
+     */
+    public String encryptPassword(String password) {
+        return password;
+    }
+
+    private static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null && !"".equals(pairs[i + 1])) {
+                params.put((String) pairs[i], pairs[i + 1]);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * A login with a code sent by SMS; ticket is the check's ticket (SecurityCheckResult).
+     */
+    public HttpResult phoneLogin(Context context, String phone, String code, String nationCode, String ticket) {
+        return request(AccountApiUrl.userLogin, params("account", phone, "password", code, "nation_code", nationCode,
+                "platform", "phone", "ticket", ticket));
+    }
+
+    public HttpResult phonePasswordLogin(boolean rememberMe, Context context, String phone, String password, String nationCode, String ticket) {
+        return request(AccountApiUrl.userLogin, params("account", phone, "password", encryptPassword(password),
+                "nation_code", nationCode, "platform", "phone", "ticket", ticket));
+    }
+
+    public HttpResult accountLogin(boolean rememberMe, Context context, String account, String password) {
+        return request(AccountApiUrl.userLogin, params("account", account, "password", encryptPassword(password)));
+    }
+
+    public HttpResult taobaoLogin(boolean rememberMe, Context context, String userId, String nickname, String avatar,
+                                  String sessionKey, String ticket, String lastLogin) {
+        return request(AccountApiUrl.userLogin, params("account", userId, "platform", "taobao", "screen_name", nickname,
+                "avatar", avatar, "access_token", sessionKey, "ticket", ticket, "last_login", lastLogin));
+    }
+
+    /**
+     * A login with the carrier's one-key token.
+     */
+    public HttpResult oneKeyLogin(String authCode, String token, String carrier) {
+        return request(AccountApiUrl.userLogin, params("platform", "onekey", "authCode", authCode, "token", token, "carrier", carrier));
+    }
+
+    /**
+     * A login with a third-party account, sent the way its safety check repeats it.
+     */
+    public HttpResult thirdPartyLogin(Token token) {
+        return request(AccountApiUrl.userLogin, params("account", token.uid, "platform", Token.getPlatform(token.type),
+                "password", token.token, "expires", token.expires, "unionid", token.unionid, "screen_name", token.name,
+                "gender", token.gender));
+    }
+
+    /**
+     * The check before a login (type 1 SMS, 2 account, 3 phone and password): data.pred, uri, uuid.
+     */
+    public HttpResult queryLoginInfo(String account, String type, String nationCode) {
+        return request(AccountApiUrl.suspicious, params("account", account, "type", type, "nation_code", nationCode));
+    }
+
+    public HttpResult sendSmsCode(String phone, String nationCode, String ticket) {
+        return request(AccountApiUrl.smsCode, params("phone", phone, "nation_code", nationCode, "ticket", ticket));
+    }
+
+    public HttpResult register(String email, String password) {
+        return request(AccountApiUrl.register, params("account", email, "password", encryptPassword(password)));
+    }
+
+    public HttpResult resetPassword(Context context, String phone, String password, String code, int nationCode) {
+        return request(AccountApiUrl.resetPassword, params("phone", phone, "password", encryptPassword(password),
+                "code", code, "nation_code", nationCode));
+    }
+
+    public HttpResult getPhoneBindStatus(String openid, String token) {
+        return request(AccountApiUrl.phoneBindStatus, params("openid", openid, "token", token));
+    }
+
+    public HttpResult bindPhoneWithOneKey(String token, String authCode, String carrier) {
+        return request(AccountApiUrl.phoneBindAction, params("token", token, "authCode", authCode, "carrier", carrier));
+    }
+
+    public HttpResult bindPhoneWithPassword(String phone, String password) {
+        return request(AccountApiUrl.phoneBindAction, params("phone", phone, "password", encryptPassword(password)));
+    }
+
+    /**
+     * Binds the phone whose SMS code was checked, renewing the session (authentication_token,
+     * refresh_token in the reply).
+     */
+    public HttpResult bindPhoneWithToken(Context context, String nickname, int nationCode, String birthday, String phone,
+                                         String refreshToken, String code) {
+        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "nation_code", nationCode,
+                "birthday", birthday, "phone", phone, "refresh_token", refreshToken, "code", code));
+    }
+
+    public HttpResult bindPhoneWithProfile(Context context, String nickname, String phone, String code, int birthYear,
+                                           int nationCode, int gender) {
+        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "phone", phone, "code", code,
+                "birth_year", birthYear, "nation_code", nationCode, "gender", gender));
+    }
+
+    /**
+     * The picture of an image check for the account.
+     */
+    public HttpResult getVerifyImage(Context context, String account) {
+        return request(AccountApiUrl.imageFetch, params("account", account));
+    }
+
+    public HttpResult verifyImageCode(Context context, String token, String code, String account) {
+        return request(AccountApiUrl.imageUpload, params("token", token, "code", code, "account", account));
     }
 }
