@@ -130,7 +130,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                 List<MenuItem> items = new ArrayList<>();
                 items.add(item);
                 BottomMenuDialog dialog = new BottomMenuDialog(this, items);
-                dialog.setTitle("要删除这张照片吗？");
+                dialog.setTitleText("要删除这张照片吗？");
                 dialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
                     @Override
                     public void onTextSelected(int position, String text) {
@@ -370,6 +370,8 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
     private static void putConfigExtras(Intent i, PreviewUiConfig config) {
         // The source view's on-screen rectangle is recorded into the config. The view is then
         // dropped, so only plain ints go into the intent.
+        // Callers hand the view in as transitionView or anchorView.
+        if (config.sourceView == null) config.sourceView = config.transitionView != null ? config.transitionView : config.anchorView;
         if (config.sourceView != null) {
             int[] location = new int[2];
             config.sourceView.getLocationOnScreen(location);

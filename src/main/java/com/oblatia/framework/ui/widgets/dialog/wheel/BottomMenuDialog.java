@@ -508,6 +508,13 @@ public class BottomMenuDialog extends BaseBottomDialog {
         updateBackground();
     }
 
+    /**
+     * The image preview's name for setTitle.
+     */
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
     @Override
     public void show() {
         // Recomputes hasTitle from the view text, so text set through getTitleView is honored

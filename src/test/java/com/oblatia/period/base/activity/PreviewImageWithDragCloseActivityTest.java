@@ -1,0 +1,120 @@
+package com.oblatia.period.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.gray.CodePushPaths;
+import com.oblatia.framework.ui.photo.PreviewUiConfig;
+import com.oblatia.framework.ui.photo.model.PreviewItem;
+import com.oblatia.period.base.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Image preview (J81): opened the way the start's preview hook opens it, it pages the images and offers save and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewImageWithDragCloseActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+    }
+
+    private PreviewImageWithDragCloseActivity open(PreviewUiConfig config) {
+        PreviewImageWithDragCloseActivity.enterActivity(app, config);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PreviewImageWithDragCloseActivity activity =
+                Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void choose(String title) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ViewGroup rows = menu.findViewById(com.oblatia.framework.ui.R.id.linearContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    @Test
+    public void theHookOpensThePreviewAtTheTappedImage() {
+        PreviewUiConfig config = PreviewUiConfig.create(Arrays.asList("/a.jpg", "/b.jpg", "/c.jpg"));
+        config.position = 1;
+        PreviewImageWithDragCloseActivity activity = open(config);
+
+        TextView indicator = activity.findViewById(R.id.news_image_preview_indicator_tv);
+        assertEquals("2/3", indicator.getText().toString());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(1, activity.getmCurrentPosition());
+    }
+
+    @Test
+    public void aLongPressSavesTheImageOrDeletesIt() throws Exception {
+        File image = new File(app.getCacheDir(), "photo1.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        List<PreviewItem> items = new ArrayList<>();
+        for (String path : new String[]{image.getAbsolutePath(), "/b.jpg"}) {
+            PreviewItem item = new PreviewItem();
+            item.path = path;
+            items.add(item);
+        }
+        final List<Integer> deleted = new ArrayList<>();
+        PreviewUiConfig config = new PreviewUiConfig(items, 0);
+        config.mode = 2;
+        config.deleteListener = deleted::add;
+        config.transitionView = new View(app);
+        config.transitionView.layout(10, 20, 110, 220);
+        PreviewImageWithDragCloseActivity activity = open(config);
+        assertEquals(100, activity.getWidth());
+        assertEquals(200, activity.getHeight());
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+
+        View page = activity.findViewById(R.id.news_image_preview_vp).findViewWithTag(0);
+        assertNotNull(page);
+        page.findViewById(R.id.zoomImage).performLongClick();
+        choose("保存图片");
+        assertTrue(new File(CodePushPaths.getSaveDir(app), "photo1.jpg").exists());
+
+        page.findViewById(R.id.zoomImage).performLongClick();
+        choose("删除");
+        assertEquals(Arrays.asList(0), deleted);
+        TextView indicator = activity.findViewById(R.id.news_image_preview_indicator_tv);
+        assertEquals("1/1", indicator.getText().toString());
+    }
+}
