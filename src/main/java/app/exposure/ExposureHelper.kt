@@ -34,3 +34,12 @@ fun bindExposure(view: View?, builder: PageContext.Builder,
     // The view is passed through even when it is null.
     PageManager.trackExposure(view, builder.build())
 }
+
+/**
+ * The form the views call: the callback gets (the exposed entity, its exposure time so far, exposed).
+ */
+object ExposureHelper {
+    @JvmStatic
+    fun bindExposure(view: View?, builder: PageContext.Builder, callback: (Triple<Any, Long, Boolean>) -> Unit) =
+        app.exposure.bindExposure(view, builder, consumer = Consumer { callback(Triple(it.third, it.third.exposeDuration, it.first)) })
+}
