@@ -33,14 +33,14 @@ fun LoaderImageView.loadImage(url: String?, placeholderRes: Int? = null) {
 fun LoaderImageView.loadImageWithCallback(
     url: String?,
     placeholderRes: Int? = null,
-    loadListener: EmptyImageLoadListener? = null
+    listener: EmptyImageLoadListener? = null
 ) {
     // Same guard as loadImage. The listener gets the load result.
     if (url.isNullOrEmpty().not() || (placeholderRes ?: 0) > 0) {
         ImageLoadUtils.preloadImage(url, ImageLoadOptions().apply {
             autoRotate = true
             isMemoryCacheOnly = true
-        }, loadListener)
+        }, listener)
     }
 }
 
