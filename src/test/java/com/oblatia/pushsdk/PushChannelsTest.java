@@ -25,12 +25,15 @@ import com.oblatia.oppopushsdk.client.OppoPushClient;
 import com.oblatia.vivopushsdk.VivoPushContentProvider;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +46,23 @@ import okhttp3.mockwebserver.MockWebServer;
 /** Push: the channel the server picks, the fall back to the base channel, and what HMS hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
+
+    /** The push singletons outlive a test class in the sandbox: each test starts from fresh ones. */
+    @Before
+    public void freshPushState() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        fresh(PushManager.class, "SingletonHolder");
+        fresh(com.oblatia.pushsdk.callback.PushCallbackDispatcher.class, "InstanceHolder");
+        fresh(com.oblatia.pushsdk.callback.PushMessageCache.class, "InstanceHolder");
+    }
+
+    private static void fresh(Class<?> type, String holder) throws Exception {
+        Field field = Class.forName(type.getName() + "$" + holder).getDeclaredField("instance");
+        field.setAccessible(true);
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        field.set(null, constructor.newInstance());
+    }
 
     @Test
     public void initTakesTheServersChannelAndFallsBackToTheBaseChannelWhenItDeclines() throws Exception {
