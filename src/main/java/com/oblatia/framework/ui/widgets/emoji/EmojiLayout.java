@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.widgets.emoji.tab.EmojiTabIndicator;
+import com.oblatia.framework.ui.widgets.emoji.view.LargeImagePanelView;
 import com.oblatia.framework.ui.widgets.emoji.view.SmallEmojiPanelView;
 import com.oblatia.framework.ui.widgets.expression.ExpressionHelper;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
@@ -72,6 +73,12 @@ public class EmojiLayout extends LinearLayout {
         smallPanel.setOnItemClickListener(this::typeEmoji);
         smallPanel.setOnDeleteButtonClickListener(this::deleteBeforeCursor);
         pages.add(smallPanel);
+        for (ExpressionTab group : ExpressionManager.getInstance().loadExpressionTabs(getContext())) {
+            LargeImagePanelView largePanel = new LargeImagePanelView(getContext(), null);
+            largePanel.setData(group);
+            tabs.add(group);
+            pages.add(largePanel);
+        }
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.ui.widgets.expression.model.ExpressionModel;
+import com.oblatia.framework.ui.widgets.expression.model.ExpressionTab;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,11 +20,13 @@ import java.util.List;
 
 /**
  * The app's emoji set, read from the assets (emoji/emoji.json lists each emoji's id, text code and
- * picture), and the emoji pictures, kept in a small cache.
+ * picture), and the emoji pictures, kept in a small cache; and the groups of large pictures
+ * (emoji/groups.json: each group's id, icon url and pictures).
  */
 public class ExpressionManager {
 
     private static final String CONFIG = "emoji/emoji.json";
+    private static final String GROUPS = "emoji/groups.json";
     /** Emoji per panel page. */
     private static final int PAGE_SIZE = 20;
     private static final ExpressionManager INSTANCE = new ExpressionManager();
@@ -30,6 +34,7 @@ public class ExpressionManager {
     private final LruCache<String, Bitmap> bitmaps = new LruCache<>(64);
     private Context context;
     private volatile List<ExpressionModel> expressions;
+    private List<ExpressionTab> groups;
 
     public static ExpressionManager getInstance() {
         return INSTANCE;
@@ -56,6 +61,19 @@ public class ExpressionManager {
             expressions = null;
         }
         return loadExpressions((Context) null);
+    }
+
+    /** The groups of large pictures, a panel tab each. */
+    public synchronized List<ExpressionTab> loadExpressionTabs(Context context) {
+        if (groups == null) {
+            try (InputStream in = context.getAssets().open(GROUPS)) {
+                groups = JSON.parseArray(readText(in), ExpressionTab.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                groups = new ArrayList<>();
+            }
+        }
+        return groups;
     }
 
     /** The emoji split into panel pages. */
@@ -108,12 +126,7 @@ public class ExpressionManager {
     private static List<ExpressionModel> read(Context context) {
         List<ExpressionModel> list = new ArrayList<>();
         try (InputStream in = context.getAssets().open(CONFIG)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray array = new JSONArray(out.toString("UTF-8"));
+            JSONArray array = new JSONArray(readText(in));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 list.add(new ExpressionModel(ExpressionModel.TYPE_SMALL_EMOJI, new ExpressionModel.EmojiModel(
@@ -123,5 +136,14 @@ public class ExpressionManager {
             e.printStackTrace();
         }
         return list;
+    }
+
+    private static String readText(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 }
