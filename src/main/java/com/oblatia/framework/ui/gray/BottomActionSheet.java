@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
@@ -13,15 +13,16 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.R;
+import com.oblatia.sdk.common.image.ImageLoadOptions;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The "more" sheet of a mini tool page: one row per entry, optionally followed by "add to home
@@ -34,9 +35,6 @@ public class BottomActionSheet extends Dialog {
     public interface BottomActionListener {
         void doBottomActionByIndex(int index);
     }
-
-    private static final String PREFS = "bottom_action_sheet";
-    private static final String KEY_TOOL_IDS = "shortcut_tool_ids";
 
     private final BottomActionListener listener;
     private final List<String> items;
@@ -96,16 +94,8 @@ public class BottomActionSheet extends Dialog {
         return row;
     }
 
-    /** Remembers that the tool was put on the home screen. */
+    /** Told of the tool put on the home screen; nothing in the app reads it, so nothing is kept. */
     public static void recordToolId(String toolId) {
-        Context context = AppContextHolder.getContext();
-        if (context == null || TextUtils.isEmpty(toolId)) {
-            return;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        Set<String> ids = new HashSet<>(prefs.getStringSet(KEY_TOOL_IDS, new HashSet<>()));
-        ids.add(toolId);
-        prefs.edit().putStringSet(KEY_TOOL_IDS, ids).apply();
     }
 
     public static void recordToolsId(String toolId) {
@@ -113,25 +103,51 @@ public class BottomActionSheet extends Dialog {
     }
 
     /**
-     * Asks the launcher to pin a home-screen shortcut that opens uri in the app, under the app's
-     * icon. Returns whether the launcher took the request.
+     * Asks the launcher to pin a home-screen shortcut that opens uri in the app, under the picture
+     * at iconUrl, loaded through the ImageLoader (the app's icon when there is none or it fails).
      */
-    public static boolean addShortcut(Activity activity, String uri, String shortcutId, String iconUrl, String title) {
+    public static void addShortcut(final Activity activity, final String uri, final String shortcutId, String iconUrl, final String title) {
         if (activity == null || TextUtils.isEmpty(uri) || !ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-            return false;
+            return;
         }
+        if (TextUtils.isEmpty(iconUrl)) {
+            pinShortcut(activity, uri, shortcutId, title, null);
+            return;
+        }
+        ImageLoader.getInstance().loadBitmap(activity, iconUrl, new ImageLoadOptions(), new LoadListener() {
+            @Override
+            public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... extra) {
+                pinShortcut(activity, uri, shortcutId, title, bitmap);
+            }
+
+            @Override
+            public void onFail(String url, Object... extra) {
+                pinShortcut(activity, uri, shortcutId, title, null);
+            }
+
+            @Override
+            public void onProgress(int current, int total) {
+            }
+
+            @Override
+            public void onExtend(Object... extra) {
+            }
+        });
+    }
+
+    private static void pinShortcut(Activity activity, String uri, String shortcutId, String title, Bitmap icon) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setPackage(activity.getPackageName());
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, shortcutId)
                 .setShortLabel(TextUtils.isEmpty(title) ? shortcutId : title)
-                .setIcon(IconCompat.createWithResource(activity, activity.getApplicationInfo().icon != 0
-                        ? activity.getApplicationInfo().icon : R.mipmap.ic_launcher))
+                .setIcon(icon != null ? IconCompat.createWithBitmap(icon) : IconCompat.createWithResource(activity,
+                        activity.getApplicationInfo().icon != 0 ? activity.getApplicationInfo().icon : R.mipmap.ic_launcher))
                 .setIntent(intent)
                 .build();
-        return ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
     }
 
-    public static boolean createShortcut(Activity activity, String uri, String shortcutId, String iconUrl, String title) {
-        return addShortcut(activity, uri, shortcutId, iconUrl, title);
+    public static void createShortcut(Activity activity, String uri, String shortcutId, String iconUrl, String title) {
+        addShortcut(activity, uri, shortcutId, iconUrl, title);
     }
 }
