@@ -13,6 +13,13 @@ public class AbTestManager {
     private static final String PREFS_NAME = "abtest";
 
     /**
+     * Keeps the experiments that the server's experiment answer gives (the JSON of an ABTestBean).
+     */
+    public static void save(Context context, String json) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREFS_NAME, json).apply();
+    }
+
+    /**
      * The alias of the experiment key, or null when the user is in no such experiment.
      */
     public static ABTestBean.ABTestAlias getAlias(Context context, String key) {

@@ -8,7 +8,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Applies a loaded door config: announces it with a CompleteRequest event.
+ * Applies a loaded door config: keeps it, with the status it is applied with, in PartRequest,
+ * where DoorHelper reads the doors, and announces it with a CompleteRequest event.
  */
 public class DoorConfigHandler {
     private static final DoorConfigHandler INSTANCE = new DoorConfigHandler();
@@ -18,6 +19,11 @@ public class DoorConfigHandler {
     }
 
     public void apply(Context context, String type, JSONObject json, boolean status) {
+        try {
+            PartRequest.save(type, json.put("status", status).toString(), context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         EventBus.getDefault().post(new CompleteRequest(type, status));
     }
 }

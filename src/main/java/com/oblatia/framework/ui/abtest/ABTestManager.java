@@ -3,6 +3,7 @@ package com.oblatia.framework.ui.abtest;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.oblatia.app.common.abtest.AbTestManager;
 import com.oblatia.app.common.abtest.bean.ABTestPostBean;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.app.common.support.CommonApi;
@@ -18,6 +19,8 @@ import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.RequestParams;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +80,13 @@ public class ABTestManager extends FrameworkManager {
                     // Written to both preferences and CommonCache so the two copies stay equal.
                     PreferenceUtils.put("timestamp", timestampResponse, mContext);
                     CommonCache.getInstance(mContext).setTimestamp(timestampResponse);
+                }
+            }
+            // The experiments the user is in (the answer's data) are kept for AbTestManager.getAlias.
+            if (responseResult != null && responseResult.isSuccess() && responseResult.getResult() instanceof String) {
+                JSONObject data = new JSONObject((String) responseResult.getResult()).optJSONObject("data");
+                if (data != null) {
+                    AbTestManager.save(AppContextHolder.getContext(), data.toString());
                 }
             }
         } catch (Exception ex) {

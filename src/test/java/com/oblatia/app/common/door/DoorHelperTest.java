@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Door configs imported by ConfigManager2 are read through DoorHelper; absent doors give defaults. */
+/**
+ * Door configs imported by ConfigManager2 are read through DoorHelper as they are applied (a door
+ * without a status is closed); absent doors give defaults.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorHelperTest {
 
@@ -23,15 +26,16 @@ public class DoorHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigManager2.getInstance().importConfigs(context,
                 "[{\"type\":\"privacy_policy\",\"status\":true,\"protocol_ver\":3},"
-                        + "{\"type\":\"union_login\",\"status\":false},{\"status\":true}]");
+                        + "{\"type\":\"union_login\",\"status\":false},{\"type\":\"GABatch\"},{\"status\":true}]");
 
         assertTrue(DoorHelper.isOpen(context, "privacy_policy", false));
         assertEquals(3, DoorHelper.getValue(context, "privacy_policy", "protocol_ver"));
         assertFalse(DoorHelper.getBoolean(context, "union_login", true));
+        assertFalse(DoorHelper.getBoolean(context, "GABatch", true));
         assertTrue(DoorHelper.getBoolean(context, "absent_door", true));
         assertNull(DoorHelper.getValue(context, "absent_door", "value"));
         assertEquals(0, DoorHelper.getValue(context, "absent_door", "value", 0));
         assertEquals("", DoorHelper.getDoorConfig(context, "absent_door"));
-        assertEquals(2, PartRequest.getInstance(context).getSavedTypes().length);
+        assertEquals(3, PartRequest.getInstance(context).getSavedTypes().length);
     }
 }
