@@ -85,12 +85,12 @@ public class TaskThreadPool {
     }
 
     public List<TaskRecord> getTaskRecords(String tag) {
-        List<TaskRecord> records = tag == null ? null : taskRecords.get(tag);
+        List<TaskRecord> records = taskRecords.get(tag == null ? "" : tag);
         return records == null ? null : new ArrayList<>(records);
     }
 
     private TaskRecord findRecord(String id, String tag) {
-        List<TaskRecord> records = tag == null ? null : taskRecords.get(tag);
+        List<TaskRecord> records = taskRecords.get(tag == null ? "" : tag);
         if (records != null) {
             for (TaskRecord record : records) {
                 if (record.task.getId() != null && record.task.getId().equals(id)) {

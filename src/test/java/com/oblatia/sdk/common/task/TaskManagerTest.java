@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The task queues: serial tasks keep their order, a pool takes an id once and cancels queued tasks. */
+/** The task queues: serial tasks keep their order, a pool takes an id once and cancels queued tasks (tagged or not). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
 
@@ -70,6 +70,9 @@ public class TaskManagerTest {
         assertTrue(pool.cancelTask("later", "page"));
         assertFalse(pool.containsTask("later", "page"));
         assertFalse(pool.cancelTask("later", "page"));
+        pool.executeTask(new RunnableTask("untagged", null, runs::incrementAndGet));
+        assertEquals(1, pool.getTaskRecords(null).size());
+        assertTrue(pool.cancelTask("untagged", null));
         blocker.countDown();
         Thread.sleep(200);
         assertEquals(0, runs.get());
