@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.oblatia.tracker.PageTracker;
+import com.oblatia.usopp.data.TimerData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
-/** FrameworkApplication as the app's base: its start hands the application to AppInitializer. */
+/** FrameworkApplication as the app's base: its start holds the application, tracks the activities and times the first pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplicationTest.App.class)
 public class FrameworkApplicationTest {
@@ -35,10 +35,15 @@ public class FrameworkApplicationTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, FrameworkApplication.getApplication());
         assertSame(app, AppContextHolder.getApplication());
-        assertTrue(new File(app.getFilesDir(), "mmkv").isDirectory());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), ActivityStackManager.getInstance().getActivityStack().getTopActivity());
+        // the start times the first pages up to their resume
+        boolean timed = false;
+        for (TimerData timer : PageTracker.getTimerDataList(true)) {
+            timed |= Activity.class.getName().equals(timer.getMethod());
+        }
+        assertTrue(timed);
         controller.pause().stop().destroy();
     }
 }

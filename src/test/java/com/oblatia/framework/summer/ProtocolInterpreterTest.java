@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.context.AppContextHolder;
 
@@ -13,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
-/** Binding a protocol interface whose implementation is not in the app answers with defaults. */
+/** Binding a protocol interface: one whose implementation is not in the app answers with defaults, a bound one through its implementation. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolInterpreterTest {
     /** A protocol whose key no module of the app implements. */
@@ -40,7 +39,8 @@ public class ProtocolInterpreterTest {
         assertEquals(0L, framework.getRealUserId());
         assertFalse(framework.isNightMode());
         assertNull(framework.getRealToken());
-        interpreter.create(IStat.class).onEventGa("/event", new HashMap<String, Object>());
+        // a bound protocol answers through its implementation (IStatImpl)
+        assertEquals(SessionManager.getInstance().getSessionId(), interpreter.create(IStat.class).getSessionId());
 
         assertEquals(0L, UserManager.getInstance().getUserId());
         assertNull(interpreter.getImplMethod("com.oblatia.framework.summer.data.method.NoSuchKey"));
