@@ -15,6 +15,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.imageuploader.model.BatchUploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
 
@@ -48,6 +49,8 @@ public class ImageUploadManagerTest {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
         ChannelUtil.setChannel("test"); // as the app's start sets it
+        // The user uploads from a page in front (an earlier test's closed page leaves the app "in background").
+        ActivityStackManager.getInstance().getTopState().updateAppBackground(false);
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
     }
