@@ -184,7 +184,7 @@ public class WebViewActivity extends VelmefenActivity {
         if (titleBarCommon != null) {
             titleBarCommon.setVisibility(View.GONE);
         }
-        setContentView(R.layout.activity_web_view);
+        setContentView(getLayoutId());
         applyWindow(intent, immersive, statusBarColor);
         setSwipeBackEnable(intent.getBooleanExtra(WebViewFragment.GESTURE_FINISH_ENABLE, true));
         webViewFragment = generateWebViewFragment();
@@ -213,6 +213,11 @@ public class WebViewActivity extends VelmefenActivity {
         } catch (Exception e) {
             LogUtils.w(TAG, "window settings not applied: " + e);
         }
+    }
+
+    /** The screen's layout: it holds the page's container (web_fragment_container). */
+    protected int getLayoutId() {
+        return R.layout.activity_web_view;
     }
 
     protected WebViewFragment generateWebViewFragment() {
