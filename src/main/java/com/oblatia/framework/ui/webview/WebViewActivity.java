@@ -215,7 +215,7 @@ public class WebViewActivity extends VelmefenActivity {
         }
     }
 
-    /** The screen's layout; it holds the web_fragment_container the page goes in. */
+    /** The screen's layout: it holds the page's container (web_fragment_container). */
     protected int getLayoutId() {
         return R.layout.activity_web_view;
     }
