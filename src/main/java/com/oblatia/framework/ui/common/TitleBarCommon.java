@@ -476,6 +476,18 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
         return setRightIconRes(iconId);
     }
 
+    public TitleBarCommon setRightText(String text) {
+        return setRightTextString(text);
+    }
+
+    public TitleBarCommon setRightTextListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
+    public TitleBarCommon setRightClickListener(OnClickListener lis) {
+        return setRightTextClickListener(lis);
+    }
+
     public TitleBarCommon setRightTextViewString(int resId) {
         return setRightText(resId);
     }

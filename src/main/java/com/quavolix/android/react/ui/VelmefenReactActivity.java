@@ -72,7 +72,7 @@ import tv.cjump.jni.DeviceUtils;
  */
 public abstract class VelmefenReactActivity extends VelmefenActivity
         implements ReactAppStarter, ReactInstanceHolder, DefaultHardwareBackBtnHandler, PermissionAwareActivity {
-    protected static final String LOG_TAG = VelmefenReactActivity.class.getSimpleName();
+    public static final String LOG_TAG = VelmefenReactActivity.class.getSimpleName();
 
     //RN的运行实例
     private List<ReactInstanceManager> reactInstanceManagers = new ArrayList<>();

@@ -239,4 +239,39 @@ public class AccountManager extends VelmefenManager {
     public HttpResult verifyImageCode(Context context, String token, String code, String account) {
         return request(AccountApiUrl.imageUpload, params("token", token, "code", code, "account", account));
     }
+
+    /**
+     * Binds a third-party account to the logged-in one, sent the way its safety check repeats it
+     * (tag names the platform).
+     */
+    public HttpResult bindAccount(Context context, Token token, String tag) {
+        return request(AccountApiUrl.userBindInfo.getUrl(), HttpHelper.POST, new JsonRequestParams(params("account", token.uid,
+                "platform", tag, "password", token.token, "expires", token.expires, "unionid", token.unionid,
+                "screen_name", token.name)));
+    }
+
+    /**
+     * Unbinds a third-party account (type Token.TYPE_*, its id on the platform).
+     */
+    public HttpResult unbindToken(Context context, int type, String uid) {
+        return request(AccountApiUrl.userBindInfo.getUrl(), HttpHelper.DELETE, new JsonRequestParams(params("platform",
+                Token.getPlatform(type), "account", uid)));
+    }
+
+    /**
+     * A page of the user's feedbacks: data.qq, telephone, tags and list.
+     */
+    public HttpResult getFeedBacks(String page, String createdAt, int isYouzijie) {
+        return request(AccountApiUrl.questionReportList, params("page", page, "created_at", createdAt, "is_youzijie", isYouzijie));
+    }
+
+    /**
+     * Sends a feedback with its kind, contacts and the addresses of its uploaded pictures; the
+     * reply is the saved feedback.
+     */
+    public HttpResult postFeedBack(Context context, String content, String qq, String phone, int tagId, int isYouzijie,
+                                   java.util.List<String> pictures) {
+        return request(AccountApiUrl.questionReportSubmit, params("content", content, "qq", qq, "telephone", phone,
+                "tag_id", tagId, "is_youzijie", isYouzijie, "images", pictures));
+    }
 }

@@ -411,7 +411,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
     }
 
-    private void initTitleBar() {
+    private void initListFooter() {
         footerView = ViewUtilController.getInstance().createListViewFooter(ViewInflaterProvider.getInstance(getApplicationContext()).getLayoutInflater());
         listView.addFooterView(footerView);
         ViewUtilController.getInstance().resetListViewFooter(footerView);
@@ -487,7 +487,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         // initLogic sets the adapter.
         listView.addHeaderView(footer);
 
-        initTitleBar();
+        initListFooter();
 
         initPhotoViews();
 

@@ -139,4 +139,16 @@ public class UserController {
     public int getLoginStyle(Context context) {
         return getUserType(context);
     }
+
+    /**
+     * The birth year and the cycle length kept on this device, which a login with another app's
+     * account keeps for the new account (LoginController.syncUserDates).
+     */
+    public int getUserBirthday(Context context) {
+        return AccountPrefs.getInstance(context).getBirthYear();
+    }
+
+    public int getUserMcDate(Context context) {
+        return AccountPrefs.getInstance(context).getPeriodCircle();
+    }
 }

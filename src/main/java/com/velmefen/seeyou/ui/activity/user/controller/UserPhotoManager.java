@@ -390,6 +390,13 @@ public class UserPhotoManager extends BaseManager {
         showPhotoInternal(activity, photo, defaultRes, callback, true);
     }
 
+    /**
+     * The name the binding screen uses for showPhoto.
+     */
+    public void showUserPhoto(final Activity activity, final RoundedImageView photo, final int defaultRes, final BooleanCallback callback) {
+        showPhoto(activity, photo, defaultRes, callback);
+    }
+
     public void showPhotoInternal(final Activity activity, final RoundedImageView photo, final int defaultRes, final BooleanCallback callback, final boolean isCornerMode) {
         if (activity == null) {
             return;

@@ -15,6 +15,7 @@ import com.velmefen.seeyou.account.protocol.ILoginMessageFunction;
 import com.velmefen.seeyou.account.protocol.SeeyouToAccountStub;
 import com.velmefen.seeyou.ui.activity.my.binding.BindingController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserInfoController;
+import com.velmefen.seeyou.ui.activity.user.controller.UserSyncManager;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginOptions;
 import com.velmefen.seeyou.ui.activity.user.login.model.Token;
@@ -428,6 +429,21 @@ public class LoginController extends VelmefenController {
      */
     public int saveLoginInfo(boolean bind, boolean isRebindPhone, Context context, String result) {
         return parseLoginResult(bind, isRebindPhone, context, result);
+    }
+
+    /**
+     * After a union login: the birth year and cycle length this device had stay where the new
+     * account has none, and the profile is sent.
+     */
+    public void syncUserDates(Context context, int birthYear, int periodCircle) {
+        AccountPrefs prefs = AccountPrefs.getInstance(context);
+        if (prefs.getBirthYear() == 0 && birthYear > 0) {
+            prefs.setBirthYear(birthYear);
+        }
+        if (prefs.getPeriodCircle() == 0 && periodCircle > 0) {
+            prefs.setPeriodCircle(periodCircle);
+        }
+        UserSyncManager.getInstance().syncDefault();
     }
 
     /**
