@@ -52,11 +52,28 @@ public class ViewInflaterHook {
 
     private static final class HookedInflater extends LayoutInflater implements LayoutInflater.Factory2 {
         private final Factory2 next;
+        private final boolean ready;
+        /** A factory set on this inflater later, such as a fragment's for its child fragments. */
+        private Factory2 later;
 
         HookedInflater(LayoutInflater original, Context context) {
             super(original, context);
             next = original instanceof HookedInflater ? ((HookedInflater) original).next : original.getFactory2();
             setFactory2(this);
+            ready = true;
+        }
+
+        /**
+         * This inflater already has its factory (itself), so a factory set later is asked first
+         * instead of replacing it (setting a second one would throw).
+         */
+        @Override
+        public void setFactory2(Factory2 factory) {
+            if (ready) {
+                later = factory;
+            } else {
+                super.setFactory2(factory);
+            }
         }
 
         @Override
@@ -77,7 +94,10 @@ public class ViewInflaterHook {
         public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
             // The earlier factory (e.g. the support library's) and the Activity (fragments, page
             // frames) come first; otherwise the view is made from its class name.
-            View view = next == null ? null : next.onCreateView(parent, name, context, attrs);
+            View view = later == null ? null : later.onCreateView(parent, name, context, attrs);
+            if (view == null && next != null) {
+                view = next.onCreateView(parent, name, context, attrs);
+            }
             if (view == null && context instanceof Factory2) {
                 view = ((Factory2) context).onCreateView(parent, name, context, attrs);
             }

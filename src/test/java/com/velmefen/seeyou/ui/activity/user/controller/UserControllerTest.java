@@ -26,6 +26,7 @@ public class UserControllerTest {
         AppContextHolder.init(context);
         AccountPrefs prefs = AccountPrefs.getInstance(context);
         UserController controller = UserController.getInstance();
+        controller.logout(context);
 
         prefs.saveVirtualUser(7, "device-token");
         assertFalse(controller.isLogin(context));
