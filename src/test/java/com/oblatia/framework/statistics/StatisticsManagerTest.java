@@ -45,6 +45,9 @@ public class StatisticsManagerTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        // the account store and the manager are singletons that other test classes leave behind
+        AccountPrefs.getInstance(context).clear();
+        StatisticsManager.getInstance(context).setConfig(new StatisticsConfig());
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.oblatia.period.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,9 +108,11 @@ public class PreviewImageWithDragCloseActivityTest {
 
         View page = activity.findViewById(R.id.news_image_preview_vp).findViewWithTag(0);
         assertNotNull(page);
+        File saved = new File(CodePushPaths.getSaveDir(app), "photo1.jpg");
+        assertFalse(saved.exists());
         page.findViewById(R.id.zoomImage).performLongClick();
         choose("保存图片");
-        assertTrue(new File(CodePushPaths.getSaveDir(app), "photo1.jpg").exists());
+        assertTrue(saved.exists());
 
         page.findViewById(R.id.zoomImage).performLongClick();
         choose("删除");
