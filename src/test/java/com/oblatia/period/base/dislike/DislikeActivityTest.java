@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -47,6 +48,12 @@ public class DislikeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":0,\"data\":{}}");
+            }
+        });
         server.start();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
@@ -94,7 +101,6 @@ public class DislikeActivityTest {
 
     @Test
     public void choosingALabelSendsItAndShowsTheResult() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
         DislikeLauncher.open(app, config(7));
         Intent intent = shadowOf(app).getNextStartedActivity();
         DislikeActivity activity = Robolectric.buildActivity(DislikeActivity.class, intent).setup().get();
@@ -106,6 +112,9 @@ public class DislikeActivityTest {
         reasons.getChildAt(0).performClick();
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && "/event".equals(request.getPath())) { // the page's statistics go to the same host
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        }
         assertNotNull(request);
         assertEquals("/v2/negative_feedback", request.getPath());
         String body = request.getBody().readUtf8();
@@ -117,7 +126,6 @@ public class DislikeActivityTest {
 
     @Test
     public void offlineFeedbackWaitsForTheNetworkAndOppositeActionsCancel() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
         setOnline(false);
         DislikeConfig kept = config(8);
         new DislikeRepository().submitFeedbackOrCache(kept, kept.fb_labels.dislike, 1, new DislikeResultCallback());
