@@ -61,11 +61,16 @@ public class MainActivityTest {
         app.getSharedPreferences("config_new_list", Context.MODE_PRIVATE).edit().putString("config_new_list_data",
                 "{\"data\":{\"confList\":{\"taking_server\":{\"list\":{\"h5url\":\"https://h5.example/home\"}}}}}").commit();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Intent home = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("https://h5.example/home", home.getStringExtra(WebViewFragment.URL));
-        assertTrue(main.isFinishing());
+            Intent home = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("https://h5.example/home", home.getStringExtra(WebViewFragment.URL));
+            assertTrue(main.isFinishing());
+        } finally {
+            // the account store outlives this test's application: later tests start signed out
+            UserController.getInstance().logout(app);
+        }
     }
 }
