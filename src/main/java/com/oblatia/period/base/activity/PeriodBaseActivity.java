@@ -2,6 +2,7 @@ package com.oblatia.period.base.activity;
 
 import android.os.Bundle;
 
+import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.framework.ui.base.VelmefenActivity;
@@ -38,6 +39,12 @@ public class PeriodBaseActivity extends VelmefenActivity implements ExtendOperat
     }
 
     public void updateSkin() {
+    }
+
+    /**
+     * Told of a login or logout; screens that close on a login override it as their subscriber.
+     */
+    public void onLoginEvent(LoginEvent event) {
     }
 
     @Override

@@ -274,4 +274,12 @@ public class AccountManager extends VelmefenManager {
         return request(AccountApiUrl.questionReportSubmit, params("content", content, "qq", qq, "telephone", phone,
                 "tag_id", tagId, "is_youzijie", isYouzijie, "images", pictures));
     }
+
+    /**
+     * Registers a phone with the code sent to it; the reply logs the new account in.
+     */
+    public HttpResult registerPhone(String phone, String code, int nationCode) {
+        return request(AccountApiUrl.register, params("account", phone, "code", code, "nation_code", nationCode,
+                "platform", "phone"));
+    }
 }

@@ -347,7 +347,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
             final TextView tv = new TextView(context);
             ThemeManager.getInstance().setBackgroundColor(tv, R.color.white_anp);
             tv.setGravity(verticalGravity);
-            tv.setText(item.title);
+            tv.setText(item.title != null ? item.title : item.text);
             // Precedence: explicit textColorRes, then highlighted, then the default color. Text
             // size follows the same order with textSize.
             if (item.textColorRes != 0) {
@@ -377,7 +377,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = DeviceUtils2.dpToPx(getContext(), getItemHeight(item));
             final int value = item.value;
-            final String title = item.title;
+            final String title = item.title != null ? item.title : item.text;
             final int index = i;
 
             tv.setOnClickListener(new View.OnClickListener() {

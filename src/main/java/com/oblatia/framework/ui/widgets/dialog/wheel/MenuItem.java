@@ -9,6 +9,10 @@ public class MenuItem {
      */
     public String title;
     /**
+     * The title under the name some screens set it; shown when title is not set.
+     */
+    public String text;
+    /**
      * The Value.
      */
     public int value;
