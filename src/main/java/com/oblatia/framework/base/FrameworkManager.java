@@ -1,7 +1,7 @@
 package com.oblatia.framework.base;
 
 import com.oblatia.framework.http.ArrayDataParser;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.HostSupportChecker;
 import com.oblatia.framework.http.HttpProtocolHelper;
 import com.oblatia.framework.http.ObjectDataParser;
 import com.oblatia.meetyoucostplugin.Cost;
@@ -31,7 +31,7 @@ public abstract class FrameworkManager {
      */
     private static void fitParams(String url, RequestParams params) {
         try {
-            if (!HostRegistry.getInstance().isSupported(url) && params.isOptionEnabled()) {
+            if (!HostSupportChecker.getInstance().isSupported(url) && params.isOptionEnabled()) {
                 params.setOptionEnabled(false);
             }
         } catch (Exception e) {

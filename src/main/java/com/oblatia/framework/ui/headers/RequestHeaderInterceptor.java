@@ -14,7 +14,7 @@ import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.enterprise.EnterpriseManager;
 import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.OaidCollector;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.RequestHostChecker;
 import com.oblatia.framework.http.SpecialHeaderManager;
 import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.statinfo.StatInfoAesManager;
@@ -144,7 +144,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
         try {
             String url = requestBuilder.getUrl().toString();
             long threadM1Id = Thread.currentThread().getId();
-            boolean needAddHeader = HostRegistry.getInstance().isSupportedHost(url);
+            boolean needAddHeader = RequestHostChecker.getInstance().isSupportedHost(url);
             if (needAddHeader && !requestBuilder.isSkipDefaultHeaders()) {
                 //添加默认header
                 addDefaultHeaders(requestBuilder, url, addDeviceSuffix);

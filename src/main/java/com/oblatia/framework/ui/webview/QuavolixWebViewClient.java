@@ -21,7 +21,7 @@ import com.oblatia.framework.download.DownloadExtra;
 import com.oblatia.framework.download.DownloadCallback;
 import com.oblatia.framework.download.DownloadSyncInfo;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.HttpHostManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -315,7 +315,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             }
 
             String originUrl = mOriginUrl == null ? "" : mOriginUrl;
-            boolean isThirdUrl = !HostRegistry.getInstance().isOwnHost(originUrl);
+            boolean isThirdUrl = !HttpHostManager.getInstance().isOwnHost(originUrl);
             boolean needIntercept = PrefetchResourcesTool.getInstance().canInterceptRequest(originUrl, urlString);
 
             LogUtils.info(TAG, "canInterceptRequest  isThirdUrl : " + isThirdUrl + " , needIntercept : " + needIntercept + " , url : " + urlString);
@@ -1295,7 +1295,7 @@ public class QuavolixWebViewClient extends WebViewClient {
     private boolean isUrlCanLoadJs(){
         try {
             String lastUrl = mOriginUrl;
-            if (lastUrl == null || HostRegistry.getInstance().isOwnHost(lastUrl) || lastUrl.contains("open_oblatia_bridge=1") || isForceLoadJs()){
+            if (lastUrl == null || HttpHostManager.getInstance().isOwnHost(lastUrl) || lastUrl.contains("open_oblatia_bridge=1") || isForceLoadJs()){
                 // 有参数强制加载，或者是自有域名的页面
                 return true;
             }
@@ -1306,7 +1306,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             CustomWebView customWebView = (CustomWebView) mWebview;
             String originalUrl = customWebView.getFirstUrl();
             return originalUrl == null
-                    || HostRegistry.getInstance().isOwnHost(originalUrl)
+                    || HttpHostManager.getInstance().isOwnHost(originalUrl)
                     || originalUrl.contains("open_oblatia_bridge=1")
                     || isForceLoadJs();
 

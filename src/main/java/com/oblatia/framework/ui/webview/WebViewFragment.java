@@ -44,7 +44,7 @@ import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadExtra;
 import com.oblatia.framework.download.DownloadStatus;
 import com.oblatia.framework.download.DownloadSyncInfo;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.HttpHostConfig;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.share.ui.TranscultShareActivity;
 import com.oblatia.framework.skin.SkinUpdateEvent;
@@ -1255,7 +1255,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                 OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
             } else {
-                if (HostRegistry.getInstance().containsHost(mOriginUrl)) {
+                if (HttpHostConfig.getInstance().containsHost(mOriginUrl)) {
                     mWebView.loadUrl("javascript:if (typeof androidGetInfo !== \"undefined\") { \n  androidGetInfo();\n}");
                     //通知页面返回
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");

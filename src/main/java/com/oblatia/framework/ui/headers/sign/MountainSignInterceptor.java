@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.common.new_apm.model.ModuleName;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.RequestHostChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.whitelist.SignWhitelist;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
@@ -37,7 +37,7 @@ public class MountainSignInterceptor implements RequestBuilderExecutor {
             if (SignWhitelist.getInstance().isExcluded(url)) {
                 return builder;
             }
-            boolean needAddSign = HostRegistry.getInstance().isSupportedHost(url);
+            boolean needAddSign = RequestHostChecker.getInstance().isSupportedHost(url);
             if (!needAddSign) {
                 return builder;
             }

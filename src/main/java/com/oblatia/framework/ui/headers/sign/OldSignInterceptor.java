@@ -6,7 +6,7 @@ import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.framework.http.DefaultHttpProtocol;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.RequestHostChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.whitelist.SignWhitelist;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -56,7 +56,7 @@ public class OldSignInterceptor extends HttpInterceptor {
                 // Excluded and unsupported hosts return without calling super.beforeExecute.
                 return interceptorData;
             }
-            boolean needAddSign = HostRegistry.getInstance().isSupportedHost(urlString);
+            boolean needAddSign = RequestHostChecker.getInstance().isSupportedHost(urlString);
             if (!needAddSign) {
                 return interceptorData;
             }

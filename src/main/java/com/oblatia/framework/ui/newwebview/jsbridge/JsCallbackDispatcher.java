@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.HostChecker;
 import com.oblatia.framework.ui.newwebview.QuavolixWebView;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -47,7 +47,7 @@ public class JsCallbackDispatcher {
                 }
             }
 
-            boolean isLocalH5 = TextUtils.isEmpty(url) || HostRegistry.getInstance().isTrustedUrl(url) || "about:blank".equalsIgnoreCase(url) || (url != null && url.startsWith("file://"));
+            boolean isLocalH5 = TextUtils.isEmpty(url) || HostChecker.getInstance().isTrustedUrl(url) || "about:blank".equalsIgnoreCase(url) || (url != null && url.startsWith("file://"));
             if (isLocalH5) {
                 return true;
             } else if (url != null) {

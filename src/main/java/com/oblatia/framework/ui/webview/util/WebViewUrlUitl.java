@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.http.HostRegistry;
+import com.oblatia.framework.http.UrlFilter;
 import com.oblatia.framework.util.Base64Util;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -30,7 +30,7 @@ public class WebViewUrlUitl {
     private static String mWebViewUserAgent;
 
     public static String addEnv(Context context, String url) {
-        if (!HostRegistry.getInstance().isOwnHost(url)) {
+        if (!UrlFilter.DEFAULT.matches(url)) {
             return url;
         }
         ConfigManager configManager = ConfigManager.getInstance(context);
