@@ -24,4 +24,8 @@ public class EnterpriseManager {
     public CommonCallback<String> getEmCallback(Context context) {
         return getEnterpriseFlag(context);
     }
+
+    public CommonCallback<String> check(Context context) {
+        return getEnterpriseFlag(context);
+    }
 }

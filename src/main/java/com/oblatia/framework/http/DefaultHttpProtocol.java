@@ -358,8 +358,8 @@ public class DefaultHttpProtocol implements HttpBizProtocol, Cloneable {
             }
         }
 
-        String expStr = com.oblatia.framework.abtest.ExpConfigManager.getInstance().getExp();
-        String isolStr = com.oblatia.framework.abtest.ExpConfigManager.getInstance().getIsol();
+        String expStr = com.oblatia.framework.experiment.ExperimentManager.getInstance().getExp();
+        String isolStr = com.oblatia.framework.experiment.ExperimentManager.getInstance().getIsol();
         // exp and isol are removed when empty so that values from a previous build on the reused
         // map are not sent.
         if (!TextUtils.isEmpty(expStr)) {

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.support.annotation.NonNull;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.framework.GaEventHelper;
+import com.oblatia.framework.EventTypeHelper;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.base.FrameworkController;
@@ -124,7 +124,7 @@ public class QaTestController extends FrameworkController {
         protected Boolean doInBackground(Void... units) {
             try {
                 DefaultHttpProtocol client = PostHelper.createClient(this.context);
-                if (GaEventHelper.needFromInfo(eventType)) {
+                if (EventTypeHelper.needFromInfo(eventType)) {
                     int gaFromType = GaConstant.getFromType();
 
                     // A from-type of 0 adds neither from key.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.oblatia.framework.GaEventHelper;
 import com.oblatia.framework.abtest.ExpConfigManager;
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.app.TodayApplication;
 import com.oblatia.framework.summer.Callback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.protocol.interfaces.IGaTcp;
@@ -88,7 +88,7 @@ public class GaTaskManager {
     }
 
     private GaTaskManager() {
-        context = AppContextHolder.getApplicationContext();
+        context = TodayApplication.getApplicationContext();
         if (null == executor) {
             ArrayBlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(QUEUE_CAPACITY);
             // AbortPolicy makes submit throw RejectedExecutionException when both the queue and
@@ -159,7 +159,7 @@ public class GaTaskManager {
                 saveToDb(task, nowTime, isTcpHost);
                 return;
             } else {
-                if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getApplication())) {
+                if (!NetworkUtil.isNetworkAvailable(TodayApplication.getApplication())) {
                     //无网络情况，走数据库存储
                     saveToDb(task, nowTime, isTcpHost);
                     return;
@@ -223,7 +223,7 @@ public class GaTaskManager {
             // The copy is saved whether the POST succeeded or not.
             try {
                 //本地保存一份副本
-                StatisticsManager.getInstance(AppContextHolder.getApplicationContext()).saveRequest(path, "POST", params, task.getGaBean().attributes);
+                StatisticsManager.getInstance(TodayApplication.getApplicationContext()).saveRequest(path, "POST", params, task.getGaBean().attributes);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class GaTaskManager {
             GaBean gaBean = task.getGaBean();
             gaBean.timestamp = nowTime;
             gaBean.isTcpHost = isTcpHost ? 1 : 0;
-            GaConfigManager.getInstance().saveGaBean(AppContextHolder.getApplicationContext(), gaBean);
+            GaConfigManager.getInstance().saveGaBean(TodayApplication.getApplicationContext(), gaBean);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(" save :" + e.getMessage());
@@ -379,7 +379,7 @@ public class GaTaskManager {
     public synchronized boolean dispatchTask(GaTask task) {
         try {
             // Refreshed on every dispatch, so context is always the current application context.
-            context = AppContextHolder.getApplicationContext();
+            context = TodayApplication.getApplicationContext();
             EventType taskType = task.getType();
             String type = task.getGaBean().path;
             Callback callback = task.getCallback();
@@ -459,7 +459,7 @@ public class GaTaskManager {
             }
             // Loads every stored bean only to log when more than 20 are waiting. Nothing else is
             // done with them.
-            if (ConfigManager.getInstance(AppContextHolder.getApplicationContext()).isBatchEnabled()) {
+            if (ConfigManager.getInstance(TodayApplication.getApplicationContext()).isBatchEnabled()) {
                 List<GaBean> beans = GaDbHelper.getInstance(context).loadAll(false);
                 if (null != beans && beans.size() > 20) {
                     LogUtils.debug(TAG, "GaTemp 批量数据库中超过20条:" + beans.size());

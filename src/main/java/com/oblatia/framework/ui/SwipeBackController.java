@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.storage.ObjectCache;
-import com.oblatia.framework.preferences.PreferenceStore;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.framework.storage.PreferencesStore;
+import com.oblatia.sdk.common.taskold.TaskRunner;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.PageUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -37,7 +37,7 @@ public class SwipeBackController {
 
     public static SwipeBackController instance;
 
-    private PreferenceStore prefs;
+    private PreferencesStore prefs;
     public static final String KEY_SWIPE_EDGE_ENABLED = "swipe_edge_enabled"; //滑动边界总开关
     public static final String KEY_SWIPE_EDGE_WHITELIST = "swipe_edge_whitelist"; //辺界滑动白名单
     public static final String KEY_SWIPE_EDGE_BLACKLIST = "swipe_edge_blacklist"; //辺界滑动黑名单
@@ -53,7 +53,7 @@ public class SwipeBackController {
     }
 
     private SwipeBackController() {
-        prefs = new PreferenceStore(AppContextHolder.getContext(), "swipe_sp_file", false);
+        prefs = new PreferencesStore(AppContext.getContext(), "swipe_sp_file", false);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SwipeBackController {
             this.context = context;
             // The context is kept for isNoSwipePage. File reading runs in onExcute and the list
             // fields change only in onFinish.
-            AsyncTaskHelper.execute(context, "", new AsyncTaskHelper.TaskCallback() {
+            TaskRunner.execute(context, "", new TaskRunner.TaskCallback() {
                 @Override
                 public Object onExcute() {
                     try {

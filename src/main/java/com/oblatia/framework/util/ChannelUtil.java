@@ -713,12 +713,6 @@ public class ChannelUtil {
     }
 
 
-    /**
-     * Lookup order: the config's default-channel flag, then the in-memory channel, then the
-     * channel saved for this versionCode, then the APK entry, then defaultChannel. When the flag
-     * is on, defaultChannel is returned even if it is null. Values found in the APK or in
-     * defaultChannel are persisted.
-     */
     /** The client channel the React Native pages send as "myclient": the channel. */
     public static String getClient(Context context) {
         return getChannel(context);
@@ -734,6 +728,12 @@ public class ChannelUtil {
         return getPageRoute();
     }
 
+    /**
+     * Lookup order: the config's default-channel flag, then the in-memory channel, then the
+     * channel saved for this versionCode, then the APK entry, then defaultChannel. When the flag
+     * is on, defaultChannel is returned even if it is null. Values found in the APK or in
+     * defaultChannel are persisted.
+     */
     public static String getChannel(Context context) {
         if (ConfigManager.getInstance(context).isDefaultChannelEnabled()) {
             return defaultChannel;

@@ -11,8 +11,8 @@ import com.oblatia.app.common.support.CommonCache;
 import com.oblatia.framework.base.FrameworkManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
-import com.oblatia.framework.http.HttpProtocolHelper;
-import com.oblatia.framework.http.HttpProtocolFactory;
+import com.oblatia.framework.http.HttpRequestUtils;
+import com.oblatia.framework.http.ProtocolFactory;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -64,8 +64,8 @@ public class ABTestManager extends FrameworkManager {
             protocol.putHeader("timestamp", timestamp);
             String url = CommonApi.ABTEST_API.getUrl();
             int method = CommonApi.ABTEST_API.getMethod();
-            RequestParams requestParams = HttpProtocolHelper.prepareParams(url, new RequestParams(requestBody), protocol);
-            HttpBizProtocol customProtocol = HttpProtocolHelper.prepareProtocol(requestParams, protocol, method);
+            RequestParams requestParams = HttpRequestUtils.buildParams(url, new RequestParams(requestBody), protocol);
+            HttpBizProtocol customProtocol = HttpRequestUtils.buildProtocol(requestParams, protocol, method);
             // The result is whatever requestWithoutParse returns, which may be null. An exception
             // thrown before this point returns the empty HttpResult created above.
             responseResult = requestWithoutParse(new HttpHelper(), url, method, customProtocol, requestParams);
@@ -135,7 +135,7 @@ public class ABTestManager extends FrameworkManager {
      */
     @Override
     public DefaultHttpProtocol getHttpBizProtocol() {
-        return HttpProtocolFactory.create(mContext, httpProtocolHelper.getConfig());
+        return ProtocolFactory.create(mContext, httpProtocolHelper.getConfig());
     }
 
     class Event {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.util.BitmapUtils;
+import com.oblatia.framework.util.BitmapHelper;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
@@ -114,7 +114,7 @@ public class StackImageView extends View {
                                 try {
                                     // The transformed bitmap is cached, so cache hits skip the
                                     // transform.
-                                    bitmap = BitmapUtils.toCircle(bitmap);
+                                    bitmap = BitmapHelper.transform(bitmap);
                                     cache.put(url, bitmap);
                                     bitmaps.add(bitmap);
                                     LogUtils.info(TAG, "put url:" + loadedUrl + " bitmap:"

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.biz;
 
 import android.text.TextUtils;
 
-import com.oblatia.framework.common.AppCommon;
+import com.oblatia.framework.common.LoginConfig;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.protocol.IUI;
@@ -48,7 +48,7 @@ public class BizHelper extends UserManager {
   }
 
   public int getAppType() {
-    return AppCommon.getAppType();
+    return LoginConfig.getAppType();
   }
 
   public String getTbUserId() {

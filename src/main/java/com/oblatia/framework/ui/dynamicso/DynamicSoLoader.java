@@ -6,9 +6,9 @@ import android.os.Build;
 
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.statistics.StatisticsManager;
+import com.oblatia.framework.statistics.StatisticsController;
 import com.oblatia.framework.ui.producer.Producer;
-import com.oblatia.framework.util.DeviceCpuUtil;
+import com.oblatia.framework.util.CpuArchUtils;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.HashUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -71,7 +71,7 @@ public class DynamicSoLoader {
      */
     public boolean is64BitDevice(Context context) {
         try {
-            if (DeviceCpuUtil.isArm64()) {
+            if (CpuArchUtils.isArm64()) {
                 if (getAdapter64()) {
                     LogUtils.warn(TAG, "isHit64：64设备+isAdapter64=true,return true");
                     return true;
@@ -80,7 +80,7 @@ public class DynamicSoLoader {
                     return false;
                 }
             }
-            if (DeviceCpuUtil.isArmeabiV7a()) {
+            if (CpuArchUtils.isArmeabiV7a()) {
                 LogUtils.info(TAG, "此设备CPU类型是：armeabi-v7a");
                 LogUtils.warn(TAG, "isHit64：32设备 return false");
                 return false;
@@ -123,7 +123,7 @@ public class DynamicSoLoader {
                     LogUtils.warn(TAG, e1.getMessage());
                     Map<String, String> params = new HashMap<>();
                     params.put("error", e1.getMessage() + "");
-                    StatisticsManager.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
+                    StatisticsController.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
                 }
                 LogUtils.info(TAG, "DynamicSoLoader 初始化完成");
             }
@@ -131,7 +131,7 @@ public class DynamicSoLoader {
             e.printStackTrace();
             Map<String, String> params = new HashMap<>();
             params.put("error1", e.getMessage() + "");
-            StatisticsManager.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
+            StatisticsController.getInstance(AppContextHolder.getContext()).onEvent("/dynamicsofail", params);
             LogUtils.warn(TAG, "DynamicSoLoader 初始化失败！！");
         } finally {
             initialized = true;

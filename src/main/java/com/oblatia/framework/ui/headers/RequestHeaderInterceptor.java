@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.framework.abtest.ExpConfigManager;
+import com.oblatia.framework.abtest.ABTestManager;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.common.CommonCallback;
 import com.oblatia.framework.context.AppContextHolder;
@@ -16,7 +16,7 @@ import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.OaidCollector;
 import com.oblatia.framework.http.RequestHostChecker;
 import com.oblatia.framework.http.SpecialHeaderManager;
-import com.oblatia.framework.ui.gray.DeviceInfoHelper;
+import com.oblatia.framework.ui.gray.UaSuffixUtil;
 import com.oblatia.framework.ui.statinfo.StatInfoAesManager;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
@@ -94,7 +94,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             PackageInfo packageInfo = packageManager.getPackageInfo(ua, 0);
             ua += "/" + packageInfo.versionName;
             if (addDeviceSuffix) {
-                ua += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
+                ua += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
             }
             return ua;
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             //在header里面添加渠道号
             if (StringUtils.isBlank(requestBuilder.getHeaders().get(MY_CLIENT_KEY))) {
                 //myclient 渠道号，不能为空
-                String myclient = ChannelUtil.getChannel(AppContextHolder.getContext());
+                String myclient = ChannelUtil.getMyClient(AppContextHolder.getContext());
                 if (myclient == null) {
                     myclient = "";
                 }
@@ -265,7 +265,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             }
             //在header里面添加source字段
             if (StringUtils.isBlank(requestBuilder.getHeaders().get(SOURCE_KEY))) {
-                String source = ChannelUtil.getPageRoute();
+                String source = ChannelUtil.getSource();
                 if (source == null) {
                     source = "";
                 }
@@ -320,7 +320,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                     // Values already containing "SampleClient/" are kept as they are; any other
                     // caller value gets the device suffix appended.
                     if (!StringUtils.isBlank(UA) && !UA.contains("SampleClient/")) {
-                        UA += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
+                        UA += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
                         requestBuilder.removeHeader(UA_KEY);
                         requestBuilder.addHeader(UA_KEY, UA);
                     }
@@ -330,7 +330,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                 } else {
                     String UA = requestBuilder.getHeaders().get(USER_AGENT_HEADER);
                     if (!StringUtils.isBlank(UA) && !UA.contains("SampleClient/")) {
-                        UA += DeviceInfoHelper.getDeviceSuffix(AppContextHolder.getContext());
+                        UA += UaSuffixUtil.getSuffix(AppContextHolder.getContext());
                         requestBuilder.removeHeader(USER_AGENT_HEADER);
                         requestBuilder.addHeader(USER_AGENT_HEADER, UA);
                     }
@@ -375,8 +375,8 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                         requestBuilder.putHeader(CLIENT_KEY, ClientInfo.getClientId());
                     }
                 }
-                String exp = ExpConfigManager.getInstance().getExp();
-                String isol = ExpConfigManager.getInstance().getIsol();
+                String exp = ABTestManager.getInstance().getExp();
+                String isol = ABTestManager.getInstance().getIsol();
                 if (!TextUtils.isEmpty(exp)) {
                     // Remove-then-add replaces any earlier value instead of adding a second one.
                     requestBuilder.removeHeader(EXP_KEY);

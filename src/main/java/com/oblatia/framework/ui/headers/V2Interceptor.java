@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.CommonCallback;
-import com.oblatia.framework.enterprise.EnterpriseManager;
+import com.oblatia.framework.em.EmCallbackProvider;
 import com.oblatia.framework.http.CommonParamsRecorder;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpCodeFilter;
@@ -126,7 +126,7 @@ public class V2Interceptor extends HttpInterceptor {
                     extraparams.put(HttpContext.USER_AGENT, newUserAgent);
 
                 }
-                CommonCallback<String> emCallback = EnterpriseManager.getInstance().getEmCallback(context);
+                CommonCallback<String> emCallback = EmCallbackProvider.getInstance().getEmCallback(context);
                 if (emCallback != null && emCallback.isEnabled() && !extraparams.containsKey("is-em")) {
                     extraparams.put("is-em", emCallback.getValue());
                 }

@@ -5,7 +5,7 @@ import com.oblatia.common.apm.symbol.SymbolRecorder
 import com.oblatia.common.new_apm.db.ApmBean
 import com.oblatia.framework.app.UserManager
 import com.oblatia.sdk.common.task.TaskManager
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper
+import com.oblatia.sdk.common.taskold.LegacyTaskManager
 import com.oblatia.sdk.core.DeviceUtils2
 import com.oblatia.sdk.core.LogUtils
 import com.oblatia.sdk.core.StringUtils
@@ -365,7 +365,7 @@ class LauncherCostManager {
         json.put("user_id", UserManager.getInstance().getUserId())
         // Counts active tasks in both task managers at the moment the event is built, not when the
         // step was measured.
-        val threadCount = TaskManager.getActiveCount2() + AsyncTaskHelper.getActiveCount()
+        val threadCount = TaskManager.getActiveCount2() + LegacyTaskManager.getActiveCount()
         json.put("tcount", "$threadCount")
         LogUtils.d(TAG, "threadCount:$threadCount")
         if (key != null) {

@@ -20,7 +20,7 @@ import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.gray.ToastUtil;
-import com.oblatia.framework.ui.gray.PathResolver;
+import com.oblatia.framework.ui.gray.UriPathUtils;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.widgets.dialog.listener.MessageDialogListener;
 import com.oblatia.framework.ui.widgets.dialog.wheel.BottomMenuDialog;
@@ -303,7 +303,7 @@ public class VideoActivity extends VelmefenActivity {
                         // The picked content Uri is resolved to a file path and passed on as a
                         // file Uri. If no path is found, the list stays empty and onSelect still
                         // runs.
-                        String path = PathResolver.resolvePath(AppContextHolder.getContext(), imageUri);
+                        String path = UriPathUtils.getPath(AppContextHolder.getContext(), imageUri);
                         if (!StringUtils.isEmpty(path)) {
                             Uri uri = Uri.fromFile(new File(path));
                             PhotoItem PhotoItem = new PhotoItem();

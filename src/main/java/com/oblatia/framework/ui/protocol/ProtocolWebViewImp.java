@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
-import com.oblatia.framework.enterprise.EnterpriseManager;
+import com.oblatia.framework.env.DeviceEnvChecker;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -74,10 +74,10 @@ import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.utils.ParamsDecoder;
-import com.oblatia.framework.abtest.ExpConfigManager;
+import com.oblatia.framework.experiment.ExperimentManager;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.imageuploader.ImageFileHelper;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadParams;
@@ -141,8 +141,9 @@ import com.oblatia.framework.ui.webview.webmodule.WebCache;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.dialog.MessageDialog;
 import com.oblatia.framework.util.Base64Util;
-import com.oblatia.framework.util.BitmapUtils;
-import com.oblatia.framework.util.PathUtils;
+import com.oblatia.framework.util.BitmapUtil;
+import com.oblatia.framework.util.StorageUtil;
+import com.oblatia.framework.lifecycle.LifecycleManager;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
 import com.oblatia.sdk.common.download.callback.DownloadCallback;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
@@ -357,7 +358,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     jsonObject.put("session_id", SessionManager.getInstance().getSessionId());
                 }
                 if (js_key.equals("is-em")) {
-                    com.oblatia.framework.common.CommonCallback<String> emCallback = EnterpriseManager.getInstance().getEmCallback(mContext);
+                    com.oblatia.framework.common.CommonCallback<String> emCallback = DeviceEnvChecker.getInstance().check(mContext);
                     if (emCallback != null && emCallback.isSuccess()) {
                         jsonObject.put("is-em", emCallback.getData());
                     }
@@ -433,7 +434,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     }
                 }
             }
-            com.oblatia.framework.common.CommonCallback<String> emCallback = EnterpriseManager.getInstance().getEmCallback(mContext);
+            com.oblatia.framework.common.CommonCallback<String> emCallback = DeviceEnvChecker.getInstance().check(mContext);
             if (emCallback != null && emCallback.isSuccess()) {
                 jsonObject.put("is-em", emCallback.getData());
             }
@@ -900,7 +901,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         File tempFile = null;
         try {
             //创建文件
-            tempFile = ImageFileHelper.getImageFile(mContext, file);
+            tempFile = ImageUploaderUtil.getImageFile(mContext, file);
             if (tempFile != null && tempFile.exists()) {
                 tempFile.delete();
             }
@@ -1064,8 +1065,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (!StringUtils.isNull(tbUserId)) {
                 json.put("tbuid", tbUserId);
             }
-            String exp = ExpConfigManager.getInstance().getExp();
-            String isol = ExpConfigManager.getInstance().getIsol();
+            String exp = ExperimentManager.getInstance().getExp();
+            String isol = ExperimentManager.getInstance().getIsol();
             if (!TextUtils.isEmpty(exp)) {
                 json.put("exp", exp);
             }
@@ -1178,7 +1179,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (MediaSandboxUtils.isSandboxed()) {
                 handleAlbumSaveImp(imagess, webView, object, base64);
             } else {
-                Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
+                Activity activity = LifecycleManager.getInstance().getStack().getTopActivity();
                 if (activity instanceof VelmefenActivity && !StringUtils.isNull(title) && !StringUtils.isNull(content)) {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     VelmefenActivity velmefenActivity = (VelmefenActivity) activity;
@@ -1250,7 +1251,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             JSONObject json = null;
             try {
                 json = new JSONObject(body);
-                json.put("page", "" + ActivityStackManager.getInstance().getStack().getTopActivityName());
+                json.put("page", "" + LifecycleManager.getInstance().getStack().getTopActivityName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1352,7 +1353,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      * 状态栏的颜色
      */
     public void handleChangeStatusBar(String color, int status) {
-        Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
+        Activity activity = LifecycleManager.getInstance().getStack().getTopActivity();
         if (activity == null) {
             return;
         }
@@ -1390,7 +1391,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public void handleCollectStatusUpdate(int collectTip, int collectTipStatus, int reportError, String reportTitle) {
         LogUtils.i("ProtocolWebViewImp", "handleCollectStatusUpdate: collectTip=" + collectTip + " collectTipStatus=" + collectTipStatus
                 + " , reportError : " + reportError + " , reportErrorTitle : " + reportTitle);
-        Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
+        Activity topActivity = LifecycleManager.getInstance().getStack().getTopActivity();
         if (topActivity == null) {
         }
     }
@@ -1439,7 +1440,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     String picNamePrex = Utils.base64(str);
                     // A failed save returns null, which onFinish reports to the page as a
                     // client-side error without trying to upload.
-                    if (BitmapUtils.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
+                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
                         return picNamePrex;
                     }
                 } catch (Exception e) {
@@ -1460,7 +1461,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         LogUtils.i("ProtocolWebViewImp", "二维码路径：" + data);
                         // The file is looked up again under the image directory by name, so it
                         // must be the directory saveBitmapToFile wrote to.
-                        File file = new File(PathUtils.getImageDir(AppContextHolder.getContext()), (String) data);
+                        File file = new File(StorageUtil.getImageDir(AppContextHolder.getContext()), (String) data);
                         UnUploadPicModel uploadPicModel = new UnUploadPicModel();
                         uploadPicModel.setStrFilePathName(file.getAbsolutePath());
                         uploadPicModel.setStrFileName((String) data);

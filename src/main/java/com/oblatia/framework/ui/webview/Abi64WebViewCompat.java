@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.protocol.IUI;
-import com.oblatia.framework.util.ProcessUtil;
+import com.oblatia.framework.util.ProcessNameUtils;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public final class Abi64WebViewCompat {
     private static void fixWebViewMultiProcessCrash(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                String processName = ProcessUtil.getProcessName(context);
+                String processName = ProcessNameUtils.getProcessName(context);
                 String packageName = context.getPackageName();
                 // The main process keeps the default data directory. Each other process gets a
                 // suffix from its own name so processes do not share one directory.

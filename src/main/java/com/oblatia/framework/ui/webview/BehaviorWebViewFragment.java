@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.oblatia.framework.inflater.ViewInflaterProvider;
+import com.oblatia.framework.inflater.LayoutInflaterProvider;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.views.slidinguppanel.SlidingUpPanelLayout;
 import com.oblatia.sdk.core.DeviceUtils;
@@ -61,7 +61,7 @@ public class BehaviorWebViewFragment extends WebViewFragment implements SlidingU
             }
         });
         if (getHeadViewLayout() != 0) {
-            LayoutInflater inflater = ViewInflaterProvider.from(getActivity())
+            LayoutInflater inflater = LayoutInflaterProvider.from(getActivity())
                     .getInflater();
             inflater.inflate(getHeadViewLayout(), mHeadViewLayout);
         }

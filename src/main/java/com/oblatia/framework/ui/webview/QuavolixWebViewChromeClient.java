@@ -39,7 +39,7 @@ import com.oblatia.framework.ui.webview.util.WebViewImageUtil;
 import com.oblatia.framework.ui.webview.webmodule.WebModule;
 import com.oblatia.framework.ui.widgets.dialog.MessageDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshLinearlayoutView;
-import com.oblatia.framework.util.FileProviderUtil;
+import com.oblatia.framework.util.UriUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -515,7 +515,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             public void onResultSelect(List<PhotoModel> list) {
                 try {
                     if (list != null && list.size() > 0) {
-                        Uri uri = FileProviderUtil.getUri(mContext, list.get(0).getUrl());
+                        Uri uri = UriUtil.toUri(mContext, list.get(0).getUrl());
                         if (uri == null) {
                             uri = WebViewImageUtil.pickPicForAdapterAndroidQ(mContext, Uri.parse(list.get(0).getUrl()));
                         }

@@ -16,7 +16,7 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.protocol.StatisticsFactory;
 import com.oblatia.framework.ui.widgets.DownLoadScheduleView;
-import com.oblatia.framework.util.FileProviderUtil;
+import com.oblatia.framework.util.FileUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -389,7 +389,7 @@ public class WebApkDownloadController {
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            FileProviderUtil.setIntentDataAndType(AppContextHolder.getContext(), intent, "application/vnd.android.package-archive", new File(mDownloadApkInfo.getFilePath()), true);
+            FileUtils.setDataAndType(AppContextHolder.getContext(), intent, "application/vnd.android.package-archive", new File(mDownloadApkInfo.getFilePath()), true);
             // Starting an activity from a non-Activity context requires a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.getContext().startActivity(intent);

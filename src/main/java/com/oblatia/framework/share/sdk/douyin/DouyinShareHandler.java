@@ -31,7 +31,7 @@ import com.oblatia.framework.share.sdk.media.ShareMediaVideo;
 import com.oblatia.framework.share.sdk.util.ShareFileUtil;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.util.AppInfoUtil;
-import com.oblatia.framework.util.FileProviderUtil;
+import com.oblatia.framework.util.FileUriUtil;
 import com.oblatia.sdk.common.download.callback.DownloadCallback;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.core.StringUtils;
@@ -189,7 +189,7 @@ public class DouyinShareHandler extends PlatformHandler {
                 if (imageObject.isFile()) {
                     String imagePath = imageObject.asFile().getAbsolutePath();
                     File file = new File(imagePath);
-                    Uri uri = FileProviderUtil.getUri(AppContextHolder.get(), file);
+                    Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
                     // From API 24 the receiving app can read our files only through a URI it has
                     // been granted. Read access goes to all three receiver packages because any of
                     // them may handle the share.
@@ -222,7 +222,7 @@ public class DouyinShareHandler extends PlatformHandler {
                             // A file that is missing or zero bytes long is handled as a failed
                             // download.
                             if (file.exists() && file.length() > 0) {
-                                Uri uri = FileProviderUtil.getUri(AppContextHolder.get(), file);
+                                Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
                                 if (Build.VERSION.SDK_INT >= 24) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -272,7 +272,7 @@ public class DouyinShareHandler extends PlatformHandler {
                 if (isLocalPath(video.toUrl())) {
                     String videoPath = video.toUrl();
                     File file = new File(videoPath);
-                    Uri uri = FileProviderUtil.getUri(AppContextHolder.get(), file);
+                    Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
                     if (SDK_INT >= 24) {
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -292,7 +292,7 @@ public class DouyinShareHandler extends PlatformHandler {
                         public void onFinish(File file) {
                             super.onFinish(file);
                             if (file.exists() && file.length() > 0) {
-                                Uri uri = FileProviderUtil.getUri(AppContextHolder.get(), file);
+                                Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
                                 if (Build.VERSION.SDK_INT >= 24) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.context.ContextHolder;
 import com.oblatia.framework.http.HostChecker;
 import com.oblatia.framework.ui.newwebview.QuavolixWebView;
 import com.oblatia.sdk.core.LogUtils;
@@ -34,7 +34,7 @@ public class JsCallbackDispatcher {
 
     private boolean isPermitted(QuavolixWebView webView, String methodName) {
         try {
-            boolean isVaildAuth = DoorHelper.getStatus(AppContextHolder.getContext(), "h5_native_token", true);
+            boolean isVaildAuth = DoorHelper.getStatus(ContextHolder.getContext(), "h5_native_token", true);
             if (!isVaildAuth) {
                 return true;
             }
@@ -52,7 +52,7 @@ public class JsCallbackDispatcher {
                 return true;
             } else if (url != null) {
                 Uri curUri = Uri.parse(url);
-                JSONObject authJsonObject = DoorHelper.getJsonValue(AppContextHolder.getContext(), "h5_native_token");
+                JSONObject authJsonObject = DoorHelper.getJsonValue(ContextHolder.getContext(), "h5_native_token");
                 if (authJsonObject != null) {
                     JSONArray urlList = authJsonObject.optJSONArray("list");
                     String urlRule = "";

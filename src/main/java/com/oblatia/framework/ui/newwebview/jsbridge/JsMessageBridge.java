@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.ui.newwebview.QuavolixWebView;
-import com.oblatia.framework.util.Base64Util;
+import com.oblatia.framework.util.EncodeUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -89,7 +89,7 @@ public class JsMessageBridge {
             LogUtils.log(TAG, "走callback模式");
 
             String paramStr = data.toString();
-            String url = "oblatia://" + path + "?params=" + new String(Base64Util.encode(paramStr.getBytes()));
+            String url = "oblatia://" + path + "?params=" + new String(EncodeUtils.encode(paramStr.getBytes()));
             final HashMap<String, Object> extrasMap = new HashMap<>();
             SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(activity);
             if (activitySoftReference.get() != null) {

@@ -23,7 +23,7 @@ import com.oblatia.framework.ui.photo.view.bucket.PhotoSelectConfig;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.ui.widgets.dialog.ErrorDialogUtil;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
-import com.oblatia.framework.util.BitmapUtils;
+import com.oblatia.framework.util.ImageUtil;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.DeviceUtils2;
@@ -166,7 +166,7 @@ public class PhotoChooseController {
                         object.put("code", errorCode);
                         object.put("errormessage", "" + sItem.getErrorMessage());
                     }
-                    Bitmap bitmap = BitmapUtils.decodeFile(AppContextHolder.getContext(), path, width, height);
+                    Bitmap bitmap = ImageUtil.decodeSampledBitmap(AppContextHolder.getContext(), path, width, height);
                     if (bitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // For PNG, Bitmap.compress ignores the quality value, so 80 has no effect
@@ -244,7 +244,7 @@ public class PhotoChooseController {
                         int width = DeviceUtils2.getDisplayWidth(AppContextHolder.getContext()) / 2;
                         int height = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2;
                         for (String path : paths) {
-                            Bitmap bitmap = BitmapUtils.decodeFile(AppContextHolder.getContext(), path, width, height);
+                            Bitmap bitmap = ImageUtil.decodeSampledBitmap(AppContextHolder.getContext(), path, width, height);
                             if (bitmap != null) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
@@ -490,7 +490,7 @@ public class PhotoChooseController {
                                 for (String path : compressPaths) {
                                     photoItem = new JSONObject();
                                     photoItem.put("code", 0);
-                                    Bitmap bitmap = BitmapUtils.decodeFile(AppContextHolder.getContext(), path, width, height);
+                                    Bitmap bitmap = ImageUtil.decodeSampledBitmap(AppContextHolder.getContext(), path, width, height);
                                     if (bitmap != null) {
                                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.context.ContextHolder;
 import com.oblatia.framework.preferences.PreferenceUtils;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.webview.WebViewController;
@@ -149,8 +149,8 @@ public class WebModule {
                     mUseModule = false;
                 }
             }
-            if (ConfigManager.getInstance(AppContextHolder.getContext()).isTestEnv() && mUseModule) {
-                ToastUtil.show(AppContextHolder.getContext(), "当前页走了模板：" + moduleName);
+            if (ConfigManager.getInstance(ContextHolder.getContext()).isTestEnv() && mUseModule) {
+                ToastUtil.show(ContextHolder.getContext(), "当前页走了模板：" + moduleName);
             }
             return mUseModule;
         } catch (Exception e) {
@@ -165,9 +165,9 @@ public class WebModule {
      */
     private String getOriginApi(JSONObject data) {
         String originApi = null;
-        if (ConfigManager.getInstance(AppContextHolder.getContext()).isTestEnv()) {
+        if (ConfigManager.getInstance(ContextHolder.getContext()).isTestEnv()) {
             originApi = data.optString("testApi");
-        } else if (ConfigManager.getInstance(AppContextHolder.getContext()).isPreEnv()) {
+        } else if (ConfigManager.getInstance(ContextHolder.getContext()).isPreEnv()) {
             originApi = data.optString("yfApi");
         }
         if (StringUtils.isBlank(originApi)) {

@@ -18,7 +18,7 @@ import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.view.callback.CameraActionListener;
 import com.oblatia.framework.ui.photo.view.callback.PhotoSelectView;
 import com.oblatia.framework.ui.widgets.dialog.MessageDialog;
-import com.oblatia.framework.util.FileProviderUtil;
+import com.oblatia.framework.util.UriUtils;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -66,7 +66,7 @@ public class CameraCaptureManager {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With EXTRA_OUTPUT the camera app writes the image to this Uri. handleCameraResult
         // therefore reads cameraFile and never the returned Intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtil.getUri(activity, cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.toUri(activity, cameraFile));
         // request code 1: take photo
         activity.startActivityForResult(intent, 1);
         // Posted once the camera is launched, before any result is known.
