@@ -1,10 +1,10 @@
 package com.oblatia.dilutions.interceptor;
 
-import com.oblatia.dilutions.request.DilutionsRequest;
+import com.oblatia.dilutions.request.RouteRequest;
 
 /**
  * Runs before the route of its path; returning true consumes the request.
  */
 public interface UriInterceptor {
-    boolean intercept(DilutionsRequest request);
+    boolean intercept(RouteRequest<?> request);
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * carries the parameters as extras, with the whole uri under "uri-call-all", the path under
  * "uri-call-path" and {"params": the parameters} as JSON under "uri-call-param".
  */
-public class DilutionsRequest {
+public class DilutionsRequest implements RouteRequest<DilutionsRequest> {
     public static final String EXTRA_URI = "uri-call-all";
     public static final String EXTRA_PATH = "uri-call-path";
     public static final String EXTRA_PARAMS = "uri-call-param";

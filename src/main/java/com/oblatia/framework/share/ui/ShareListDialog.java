@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblatia.app.common.share.ShareConfig;
+import com.oblatia.app.common.share.ShareUiConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.skin.ThemeManager;
@@ -36,7 +36,7 @@ import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.framework.ui.fontsize.FontSizeResolver;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.callback.ImageLoadCallback;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -138,7 +138,7 @@ public class ShareListDialog extends Dialog {
                         shareImage.setRadius(12.0f);
                         shareImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
-                        ImageLoader.getInstance().loadBitmap(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new LoadListener() {
+                        ImageLoader.getInstance().loadBitmap(getContext(), shareInfo.getImageUrl(), imageLoadOptions, new ImageLoadCallback() {
                             @Override
                             public void onProgress(int progress, int total) {
 
@@ -341,7 +341,7 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getLayoutResId() {
-        return ShareConfig.getDialogLayoutId();
+        return ShareUiConfig.getDialogLayoutId();
     }
 
     public ShareController getShareTask() {
@@ -349,11 +349,11 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getItemLayoutId() {
-        return ShareConfig.getItemLayoutId();
+        return ShareUiConfig.getItemLayoutId();
     }
 
     protected int getItemMargin() {
-        return ShareConfig.getItemMargin();
+        return ShareUiConfig.getItemMargin();
     }
 
     protected ShareType[] getDefaultShareTypes() {
@@ -604,10 +604,10 @@ public class ShareListDialog extends Dialog {
 
             divider = findViewById(R.id.view);
             if (null != divider) {
-                ThemeManager.getInstance().setDrawable(divider, ShareConfig.isDividerLight() || ShareConfig.isDividerLightAlt() ? R.color.black_e : R.color.black_d);
+                ThemeManager.getInstance().setDrawable(divider, ShareUiConfig.isDividerLight() || ShareUiConfig.isDividerLightAlt() ? R.color.black_e : R.color.black_d);
             }
             // When this flag is set, its colour replaces the one chosen above.
-            if (ShareConfig.isDividerEn()) {
+            if (ShareUiConfig.isDividerEn()) {
                 ThemeManager.getInstance().setDrawable(divider, R.color.black_en);
             }
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);

@@ -13,7 +13,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.util.BitmapHelper;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.listener.ImageCallbacks;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -89,7 +89,7 @@ public class StackImageView extends View {
                 ImageLoadOptions imageLoadOptions = new ImageLoadOptions();
                 imageLoadOptions.circleCrop = true;
                 ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(),
-                        url, imageLoadOptions, new LoadListener() {
+                        url, imageLoadOptions, new ImageCallbacks.BitmapLoadListener() {
 
                             @Override
                             public void onProgress(int current, int total) {

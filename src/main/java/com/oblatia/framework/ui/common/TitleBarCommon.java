@@ -28,7 +28,7 @@ import com.oblatia.framework.ui.statusbar.StatusBarHelper;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.callback.ImageLoadListener;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -429,7 +429,7 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
     public TitleBarCommon setRightIconUrl(String iconUrl) {
         if (!StringUtils.isNull(iconUrl)) {
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(getContext(), iconUrl, options, new LoadListener() {
+            ImageLoader.getInstance().loadBitmap(getContext(), iconUrl, options, new ImageLoadListener() {
 
                 @Override
                 public void onSuccess(ImageView iv, Bitmap bmp,

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.configlist
 
 import android.net.Uri
 import com.oblatia.dilutions.DilutionRouter
-import com.oblatia.dilutions.request.DilutionsRequest
+import com.oblatia.dilutions.request.RouteRequest
 import com.oblatia.dilutions.interceptor.UriInterceptor
 import com.oblatia.framework.context.AppContextHolder
 import com.oblatia.framework.util.Base64Util
@@ -97,7 +97,7 @@ class ConfigUriReplaceManager {
                         ) {
                             LogUtils.i(tag, "handleUriReplace path:" + path)
                             val interceptor: UriInterceptor = object : UriInterceptor {
-                                override fun intercept(routeRequest: DilutionsRequest?): Boolean {
+                                override fun intercept(routeRequest: RouteRequest<*>?): Boolean {
                                     try {
                                         // A request without a "uri-call-all" extra throws here.
                                         // The exception is caught below, so the request continues

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
-import com.oblatia.dilutions.utils.DilutionsUtil;
+import com.oblatia.dilutions.parser.DilutionsUriParser;
 import com.oblatia.framework.ui.codec.ParamsEncoder;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -23,7 +23,7 @@ public class UriCallParams {
             String split[] = uri.split(PARAMS_KEY + "=");
             if (split.length > 0 && params.size() > 0) {
                 // Existing params are merged with the new ones; on a key clash the new value wins.
-                JSONObject jsonObject = DilutionsUtil.getParams(uri);
+                JSONObject jsonObject = DilutionsUriParser.parseParams(uri);
                 jsonObject.putAll(params);
                 String data = ParamsEncoder.encode(jsonObject.toString());
                 uri = split[0] + PARAMS_KEY + "=" + data;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Window;
 
-import com.oblatia.app.common.util.IntentUtils;
+import com.oblatia.app.common.util.ActivityUtil;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.permission.PermissionCallback;
@@ -58,7 +58,7 @@ public class VideoActivity extends VelmefenActivity {
      */
     public static void enterActivity(PhotoSelectListener PhotoSelectListener) {
         sCallback = PhotoSelectListener;
-        IntentUtils.startActivity(AppContextHolder.getContext(), VideoActivity.class);
+        ActivityUtil.startActivity(AppContextHolder.getContext(), VideoActivity.class);
     }
 
     /**

@@ -152,7 +152,7 @@ import com.oblatia.sdk.common.http.mountain.Mountain;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.listener.ImageLoadListener;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.wrapper.task.NetworkCallback;
 import com.quavolix.media.player.client.util.Utils;
@@ -3367,7 +3367,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         // Nothing on the button changes unless an icon URL is given.
         if (!StringUtils.isEmpty(iconUrl)) {
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new LoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new ImageLoadListener() {
                 @Override
                 public void onFail(String msg, Object... objects) {
                     // On a failed load a click handler is still attached, but the image and
@@ -3540,7 +3540,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
         if (!StringUtils.isEmpty(iconUrl)) {
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new LoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, iconUrl, options, new ImageLoadListener() {
                 @Override
                 public void onSuccess(ImageView image, Bitmap bitmap, String url, Object... objects) {
                     if (bitmap != null) {
@@ -3705,7 +3705,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ImageLoadOptions options = new ImageLoadOptions();
-            ImageLoader.getInstance().loadBitmap(mContext, rightButton.image, options, new LoadListener() {
+            ImageLoader.getInstance().loadBitmap(mContext, rightButton.image, options, new ImageLoadListener() {
                 @Override
                 public void onSuccess(ImageView image, Bitmap bitmap, String url, Object... objects) {
                     // Visibility and the click handler are set only after a non-null bitmap. A

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.app.common.util.IntentUtils;
+import com.oblatia.app.common.util.ActivityLauncher;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
@@ -76,7 +76,7 @@ public class SubscribeTranscultActivity extends Activity {
         callback = mCallback;
         SubscribeTranscultActivity.info = info;
         SubscribeTranscultActivity.params = params;
-        IntentUtils.startActivity(activity, SubscribeTranscultActivity.class);
+        ActivityLauncher.startActivity(activity, SubscribeTranscultActivity.class);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.quavolix.media.player.client.player.IPlayerCallback;
 import com.quavolix.media.player.client.player.QuavolixPlayer;
 import com.quavolix.media.player.client.ui.QuavolixPlayerTextureView;
 import com.quavolix.media.player.client.ui.QuavolixPlayerView;
-import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.app.common.door.DoorConfig;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.inflater.ViewInflaterProvider;
@@ -716,14 +716,14 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
 
     protected boolean shouldToastNotWifi(String cachePath) {
         try {
-            Object oVideoSize = DoorHelper.getValue(this.getContext(), "VideoNetFlowNoticeThreshold", "value");
+            Object oVideoSize = DoorConfig.getValue(this.getContext(), "VideoNetFlowNoticeThreshold", "value");
             // A missing or non-integer threshold disables the toast. A size text that fails to
             // parse throws and also yields false.
             if (!(oVideoSize instanceof Integer)) {
                 return false;
             } else {
                 int threshold = (Integer) oVideoSize;
-                boolean enable = DoorHelper.getStatus(this.getContext(), "VideoNetFlowNoticeThreshold");
+                boolean enable = DoorConfig.getStatus(this.getContext(), "VideoNetFlowNoticeThreshold");
                 LogUtils.d(TAG, "isToastWhenNotWifi:value=" + threshold + ",status=" + enable + ",size=" + this.videoSizeText);
                 float videoSize = Float.parseFloat(this.videoSizeText.replaceAll("M", ""));
                 LogUtils.d(TAG, "isToastWhenNotWifi:mPlaySource=" + this.playSource);

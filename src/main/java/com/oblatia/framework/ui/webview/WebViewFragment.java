@@ -84,7 +84,7 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshLinearlayoutView;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.callback.ImageLoaderCallback;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
@@ -865,7 +865,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                         int wh = DeviceUtils2.dip2px(AppContextHolder.getContext(), 24);
                         options.width = wh;
                         options.height = wh;
-                        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), mRightBtnImage, options, new LoadListener() {
+                        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), mRightBtnImage, options, new ImageLoaderCallback() {
 
                             @Override
                             public void onProgress(int current, int max) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.oblatia.app.common.callback.CommonCallback;
-import com.oblatia.dilutions.DilutionRouter;
+import com.oblatia.dilutions.Router;
 import com.oblatia.framework.ui.newwebview.QuavolixWebView;
 import com.oblatia.framework.util.EncodeUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -152,7 +152,7 @@ public class JsMessageBridge {
                 }
             });
 
-            DilutionRouter.getInstance().open(url, null, extrasMap);
+            Router.getInstance().open(url, null, extrasMap);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
