@@ -1,8 +1,7 @@
 package com.oblatia.framework.download;
 
 /**
- * Hears the state of one web page's download.
+ * A web page's download listener under the name the web fragment gives it: a DownloadListener.
  */
-public interface DownloadCallback {
-    void onReceive(DownloadStatus status, DownloadConfig config);
+public interface DownloadCallback extends DownloadListener {
 }

@@ -94,9 +94,9 @@ public class DownloadManager {
     /**
      * The finished download of that id, or null.
      */
-    public DownloadApkInfo getDownloadApkInfo(String downloadId) {
+    public ApkDownloadInfo getDownloadApkInfo(String downloadId) {
         String path = downloadId == null ? null : files.get(downloadId);
-        return path == null || context == null ? null : new DownloadApkInfo(context, path);
+        return path == null || context == null ? null : new ApkDownloadInfo(context, path);
     }
 
     /**

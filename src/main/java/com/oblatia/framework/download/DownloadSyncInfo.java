@@ -5,13 +5,9 @@ import java.io.File;
 /**
  * The latest state of one download (by URL): its status and its config, with the file once done.
  */
-public class DownloadSyncInfo {
-    public final DownloadStatus status;
-    public final DownloadConfig config;
-
+public class DownloadSyncInfo extends DownloadInfo implements DownloadTask {
     public DownloadSyncInfo(DownloadStatus status, DownloadConfig config) {
-        this.status = status;
-        this.config = config;
+        super(status, config);
     }
 
     public boolean isFinished() {

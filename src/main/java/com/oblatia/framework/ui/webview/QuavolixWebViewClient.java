@@ -18,9 +18,9 @@ import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.download.DownloadExtra;
-import com.oblatia.framework.download.DownloadCallback;
-import com.oblatia.framework.download.DownloadSyncInfo;
-import com.oblatia.framework.download.DownloadManager;
+import com.oblatia.framework.download.DownloadListener;
+import com.oblatia.framework.download.DownloadTask;
+import com.oblatia.framework.download.DownloadTaskManager;
 import com.oblatia.framework.http.HttpHostManager;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
@@ -107,7 +107,7 @@ public class QuavolixWebViewClient extends WebViewClient {
     private WebApkDownloadController mWebApkDownloadController;
     private boolean isShowMore;
     private boolean mHideDownloadUI = false;
-    private DownloadCallback mDownloadListener;
+    private DownloadListener mDownloadListener;
     private String mDownloadKey = "";
     private Map<String, String> mModuleCacheMap = new ConcurrentHashMap<>();
     private boolean isFromWebPureProtocol = false;
@@ -812,9 +812,9 @@ public class QuavolixWebViewClient extends WebViewClient {
     }
 
     public void handleWifiDownload(final String url) {
-        DownloadSyncInfo downloadTask;
+        DownloadTask downloadTask;
         if (mHideDownloadUI) {
-            downloadTask = DownloadManager.getInstance().getDownloadSyncInfo(mOriginUrl);
+            downloadTask = DownloadTaskManager.getInstance().getTask(mOriginUrl);
             if (downloadTask != null) {
                 if (downloadTask.isFinished()) {//检测当前任务是否下载完成
                     // 安装apk文件
@@ -840,7 +840,7 @@ public class QuavolixWebViewClient extends WebViewClient {
         }
 
         if (StringUtils.isNotEmpty(url)) {
-            downloadTask = DownloadManager.getInstance().getDownloadSyncInfo(url);
+            downloadTask = DownloadTaskManager.getInstance().getTask(url);
             if (downloadTask != null && downloadTask.isFinished()) {
                 return;
             }
@@ -870,7 +870,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             mCurrentUrl = url;
     }
 
-    public void setDownloadListener(DownloadCallback listener) {
+    public void setDownloadListener(DownloadListener listener) {
         mDownloadListener = listener;
     }
 

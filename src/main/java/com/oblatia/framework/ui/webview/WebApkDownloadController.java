@@ -9,7 +9,7 @@ import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadStatus;
 import com.oblatia.framework.download.DownloadApkInfo;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.download.DownloadSyncInfo;
+import com.oblatia.framework.download.DownloadInfo;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Callback;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -405,7 +405,7 @@ public class WebApkDownloadController {
      * unknown URLs all return false.
      */
     public boolean isDownloadState(String url) {
-        DownloadSyncInfo downloadInfo = WebViewController.getInstance().getWebViewDownloadManager().getDownloadStatus(url);
+        DownloadInfo downloadInfo = WebViewController.getInstance().getWebViewDownloadManager().getDownloadStatus(url);
         if (downloadInfo == null) {
             return false;
         }

@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.webview;
 
 import android.content.Context;
 
-import com.oblatia.framework.download.DownloadCallback;
+import com.oblatia.framework.download.DownloadListener;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadExtra;
 import com.oblatia.framework.download.DownloadManager;
@@ -31,7 +31,7 @@ public class WebViewDownloadManager {
     private final Context context;
     private final List<onWebViewDownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, WebViewParamsExtra> extras = new ConcurrentHashMap<>();
-    private final Map<String, DownloadCallback> callbacks = new ConcurrentHashMap<>();
+    private final Map<String, DownloadListener> callbacks = new ConcurrentHashMap<>();
 
     public WebViewDownloadManager(Context context) {
         this.context = context.getApplicationContext();
@@ -42,7 +42,7 @@ public class WebViewDownloadManager {
                 for (onWebViewDownloadListener listener : listeners) {
                     listener.onDownload(status, config, extra);
                 }
-                DownloadCallback callback = config.url == null ? null : callbacks.get(config.url);
+                DownloadListener callback = config.url == null ? null : callbacks.get(config.url);
                 if (callback != null) {
                     callback.onReceive(status, config);
                 }
@@ -61,7 +61,7 @@ public class WebViewDownloadManager {
     }
 
     /** Starts the download of the url; extra rides with its events. */
-    public void download(String url, String key, DownloadExtra extra, WebViewParamsExtra webViewParamsExtra, DownloadCallback callback) {
+    public void download(String url, String key, DownloadExtra extra, WebViewParamsExtra webViewParamsExtra, DownloadListener callback) {
         if (url == null) {
             return;
         }

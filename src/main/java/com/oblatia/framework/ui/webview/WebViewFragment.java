@@ -37,8 +37,8 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.download.DownloadApkInfo;
-import com.oblatia.framework.download.DownloadManager;
+import com.oblatia.framework.download.ApkDownloadInfo;
+import com.oblatia.framework.download.ApkDownloadManager;
 import com.oblatia.framework.download.DownloadCallback;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadExtra;
@@ -692,7 +692,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
         llDownloadProgress = (LinearLayout) view.findViewById(R.id.llDownloadProgress);
         stvDownloadProgress = (DownLoadScheduleView) view.findViewById(R.id.tv_webview_download_progress);
         mWebApkDownloadController = new WebApkDownloadController(llDownloadProgress, stvDownloadProgress, mHideDowloadUI, mUrl, adKey);
-        DownloadApkInfo downloadApkInfo = DownloadManager.getInstance().getDownloadApkInfo(mUrl);
+        ApkDownloadInfo downloadApkInfo = ApkDownloadManager.getInstance().getApkDownloadInfo(mUrl);
         mWebApkDownloadController.initDownloadApkInfo(downloadApkInfo);
     }
 
@@ -1761,7 +1761,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             if (mWebApkDownloadController.getDownloadStatus() == 5) {
                 isOpen = true;
             } else {
-                DownloadApkInfo apkDownloadInfo = DownloadManager.getInstance().getDownloadApkInfo(mUrl);
+                ApkDownloadInfo apkDownloadInfo = ApkDownloadManager.getInstance().getApkDownloadInfo(mUrl);
                 if (apkDownloadInfo != null) {
                     if (apkDownloadInfo.isInstalled(AppContextHolder.getApplication())) {
                         isOpen = true;
@@ -1783,7 +1783,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 isInstall = true;
                 mWebApkDownloadController.installApp(args -> onApkInstallFirst(args));
             } else {
-                DownloadApkInfo apkDownloadInfo = DownloadManager.getInstance().getDownloadApkInfo(mUrl);
+                ApkDownloadInfo apkDownloadInfo = ApkDownloadManager.getInstance().getApkDownloadInfo(mUrl);
                 if (apkDownloadInfo != null) {
                     if (apkDownloadInfo.isDownloaded()) {
                         isInstall = true;
@@ -2341,7 +2341,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             DownloadExtra extra = (DownloadExtra) config.object;
             if (extra.isLastApk && extra.originUrl.equalsIgnoreCase(mUrl)) {
                 if (status == DownloadStatus.DOWNLOAD_COMPLETE) {
-                    DownloadApkInfo downloadApkInfo = DownloadManager.getInstance().getDownloadApkInfo(mUrl);
+                    ApkDownloadInfo downloadApkInfo = ApkDownloadManager.getInstance().getApkDownloadInfo(mUrl);
                     mWebApkDownloadController.initDownloadApkInfo(downloadApkInfo);
                 }
                 mWebApkDownloadController.updateUI(status, config, mUrl);
@@ -2431,7 +2431,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
         }
         DownloadSyncInfo info = null;
         if (StringUtils.isUrl(mUrl)) {
-            info = DownloadManager.getInstance().getDownloadSyncInfo(mUrl);
+            info = ApkDownloadManager.getInstance().getDownloadSyncInfo(mUrl);
         }
         DownloadStatus status = null;
         DownloadConfig config = null;
