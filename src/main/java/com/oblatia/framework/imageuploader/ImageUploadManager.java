@@ -42,7 +42,7 @@ public class ImageUploadManager {
      * creation in getInstance.
      */
     public static ImageUploadManager instance;
-    private ImageUploaderConfig uploaderConfig;
+    private PartRequest uploaderConfig;
     private Uploader uploader;
 
     /**
@@ -56,7 +56,7 @@ public class ImageUploadManager {
         return instance;
     }
 
-    public void init(final Context context, final ImageUploaderConfig uploaderConfig) {
+    public void init(final Context context, final PartRequest uploaderConfig) {
         initConfig(context, uploaderConfig);
     }
 
@@ -141,7 +141,7 @@ public class ImageUploadManager {
             String[] arr = filePath.split("/");
             if (arr != null) {
                 String fileName = arr[arr.length - 1];
-                LogUtils.debug("获取文件名为：" + fileName);
+                LogUtils.d("获取文件名为：" + fileName);
                 return fileName;
             }
         } catch (Exception e) {
@@ -259,7 +259,7 @@ public class ImageUploadManager {
      * null config or null params throws. Dropping the cached uploader makes the next getUploader
      * build one with the new config.
      */
-    private void initConfig(final Context context, final ImageUploaderConfig uploaderConfig) {
+    private void initConfig(final Context context, final PartRequest uploaderConfig) {
         this.context = context;
         this.uploaderConfig = uploaderConfig;
         if (uploaderConfig == null || uploaderConfig.getParams() == null) {
@@ -342,7 +342,7 @@ public class ImageUploadManager {
      * No-op, kept so existing callers still compile.
      */
     @Deprecated
-    public void initLegacy(final Context context, final ImageUploaderConfig uploaderConfig) {
+    public void initLegacy(final Context context, final PartRequest uploaderConfig) {
     }
 
 
@@ -355,7 +355,7 @@ public class ImageUploadManager {
     }
 
     @Deprecated
-    public void setupLegacy(final Context context, final ImageUploaderConfig uploaderConfig) {
+    public void setupLegacy(final Context context, final PartRequest uploaderConfig) {
     }
 
     @Deprecated

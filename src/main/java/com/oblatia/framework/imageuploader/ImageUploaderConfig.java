@@ -3,21 +3,16 @@ package com.oblatia.framework.imageuploader;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 
 /**
- * Settings of the image uploader: the protocol (headers and authorization) its requests go with.
+ * Builds the image uploader's settings (a PartRequest) from the protocol its requests go with.
  */
-public class ImageUploaderConfig {
-    private final DefaultHttpProtocol protocol;
+public class ImageUploaderConfig extends PartRequest {
 
     private ImageUploaderConfig(Builder builder) {
-        this.protocol = builder.protocol;
+        super(builder.protocol);
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public DefaultHttpProtocol getParams() {
-        return protocol;
     }
 
     public static final class Builder {
@@ -26,10 +21,6 @@ public class ImageUploaderConfig {
         public Builder setHttpProtocol(DefaultHttpProtocol protocol) {
             this.protocol = protocol;
             return this;
-        }
-
-        public Builder setProtocol(DefaultHttpProtocol protocol) {
-            return setHttpProtocol(protocol);
         }
 
         public ImageUploaderConfig build() {

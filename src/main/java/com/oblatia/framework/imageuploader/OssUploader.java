@@ -30,7 +30,7 @@ public class OssUploader implements Uploader {
     private final OblatiaChunkUploader chunkUploader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public OssUploader(Context context, ImageUploaderConfig config) {
+    public OssUploader(Context context, PartRequest config) {
         this.context = context;
         this.chunkUploader = new OblatiaChunkUploader(config.getParams());
     }
