@@ -1,6 +1,6 @@
 package com.oblatia.common.apm;
 
-import com.oblatia.common.apm.callback.ZipUploadCallback;
+import com.oblatia.common.apm.upload.ApmZipCallback;
 import com.oblatia.framework.summer.ProtocolShadow;
 
 import java.io.File;
@@ -11,5 +11,5 @@ import java.io.File;
  */
 @ProtocolShadow("IApmDepend_Key")
 public interface IApmDepend {
-    void postZip(File file, ZipUploadCallback callback);
+    void postZip(File file, ApmZipCallback callback);
 }

@@ -57,6 +57,11 @@ public interface LifecycleListener {
     }
 
     default void onSegmentResumed(@NotNull FragmentHost host) {
+        onSegmentResume(host);
+    }
+
+    /** onSegmentResumed under the name some listeners override. */
+    default void onSegmentResume(@NotNull FragmentHost host) {
     }
 
     default void onSegmentRemoved(@NotNull FragmentHost host) {

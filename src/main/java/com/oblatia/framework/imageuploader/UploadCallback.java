@@ -14,6 +14,11 @@ public interface UploadCallback extends UploadSessionInfo {
     }
 
     default void onFail(String filePath, String code, String message) {
+        onFailure(message, filePath, code);
+    }
+
+    /** The failure with the error first, as the APM upload hears it. */
+    default void onFailure(String errorDescription, String uploadMark, String data) {
     }
 
     @Override

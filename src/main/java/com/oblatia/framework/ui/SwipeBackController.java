@@ -21,7 +21,7 @@ import java.util.Properties;
 
 /**
  * Singleton that decides, per page name, whether swipe-back is handled. noSwipePages is filled
- * asynchronously by loadNoSwipeConfig, so until that finishes, isNoSwipePage answers from its early
+ * asynchronously by loadNoSwipeConfig, so until that finishes, canSwipeBack answers from its early
  * return.
  */
 public class SwipeBackController {
@@ -83,7 +83,7 @@ public class SwipeBackController {
      * 获取全局开关
      */
     public boolean isSwipeEnabled(Context context) {
-        // Defaults to off when never set, which makes isNoSwipePage return true for every page.
+        // Defaults to off when never set, which makes canSwipeBack return true for every page.
         return prefs.getBoolean("swipe_enable", false);
     }
 
@@ -146,7 +146,7 @@ public class SwipeBackController {
     public void loadNoSwipeConfig(final Context context) {
         try {
             this.context = context;
-            // The context is kept for isNoSwipePage. File reading runs in onExcute and the list
+            // The context is kept for canSwipeBack. File reading runs in onExcute and the list
             // fields change only in onFinish.
             TaskRunner.execute(context, "", new TaskRunner.TaskCallback() {
                 @Override
@@ -295,7 +295,7 @@ public class SwipeBackController {
         if (StringUtils.isEmpty(pageName))
             return false;
         for (String name : enabledPageNames) {
-            // The match ignores case, unlike the lookup in isNoSwipePage.
+            // The match ignores case, unlike the lookup in canSwipeBack.
             if (name.equalsIgnoreCase(pageName)) {
                 return true;
             }
@@ -319,9 +319,9 @@ public class SwipeBackController {
     }
 
     /**
-     * 判断当前页面是否不可向左滑动退出
+     * 判断当前页面可否向左滑动退出
      */
-    public boolean isNoSwipePage(String pageName){
+    public boolean canSwipeBack(String pageName){
         // Returns true before the config is loaded, while the stored switch is off, or on API 19
         // and below. Otherwise it returns true only for an exact, case-sensitive match in
         // noSwipePages.
@@ -338,6 +338,13 @@ public class SwipeBackController {
             }
         }
         return false;
+    }
+
+    /**
+     * canSwipeBack under the name FrameworkActivity asks: true for a page that handles no swipe.
+     */
+    public boolean isNoSwipePage(String pageName) {
+        return canSwipeBack(pageName);
     }
 
 

@@ -3,7 +3,7 @@ package com.oblatia.common.monitor.report;
 import android.content.Context;
 
 import com.oblatia.common.apm.IApmDepend;
-import com.oblatia.common.apm.callback.ZipUploadCallback;
+import com.oblatia.common.apm.upload.ApmZipCallback;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmBeanDao;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
@@ -49,7 +49,7 @@ public class PageReporter {
                 out.putNextEntry(new ZipEntry("apm.json"));
                 out.write(array.toString().getBytes("UTF-8"));
             }
-            ProtocolInterpreter.getDefault().create(IApmDepend.class).postZip(zip, new ZipUploadCallback() {
+            ProtocolInterpreter.getDefault().create(IApmDepend.class).postZip(zip, new ApmZipCallback() {
                 @Override
                 public void onSuccess(String fileName) {
                     for (ApmBean record : records) {

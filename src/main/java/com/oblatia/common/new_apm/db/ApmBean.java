@@ -27,4 +27,21 @@ public class ApmBean {
     public String text8;
     public String text9;
     public String text10;
+
+    // The path and attributes under the names the launch cost report sets them.
+    public String getName() {
+        return path;
+    }
+
+    public void setName(String name) {
+        path = name;
+    }
+
+    public String getContent() {
+        return attributes;
+    }
+
+    public void setContent(String content) {
+        attributes = content;
+    }
 }

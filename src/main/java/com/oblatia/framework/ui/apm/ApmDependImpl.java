@@ -67,7 +67,7 @@ public class ApmDependImpl {
             }
 
             @Override
-            public void onFail(String uploadMark, String code, String errorDescription) {
+            public void onFailure(String errorDescription, String uploadMark, String data) {
                 // The callback may be null; success and failure are then silently dropped.
                 if (callback != null) {
                     callback.onFailed(errorDescription);

@@ -33,7 +33,7 @@ class ConfigCenter() : ConfigFacade {
         private var instance: ConfigCenter? = null
 
         @JvmStatic
-        fun getInstance(): ConfigCenter? {
+        fun getSingleton(): ConfigCenter? {
             // Double-checked locking. The @Volatile instance lets other threads see a fully built
             // object. The result is never null despite the nullable type.
             if (instance == null) {
@@ -45,6 +45,10 @@ class ConfigCenter() : ConfigFacade {
             }
             return instance
         }
+
+        /** The singleton under the name its callers use. */
+        @JvmStatic
+        fun getInstance(): ConfigCenter? = getSingleton()
     }
 
     private fun prefetchKeys(context: Context?, keyList: List<String>?, callback: ConfigCallback?) {

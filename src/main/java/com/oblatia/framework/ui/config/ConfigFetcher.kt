@@ -129,9 +129,9 @@ class ConfigFetcher(context: Context?) {
             // The store is released right after its single read.
             preferences.release()
             if(debugFlag==1){
-                builder.addQuery("pre",1)
+                builder.addIntQuery("pre",1)
             }else{
-                builder.addQuery("pre",0)
+                builder.addIntQuery("pre",0)
             }
         }catch (e:Exception){
             // If reading the flag fails, the request still goes out, without pre.

@@ -197,13 +197,13 @@ class ConfigListManager {
                 LogUtils.log(TAG, "httpResult为空，无需更新")
                 return
             }
-            val code = httpResult.getStatusCode()
+            val code = httpResult.status().code()
             // Status codes 200 to 400 inclusive are accepted.
             if (code < 200 || code > 400) {
                 LogUtils.log(TAG, "请求失败，code非法" + code + "，无需更新")
                 return
             }
-            val responseStr = httpResult.getBody()
+            val responseStr = httpResult.body()
             if (StringUtils.isEmpty(responseStr)) {
                 LogUtils.log(TAG, "请求结果为空，无需更新")
                 return

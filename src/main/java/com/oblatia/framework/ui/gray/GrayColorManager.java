@@ -324,7 +324,7 @@ public class GrayColorManager {
     }
 
     /**
-     * Compared with the segment class's simple name in onSegmentResumed. Duplicates are ignored.
+     * Compared with the segment class's simple name in onSegmentResume. Duplicates are ignored.
      */
     public void addGraySegment(String segmentName) {
         try {
@@ -504,8 +504,8 @@ public class GrayColorManager {
             });
             SegmentObserverRegistry.addObserver(new LifecycleListener() {
                 @Override
-                public void onSegmentResumed(@NonNull FragmentHost segment) {
-                    LifecycleListener.super.onSegmentResumed(segment);
+                public void onSegmentResume(@NonNull FragmentHost segment) {
+                    LifecycleListener.super.onSegmentResume(segment);
                     String name = segment.getClass().getSimpleName();
                     LogUtils.d(TAG, "onResume segmentName:" + name);
 

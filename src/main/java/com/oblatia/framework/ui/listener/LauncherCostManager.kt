@@ -357,7 +357,7 @@ class LauncherCostManager {
         key: String?
     ): ApmBean {
         val bean = ApmBean()
-        bean.path = eventName
+        bean.name = eventName
         val json = JSONObject()
         json.put("prepare", "$prepare")
         json.put("phone", DeviceUtils2.getCachedDeviceModel() + "")
@@ -376,7 +376,7 @@ class LauncherCostManager {
                 json.put("symbols", extra.toString())
             }
         }
-        bean.attributes = json.toString()
+        bean.content = json.toString()
         return bean
     }
 

@@ -616,7 +616,7 @@ public class SubscribeManager implements SubscribeLauncher {
             return;
         }
 
-        if (buyParams == null || buyParams.subPlanId == null || buyParams.subPlanPricingConfigId == null) {
+        if (buyParams == null || buyParams.productId == null || buyParams.planId == null) {
             LogUtils.i(TAG, "==>handleBuy Fail ! params is null");
             if (callback != null) {
                 callback.onBuyResult(null);
@@ -626,7 +626,7 @@ public class SubscribeManager implements SubscribeLauncher {
         final Activity activity = ActivityStackManager.getInstance().getActivityStack().getTopActivity();
 
         if (buyParams.showLoading) {
-            int payChannel = buyParams.payType;
+            int payChannel = buyParams.payChannel;
             String msg = "";
             if (payChannel == 5) {
                 // 支付宝
@@ -652,7 +652,7 @@ public class SubscribeManager implements SubscribeLauncher {
                 @Override
                 public Object onExcute() {
                     // 先下单
-                    HttpResult result = getOrderHelper().fetchBuy(buyParams.subPlanId, buyParams.subPlanPricingConfigId, buyParams.payType, buyParams.publicInfo, buyParams.scene, buyParams.extra, buyParams.extParams);
+                    HttpResult result = getOrderHelper().fetchBuy(buyParams.productId, buyParams.planId, buyParams.payChannel, buyParams.source, buyParams.scene, buyParams.extra, buyParams.extParams);
                     return getRightsHelper().handleBuysResult(result);
                 }
 
@@ -765,7 +765,7 @@ public class SubscribeManager implements SubscribeLauncher {
                         }
 
                         if (unipay_switch) {
-                            HttpResult buyResult = getOrderHelper().fetchBuy(buyParams.subPlanId, buyParams.subPlanPricingConfigId, buyParams.payType, buyParams.publicInfo, buyParams.scene, buyParams.extra, buyParams.extParams);
+                            HttpResult buyResult = getOrderHelper().fetchBuy(buyParams.productId, buyParams.planId, buyParams.payChannel, buyParams.source, buyParams.scene, buyParams.extra, buyParams.extParams);
                             return getRightsHelper().handleBuysResult(buyResult);
                         } else {
                             ToastUtil.show(AppContextHolder.getContext(), "网络异常，请稍后重试");
@@ -923,7 +923,7 @@ public class SubscribeManager implements SubscribeLauncher {
         if (!isLoggedIn()) {
             LogUtils.i(TAG, "==>handleCheckBuyStatus Fail ! no login");
             if (callback != null) {
-                callback.onStatusResult(null);
+                callback.onBuyStatusResult(null);
             }
             return;
         }
@@ -941,13 +941,13 @@ public class SubscribeManager implements SubscribeLauncher {
                 if (object != null) {
                     BuyStatus status = (BuyStatus) object;
                     if (callback != null) {
-                        callback.onStatusResult(status);
+                        callback.onBuyStatusResult(status);
                     }
                     SubscribeTraceController controller = SubscribeTraceController.Companion.getInstanceLazy();
                     controller.traceBuyError(buyParams, ErrorType.ERROR_OTHER, "rights-verify-success", -1, "");
                 } else {
                     if (callback != null) {
-                        callback.onStatusResult(null);
+                        callback.onBuyStatusResult(null);
                     }
                     SubscribeTraceController controller = SubscribeTraceController.Companion.getInstanceLazy();
                     controller.traceBuyError(buyParams, ErrorType.ERROR_LOADING, "rights-verify-fails", -1, "");

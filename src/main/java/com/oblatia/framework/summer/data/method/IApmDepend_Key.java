@@ -20,10 +20,10 @@ public class IApmDepend_Key extends BaseMethod {
     @Override
     public void invokeNoResult(String name, int methodCode, Object... args) {
         switch (methodCode) {
-            // args[0] must be a File and args[1] a ZipUploadCallback. A mismatch throws
+            // args[0] must be a File and args[1] an ApmZipCallback. A mismatch throws
             // ClassCastException before postZip runs.
             case 292875313:
-                impl.postZip((java.io.File) args[0], (com.oblatia.common.apm.callback.ZipUploadCallback) args[1]);
+                impl.postZip((java.io.File) args[0], (com.oblatia.common.apm.upload.ApmZipCallback) args[1]);
                 break;
             default:
                 Log.e("summer", "not found implements "

@@ -7,4 +7,9 @@ import com.oblatia.framework.ui.subscribe.model.BuyStatus;
  */
 public interface BuyStatusCallback {
     void onStatusResult(BuyStatus result);
+
+    /** The check's result as SubscribeManager hands it on. */
+    default void onBuyStatusResult(BuyStatus result) {
+        onStatusResult(result);
+    }
 }

@@ -1,13 +1,15 @@
 package com.oblatia.framework.ui.subscribe.model;
 
 /**
- * What to buy and how: the plan and its pricing, the pay type, the page's public info, the scene,
- * a gift and a promotion, or the order whose renewal is to be cancelled.
+ * What to buy and how: the product (plan) and its plan (pricing), the pay channel, the source and
+ * the page's public info, the scene, a gift and a promotion, or the order whose renewal is to be
+ * cancelled.
  */
 public class BuyParams {
-    public String subPlanId;
-    public String subPlanPricingConfigId;
-    public int payType;
+    public String productId;
+    public String planId;
+    public int payChannel;
+    public String source;
     public String publicInfo;
     public String publicType;
     public String scene;
@@ -17,4 +19,17 @@ public class BuyParams {
     public int changeOrder;
     public long cancelOrderNo;
     public boolean showLoading;
+
+    // The names the buy trace reports them under.
+    public String getSubPlanId() {
+        return productId;
+    }
+
+    public String getSubPlanPricingConfigId() {
+        return planId;
+    }
+
+    public int getPayType() {
+        return payChannel;
+    }
 }

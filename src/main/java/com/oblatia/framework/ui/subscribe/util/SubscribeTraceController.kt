@@ -16,7 +16,11 @@ class SubscribeTraceController private constructor() {
          * Kotlin's default lazy is synchronized, so concurrent first calls still build a single
          * instance.
          */
-        val instanceLazy: SubscribeTraceController by lazy { SubscribeTraceController() }
+        val instance: SubscribeTraceController by lazy { SubscribeTraceController() }
+
+        /** The instance under the name its callers use. */
+        val instanceLazy: SubscribeTraceController
+            get() = instance
     }
 
     fun traceBuyError(

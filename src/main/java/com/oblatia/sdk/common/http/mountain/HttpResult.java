@@ -45,6 +45,15 @@ public class HttpResult<T> {
         return response == null ? 0 : response.code();
     }
 
+    /** The response, whose code() is the HTTP status (null when none came). */
+    public Response status() {
+        return response;
+    }
+
+    public String body() {
+        return httpResult;
+    }
+
     public void setErrCode(int errCode) {
         this.errCode = errCode;
     }

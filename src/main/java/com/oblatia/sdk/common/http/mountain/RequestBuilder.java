@@ -128,6 +128,10 @@ public class RequestBuilder {
         return addParam(name, value);
     }
 
+    public RequestBuilder addIntQuery(String name, int value) {
+        return addParam(name, value);
+    }
+
     public RequestBuilder paramString(String name, String value) {
         return addParam(name, value);
     }
