@@ -13,7 +13,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskRunner;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.Logger;
 
@@ -44,8 +44,8 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                AsyncTaskHelper.submit(AppContextHolder.getContext(),
-                        "js", new AsyncTaskHelper.TaskCallback() {
+                TaskRunner.submit(AppContextHolder.getContext(),
+                        "js", new TaskRunner.Task() {
                             @Override
                             public Object onExcute() {
                                 return EcoHttpClient.getInstance().requestGet(getContext(), url,
@@ -89,8 +89,8 @@ public class JSInterFace {
 
         } else {
             if (!StringUtils.isNull(url) && url.startsWith("http")) {
-                AsyncTaskHelper.submit(AppContextHolder.getContext(),
-                        "js", new AsyncTaskHelper.TaskCallback() {
+                TaskRunner.submit(AppContextHolder.getContext(),
+                        "js", new TaskRunner.Task() {
 
                             @Override
                             public Object onExcute() {

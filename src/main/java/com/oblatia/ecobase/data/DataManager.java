@@ -19,7 +19,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskExecutor;
 import com.oblatia.sdk.core.Logger;
 
 import java.io.Serializable;
@@ -238,7 +238,7 @@ public class DataManager {
     public void loadData(LoadDataSource source, final LoadCallBack callBack) {
         // A null source throws on the calling thread, before any task is scheduled.
         Objects.requireNonNull(source, "source not is null");
-        AsyncTaskHelper.execute(getContext(), false, "", new AsyncTaskHelper.TaskCallback() {
+        TaskExecutor.execute(getContext(), false, "", new TaskExecutor.TaskCallback() {
 
             @Override
             public Object onExcute() {
@@ -315,7 +315,7 @@ public class DataManager {
         if (callBack instanceof RequestListener) {
             ((RequestListener) callBack).onStart(source);
         }
-        AsyncTaskHelper.execute(getContext(), false, "", new AsyncTaskHelper.TaskCallback() {
+        TaskExecutor.execute(getContext(), false, "", new TaskExecutor.TaskCallback() {
 
             @Override
             public Object onExcute() {

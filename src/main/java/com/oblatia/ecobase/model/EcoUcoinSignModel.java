@@ -19,7 +19,7 @@ import com.oblatia.ecobase.utils.ConfigStore;
 import com.oblatia.ecobase.utils.ReminderSettingUtils;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskUtil;
 import com.oblatia.sdk.core.Logger;
 
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class EcoUcoinSignModel {
      * callback.
      */
     public void checkUconNumber(final ReLoadCallBack<UserCheckInfoDo> reLoadCallBack) {
-        AsyncTaskHelper.execute(getContext(), true, "", new AsyncTaskHelper.TaskCallback() {
+        TaskUtil.addTask(getContext(), true, "", new TaskUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcoHttpClient.getInstance().doRequest(getContext(), EcoApiUrls.USER_UCOIN.getUrl());

@@ -11,7 +11,7 @@ import com.oblatia.ecobase.utils.JsonParseUtils;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskManager;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.Logger;
 
@@ -129,7 +129,7 @@ public class FlutterEcoProtocol {
             return;
         }
         Context context = AppContextHolder.getContext();
-        AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
+        TaskManager.submit(context, false, "", new TaskManager.Task() {
             @Override
             public Object onExcute() {
                 // An empty method means GET. Any method other than POST or GET returns null, which

@@ -32,7 +32,7 @@ import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskManager;
 import com.oblatia.sdk.core.Logger;
 import com.oblatia.sdk.core.ScreenUtils;
 
@@ -344,7 +344,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
     {
         // The request runs with the application context, not the view's.
         final Context context = AppContextHolder.getContext();
-        AsyncTaskHelper.execute(context, true, "", new AsyncTaskHelper.TaskCallback()
+        TaskManager.addTask(context, true, "", new TaskManager.Callback()
         {
             @Override
             public Object onExcute()

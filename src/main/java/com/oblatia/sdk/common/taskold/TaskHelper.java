@@ -1,0 +1,7 @@
+package com.oblatia.sdk.common.taskold;
+
+/**
+ * AsyncTaskHelper under the name some callers use.
+ */
+public class TaskHelper extends AsyncTaskHelper {
+}
