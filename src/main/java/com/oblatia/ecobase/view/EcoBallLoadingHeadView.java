@@ -114,7 +114,7 @@ public class EcoBallLoadingHeadView extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void onMove(int yScrolled, boolean fingerUp, boolean refreshComplete) {
+    public void onSwipe(int yScrolled, boolean fingerUp, boolean refreshComplete) {
         setHeaderHeight(yScrolled);
         // Progress follows the drag only while the finger is down and refresh is not complete;
         // other swipes only resize the header.

@@ -8,7 +8,13 @@ package com.oblatia.ecobase.widget.swipetoloadlayout;
 public interface SwipeStatusListener {
     void onPrepare();
 
-    void onMove(int yScrolled, boolean isDragging, boolean triggerRefresh);
+    /** Moves reach a header that names them onSwipe there. */
+    default void onMove(int yScrolled, boolean isDragging, boolean triggerRefresh) {
+        onSwipe(yScrolled, isDragging, triggerRefresh);
+    }
+
+    default void onSwipe(int yScrolled, boolean isDragging, boolean triggerRefresh) {
+    }
 
     void onRelease();
 
