@@ -3,7 +3,7 @@ package app.prefs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.oblatia.framework.app.UserManager;
+import com.oblatia.app.common.config.LoginConfig;
 import com.oblatia.framework.preferences.BasePreferences;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.sdk.core.StringUtils;
@@ -45,7 +45,7 @@ public class DataSaverPrefs extends BasePreferences {
      * Appended to many keys below; switching user switches to a separate set of stored values.
      */
     private int getUserId2() {
-        return (int) UserManager.getInstance().getUserId(context);
+        return LoginConfig.getInstance().getUserId(context);
     }
 
     /**

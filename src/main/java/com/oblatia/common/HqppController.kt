@@ -6,7 +6,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.OnLifecycleEvent
 import android.os.Handler
 import android.os.Looper
-import com.oblatia.app.common.util.ExtendOperationController
+import com.oblatia.app.common.util.SkinEventHub
 import com.oblatia.common.debug.DebugConfig
 import com.oblatia.common.utils.LogUtils
 import com.oblatia.framework.skin.ThemeManager
@@ -36,7 +36,7 @@ object HqppController {
     private var hqppDisabled = DebugConfig.getPreferences().getBoolean("disable_hqpp", false)
 
     init {
-        ExtendOperationController.getInstance().register { code, valueObject ->
+        SkinEventHub.getInstance().addListener { code, valueObject ->
             onSkinEvent(code, valueObject)
         }
         init()

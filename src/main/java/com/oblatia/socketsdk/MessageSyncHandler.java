@@ -3,7 +3,7 @@ package com.oblatia.socketsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblatia.app.common.config.CommonConfigController;
+import com.oblatia.app.common.provider.AppInfoProvider;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -94,7 +94,7 @@ public class MessageSyncHandler extends SyncHandler{
     }
 
     public int getPlatformId(){
-        return StringUtils.toInt(CommonConfigController.getInstance().getPlatFormAppId());
+        return StringUtils.toInt(AppInfoProvider.getInstance().getPlatFormAppId());
     }
 
     /**

@@ -2,8 +2,8 @@ package com.oblatia.socketsdk;
 
 import android.content.Context;
 
-import com.oblatia.framework.app.UserManager;
-import com.oblatia.app.common.util.ExtendOperationController;
+import com.oblatia.app.common.provider.AppInfoProvider;
+import com.oblatia.app.common.util.AppEventDispatcher;
 import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -54,7 +54,7 @@ public class SyncCacheManager {
         try {
             // The file key is the prefix plus the user id, so each user has a separate cache. The
             // result is null before init or when the read fails.
-            bytes = (byte[]) FileUtils.readObject(context,cacheKeyPrefix+UserManager.getInstance().getUserId(context));
+            bytes = (byte[]) FileUtils.readObject(context,cacheKeyPrefix+AppInfoProvider.getInstance().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class SyncCacheManager {
             return;
         }
         try {
-            FileUtils.saveObject(context, rtcClient.getCache(), cacheKeyPrefix+UserManager.getInstance().getUserId(context));
+            FileUtils.saveObject(context, rtcClient.getCache(), cacheKeyPrefix+AppInfoProvider.getInstance().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class SyncCacheManager {
                         }
                     }
 
-                    ExtendOperationController.getInstance().notifyOperation(-701, "");
+                    AppEventDispatcher.getInstance().dispatch(-701, "");
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.app.common.model.LoginListener;
-import com.oblatia.app.common.util.CheckUtil;
+import com.oblatia.app.common.util.CommonUtil;
 import com.oblatia.app.common.util.DateUtil;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.CalendaRemindModel;
@@ -93,7 +93,7 @@ import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.notifications_permission.NotificationsPermission;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.TimeoutError;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskHelper;
 import com.oblatia.sdk.common.watcher.WatcherManager;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -364,7 +364,7 @@ public class EcoProtocolHelper {
 
         final Context context = AppContextHolder.getContext();
 
-        AsyncTaskHelper.execute(context, false, "", new AsyncTaskHelper.TaskCallback() {
+        TaskHelper.execute(context, false, "", new TaskHelper.TaskCallback() {
             @Override
             public Object onExcute() {
                 try {
@@ -1456,7 +1456,7 @@ public class EcoProtocolHelper {
         if (!TextUtils.isEmpty(uri)) {
             String params = parseParams(uri);
             try {
-                if(!CheckUtil.isEmpty(params)){
+                if(!CommonUtil.isEmptyString(params)){
                     WebTitleModel webTitleModel = new Gson().fromJson(params,WebTitleModel.class);
                     if(webTitleModel!=null){
                         EventBus.getDefault().post(new RightTitlesEvent(webTitleModel));
@@ -1476,7 +1476,7 @@ public class EcoProtocolHelper {
         if (!TextUtils.isEmpty(uri)) {
             String params = parseParams(uri);
             try {
-                if(!CheckUtil.isEmpty(params)){
+                if(!CommonUtil.isEmptyString(params)){
                     JSONObject bodyObj = new JSONObject(params);
                     boolean cashbackRecord = JsonParseUtils.getBoolean(bodyObj, "cashback_record");
                     boolean cashbackDelete = JsonParseUtils.getBoolean(bodyObj, "cashback_delete");

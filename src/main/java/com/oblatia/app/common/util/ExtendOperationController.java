@@ -20,8 +20,16 @@ public class ExtendOperationController {
         }
     }
 
+    public void addListener(ExtendOperationListener listener) {
+        register(listener);
+    }
+
     public void unregister(ExtendOperationListener listener) {
         listeners.remove(listener);
+    }
+
+    public void dispatch(int operationKey, Object data) {
+        notifyOperation(operationKey, data);
     }
 
     public void notifyOperation(int operationKey, Object data) {

@@ -22,7 +22,7 @@ import com.quavolix.android.react.util.NavigatorBarUtils;
 import com.quavolix.android.react.util.ReactLoadUtils;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.app.common.door.DoorUtils;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.dilutions.annotations.FragmentArg;
 import com.oblatia.framework.context.AppContextHolder;
@@ -287,9 +287,9 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
         // Used when the measured height is still 0.
         int height = -1;
         try {
-            //通过DoorHelper来决定是否采用计算屏幕高度的方式
+            //通过DoorUtils来决定是否采用计算屏幕高度的方式
 
-            boolean disableRNHeightOpt = DoorHelper.getBoolean(getContext(), "disableRNHeightOpt", false);
+            boolean disableRNHeightOpt = DoorUtils.getBoolean(getContext(), "disableRNHeightOpt", false);
 
             // Both branches subtract the status bar and 44dp. The first starts from
             // getScreenHeight(), which already drops a hidden soft navigation bar, while the

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.aliyun.player.IPlayer;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.Gson;
-import com.oblatia.app.common.util.DateUtil;
+import com.oblatia.app.common.util.DateUtils;
 import com.oblatia.ecobase.constants.EcoConstants;
 import com.oblatia.ecobase.manager.StorageDirManager;
 import com.oblatia.ecobase.utils.SharedPreferencesUtils;
@@ -243,7 +243,7 @@ public class AliVideoView extends VideoView<AliMediaPlayer>  implements VideoCom
 	public void saveNoWifiTip(){
 		// The key joins the prefix and today's formatted date, so the flag resets each day. Keys
 		// from past days stay in preferences.
-		String key = NO_WIFI_TIP_KEY + DateUtil.formatDate(Calendar.getInstance());
+		String key = NO_WIFI_TIP_KEY + DateUtils.formatDate(Calendar.getInstance());
 		SharedPreferencesUtils.getInstance().putBoolean(key, true);
 	}
 
@@ -262,7 +262,7 @@ public class AliVideoView extends VideoView<AliMediaPlayer>  implements VideoCom
 	 * @return true--- 已提示过
 	 */
 	public boolean getShopNoWifiTip(){
-		String key = NO_WIFI_TIP_KEY + DateUtil.formatDate(Calendar.getInstance());
+		String key = NO_WIFI_TIP_KEY + DateUtils.formatDate(Calendar.getInstance());
 		return SharedPreferencesUtils.getInstance().getBoolean(key, false);
 	}
 

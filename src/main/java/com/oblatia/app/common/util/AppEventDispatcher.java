@@ -1,0 +1,10 @@
+package com.oblatia.app.common.util;
+
+/**
+ * ExtendOperationController under the name some callers use.
+ */
+public class AppEventDispatcher {
+    public static ExtendOperationController getInstance() {
+        return ExtendOperationController.getInstance();
+    }
+}
