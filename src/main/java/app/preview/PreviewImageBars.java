@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.preview.listener.PreviewBarsListener;
+import app.preview.listener.PreviewImageListener;
 
 import com.quavolix.pregnancy.configs.PreviewImageConfig;
 import com.oblatia.framework.context.AppContextHolder;
@@ -42,7 +42,7 @@ public class PreviewImageBars {
 	 */
 	private Map<Integer, Boolean> selectedMap = new HashMap<>();
 
-	private PreviewBarsListener listener;
+	private PreviewImageListener listener;
 
 	private int mode;
 
@@ -68,7 +68,7 @@ public class PreviewImageBars {
 	 *
 	 * @param rootView 根布局
 	 */
-	public void bind(int mode, List<PreviewItem> items, PreviewBarsListener listener, PreviewImageConfig config, View rootView) {
+	public void bind(int mode, List<PreviewItem> items, PreviewImageListener listener, PreviewImageConfig config, View rootView) {
 		// These fields are set before any views are built because the click listeners and later
 		// calls read them.
 		this.mode = mode;
@@ -98,7 +98,7 @@ public class PreviewImageBars {
 					if (selectIds.size() <= 0) {
 						return;
 					}
-					listener.onSelectionConfirmed();
+					listener.onFinish();
 				}
 			});
 		} else if (mode == MODE_VIEW) {
@@ -332,7 +332,7 @@ public class PreviewImageBars {
 				if (listener == null) {
 					return;
 				}
-				listener.onSelectionCancelled();
+				listener.onBack();
 			}
 		});
 		return view;

@@ -1,18 +1,16 @@
 package app.image.preview.listener;
 
-import android.widget.CompoundButton;
+import app.preview.listener.PreviewImageListener;
 
 /**
- * Events of the preview screen's top and bottom bars, handled by the preview activity.
+ * Events of the preview screen's top and bottom bars, handled by the preview activity; the bars'
+ * Finish and back reach it as onSelectionConfirmed and onSelectionCancelled.
  */
-public interface PreviewBarsListener {
+public interface PreviewBarsListener extends PreviewImageListener {
 
     void onBarsVisible();
 
     void onBarsHidden();
-
-    /** The delete button was tapped. */
-    void onDelete();
 
     /** The Finish button was tapped with at least one item selected. */
     void onSelectionConfirmed();
@@ -20,9 +18,16 @@ public interface PreviewBarsListener {
     /** The back button was tapped. */
     void onSelectionCancelled();
 
-    /** The user checked or unchecked the current item. */
-    void onCheckedChanged(CompoundButton buttonView, boolean isChecked);
-
     /** An item came into view. */
     void onItemShown();
+
+    @Override
+    default void onFinish() {
+        onSelectionConfirmed();
+    }
+
+    @Override
+    default void onBack() {
+        onSelectionCancelled();
+    }
 }
