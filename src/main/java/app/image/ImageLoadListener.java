@@ -3,12 +3,12 @@ package app.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.callback.ImageLoadCallback;
 
 /**
  * 图片加载监听
  */
-public class ImageLoadListener implements LoadListener {
+public class ImageLoadListener implements ImageLoadCallback {
 
     /**
      * Image loader callback that forwards only success and failure to overridable hooks; extend,

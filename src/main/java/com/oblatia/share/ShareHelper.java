@@ -31,7 +31,7 @@ import com.oblatia.period.base.R;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.listener.ImageLoadListener;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -275,7 +275,7 @@ public class ShareHelper {
         options.maxWidth = R.drawable.trans;
         options.resizeHeight = R.drawable.trans;
         options.resizeWidth = R.drawable.trans;
-        ImageLoader.getInstance().loadImage(AppContextHolder.getContext(), view, url, options, new LoadListener() {
+        ImageLoader.getInstance().loadImage(AppContextHolder.getContext(), view, url, options, new ImageLoadListener() {
             @Override
             public void onFail(String url, Object... ext) {
                 ImageLoader.getInstance().loadImage(AppContextHolder.getContext(), view, DEFAULT_IMAGE_URL, options, null);

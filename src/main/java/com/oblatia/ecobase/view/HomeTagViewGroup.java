@@ -195,14 +195,14 @@ public class HomeTagViewGroup extends ViewGroup {
                 addView(imageView);
                 ImageLoadOptions options = new ImageLoadOptions();
                 options.placeholderResId = R.color.black_f;
-                options.errorResId = R.color.bg_transparent;
-                options.retryResId = R.color.bg_transparent;
+                options.failureHolder = R.color.bg_transparent;
+                options.retryHolder = R.color.bg_transparent;
                 options.fadeEnabled = false;
                 options.scaleType = ImageView.ScaleType.FIT_XY;
                 // The loader is given the same size as the view's params.
                 options.width = realWidth;
                 options.height = itemHeight;
-                ImageLoader.getInstance().loadImage(getContext(), imageView, promotionTag.pict_url, options, null);
+                ImageLoader.getInstance().displayImage(getContext(), imageView, promotionTag.pict_url, options, null);
             }
         } else if (promotionTag.type == 1) {
             StrokeTextView textView = new StrokeTextView(getContext());

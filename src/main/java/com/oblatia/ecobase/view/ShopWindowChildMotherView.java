@@ -173,7 +173,7 @@ public class ShopWindowChildMotherView extends RelativeLayout {
         if (model != null && !StringUtils.isNull(model.picture_url)) {
             ViewUtils.setVisible(pictureView, true);
             ImageLoadOptions options = new ImageLoadOptions();
-            options.backgroundResId = R.color.black_f;
+            options.backgroundRes = R.color.black_f;
             options.placeholderResId = R.drawable.bg_transparent;
             options.errorResId = R.drawable.bg_transparent;
             options.scaleType = ImageView.ScaleType.FIT_XY;
@@ -204,7 +204,7 @@ public class ShopWindowChildMotherView extends RelativeLayout {
             // The tag holds the original URL, not the suffixed one, so the comparison above
             // matches across binds.
             pictureView.setTag(com.oblatia.ecobase.R.id.image_gif_tag, model.picture_url);
-            ImageLoader.getInstance().loadImage(getContext(), pictureView, picture_url, options, null);
+            ImageLoader.getInstance().displayImage(getContext(), pictureView, picture_url, options, null);
         } else {
             ViewUtils.setVisible(pictureView, false);
         }

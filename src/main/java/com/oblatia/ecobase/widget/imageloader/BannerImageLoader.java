@@ -81,7 +81,7 @@ public class BannerImageLoader implements ImageLoaderInterface<LoaderImageView> 
         if (PhotoUrlUtils.isGif(path.toString())) {
             imageOptions.isGif = true;
         }
-        ImageLoader.getInstance().loadImage(context, iv, path.toString(), imageOptions, null);
+        ImageLoader.getInstance().displayImage(context, iv, path.toString(), imageOptions, null);
     }
 
 

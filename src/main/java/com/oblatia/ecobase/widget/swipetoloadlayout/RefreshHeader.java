@@ -209,8 +209,8 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
             options.placeholderResId = getRefreshIconList();
             options.errorResId = getRefreshIconList();
         }
-        options.backgroundResId = R.color.bg_transparent;
-        options.backgroundResId = R.color.bg_transparent;
+        options.placeholderBgColor = R.color.bg_transparent;
+        options.errorBgColor = R.color.bg_transparent;
         options.circleCrop = false;
         options.scaleType = ImageView.ScaleType.FIT_CENTER;
 
@@ -235,7 +235,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         if (PhotoUrlUtils.isGif(url)) {
             options.setLoopEnabled(true);
         }
-        ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.LoadListener() {
+        ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.ImageLoadListener() {
 
             @Override
             public void onFail(String url, Object... args)

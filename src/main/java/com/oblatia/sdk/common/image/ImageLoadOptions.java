@@ -40,9 +40,11 @@ public class ImageLoadOptions {
     /** A colour resource shown while loading, used when no placeholder image is set. */
     public int placeholderColor;
     /** The image shown while a failed load can be retried. */
-    public int retryResId;
-    /** The colour or drawable shown behind the image. */
-    public int backgroundResId;
+    public int retryHolder;
+    /** The colour or drawable shown behind the image; the two background colours stand in when it is unset. */
+    public int backgroundRes;
+    public int placeholderBgColor;
+    public int errorBgColor;
 
     public ImageView.ScaleType placeholderScaleType;
 

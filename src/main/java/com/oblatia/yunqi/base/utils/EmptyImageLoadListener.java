@@ -3,12 +3,12 @@ package com.oblatia.yunqi.base.utils;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
+import com.oblatia.sdk.common.image.loader.ImageLoader;
 
 /**
  * All callbacks are empty. Subclass it and override only the events you need.
  */
-public class EmptyImageLoadListener implements LoadListener {
+public class EmptyImageLoadListener implements ImageLoader.OnImageLoadListener {
 
     @Override
     public void onProgress(int progress, int total) {

@@ -2,12 +2,12 @@ package com.oblatia.yunqi.base.utils
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import com.oblatia.sdk.common.image.loader.listener.LoadListener
+import com.oblatia.sdk.common.image.callback.ImageLoadCallback
 
 /**
  * No-op base for image load listeners.
  */
-open class ImageLoadAdapter : LoadListener {
+open class ImageLoadAdapter : ImageLoadCallback.OnLoadListener {
     /**
      * Subclasses override only the events they need; the rest, including onFail, do nothing.
      */

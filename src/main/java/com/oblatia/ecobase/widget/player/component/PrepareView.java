@@ -128,7 +128,7 @@ public class PrepareView extends FrameLayout implements com.dueeeke.videoplayer.
         // Placeholder and error image are both the same color, so a failed load looks like an
         // empty cover.
         options.errorRes = options.placeholderRes = R.color.black_f;
-        ImageLoader.getInstance().loadImage(getContext(), coverImage, url, options, null);
+        ImageLoader.getInstance().displayImage(getContext(), coverImage, url, options, null);
     }
 
     @Override

@@ -131,8 +131,10 @@ public class PipelineDelegate {
     private void show(final DraweeTarget view, ImageRequestBuilder builder, final String url,
                       ImageLoadOptions options, final LoadListener listener) {
         applyHierarchy(view.getHierarchy(), options);
-        if (options.backgroundResId != 0) {
-            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), options.backgroundResId));
+        int background = options.backgroundRes != 0 ? options.backgroundRes
+                : options.placeholderBgColor != 0 ? options.placeholderBgColor : options.errorBgColor;
+        if (background != 0) {
+            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), background));
         }
         builder.setResizeOptions(resizeOptions(options))
                 .setProgressiveRenderingEnabled(options.isProgressiveEnabled())
@@ -185,8 +187,8 @@ public class PipelineDelegate {
         if (options.errorResId != 0) {
             hierarchy.setFailureImage(options.errorResId);
         }
-        if (options.retryResId != 0) {
-            hierarchy.setRetryImage(options.retryResId);
+        if (options.retryHolder != 0) {
+            hierarchy.setRetryImage(options.retryHolder);
         }
         ScalingUtils.ScaleType scale = scaleType(options.scaleType);
         if (scale != null) {
