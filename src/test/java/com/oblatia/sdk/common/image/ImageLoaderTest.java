@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
-import com.oblatia.sdk.common.image.pipeline.PipelineDelegate;
+import com.oblatia.sdk.common.image.loader.LoginConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ImageLoaderTest {
         loader.setUrlTransformer((url, options) -> url + "?w=" + options.width);
         loader.setHook(new ImageLoadCallback() {
             @Override
-            public boolean handleStringLoad(PipelineDelegate pipeline, android.content.Context context, String url,
+            public boolean handleStringLoad(LoginConfig pipeline, android.content.Context context, String url,
                                             ImageLoadOptions options, LoadListener listener) {
                 seen.add(url);
                 return true;
