@@ -173,7 +173,7 @@ object FrameworkUtils {
     @JvmStatic
     fun getAbTestBoolean(abName: String, jsonKey: String, defaultValue: Boolean = false): Boolean {
         // With no alias for abName this returns false, even when defaultValue is true.
-        val aBTestAlias = AbTestManager.getAlias(AppContextHolder.getContext(), abName)
+        val aBTestAlias = AbTestManager.getAbTestAlias(AppContextHolder.getContext(), abName)
                 ?: return false
         return aBTestAlias.getBoolean(jsonKey, defaultValue)
     }
@@ -181,7 +181,7 @@ object FrameworkUtils {
     @JvmStatic
     fun getAbTestInt(abName: String, jsonKey: String, defaultValue: Int = 0): Int {
         // With no alias for abName this returns 0, ignoring defaultValue.
-        val aBTestAlias = AbTestManager.getAlias(AppContextHolder.getContext(), abName)
+        val aBTestAlias = AbTestManager.getAbTestAlias(AppContextHolder.getContext(), abName)
                 ?: return 0
         return aBTestAlias.getInt(jsonKey, defaultValue)
     }

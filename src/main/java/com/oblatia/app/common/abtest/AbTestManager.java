@@ -19,6 +19,10 @@ public class AbTestManager {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREFS_NAME, json).apply();
     }
 
+    public static ABTestBean.ABTestAlias getAbTestAlias(Context context, String key) {
+        return getAlias(context, key);
+    }
+
     /**
      * The alias of the experiment key, or null when the user is in no such experiment.
      */
