@@ -2,7 +2,7 @@ package com.oblatia.helper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.oblatia.dilutions.utils.ParamsDecoder;
+import com.oblatia.dilutions.params.ParamsDecryptor;
 import com.oblatia.sdk.core.StringUtils;
 
 import dev.log.util.debug.LogHelper;
@@ -29,7 +29,7 @@ public class UrlParamsParser {
         }
         String decrypt = "";
         try {
-            decrypt = ParamsDecoder.decode(params);
+            decrypt = ParamsDecryptor.decrypt(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

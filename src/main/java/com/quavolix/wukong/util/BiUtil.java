@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.dilutions.utils.ParamsDecoder;
+import com.oblatia.dilutions.parser.ParamDecoder;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.fragment.FragmentHost;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -374,7 +374,7 @@ public class BiUtil {
 
             // The value is decoded and parsed as JSON, and the nested and url keys are dropped.
             // Any failure here returns an empty map.
-            String realParam = ParamsDecoder.decode(params);
+            String realParam = ParamDecoder.decode(params);
             JSONObject paramsJson = JSON.parseObject(realParam);
 
             paramsJson.remove("pageParams");
