@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 
+import com.oblatia.dialog.ConfirmDialog;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -90,7 +91,7 @@ public class ClipboardPermissionManager {
         String cancel = top.getString(R.string.period_clipboard_permission_prompt_dialog_no);
         String ok = top.getString(R.string.period_clipboard_permission_prompt_dialog_yes);
 
-        MessageDialog dialog = new MessageDialog(top, title, content);
+        ConfirmDialog dialog = new ConfirmDialog(top, title, content);
         dialog.setCancelText(cancel);
         dialog.setOkText(ok);
 
