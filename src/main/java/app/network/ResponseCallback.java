@@ -79,7 +79,7 @@ public abstract class ResponseCallback<T> implements Callback<NetResponse<T>> {
     }
 
     @Override
-    public void onFailure(Call<NetResponse<T>> call, Throwable t) {
+    public void onError(Call<NetResponse<T>> call, Throwable t) {
         // Kept so that onFailure implementations can read it through getError().
         error = t;
         deliverFailure(CODE_SERVER_ERROR , "请求失败");

@@ -6,5 +6,11 @@ package com.oblatia.sdk.common.http.mountain;
 public interface Callback<T> {
     void onResponse(Call<T> call, Response<T> response);
 
-    void onFailure(Call<T> call, Throwable t);
+    /** Handed on to onError, the name some callbacks give it. */
+    default void onFailure(Call<T> call, Throwable t) {
+        onError(call, t);
+    }
+
+    default void onError(Call<T> call, Throwable t) {
+    }
 }
