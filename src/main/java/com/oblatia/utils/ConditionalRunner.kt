@@ -5,9 +5,12 @@ package com.oblatia.utils
  */
 interface ConditionalRunner {
 
-    /** Runs [runnable], or the runner's fallback when it is null, if the condition holds. */
-    fun runIf(runnable: (() -> Unit)?)
+    /**
+     * Runs [runnable], or the runner's fallback when it is null, if the condition holds. A runner
+     * writes one of the two names; each hands on to the other.
+     */
+    fun runIf(runnable: (() -> Unit)?): Unit = call(runnable)
 
     /** Same as [runIf]. */
-    fun call(function: (() -> Unit)?) = runIf(function)
+    fun call(function: (() -> Unit)?): Unit = runIf(function)
 }

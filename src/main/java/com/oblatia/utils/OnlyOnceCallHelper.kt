@@ -16,7 +16,7 @@ class OnlyOnceCallHelper(defaultCall: (() -> Unit)? = null) : ConditionalRunner 
         called.compareAndSet(false, true)
     }
 
-    override fun runIf(function: (() -> Unit)?) {
+    override fun call(function: (() -> Unit)?) {
         onceCall.runIf(function)
     }
 }
