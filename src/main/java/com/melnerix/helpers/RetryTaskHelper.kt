@@ -95,8 +95,8 @@ class RetryTaskHelper(
     /**
      * Cancels pending attempts along with the lifecycle owner.
      */
-    override fun onDestroy(owner: LifecycleOwner) {
+    override fun onDestroy() {
         cancelScope()
-        super.onDestroy(owner)
+        super.onDestroy()
     }
 }
