@@ -14,8 +14,8 @@ object ImageHelper {
         options.maxWidth = R.drawable.apk_all_usericon
         options.resizeHeight = R.drawable.apk_all_usericon
         options.resizeWidth = R.drawable.apk_all_usericon
-        options.memoryCacheOnly = true
-        options.blurEnabled = true
+        options.isMemoryCacheOnly = true
+        options.isBlurEnabled = true
         return options
     }
 }

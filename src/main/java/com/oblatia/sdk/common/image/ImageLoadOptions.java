@@ -70,6 +70,14 @@ public class ImageLoadOptions {
 
     public boolean blurEnabled;
 
+    public boolean isBlurEnabled() {
+        return blurEnabled;
+    }
+
+    public void setBlurEnabled(boolean blurEnabled) {
+        this.blurEnabled = blurEnabled;
+    }
+
     /**
      * This is Fresco's pipeline ImageDecoder, not the android.graphics.ImageDecoder that
      * HeicImageLoader uses.
