@@ -30,7 +30,7 @@ public class CommonManager extends FrameworkManager {
 
 	@Override
 	public HttpBizProtocol getHttpBizProtocol() {
-		// Builds a new protocol object on every call.
+		// Builds a new protocol object on every call, unless a subclass set httpBizProtocol.
 		return httpBizProtocol != null ? httpBizProtocol : BaseHttpManager.createHttpBizProtocol(context, httpManager.getProtocol());
 	}
 
