@@ -10,14 +10,13 @@ import java.util.concurrent.FutureTask;
 public class BaseTask<T> extends FutureTask<T> {
     private final String id;
     private final String tag;
-    private final boolean tmpId;
     private boolean serial;
 
+    /** tmpId (the id was made up for one call) is read by nothing. */
     public BaseTask(String id, String tag, Callable<T> callable, boolean tmpId) {
         super(callable);
         this.id = id;
         this.tag = tag;
-        this.tmpId = tmpId;
     }
 
     public String getId() {
@@ -26,11 +25,6 @@ public class BaseTask<T> extends FutureTask<T> {
 
     public String getTag() {
         return tag;
-    }
-
-    /** Set for tasks whose id was made up for one call (urgent tasks). */
-    public boolean isTmpId() {
-        return tmpId;
     }
 
     public boolean isSerial() {
