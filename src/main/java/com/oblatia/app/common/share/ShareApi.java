@@ -3,10 +3,11 @@ package com.oblatia.app.common.share;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 
 /**
- * The share APIs: the short-url service, and the host that takes reports of shared pages.
+ * The share APIs: the short-url service, and the host that takes reports of shared pages. No file
+ * names a path for either, so both are the API host itself.
  */
 public enum ShareApi {
-    SHORT_URL(UiHostConfig.KEY_API, "/short_url"),
+    SHORT_URL(UiHostConfig.KEY_API, ""),
     REPORT_HOST(UiHostConfig.KEY_API, "");
 
     private final String hostKey;
