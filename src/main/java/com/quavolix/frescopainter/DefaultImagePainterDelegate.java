@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 class DefaultImagePainterDelegate implements ImagePainterDelegate {
 
     @Override
-    public void applyConfig(IFrescoImageView view, PainterOptions options) {
+    public void applyConfig(PainterView view, PainterOptions options) {
         GenericDraweeHierarchy hierarchy = view.getHierarchy();
         if (options.getActualScaleType() != null || options.getScaleType() != null) {
             hierarchy.setActualImageScaleType(options.getActualScaleType() != null

@@ -140,7 +140,7 @@ public class FrescoPainter implements ImagePainterDelegate, ImagePainter {
     }
 
     @Override
-    public void applyConfig(IFrescoImageView rootNode, PainterOptions options) {
+    public void applyConfig(PainterView rootNode, PainterOptions options) {
         // Null options are ignored and never reach the delegate.
         if (options == null) {
             return;

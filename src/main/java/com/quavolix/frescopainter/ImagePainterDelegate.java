@@ -4,5 +4,5 @@ package com.quavolix.frescopainter;
  * Applies display options to a Fresco view and starts its load.
  */
 public interface ImagePainterDelegate {
-    void applyConfig(IFrescoImageView rootNode, PainterOptions options);
+    void applyConfig(PainterView rootNode, PainterOptions options);
 }
