@@ -1,7 +1,9 @@
 package com.oblatia.sdk.common.taskold;
 
 /**
- * The old background task runner under the name the swipe-back settings use: AsyncTaskHelper's.
+ * AsyncTaskHelper under the name some callers use; a Task is its TaskCallback.
  */
 public class TaskRunner extends AsyncTaskHelper {
+    public interface Task extends TaskCallback {
+    }
 }
