@@ -94,5 +94,6 @@ public class NicknameActivityTest {
         awaitMain(activity, 1000);
         assertEquals("旧名", AccountPrefs.getInstance(app).getName());
         assertTrue(!activity.isFinishing());
+        activity.finish();
     }
 }

@@ -114,5 +114,6 @@ public class LoginActivityTest {
         assertEquals(42, UserController.getInstance().getRealUserId(app));
         assertEquals("user-token", UserController.getInstance().getRealToken(app));
         assertEquals("小满", UserController.getInstance().getNickName(app));
+        activity.finish();
     }
 }

@@ -1,0 +1,44 @@
+package com.velmefen.seeyou.account.safe.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
+import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.oblatia.dilutions.DilutionRouter;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.taking.doctor.MainActivity;
+import com.oblatia.taking.doctor.init.AccountInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * "/account/logout" from a web page: the app's start registers its own handler for it (AccountInit),
+ * which the router asks before the route table's UnregisterCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLogoutRouteTest {
+
+    @Test
+    public void theStartsHandlerLogsOutAndOpensTheStartScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        new AccountInit().init();
+        AccountPrefs.getInstance(app).saveUser(42, "user-token");
+        assertTrue(UserController.getInstance().isLogin(app));
+
+        assertTrue(DilutionRouter.getInstance().open("oblatia:///account/logout"));
+
+        assertFalse(UserController.getInstance().isLogin(app));
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

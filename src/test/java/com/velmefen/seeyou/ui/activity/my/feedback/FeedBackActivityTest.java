@@ -1,0 +1,100 @@
+package com.velmefen.seeyou.ui.activity.my.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velmefen.seeyou.account.R;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.facebook.soloader.SoLoader;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Sending a feedback from the help page, against a stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> posted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("POST".equals(request.getMethod())) {
+                    posted.add(request.getBody().readUtf8());
+                    return new MockResponse().setBody("{\"content\":\"闪退了\",\"created_at\":\"2026-01-02\"}");
+                }
+                return new MockResponse().setBody("{\"code\":0,\"data\":{\"qq\":\"\",\"telephone\":\"13800000000\","
+                        + "\"tags\":[{\"id\":7,\"name\":\"其他问题\",\"tips\":\"请描述问题\"}],\"list\":[]}}");
+            }
+        });
+        server.start();
+        System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // as the app's start does
+        SoLoader.setInTestMode();
+        ImageLoader.init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(UiHostConfig.PROPERTY_HOST);
+        server.shutdown();
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aSentFeedbackGoesToTheServerAndHeadsTheHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeedBackActivity.start(app, 7, "");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, started).setup().get();
+        final EditText phone = activity.findViewById(R.id.editPhone);
+        idleUntil(() -> "13800000000".equals(phone.getText().toString()));
+
+        ((EditText) activity.findViewById(R.id.editContent)).setText("闪退了");
+        activity.findViewById(R.id.btnFankui).performClick();
+        idleUntil(() -> !posted.isEmpty());
+        final ListView list = activity.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        JSONObject body = new JSONObject(posted.get(0));
+        assertEquals("闪退了", body.getString("content"));
+        assertEquals(7, body.getInt("tag_id"));
+        assertEquals("13800000000", body.getString("telephone"));
+        assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        activity.finish();
+    }
+}
