@@ -32,7 +32,7 @@ import com.oblatia.framework.ui.photo.PhotoUrlUtils;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.taskold.AsyncTaskHelper;
+import com.oblatia.sdk.common.taskold.TaskManager;
 import com.oblatia.sdk.core.Logger;
 import com.oblatia.sdk.core.ScreenUtils;
 
@@ -209,8 +209,8 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
             options.placeholderResId = getRefreshIconList();
             options.errorResId = getRefreshIconList();
         }
-        options.backgroundResId = R.color.bg_transparent;
-        options.backgroundResId = R.color.bg_transparent;
+        options.placeholderBgColor = R.color.bg_transparent;
+        options.errorBgColor = R.color.bg_transparent;
         options.circleCrop = false;
         options.scaleType = ImageView.ScaleType.FIT_CENTER;
 
@@ -235,7 +235,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
         if (PhotoUrlUtils.isGif(url)) {
             options.setLoopEnabled(true);
         }
-        ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.LoadListener() {
+        ImageLoader.getInstance().loadBitmap(getContext(), url, options, new com.oblatia.sdk.common.image.loader.listener.ImageLoadListener() {
 
             @Override
             public void onFail(String url, Object... args)
@@ -344,7 +344,7 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
     {
         // The request runs with the application context, not the view's.
         final Context context = AppContextHolder.getContext();
-        AsyncTaskHelper.execute(context, true, "", new AsyncTaskHelper.TaskCallback()
+        TaskManager.addTask(context, true, "", new TaskManager.Callback()
         {
             @Override
             public Object onExcute()

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.loader.LoginConfig;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.quavolix.frescopainter.DraweeTarget;
 import com.quavolix.frescopainter.FrescoPainter;
@@ -33,7 +34,7 @@ import java.util.List;
  * options), or a url into a bitmap. Outcomes go to the call's listener; failures also to
  * ImageLoader's failure listeners.
  */
-public class PipelineDelegate {
+public class PipelineDelegate extends LoginConfig {
 
     private static PipelineDelegate instance;
     private final List<FrescoPainterDraweeInterceptor> interceptors = new ArrayList<>();
@@ -131,8 +132,10 @@ public class PipelineDelegate {
     private void show(final DraweeTarget view, ImageRequestBuilder builder, final String url,
                       ImageLoadOptions options, final LoadListener listener) {
         applyHierarchy(view.getHierarchy(), options);
-        if (options.backgroundResId != 0) {
-            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), options.backgroundResId));
+        int background = options.backgroundRes != 0 ? options.backgroundRes
+                : options.placeholderBgColor != 0 ? options.placeholderBgColor : options.errorBgColor;
+        if (background != 0) {
+            view.getHierarchy().setBackgroundImage(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), background));
         }
         builder.setResizeOptions(resizeOptions(options))
                 .setProgressiveRenderingEnabled(options.isProgressiveEnabled())
@@ -185,8 +188,8 @@ public class PipelineDelegate {
         if (options.errorResId != 0) {
             hierarchy.setFailureImage(options.errorResId);
         }
-        if (options.retryResId != 0) {
-            hierarchy.setRetryImage(options.retryResId);
+        if (options.retryHolder != 0) {
+            hierarchy.setRetryImage(options.retryHolder);
         }
         ScalingUtils.ScaleType scale = scaleType(options.scaleType);
         if (scale != null) {
