@@ -99,6 +99,10 @@ public class LogUtils {
     }
 
     // info
+    public static void i(String msg) {
+        write(Log.INFO, null, msg, null);
+    }
+
     public static void i(String tag, String msg, Object... args) {
         write(Log.INFO, tag, msg, null, args);
     }

@@ -363,7 +363,7 @@ class ConfigStore(private val mContext: Context) : ConfigDataStore {
             e.printStackTrace()
             null
         }finally {
-            LogUtils.i(tag, "mapProjectSP size:"+mapProjectSP.size)
+            LogUtils.i("mapProjectSP size:"+mapProjectSP.size)
         }
     }
 

@@ -65,7 +65,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
-import com.oblatia.app.common.abtest.AbTestManager;
+import com.oblatia.app.common.experiment.ABTestHelper;
 import com.oblatia.app.common.abtest.bean.ABTestBean;
 import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.app.common.door.DoorHelper;
@@ -145,7 +145,7 @@ import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.framework.util.StorageUtil;
 import com.oblatia.framework.lifecycle.LifecycleManager;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
-import com.oblatia.sdk.common.download.callback.DownloadCallback;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
@@ -946,7 +946,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         }
         DownloadManager.getInstance(mContext).download(url,
                 null, file.getAbsolutePath(), true,
-                new DownloadCallback() {
+                new DownloadListener() {
                     @Override
                     public void onFinish(File file) {
                         PhotoAlbumUtil.saveToAlbum(mContext, file);
@@ -1105,7 +1105,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             CustomWebView realWebView = getReallyWebView(o, view);
             String abTest = null;
-            final ABTestBean.ABTestAlias abTestAlias = AbTestManager.getAlias(AppContextHolder.getContext(), key);
+            final ABTestBean.ABTestAlias abTestAlias = ABTestHelper.getAlias(AppContextHolder.getContext(), key);
             if (abTestAlias != null) {
                 abTest = JSON.toJSONString(abTestAlias);
             } else {
