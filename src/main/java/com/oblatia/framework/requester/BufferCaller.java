@@ -4,7 +4,7 @@ import com.oblatia.framework.http.ArrayDataParser;
 import com.oblatia.framework.http.CompleteRequest;
 import com.oblatia.framework.http.DataParser;
 import com.oblatia.framework.http.ListDataParser;
-import com.oblatia.framework.http.HttpProtocolHelper;
+import com.oblatia.framework.http.LoginConfig;
 import com.oblatia.framework.http.ObjectDataParser;
 import com.oblatia.framework.requester.bufferstore.Store;
 import com.oblatia.framework.requester.http.BufferCall;
@@ -78,7 +78,7 @@ public class BufferCaller<T> implements BufferCall<T> {
             // wrapParams must run before wrapProtocol because the protocol is built from the
             // wrapped params. Raw requests only call generate() on the protocol as it is.
             if (!isRaw()) {
-                params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+                params = LoginConfig.wrapParams(params, bizProtocol);
                 bizProtocol = wrapProtocol(params, bizProtocol, getMethod());
             } else {
                 bizProtocol.generate();
@@ -202,7 +202,7 @@ public class BufferCaller<T> implements BufferCall<T> {
     }
 
     public HttpBizProtocol wrapProtocol(RequestParams params, HttpBizProtocol bizProtocol, int method) {
-        return HttpProtocolHelper.prepareProtocol(params, bizProtocol, method);
+        return LoginConfig.wrapProtocol(params, bizProtocol, method);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class BufferCaller<T> implements BufferCall<T> {
             bizProtocol = cloneWithParams(getProtocolParams());
         }
         if (!isRaw()) {
-            params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+            params = LoginConfig.wrapParams(params, bizProtocol);
             bizProtocol = wrapProtocol(params, bizProtocol, method);
         } else {
             bizProtocol.generate();
@@ -279,7 +279,7 @@ public class BufferCaller<T> implements BufferCall<T> {
             bizProtocol = cloneWithParams(getProtocolParams());
         }
         if (!isRaw()) {
-            params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+            params = LoginConfig.wrapParams(params, bizProtocol);
             bizProtocol = wrapProtocol(params, bizProtocol, method);
         } else {
             bizProtocol.generate();

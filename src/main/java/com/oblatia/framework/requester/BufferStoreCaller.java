@@ -2,7 +2,7 @@ package com.oblatia.framework.requester;
 
 import com.oblatia.framework.http.ArrayDataParser;
 import com.oblatia.framework.http.CompleteRequest;
-import com.oblatia.framework.http.HttpProtocolHelper;
+import com.oblatia.framework.http.LoginConfig;
 import com.oblatia.framework.http.ObjectDataParser;
 import com.oblatia.framework.requester.bufferstore.Store;
 import com.oblatia.framework.requester.http.HttpCall;
@@ -114,7 +114,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     }
 
     public HttpBizProtocol wrapProtocol(RequestParams params, HttpBizProtocol bizProtocol, int method) {
-        return HttpProtocolHelper.prepareProtocol(params, bizProtocol, method);
+        return LoginConfig.wrapProtocol(params, bizProtocol, method);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             // wrapParams must run before wrapProtocol because the protocol is built from the
             // wrapped params.
             if (!isRaw()) {
-                params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+                params = LoginConfig.wrapParams(params, bizProtocol);
                 bizProtocol = wrapProtocol(params, bizProtocol, getMethod());
             } else {
                 bizProtocol.generate();
@@ -182,7 +182,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             bizProtocol = cloneWithParams(getProtocolParams());
         }
         if (!isRaw()) {
-            params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+            params = LoginConfig.wrapParams(params, bizProtocol);
             bizProtocol = wrapProtocol(params, bizProtocol, method);
         }
         HttpResult res = cacheOnly ? loadFromStore() : helper.request(url, method, bizProtocol, params);
@@ -216,7 +216,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             bizProtocol = cloneWithParams(getProtocolParams());
         }
         if (!isRaw()) {
-            params = HttpProtocolHelper.prepareParams(params, bizProtocol);
+            params = LoginConfig.wrapParams(params, bizProtocol);
             bizProtocol = wrapProtocol(params, bizProtocol, method);
         } else {
             bizProtocol.generate();

@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.oblatia.app.common.event.UmengEventTracker;
+import com.oblatia.app.common.event.AppEventManager;
 import com.oblatia.app.common.event.AppUpdateEvent;
-import com.oblatia.app.common.util.ExtendOperationController;
+import com.oblatia.app.common.util.AppCommonUtil;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.download.DownloadConfig;
@@ -296,13 +296,13 @@ public class AppUpdateController {
 				}
 				postInstallEvents(params);
 				if(params.sendEvent){
-					ExtendOperationController.getInstance().notifyOperation(-8910,"");
+					AppCommonUtil.getInstance().post(-8910,"");
 				}
 				return;
 			}
 			LogUtils.d(TAG, "handleResult :"+info.toString());
 			if(params.sendEvent){
-				ExtendOperationController.getInstance().notifyOperation(-8910,"");
+				AppCommonUtil.getInstance().post(-8910,"");
 			}
 			if(!params.showDialog){
 				LogUtils.d(TAG, "isShowInstallOrUpdateDialog 不允许弹窗，return");
@@ -397,7 +397,7 @@ public class AppUpdateController {
 				@Override
 				public void onAction(int type) {
 					if(type==0){//立即更新
-						UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "fxxbdj", -323, "立即更新");
+						AppEventManager.getInstance().track(AppContextHolder.getContext(), "fxxbdj", -323, "立即更新");
 						handleDownload(activity,params,info);
 						sendStatistics(statisticsType,2,"yygx_xz");
 					}else{//安装
@@ -408,12 +408,12 @@ public class AppUpdateController {
 				}
 				@Override
 				public void onCancle() {
-					UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
+					AppEventManager.getInstance().track(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
 					sendStatistics(statisticsType,2,"yygx_qxxz");
 				}
 				@Override
 				public void onClose() {
-					UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
+					AppEventManager.getInstance().track(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
 					sendStatistics(statisticsType,2,"yygx_qxxz");
 				}
 			});
@@ -510,12 +510,12 @@ public class AppUpdateController {
 				}
 				@Override
 				public void onCancle() {
-					UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
+					AppEventManager.getInstance().track(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
 					sendStatistics(statisticsType,2,"yygx_qxaz");
 				}
 				@Override
 				public void onClose() {
-					UmengEventTracker.getInstance().onEvent(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
+					AppEventManager.getInstance().track(AppContextHolder.getContext(), "fxxbdj", -323, "以后提醒我");
 					sendStatistics(statisticsType,2,"yygx_qxaz");
 				}
 			});

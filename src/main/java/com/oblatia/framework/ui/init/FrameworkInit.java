@@ -26,7 +26,7 @@ import com.quavolix.wukong.pagetrack.PageManager;
 import com.quavolix.wukong.exposure.ExposureUtils;
 import com.quavolix.wukong.util.ExposureChecker;
 import com.oblatia.app.common.active.AppActiveTimeRecorder;
-import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.app.common.door.DoorSwitch;
 import com.oblatia.app.common.http.CommonHttpManager;
 import com.oblatia.app.common.util.AvatarOptimizer;
 import com.oblatia.common.apm.ApmManager;
@@ -36,7 +36,7 @@ import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.common.new_apm.model.TraceErrorModel;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.listener.DilutionListener;
-import com.oblatia.dilutions.request.DilutionsRequest;
+import com.oblatia.dilutions.listener.DilutionRequest;
 import com.oblatia.framework.PageHistory;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
@@ -44,14 +44,14 @@ import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.common.ClientInfo;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.devicedns.DeviceDnsManager;
-import com.oblatia.framework.http.HttpContextInterceptor;
+import com.oblatia.framework.http.CommonHttpInterceptor;
 import com.oblatia.framework.http.DefaultHttpProtocol;
 import com.oblatia.framework.http.HttpCodeFilter;
 import com.oblatia.framework.http.HttpProtocolFactory;
 import com.oblatia.framework.http.OaidCollector;
-import com.oblatia.framework.http.init.HttpInitializer;
+import com.oblatia.framework.http.host.HttpBootstrap;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
-import com.oblatia.framework.imageuploader.ImageUploaderConfig;
+import com.oblatia.framework.imageuploader.UploadConfig;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.preferences.FileStoreProxy;
 import com.oblatia.framework.preferences.PreferenceStore;
@@ -96,7 +96,7 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
-import com.oblatia.framework.preferences.PrefsManager;
+import com.oblatia.framework.util.PreferenceHelper;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -110,8 +110,8 @@ import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
 import com.oblatia.sdk.common.http.volley.toolbox.GzipRequestInterceptor;
 import com.oblatia.sdk.common.image.HeicImageLoader;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.listener.LoadListener;
-import com.oblatia.sdk.common.log.LogConfigurator;
+import com.oblatia.sdk.common.image.loader.callback.ImageFailureListener;
+import com.oblatia.sdk.common.log.LogInitializer;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -154,7 +154,7 @@ public class FrameworkInit {
      * ABI reports "32", and only on that first run.
      */
     private void clearWebViewOnFirstStart() {
-        PreferenceStore store = PrefsManager.getInstance().getStore("APP_RUNTIME_INFO");
+        PreferenceStore store = PreferenceHelper.getInstance().getStore("APP_RUNTIME_INFO");
         boolean firstRun = store.getBoolean("FIRST_START", true);
         if (firstRun) {
             if ("32".equals(AbiInfo.instance.getAbi())) {
@@ -572,7 +572,7 @@ public class FrameworkInit {
 
     @Cost
     private void initOkHttpInterceptors() {
-        HttpHelper.addInterceptor(new HttpContextInterceptor(AppContextHolder.getContext()));
+        HttpHelper.addInterceptor(new CommonHttpInterceptor(AppContextHolder.getContext()));
         if (AppCommon.isMainApp()) {
             HttpHelper.addInterceptor(new V2Interceptor(AppContextHolder.getContext()));
         } else {
@@ -686,7 +686,7 @@ public class FrameworkInit {
 
     private void initImageFailureReporting() {
         try {
-            ImageLoader.getInstance().addFailureListener(new LoadListener() {
+            ImageLoader.getInstance().addFailureListener(new ImageFailureListener() {
                 @Override
                 public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... ext) {
 
@@ -822,7 +822,7 @@ public class FrameworkInit {
     private void initImageUploader() {
         try {
             DefaultHttpProtocol protocol = HttpProtocolFactory.create(AppContextHolder.getContext(), new CommonHttpManager(AppContextHolder.getContext()).getConfig());
-            ImageUploaderConfig config = ImageUploaderConfig.builder().setProtocol(protocol).build();
+            UploadConfig config = UploadConfig.builder().setProtocol(protocol).build();
             ImageUploadManager.getInstance().init(AppContextHolder.getContext(), config);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -968,15 +968,15 @@ public class FrameworkInit {
     }
 
     private void initHttpBase() {
-        HttpInitializer.setCallback(new HttpHostConfig());
-        HttpInitializer.init(AppContextHolder.getContext());
+        HttpBootstrap.setCallback(new HttpHostConfig());
+        HttpBootstrap.init(AppContextHolder.getContext());
         HeaderSetup.init();
     }
 
     @Cost
     private void initHttpSdk() {
-        HttpInitializer.setCallback(new HttpHostConfig());
-        HttpInitializer.init(AppContextHolder.getContext());
+        HttpBootstrap.setCallback(new HttpHostConfig());
+        HttpBootstrap.init(AppContextHolder.getContext());
         HeaderSetup.init();
     }
 
@@ -988,7 +988,7 @@ public class FrameworkInit {
         Context context = AppContextHolder.getContext();
         StatisticsConfig config = new StatisticsConfig();
         // Batching defaults to on when the switch is absent.
-        config.batchEnabled = DoorHelper.getBoolean(context, "GABatch", true);
+        config.batchEnabled = DoorSwitch.getSwitch(context, "GABatch", true);
         StatisticsManager.getInstance(context).setConfig(config);
         GaConstant.enabled.set(true);
         int uid = PreferenceUtils.getInt("feeds_mock_uid", AppContextHolder.getContext(), 0);
@@ -1293,7 +1293,7 @@ public class FrameworkInit {
             }
 
             @Override
-            public boolean onIntercept(DilutionsRequest request) {
+            public boolean onIntercept(DilutionRequest request) {
                 // Requests are delegated only while a global interceptor is set; otherwise they
                 // are not intercepted.
                 if (DilutionGlobalInterceptorManager.getInstance().getInterceptor() != null) {
@@ -1303,7 +1303,7 @@ public class FrameworkInit {
             }
 
             @Override
-            public boolean onFallback(DilutionsRequest request) {
+            public boolean onFallback(DilutionRequest request) {
                 return false;
             }
         });
@@ -1322,11 +1322,11 @@ public class FrameworkInit {
         // On a real x86 device the first flag is false, in PRE_PRODUCT and TEST alike.
         boolean isX86 = DeviceUtils.isRealX86Arch();
         if (env == ConfigManager.Environment.PRE_PRODUCT) {
-            LogConfigurator.init(context, !isX86, true);
+            LogInitializer.init(context, !isX86, true);
         } else if (env == ConfigManager.Environment.TEST) {
-            LogConfigurator.init(context, !isX86, true);
+            LogInitializer.init(context, !isX86, true);
         } else {
-            LogConfigurator.init(context, false, false);
+            LogInitializer.init(context, false, false);
         }
     }
 
