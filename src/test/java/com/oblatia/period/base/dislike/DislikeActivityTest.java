@@ -20,7 +20,6 @@ import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.period.base.R;
 import com.oblatia.period.base.feedback.NewsCloseFeedBackModel;
-import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,8 +58,6 @@ public class DislikeActivityTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        // signed out, as another test class may have left a user: statistics are then stored, not posted here
-        AccountPrefs.getInstance(app).clear();
         EventBus.getDefault().register(this);
     }
 
