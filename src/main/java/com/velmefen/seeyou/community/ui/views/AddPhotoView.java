@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.velmefen.seeyou.community.ui.views.adapter.PhotoAddAdapter;
 import com.velmefen.seeyou.community.ui.views.listener.PhotoActionListener;
-import com.oblatia.framework.ui.photo.view.bucket.FastClickUtil;
+import com.velmefen.seeyou.community.ui.views.helper.FastClickUtil;
 import com.velmefen.seeyou.community.ui.views.helper.PhotoListUtils;
 import com.velmefen.seeyou.ui.activity.community.post.FileDeleter;
 import com.oblatia.framework.inflater.ViewInflaterProvider;

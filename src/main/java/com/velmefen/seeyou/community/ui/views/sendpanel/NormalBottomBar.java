@@ -16,7 +16,7 @@ import com.velmefen.seeyou.community.ui.util.ViolationDialogUtils;
 import com.velmefen.seeyou.community.ui.views.BottomEmojiView;
 import com.velmefen.seeyou.community.ui.views.attitude.PraiseAttitudeView;
 import com.velmefen.seeyou.community.ui.views.attitude.utils.DetailPraiseAttitudeViewHelper;
-import com.oblatia.framework.ui.photo.view.bucket.FastClickUtil;
+import com.velmefen.seeyou.community.ui.views.helper.FastClickUtil;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.views.DetailBottomCollectView;
 import com.velmefen.seeyou.ui.activity.community.views.DetailBottomCommentView;
