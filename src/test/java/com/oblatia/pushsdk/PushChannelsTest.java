@@ -23,6 +23,7 @@ import com.oblatia.pushsdk.store.LocalPushStore;
 import com.oblatia.oppopushsdk.OppoPushContentProvider;
 import com.oblatia.oppopushsdk.client.OppoPushClient;
 import com.oblatia.vivopushsdk.VivoPushContentProvider;
+import com.oblatia.vivopushsdk.activity.VivoPushClickActivity;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Push: the channel the server picks, the fall back to the base channel, and what HMS hands in. */
+/** Push: the channel the server picks, the fall back to the base channel, what HMS hands in and a vivo click. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
 
@@ -117,6 +118,45 @@ public class PushChannelsTest {
             assertTrue(events.toString(), events.contains("app regId hms-token"));
             assertTrue(events.toString(), events.contains("app intent 7 " + payload));
             assertTrue(events.toString(), events.contains("app push 7 m1 3"));
+        } finally {
+            PushManager.getInstance().removeCallback(callback);
+        }
+    }
+
+    @Test
+    public void aVivoNotificationClickReachesTheCallbacksAsAClick() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushSDK.getInstance().registerPushReceiver();
+        final List<PushMsgModel> clicks = new ArrayList<>();
+        IPushCallback callback = new IPushCallback() {
+            public void onPushMessage(int type, PushMsgModel model) {
+            }
+
+            public void onIntentMessage(int type, Intent intent) {
+                clicks.add((PushMsgModel) intent.getSerializableExtra(PushBroadcastManager.SOCKET_DATA));
+            }
+
+            public void onAliasSet(int type, String alias) {
+            }
+
+            public void onRegIdReceived(String regId) {
+            }
+        };
+        PushManager.getInstance().addCallback(callback);
+        try {
+            String payload = "{\"type\":5,\"uri\":\"oblatia:///a\"}";
+            // the intent the vivo notification opens, with the message id and payload the SDK adds
+            Intent click = new Intent().setClassName(RuntimeEnvironment.getApplication(), VivoPushClickActivity.class.getName())
+                    .putExtra("vivo_push_messageId", 12L).putExtra("vivo_data", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP));
+            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(click, 0));
+            VivoPushClickActivity activity = Robolectric.buildActivity(VivoPushClickActivity.class, click).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(activity.isFinishing());
+            // (the receivers of earlier tests hand it on too: the local broadcasts outlive a test)
+            assertEquals(payload, clicks.get(0).getJsonString());
+            assertEquals("12", clicks.get(0).getMsgId());
+            assertTrue(clicks.get(0).isClick());
         } finally {
             PushManager.getInstance().removeCallback(callback);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -32,13 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The page's routes (ProtocolWebViewImp), called the way a page calls them: through the bridge. */
+/** The page's routes (ProtocolWebViewImp, FloatPhoneProtocol), called the way a page calls them: through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolWebViewImpTest {
     private Application app;
@@ -139,5 +141,31 @@ public class ProtocolWebViewImpTest {
         MyhFollowEvent follow = (MyhFollowEvent) events.get(0);
         assertEquals(12, follow.productId);
         assertTrue(follow.fromH5);
+    }
+
+    @Test
+    public void mapSetValuesComeBackFromMapGet() throws Exception {
+        call("/map/set", "{\"doctor\":\"Lin\",\"level\":3}");
+        // the value is stored on a worker thread: ask until it is there
+        JSONObject got = new JSONObject();
+        for (int i = 0; i < 50 && !got.has("doctor"); i++) {
+            webView = new CustomWebView(activity);
+            call("/map/get", "{\"keys\":\"[\\\"doctor\\\"]\",\"isSync\":true}");
+            got = answer("map/get").getJSONObject("data");
+        }
+        assertEquals("Lin", got.getString("doctor"));
+        assertTrue(got.toString(), !got.has("level"));
+    }
+
+    @Test
+    public void floatPhonePermissionRouteAnswersEachPermissionsState() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        call("/floatphone/hasPermission", "{}");
+
+        JSONObject state = answer("floatphone/hasPermission").getJSONObject("data");
+        assertEquals(1, state.getInt("camera"));
+        assertEquals(0, state.getInt("record"));
+        assertEquals(1, state.getInt("drawoverlayer"));
     }
 }

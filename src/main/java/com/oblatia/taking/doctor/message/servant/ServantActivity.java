@@ -8,7 +8,6 @@ import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.taking.doctor.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -31,18 +30,12 @@ public class ServantActivity extends VelmefenActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ServantAdapter();
         list.setAdapter(adapter);
-        EventBus.getDefault().register(this);
+        // the page base registers the screen for its events (and unregisters it when destroyed)
         new ServantController().loadMessages(type);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServantEvent(ServantEvent event) {
         adapter.setData(event.messages);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }
