@@ -48,6 +48,7 @@ public class ActivityStackManagerTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        LeftoverPages.close();
         EventBus.getDefault().register(this);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import com.oblatia.common.apm.g.SessionManager;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.context.AppContextHolder;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class ProtocolInterpreterTest {
     @Test
     public void missingImplementationAnswersDefaults() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // no user on the device yet: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).clear();
         ProtocolInterpreter interpreter = ProtocolInterpreter.getDefault();
         Unimplemented framework = interpreter.create(Unimplemented.class);
         assertSame(framework, interpreter.create(Unimplemented.class));

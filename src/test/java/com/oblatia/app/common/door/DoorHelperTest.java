@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.oblatia.taking.doctor.config.ConfigManager2;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ public class DoorHelperTest {
         assertNull(DoorHelper.getValue(context, "absent_door", "value"));
         assertEquals(0, DoorHelper.getValue(context, "absent_door", "value", 0));
         assertEquals("", DoorHelper.getDoorConfig(context, "absent_door"));
-        assertEquals(3, PartRequest.getInstance(context).getSavedTypes().length);
+        // the door without a type is not stored (the store may hold doors other tests imported)
+        assertFalse(Arrays.asList(PartRequest.getInstance(context).getSavedTypes()).contains(""));
     }
 }

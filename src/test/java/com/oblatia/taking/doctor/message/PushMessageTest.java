@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.oblatia.pushsdk.callback.PushCallbackDispatcher;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.taking.doctor.init.PushManager;
@@ -49,6 +50,8 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         AppContextHolder.init(app);
+        // the app is not in front: no page open
+        LeftoverPages.close();
         UserPrivacyPolicyController.getInstance().setAcceptedFirstStart(true);
         PushManager.getInstance().init();
         EventBus.getDefault().register(this);
