@@ -18,6 +18,7 @@ import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.ecobase.R;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 
@@ -43,6 +44,7 @@ public class EcoWebViewActivityTest {
         ActivityStackManager.getInstance().init(app);
         SoLoader.setInTestMode();
         ImageLoader.init(app, false);
+        LeftoverPages.attachOwnPageToRouter();
     }
 
     @After

@@ -2,6 +2,10 @@ package com.oblatia.framework.lifecycle;
 
 import android.app.Activity;
 
+import com.oblatia.dilutions.DilutionRouter;
+
+import org.robolectric.Robolectric;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
@@ -21,5 +25,13 @@ public final class LeftoverPages {
                 manager.onActivityDestroyed(page);
             }
         }
+    }
+
+    /**
+     * DilutionRouter starts a route's screen from the page attached last, held weakly, which may be
+     * a page an earlier test left: a test that routes attaches a page of its own, as a screen does.
+     */
+    public static void attachOwnPageToRouter() {
+        DilutionRouter.getInstance().attachActivity(Robolectric.buildActivity(Activity.class).setup().get());
     }
 }

@@ -19,6 +19,7 @@ import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,8 @@ public class ApmDependImplTest {
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
+        // no user signed in: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(context).clear();
         ChannelUtil.setChannel("test");
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.oblatia.taking.doctor.R;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class CheckPermissionActivityTest {
         AppContextHolder.init(app);
         // as the start's router set-up does
         DilutionRouter.loadConfigs(app, Collections.singletonList("uiInterpreter.conf"));
+        LeftoverPages.attachOwnPageToRouter();
         assertTrue(DilutionRouter.getInstance().open("oblatia:///my/privacy/setting"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckPermissionActivity.class.getName(), intent.getComponent().getClassName());

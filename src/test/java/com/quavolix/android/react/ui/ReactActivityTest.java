@@ -11,18 +11,30 @@ import android.os.Looper;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
+import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.quavolix.android.react.ReactManager;
 
+import org.junit.After;
 import org.junit.Test;
 import java.util.Collections;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The RN page (J91) as the router opens it: "/reactnative" starts ReactActivity, which shows its React fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactActivityTest {
+    private ActivityController<ReactActivity> page;
+
+    /** The page listens on the app-wide EventBus until destroyed: leave it open for no later test. */
+    @After
+    public void closePage() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void reactRouteOpensThePage() {
@@ -30,11 +42,13 @@ public class ReactActivityTest {
         ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
         ReactManager.init(RuntimeEnvironment.getApplication());
         DilutionRouter.init(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"), false, null);
+        LeftoverPages.attachOwnPageToRouter();
         assertTrue(DilutionRouter.getInstance().open("oblatia:///reactnative?moduleName=Clinic&title=Doctors"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReactActivity.class.getName(), intent.getComponent().getClassName());
 
-        ReactActivity activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(ReactActivity.class, intent).setup();
+        ReactActivity activity = page.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Clinic", activity.getModule());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(com.quavolix.android.react.R.id.react_container));

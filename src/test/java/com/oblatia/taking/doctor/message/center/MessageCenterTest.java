@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.socketsdk.SocketManagerHelper;
 import com.oblatia.taking.doctor.message.event.MessageUpdateEvent;
+import com.oblatia.taking.doctor.message.socket.SocketController;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,9 @@ public class MessageCenterTest {
         UserPrivacyPolicyController privacy = UserPrivacyPolicyController.getInstance();
         privacy.setDoorRequested(false);
         MessageCenter.getInstance().init();
+        // the socket helper has one listener, which the start's init set once: another test may
+        // have put its own there since
+        SocketManagerHelper.getInstance().setListener(SocketController.getInstance());
 
         // as the socket client hands on a received frame: type 90 carrying the door command
         SocketManagerHelper.getInstance().onError(0, "server", "{\"type\":90,\"data\":\"{\\\"type\\\":10}\"}");

@@ -12,6 +12,7 @@ import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 
 import org.json.JSONObject;
@@ -45,6 +46,7 @@ public class NicknameActivityTest {
         AppContextHolder.init(app);
         // as the app's start does (FrameworkInit)
         DilutionRouter.loadConfigs(app, Collections.singletonList("uiInterpreter.conf"));
+        LeftoverPages.attachOwnPageToRouter();
     }
 
     @After
