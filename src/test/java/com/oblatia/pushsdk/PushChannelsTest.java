@@ -25,6 +25,7 @@ import com.oblatia.oppopushsdk.client.OppoPushClient;
 import com.oblatia.vivopushsdk.VivoPushContentProvider;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +50,8 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
 
+    private final Map<Field, Object> replaced = new HashMap<>();
+
     /** The push singletons outlive a test class in the sandbox: each test starts from fresh ones. */
     @Before
     public void freshPushState() throws Exception {
@@ -56,9 +61,18 @@ public class PushChannelsTest {
         fresh(com.oblatia.pushsdk.callback.PushMessageCache.class, "InstanceHolder");
     }
 
-    private static void fresh(Class<?> type, String holder) throws Exception {
+    /** ...and puts back the ones the app's start registered with, for the tests after. */
+    @After
+    public void restorePushState() throws Exception {
+        for (Map.Entry<Field, Object> entry : replaced.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+    }
+
+    private void fresh(Class<?> type, String holder) throws Exception {
         Field field = Class.forName(type.getName() + "$" + holder).getDeclaredField("instance");
         field.setAccessible(true);
+        replaced.putIfAbsent(field, field.get(null));
         Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
         field.set(null, constructor.newInstance());

@@ -18,6 +18,7 @@ import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,8 @@ public class ImageUploadManagerTest {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
         ChannelUtil.setChannel("test"); // as the app's start sets it
+        // no user signed in: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(context).clear();
         // The user uploads from a page in front (an earlier test's closed page leaves the app "in background").
         ActivityStackManager.getInstance().getTopState().updateAppBackground(false);
         ImageUploadManager.getInstance().init(context,
