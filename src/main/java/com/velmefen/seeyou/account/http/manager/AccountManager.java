@@ -215,17 +215,18 @@ public class AccountManager extends VelmefenManager {
 
     /**
      * Binds the phone whose SMS code was checked, renewing the session (authentication_token,
-     * refresh_token in the reply).
+     * refresh_token in the reply). BindPhoneTask hands the phone number in its nickname field, the
+     * SMS code in openId, the SMS request's ticket in refreshToken and the password in authToken.
      */
-    public HttpResult bindPhoneWithToken(Context context, String nickname, int nationCode, String birthday, String phone,
-                                         String refreshToken, String code) {
-        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "nation_code", nationCode,
-                "birthday", birthday, "phone", phone, "refresh_token", refreshToken, "code", code));
+    public HttpResult bindPhoneWithToken(Context context, String phone, int nationCode, String birthday, String code,
+                                         String ticket, String password) {
+        return request(AccountApiUrl.bindPhone, params("phone", phone, "nation_code", nationCode,
+                "birthday", birthday, "code", code, "ticket", ticket, "password", encryptPassword(password)));
     }
 
-    public HttpResult bindPhoneWithProfile(Context context, String nickname, String phone, String code, int birthYear,
+    public HttpResult bindPhoneWithProfile(Context context, String phone, String code, String password, int birthYear,
                                            int nationCode, int gender) {
-        return request(AccountApiUrl.bindPhone, params("screen_name", nickname, "phone", phone, "code", code,
+        return request(AccountApiUrl.bindPhone, params("phone", phone, "code", code, "password", encryptPassword(password),
                 "birth_year", birthYear, "nation_code", nationCode, "gender", gender));
     }
 
