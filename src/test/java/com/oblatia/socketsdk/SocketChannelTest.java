@@ -123,9 +123,13 @@ public class SocketChannelTest {
         waitFor(() -> helper.getLoginStatus() == 2);
         server.dropAll();
         waitFor(() -> helper.getLoginStatus() == 3);
-        // the client logs in again after a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        JSONObject again = server.received.poll(5, TimeUnit.SECONDS);
+        // the client logs in again after a second (the retry is posted from the socket's thread,
+        // possibly just after the status is seen)
+        JSONObject again = null;
+        for (int i = 0; i < 10 && again == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            again = server.received.poll(500, TimeUnit.MILLISECONDS);
+        }
         assertEquals("login", again.getString("op"));
         assertEquals("7", again.getString("cid"));
     }

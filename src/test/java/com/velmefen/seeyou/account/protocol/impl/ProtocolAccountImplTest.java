@@ -59,6 +59,7 @@ public class ProtocolAccountImplTest {
     public void thePageLearnsWhetherTheUserIsLoggedInAndHasWeChatBound() throws Exception {
         AppContextHolder.init(app);
         ActivityStackManager.getInstance().init(app);
+        UserController.getInstance().logout(app);
         page = Robolectric.buildActivity(Activity.class).setup();
         JSONObject before = askBindInfo();
         assertFalse(before.getBoolean("isLogin"));
