@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.socketsdk.model.BaseChatModel;
+import com.oblatia.taking.doctor.message.socket.SocketController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,6 +57,7 @@ public class SocketChannelTest {
 
     @After
     public void tearDown() throws Exception {
+        SocketManagerHelper.getInstance().setListener(SocketController.getInstance()); // as the start left it
         SocketManagerHelper.getInstance().logout();
         System.clearProperty("rtc.server");
         server.serverSocket.close();

@@ -18,6 +18,7 @@ import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,16 +113,16 @@ public class ImageUploadManagerTest {
         assertEquals("https://img.example/a.jpg", result.getSuccessList().get(0).getResultUrl());
         RecordedRequest start = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/multipart/start?isBGTask=0", start.getPath());
-        assertTrue(start.getBody().readUtf8().contains("\"name\":\"a.jpg\""));
+        assertTrue(SentBody.of(start).contains("\"name\":\"a.jpg\""));
         for (int i = 0; i < 5; i++) {
             RecordedRequest part = server.takeRequest(1, TimeUnit.SECONDS);
             assertEquals("PUT", part.getMethod());
-            assertEquals("image-bytes", part.getBody().readUtf8());
+            assertEquals("image-bytes", SentBody.of(part));
             assertEquals("/multipart/upload?upload_id=u1&part_index=1&isBGTask=0", part.getPath());
         }
         RecordedRequest merge = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/multipart/merge?isBGTask=0", merge.getPath());
-        assertTrue(merge.getBody().readUtf8().contains("\"upload_id\":\"u1\""));
+        assertTrue(SentBody.of(merge).contains("\"upload_id\":\"u1\""));
     }
 
     @Test

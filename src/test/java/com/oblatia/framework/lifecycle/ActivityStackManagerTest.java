@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForegroundEvent;
+import com.oblatia.taking.doctor.EarlierTests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,6 +49,7 @@ public class ActivityStackManagerTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        EarlierTests.endTheirActivities();
         EventBus.getDefault().register(this);
     }
 

@@ -12,6 +12,7 @@ import com.oblatia.framework.statistics.batch.db.GaBean;
 import com.oblatia.framework.statistics.batch.db.GaDbHelper;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -82,7 +83,7 @@ public class StatisticsManagerTest {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(request);
         assertEquals("/event", request.getPath());
-        String body = request.getBody().readUtf8();
+        String body = SentBody.of(request);
         assertTrue(body, body.contains("-uid=0") && body.contains("action"));
         for (int i = 0; i < 200 && !GaDbHelper.getInstance(context).loadAll(false).isEmpty(); i++) {
             Thread.sleep(25);
@@ -100,7 +101,7 @@ public class StatisticsManagerTest {
         AccountPrefs.getInstance(context).clear(); // the store outlives the test
         assertNotNull(request);
         assertEquals("/event", request.getPath());
-        String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        String body = URLDecoder.decode(SentBody.of(request), "UTF-8");
         assertTrue(body, body.contains("-uid=7") && body.contains("attributes={\"action\":\"open\"}"));
     }
 

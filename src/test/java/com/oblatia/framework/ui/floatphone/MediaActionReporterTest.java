@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +58,7 @@ public class MediaActionReporterTest {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath().endsWith("/v3/media_action"));
-        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        JSONObject body = new JSONObject(SentBody.of(request));
         assertEquals(42L, body.getLong("order_id"));
         assertEquals(2, body.getInt("action"));
         assertEquals(1, body.getInt("role"));

@@ -10,6 +10,7 @@ import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.ui.subscribe.model.OrderResult;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
+import com.oblatia.taking.doctor.SentBody;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +87,6 @@ public class SubscribeStoreTest {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec("YOUR_VERIFY_SIGN_KEY".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String expected = String.format("%040x", new BigInteger(1, mac.doFinal(data.getBytes(StandardCharsets.UTF_8))));
-        assertEquals(expected, new JSONObject(request.getBody().readUtf8()).getString("verify_data"));
+        assertEquals(expected, new JSONObject(SentBody.of(request)).getString("verify_data"));
     }
 }

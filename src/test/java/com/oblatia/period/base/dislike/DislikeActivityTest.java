@@ -20,6 +20,7 @@ import com.oblatia.framework.ui.event.MutableIntEvent;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.period.base.R;
 import com.oblatia.period.base.feedback.NewsCloseFeedBackModel;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,7 +118,7 @@ public class DislikeActivityTest {
         }
         assertNotNull(request);
         assertEquals("/v2/negative_feedback", request.getPath());
-        String body = request.getBody().readUtf8();
+        String body = SentBody.of(request);
         assertTrue(body, body.contains("\"item_id\":7") && body.contains("\"action\":1"));
         assertTrue(body, body.contains("\"id\":1") && body.contains("\"type\":2"));
         assertEquals(1, posted.getLabels().get(0).id);
@@ -137,7 +138,7 @@ public class DislikeActivityTest {
         setOnline(true);
         EventBus.getDefault().post(new MutableIntEvent(1));
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue(request.getBody().readUtf8().contains("\"item_id\":8"));
+        assertTrue(SentBody.of(request).contains("\"item_id\":8"));
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.framework.ui.event.MutableIntEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,10 +34,7 @@ public class ApplicationInitTest {
 
     @Test
     public void theStartListensForTheNetworkAndSubscribesItsAppStateHandlers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        ApplicationInit init = new ApplicationInit();
-        init.init();
+        Application app = RuntimeEnvironment.getApplication(); // MyApp: its start ran ApplicationInit
 
         EventBus.getDefault().register(this);
         try {
@@ -49,10 +46,9 @@ public class ApplicationInitTest {
         }
 
         // the indexes and the subscription are made on the "opt" task
-        for (int i = 0; i < 100 && !EventBus.getDefault().isRegistered(init); i++) {
+        for (int i = 0; i < 100 && !EventBus.getDefault().hasSubscriberForEvent(AppForegroundEvent.class); i++) {
             Thread.sleep(20);
         }
-        assertTrue(EventBus.getDefault().isRegistered(init));
-        EventBus.getDefault().unregister(init);
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(AppForegroundEvent.class));
     }
 }

@@ -20,6 +20,7 @@ import com.oblatia.taking.doctor.message.manager.PendingIntentCache;
 import com.oblatia.taking.doctor.message.model.MessageAdapterModel;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.oblatia.taking.doctor.EarlierTests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,6 +50,7 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         AppContextHolder.init(app);
+        EarlierTests.endTheirActivities();
         UserPrivacyPolicyController.getInstance().setAcceptedFirstStart(true);
         PushManager.getInstance().init();
         EventBus.getDefault().register(this);

@@ -1,6 +1,7 @@
 package com.quavolix.android.react.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.quavolix.android.react.ReactContexts;
 import com.quavolix.android.react.ReactManager;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,9 +96,9 @@ public class ReactModulesTest {
         assertEquals("{\"ok\":1}", result.get("result"));
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST /v1/doctor", request.getMethod() + " " + request.getPath());
-        assertEquals("true", request.getHeader("rn_request"));
+        assertNull(request.getHeader("rn_request")); // the start's V2Interceptor keeps the RN marker off the wire
         assertEquals("clinic", request.getHeader("x-rn-page"));
-        String body = request.getBody().readUtf8();
+        String body = SentBody.of(request);
         assertTrue(body, body.contains("li"));
 
         server.enqueue(new MockResponse().setResponseCode(200).setBody("pong"));

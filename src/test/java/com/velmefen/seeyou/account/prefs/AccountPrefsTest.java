@@ -48,7 +48,9 @@ public class AccountPrefsTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+        int birthYear = prefs.getBirthYear();
+        prefs.clear(); // the store outlives the test: later tests start signed out
         assertEquals(1, changes.size());
-        assertEquals(1990, prefs.getBirthYear());
+        assertEquals(1990, birthYear);
     }
 }

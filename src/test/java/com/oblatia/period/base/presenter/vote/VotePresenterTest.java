@@ -14,6 +14,7 @@ import com.oblatia.period.base.net.NetResponse;
 import com.oblatia.period.base.net.NetResponseCallback;
 import com.oblatia.period.base.net.NetWorkException;
 import com.oblatia.sdk.common.http.mountain.Call;
+import com.oblatia.taking.doctor.SentBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +86,7 @@ public class VotePresenterTest {
         server.enqueue(new MockResponse().setResponseCode(500));
 
         Result ok = vote();
-        String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        String body = SentBody.of(server.takeRequest(5, TimeUnit.SECONDS));
         assertTrue(body, body.contains("\"vote_id\":3") && body.contains("\"topic_id\":11") && body.contains("\"item_id\":[1,2]"));
         assertTrue(ok.data.toString().contains("voted"));
 

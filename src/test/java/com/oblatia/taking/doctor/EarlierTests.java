@@ -1,0 +1,29 @@
+package com.oblatia.taking.doctor;
+
+import android.app.Activity;
+
+import com.oblatia.framework.lifecycle.ActivityStackManager;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+
+/**
+ * What earlier tests leave behind in the process-wide state the start (MyApp) sets up: their
+ * activities, never destroyed, stay on the app's activity stack and keep the app "in front".
+ */
+public final class EarlierTests {
+    private EarlierTests() {
+    }
+
+    /** Ends the activities earlier tests left open, as the system does when it destroys them. */
+    public static void endTheirActivities() {
+        ActivityStackManager manager = ActivityStackManager.getInstance();
+        for (SoftReference<Activity> ref : new ArrayList<>(manager.getActivityWatcher().getActivityRefs())) {
+            Activity activity = ref.get();
+            if (activity != null) {
+                manager.onActivityDestroyed(activity);
+            }
+        }
+        manager.getActivityWatcher().getActivityRefs().clear();
+    }
+}
