@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.oblatia.framework.context.AppContextHolder;
-import com.oblatia.framework.lifecycle.LeftoverPages;
 import com.oblatia.pushsdk.callback.PushCallbackDispatcher;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.taking.doctor.init.PushManager;
@@ -21,6 +20,7 @@ import com.oblatia.taking.doctor.message.manager.PendingIntentCache;
 import com.oblatia.taking.doctor.message.model.MessageAdapterModel;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.oblatia.taking.doctor.EarlierTests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,8 +50,7 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         AppContextHolder.init(app);
-        // the app is not in front: no page open
-        LeftoverPages.close();
+        EarlierTests.endTheirActivities();
         UserPrivacyPolicyController.getInstance().setAcceptedFirstStart(true);
         PushManager.getInstance().init();
         EventBus.getDefault().register(this);
