@@ -12,6 +12,8 @@ import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 
+import com.oblatia.taking.doctor.SentBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,11 @@ public class UnionLoginActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getRequestUrl().encodedPath().equals("/unionLogin")) {
-                    bodies.add(request.getBody().readUtf8());
+                    try {
+                        bodies.add(SentBody.of(request));
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
                     return new MockResponse().setBody("{\"authentication_token\":\"union-token\","
                             + "\"user\":{\"id\":64,\"screen_name\":\"联合用户\"}}");
                 }
@@ -53,6 +59,7 @@ public class UnionLoginActivityTest {
         server.start();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
+        UserController.getInstance().logout(app);
     }
 
     @After
