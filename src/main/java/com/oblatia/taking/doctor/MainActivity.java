@@ -267,7 +267,8 @@ public class MainActivity extends VelmefenActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-runs the jump check against getIntent().
+        // The jump check reads getIntent(), so the new link is kept first.
+        setIntent(intent);
         handleBrowserJump(this);
     }
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.configlist.ConfigListService;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewFragment;
+import com.oblatia.taking.doctor.privancy.CheckPermissionActivity;
 import com.oblatia.taking.doctor.privancy.PrivacyPolicyDialogActivity;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
@@ -23,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** The launch screen: privacy consent first, then login, or the configured H5 home for a signed-in doctor. */
+/**
+ * The launch screen: privacy consent first, then login, or the configured H5 home for a signed-in
+ * doctor; a link it is opened with (or handed later) goes through the router.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,5 +80,22 @@ public class MainActivityTest {
             // the account store outlives this test's application: later tests start signed out
             UserController.getInstance().logout(app);
         }
+    }
+
+    @Test
+    public void aLinkOpensItsPageThroughTheRouterASecondWhileOpenToo() {
+        AppContextHolder.init(app);
+        UserPrivacyPolicyController.getInstance().setAcceptedFirstStart(true);
+        UserController.getInstance().logout(app);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("oblatia:///my/privacy/setting"))).setup();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the link is routed a second after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CheckPermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oblatia:///user/privacy/policy")));
+        assertEquals(PrivacyPolicyDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

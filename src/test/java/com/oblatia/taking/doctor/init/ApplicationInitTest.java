@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.framework.ui.event.MutableIntEvent;
+import com.oblatia.framework.util.ChannelUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The application start's own steps: network changes are listened for, and the app-state handlers are subscribed. */
+/**
+ * The application start's own steps: without a channel in the manifest the app's version gives it,
+ * network changes are listened for, and the app-state handlers are subscribed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationInitTest {
     private final List<MutableIntEvent> netEvents = new ArrayList<>();
@@ -35,6 +39,7 @@ public class ApplicationInitTest {
     @Test
     public void theStartListensForTheNetworkAndSubscribesItsAppStateHandlers() throws Exception {
         Application app = RuntimeEnvironment.getApplication(); // MyApp: its start ran ApplicationInit
+        assertEquals("2730138001100000", ChannelUtil.getChannel(app));
 
         EventBus.getDefault().register(this);
         try {

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-
 /** The privacy settings route shows which permissions are granted; a row opens the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPermissionActivityTest {
@@ -31,8 +29,6 @@ public class CheckPermissionActivityTest {
     public void showsEachPermissionsStateAndOpensTheAppSettings() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        // as the start's router set-up does
-        DilutionRouter.loadConfigs(app, Collections.singletonList("uiInterpreter.conf"));
         assertTrue(DilutionRouter.getInstance().open("oblatia:///my/privacy/setting"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckPermissionActivity.class.getName(), intent.getComponent().getClassName());

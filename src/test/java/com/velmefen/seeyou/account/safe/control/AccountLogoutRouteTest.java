@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -12,17 +13,20 @@ import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.taking.doctor.MainActivity;
-import com.oblatia.taking.doctor.init.AccountInit;
+import com.oblatia.taking.doctor.cert.DoctorInfoStore;
+import com.oblatia.taking.doctor.privancy.CheckPermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
  * "/account/logout" from a web page: the app's start registers its own handler for it (AccountInit),
- * which the router asks before the route table's UnregisterCallback.
+ * which the router asks before the route table's UnregisterCallback: the doctor is signed out, the
+ * open screens close, the doctor's data is cleared and the start screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutRouteTest {
@@ -31,13 +35,16 @@ public class AccountLogoutRouteTest {
     public void theStartsHandlerLogsOutAndOpensTheStartScreen() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        new AccountInit().init();
         AccountPrefs.getInstance(app).saveUser(42, "user-token");
         assertTrue(UserController.getInstance().isLogin(app));
+        DoctorInfoStore.getInstance().setDoctorInfo("{\"clientId\":\"c1\"}");
+        Activity open = Robolectric.buildActivity(CheckPermissionActivity.class).setup().get();
 
         assertTrue(DilutionRouter.getInstance().open("oblatia:///account/logout"));
 
         assertFalse(UserController.getInstance().isLogin(app));
+        assertTrue(open.isFinishing());
+        assertEquals("", DoctorInfoStore.getInstance().getClientId());
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
