@@ -53,6 +53,7 @@ public class UnionLoginActivityTest {
         server.start();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
+        UserController.getInstance().logout(app);
     }
 
     @After
@@ -71,7 +72,7 @@ public class UnionLoginActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.btnOK).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (!UserController.getInstance().isLogin(app) && System.currentTimeMillis() < end) {
+        while (!"union-token".equals(UserController.getInstance().getRealToken(app)) && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

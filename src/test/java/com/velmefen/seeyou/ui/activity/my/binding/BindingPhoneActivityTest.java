@@ -3,6 +3,7 @@ package com.velmefen.seeyou.ui.activity.my.binding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,8 +82,11 @@ public class BindingPhoneActivityTest {
     @Test
     public void theBindLinkSendsTheCodeAndBindsThePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The page in front, whose link the router opens.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DilutionRouter.getInstance().attachActivity(page);
         assertTrue(DilutionRouter.getInstance().open("oblatia:///bind/phone"));
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(BindingPhoneActivity.class.getName(), started.getComponent().getClassName());
         BindingPhoneActivity select = Robolectric.buildActivity(BindingPhoneActivity.class, started).setup().get();
         // No one-key login on this device: the page hands on to the SMS binding.
