@@ -1,10 +1,11 @@
 package com.quavolix.ecoflowtaskview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.period.base.manager.CoinTaskListenerRegistry;
 import com.quavolix.ecoflowtaskview.listener.TaskStateListener;
-import com.quavolix.ecoflowtaskview.model.TaskDelegate;
 import com.quavolix.ecoflowtaskview.model.TaskListModel;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import java.util.List;
 public class EcoFlowTaskManagerTest {
 
     @Test
-    public void triggeredTaskRemovesAllFloatsAndTellsTheListeners() {
+    public void theJindouTaskFinishedRouteRemovesAllFloatsAndTellsTheListeners() {
         final List<String> heard = new ArrayList<>();
         TaskStateListener listener = new TaskStateListener() {
             @Override
@@ -50,7 +51,8 @@ public class EcoFlowTaskManagerTest {
         EcoFlowTaskManager.getInstance().addFlowListener(listener);
         CoinTaskListenerRegistry.INSTANCE.registerListener();
         try {
-            new TaskDelegate().triggerTask("any");
+            // As a page calls it: the route table hands the uri to JindouProtocol, which triggers TaskDelegate.
+            assertTrue(DilutionRouter.getInstance().open("oblatia:///jindou/task/finished"));
         } finally {
             EcoFlowTaskManager.getInstance().removeFlowListener(listener);
             CoinTaskListenerRegistry.INSTANCE.unregisterListener();
