@@ -78,7 +78,7 @@ public class UnionLoginActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.btnOK).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (!UserController.getInstance().isLogin(app) && System.currentTimeMillis() < end) {
+        while (!"union-token".equals(UserController.getInstance().getRealToken(app)) && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
