@@ -55,6 +55,7 @@ public class MainActivityTest {
         assertTrue(UserPrivacyPolicyController.getInstance().isAgreed());
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(LoginActivity.getLoginConfig().isNeedBind);
     }
 
     @Test
