@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.taking.doctor.EarlierTests;
 import com.oblatia.taking.doctor.R;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class CheckPermissionActivityTest {
     public void showsEachPermissionsStateAndOpensTheAppSettings() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        EarlierTests.attachOwnPageToRouter();
         assertTrue(DilutionRouter.getInstance().open("oblatia:///my/privacy/setting"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckPermissionActivity.class.getName(), intent.getComponent().getClassName());
