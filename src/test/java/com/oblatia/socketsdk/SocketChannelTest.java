@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.socketsdk.model.BaseChatModel;
+import com.oblatia.taking.doctor.message.socket.SocketController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,6 +57,7 @@ public class SocketChannelTest {
 
     @After
     public void tearDown() throws Exception {
+        SocketManagerHelper.getInstance().setListener(SocketController.getInstance()); // as the start left it
         SocketManagerHelper.getInstance().logout();
         System.clearProperty("rtc.server");
         server.serverSocket.close();
@@ -123,9 +125,13 @@ public class SocketChannelTest {
         waitFor(() -> helper.getLoginStatus() == 2);
         server.dropAll();
         waitFor(() -> helper.getLoginStatus() == 3);
-        // the client logs in again after a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        JSONObject again = server.received.poll(5, TimeUnit.SECONDS);
+        // the client logs in again after a second (the retry is posted from the socket's thread,
+        // possibly just after the status is seen)
+        JSONObject again = null;
+        for (int i = 0; i < 10 && again == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            again = server.received.poll(500, TimeUnit.MILLISECONDS);
+        }
         assertEquals("login", again.getString("op"));
         assertEquals("7", again.getString("cid"));
     }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
-import com.oblatia.framework.lifecycle.LeftoverPages;
+import com.oblatia.taking.doctor.EarlierTests;
 import com.quavolix.android.react.ReactManager;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class ReactActivityTest {
         ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
         ReactManager.init(RuntimeEnvironment.getApplication());
         DilutionRouter.init(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"), false, null);
-        LeftoverPages.attachOwnPageToRouter();
+        EarlierTests.attachOwnPageToRouter();
         assertTrue(DilutionRouter.getInstance().open("oblatia:///reactnative?moduleName=Clinic&title=Doctors"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReactActivity.class.getName(), intent.getComponent().getClassName());

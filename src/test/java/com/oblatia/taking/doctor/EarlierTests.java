@@ -1,8 +1,9 @@
-package com.oblatia.framework.lifecycle;
+package com.oblatia.taking.doctor;
 
 import android.app.Activity;
 
 import com.oblatia.dilutions.DilutionRouter;
+import com.oblatia.framework.lifecycle.ActivityStackManager;
 
 import org.robolectric.Robolectric;
 
@@ -10,21 +11,23 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
- * ActivityStackManager lives as long as the test JVM: pages an earlier test left open stay on its
- * stack. A test that needs no page open closes them first, the way their destroy would.
+ * What earlier tests leave behind in the process-wide state the start (MyApp) sets up: their
+ * activities, never destroyed, stay on the app's activity stack and keep the app "in front".
  */
-public final class LeftoverPages {
-    private LeftoverPages() {
+public final class EarlierTests {
+    private EarlierTests() {
     }
 
-    public static void close() {
+    /** Ends the activities earlier tests left open, as the system does when it destroys them. */
+    public static void endTheirActivities() {
         ActivityStackManager manager = ActivityStackManager.getInstance();
         for (SoftReference<Activity> ref : new ArrayList<>(manager.getActivityWatcher().getActivityRefs())) {
-            Activity page = ref.get();
-            if (page != null) {
-                manager.onActivityDestroyed(page);
+            Activity activity = ref.get();
+            if (activity != null) {
+                manager.onActivityDestroyed(activity);
             }
         }
+        manager.getActivityWatcher().getActivityRefs().clear();
     }
 
     /**
