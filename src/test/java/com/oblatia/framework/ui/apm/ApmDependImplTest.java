@@ -36,6 +36,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -100,18 +101,27 @@ public class ApmDependImplTest {
         record.attributes = "{\"type\":\"oom\"}";
         ApmDatabaseManager.getInstance(context).getDao().insert(record);
 
-        server.enqueue(new MockResponse().setBody("{\"code\":11,\"message\":\"denied\"}"));
+        // answered by path: the report of the refused upload may reach the server at any time
+        final String[] start = {"{\"code\":11,\"message\":\"denied\"}"};
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return new MockResponse().setBody(path.startsWith("/multipart/start") ? start[0]
+                        : path.startsWith("/multipart/merge") ? "{\"code\":0,\"data\":{\"url\":\"https://oss.example/apm.zip\"}}"
+                        : "{\"code\":0}");
+            }
+        });
         instruct();
         assertTrue(crashStored());
 
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://oss.example/apm.zip\"}}"));
+        start[0] = "{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}";
         instruct();
         assertFalse(crashStored());
-        server.takeRequest(1, TimeUnit.SECONDS);
-        server.takeRequest(1, TimeUnit.SECONDS);
-        RecordedRequest part = server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest part;
+        do {
+            part = server.takeRequest(1, TimeUnit.SECONDS);
+        } while (!part.getPath().startsWith("/multipart/upload"));
         ZipInputStream zip = new ZipInputStream(part.getBody().inputStream());
         assertEquals("apm.json", zip.getNextEntry().getName());
         String records = new Scanner(zip, "UTF-8").useDelimiter("\\A").next();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.widget.ProtocolView;
 import com.oblatia.framework.context.AppContextHolder;
@@ -58,6 +59,8 @@ public class LoginAccountActivityTest {
         server.start();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // no user signed in: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.context.AppContextHolder;
 
@@ -28,6 +29,8 @@ public class LoginGuideActivityTest {
     public void aDeclinedOneKeyLoginLetsTheUserRetryOrPickAnotherLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        // no user signed in: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(app).clear();
         LoginGuideActivity guide = Robolectric.buildActivity(LoginGuideActivity.class,
                 new Intent(app, LoginGuideActivity.class)).setup().get();
         View login = guide.findViewById(R.id.login_btn);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
@@ -55,6 +56,8 @@ public class ReLoginActivityTest {
         server.start();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
+        // no user signed in: the account store kept by its singleton is emptied
+        AccountPrefs.getInstance(app).clear();
     }
 
     @After
