@@ -23,6 +23,7 @@ import com.oblatia.pushsdk.store.LocalPushStore;
 import com.oblatia.oppopushsdk.OppoPushContentProvider;
 import com.oblatia.oppopushsdk.client.OppoPushClient;
 import com.oblatia.vivopushsdk.VivoPushContentProvider;
+import com.oblatia.vivopushsdk.activity.VivoPushClickActivity;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
 import org.junit.After;
@@ -162,6 +163,28 @@ public class PushChannelsTest {
         }
     }
 
+    @Test
+    public void aTappedVivoNotificationReachesTheCallbacksAsATap() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushSDK.getInstance().registerPushReceiver();
+        final List<String> got = new ArrayList<>();
+        IPushCallback callback = recorder("app", got);
+        PushManager.getInstance().addCallback(callback);
+        try {
+            String payload = "{\"type\":5}";
+            Intent click = new Intent(RuntimeEnvironment.getApplication(), VivoPushClickActivity.class)
+                    .putExtra("vivo_push_messageId", 9L)
+                    .putExtra("vivo_data", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP));
+            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(click, 0));
+            assertTrue(Robolectric.buildActivity(VivoPushClickActivity.class, click).setup().get().isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(got.toString(), got.contains("app intent 6 click " + payload));
+        } finally {
+            PushManager.getInstance().removeCallback(callback);
+        }
+    }
+
     private static IPushCallback recorder(final String name, final List<String> got) {
         return new IPushCallback() {
             @Override
@@ -172,7 +195,7 @@ public class PushChannelsTest {
             @Override
             public void onIntentMessage(int type, Intent intent) {
                 PushMsgModel model = (PushMsgModel) intent.getSerializableExtra(PushBroadcastManager.SOCKET_DATA);
-                got.add(name + " intent " + type + " " + model.getJsonString());
+                got.add(name + " intent " + type + (model.isClick() ? " click " : " ") + model.getJsonString());
             }
 
             @Override

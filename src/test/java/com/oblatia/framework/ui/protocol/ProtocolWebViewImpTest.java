@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.share.ui.TranscultShareActivity;
+import com.oblatia.period.base.activity.PreviewImageWithDragCloseActivity;
 import com.oblatia.framework.ui.webview.MyhFollowEvent;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewDO;
@@ -111,6 +114,30 @@ public class ProtocolWebViewImpTest {
         call("/device/network", "{}");
         JSONObject network = answer("device/network").getJSONObject("data");
         assertEquals(1, network.getInt("enable"));
+    }
+
+    @Test
+    public void galleryOpensThePreviewAtTheTappedPicture() {
+        call("/gallery", "{\"index\":1,\"images\":\"[\\\"https://h5.example/a.jpg\\\",\\\"https://h5.example/b.jpg\\\"]\"}");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SoLoader.setInTestMode(); // no native image libraries here
+        Fresco.initialize(app);
+        assertEquals(PreviewImageWithDragCloseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, started).setup().get().getmCurrentPosition());
+    }
+
+    @Test
+    public void valuesAPageSetsComeBackFromMapGet() throws Exception {
+        call("/map/set", "{\"clinic\":\"north\",\"room\":3}");
+        JSONObject map = new JSONObject();
+        for (int i = 0; i < 100 && !map.has("clinic"); i++) {
+            Thread.sleep(20);
+            webView = new CustomWebView(activity);
+            call("/map/get", "{\"keys\":\"[\\\"clinic\\\"]\",\"isSync\":true}");
+            map = answer("map/get").getJSONObject("data");
+        }
+        assertEquals("{\"clinic\":\"north\"}", map.toString());
     }
 
     @Test

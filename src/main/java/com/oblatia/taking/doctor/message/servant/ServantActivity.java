@@ -8,13 +8,12 @@ import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.taking.doctor.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The servant's (管家) system messages of one type (route "/msg/servan", its "type" parameter),
- * newest first; a tapped message opens its link.
+ * newest first; a tapped message opens its link. The base screen registers it for the list's event.
  */
 public class ServantActivity extends VelmefenActivity {
 
@@ -31,18 +30,11 @@ public class ServantActivity extends VelmefenActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ServantAdapter();
         list.setAdapter(adapter);
-        EventBus.getDefault().register(this);
         new ServantController().loadMessages(type);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServantEvent(ServantEvent event) {
         adapter.setData(event.messages);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }

@@ -14,6 +14,9 @@ import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.taking.doctor.MainActivity;
 import com.oblatia.taking.doctor.cert.DoctorInfoStore;
+import com.oblatia.taking.doctor.message.db.MessageDBManager;
+import com.oblatia.taking.doctor.message.db.MessageDO;
+import com.oblatia.taking.doctor.message.db.MessageDatabase;
 import com.oblatia.taking.doctor.privancy.CheckPermissionActivity;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.Shadows;
 /**
  * "/account/logout" from a web page: the app's start registers its own handler for it (AccountInit),
  * which the router asks before the route table's UnregisterCallback: the doctor is signed out, the
- * open screens close, the doctor's data is cleared and the start screen opens.
+ * open screens close, the doctor's data and stored messages are cleared and the start screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutRouteTest {
@@ -38,6 +41,12 @@ public class AccountLogoutRouteTest {
         AccountPrefs.getInstance(app).saveUser(42, "user-token");
         assertTrue(UserController.getInstance().isLogin(app));
         DoctorInfoStore.getInstance().setDoctorInfo("{\"clientId\":\"c1\"}");
+        MessageDO message = new MessageDO();
+        message.setUserId(42);
+        message.setType(5);
+        message.setSn("s1");
+        message.setOriginalData("e30=");
+        MessageDatabase.getInstance().insert(message);
         Activity open = Robolectric.buildActivity(CheckPermissionActivity.class).setup().get();
 
         assertTrue(DilutionRouter.getInstance().open("oblatia:///account/logout"));
@@ -45,6 +54,7 @@ public class AccountLogoutRouteTest {
         assertFalse(UserController.getInstance().isLogin(app));
         assertTrue(open.isFinishing());
         assertEquals("", DoctorInfoStore.getInstance().getClientId());
+        assertEquals(0, MessageDBManager.getInstance().queryMessages(42, 5).size());
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
