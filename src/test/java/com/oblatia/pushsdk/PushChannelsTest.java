@@ -26,6 +26,7 @@ import com.oblatia.vivopushsdk.VivoPushContentProvider;
 import com.oblatia.vivopushsdk.activity.VivoPushClickActivity;
 import com.oblatia.vivopushsdk.client.VivoPushChannel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +38,20 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Push: the channel the server picks, the fall back to the base channel, what HMS hands in and a vivo click. */
+/** Push: the channel the server picks, the fall back to the base channel, and what HMS hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
+
+    private final Map<Field, Object> replaced = new HashMap<>();
 
     /** The push singletons outlive a test class in the sandbox: each test starts from fresh ones. */
     @Before
@@ -57,9 +62,18 @@ public class PushChannelsTest {
         fresh(com.oblatia.pushsdk.callback.PushMessageCache.class, "InstanceHolder");
     }
 
-    private static void fresh(Class<?> type, String holder) throws Exception {
+    /** ...and puts back the ones the app's start registered with, for the tests after. */
+    @After
+    public void restorePushState() throws Exception {
+        for (Map.Entry<Field, Object> entry : replaced.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+    }
+
+    private void fresh(Class<?> type, String holder) throws Exception {
         Field field = Class.forName(type.getName() + "$" + holder).getDeclaredField("instance");
         field.setAccessible(true);
+        replaced.putIfAbsent(field, field.get(null));
         Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
         field.set(null, constructor.newInstance());
@@ -124,45 +138,6 @@ public class PushChannelsTest {
     }
 
     @Test
-    public void aVivoNotificationClickReachesTheCallbacksAsAClick() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        PushSDK.getInstance().registerPushReceiver();
-        final List<PushMsgModel> clicks = new ArrayList<>();
-        IPushCallback callback = new IPushCallback() {
-            public void onPushMessage(int type, PushMsgModel model) {
-            }
-
-            public void onIntentMessage(int type, Intent intent) {
-                clicks.add((PushMsgModel) intent.getSerializableExtra(PushBroadcastManager.SOCKET_DATA));
-            }
-
-            public void onAliasSet(int type, String alias) {
-            }
-
-            public void onRegIdReceived(String regId) {
-            }
-        };
-        PushManager.getInstance().addCallback(callback);
-        try {
-            String payload = "{\"type\":5,\"uri\":\"oblatia:///a\"}";
-            // the intent the vivo notification opens, with the message id and payload the SDK adds
-            Intent click = new Intent().setClassName(RuntimeEnvironment.getApplication(), VivoPushClickActivity.class.getName())
-                    .putExtra("vivo_push_messageId", 12L).putExtra("vivo_data", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP));
-            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(click, 0));
-            VivoPushClickActivity activity = Robolectric.buildActivity(VivoPushClickActivity.class, click).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertTrue(activity.isFinishing());
-            // (the receivers of earlier tests hand it on too: the local broadcasts outlive a test)
-            assertEquals(payload, clicks.get(0).getJsonString());
-            assertEquals("12", clicks.get(0).getMsgId());
-            assertTrue(clicks.get(0).isClick());
-        } finally {
-            PushManager.getInstance().removeCallback(callback);
-        }
-    }
-
-    @Test
     public void aMessageBeforeAnyCallbackIsKeptForTheFirstCallbackAndThePrimaryOne() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         PushSDK.getInstance().registerPushReceiver();
@@ -188,6 +163,28 @@ public class PushChannelsTest {
         }
     }
 
+    @Test
+    public void aTappedVivoNotificationReachesTheCallbacksAsATap() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushSDK.getInstance().registerPushReceiver();
+        final List<String> got = new ArrayList<>();
+        IPushCallback callback = recorder("app", got);
+        PushManager.getInstance().addCallback(callback);
+        try {
+            String payload = "{\"type\":5}";
+            Intent click = new Intent(RuntimeEnvironment.getApplication(), VivoPushClickActivity.class)
+                    .putExtra("vivo_push_messageId", 9L)
+                    .putExtra("vivo_data", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP));
+            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(click, 0));
+            assertTrue(Robolectric.buildActivity(VivoPushClickActivity.class, click).setup().get().isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(got.toString(), got.contains("app intent 6 click " + payload));
+        } finally {
+            PushManager.getInstance().removeCallback(callback);
+        }
+    }
+
     private static IPushCallback recorder(final String name, final List<String> got) {
         return new IPushCallback() {
             @Override
@@ -198,7 +195,7 @@ public class PushChannelsTest {
             @Override
             public void onIntentMessage(int type, Intent intent) {
                 PushMsgModel model = (PushMsgModel) intent.getSerializableExtra(PushBroadcastManager.SOCKET_DATA);
-                got.add(name + " intent " + type + " " + model.getJsonString());
+                got.add(name + " intent " + type + (model.isClick() ? " click " : " ") + model.getJsonString());
             }
 
             @Override

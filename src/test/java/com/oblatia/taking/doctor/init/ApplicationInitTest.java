@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.event.AppForegroundEvent;
 import com.oblatia.framework.ui.event.MutableIntEvent;
+import com.oblatia.framework.util.ChannelUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The application start's own steps: network changes are listened for, and the app-state handlers are subscribed. */
+/**
+ * The application start's own steps: without a channel in the manifest the app's version gives it,
+ * network changes are listened for, and the app-state handlers are subscribed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationInitTest {
     private final List<MutableIntEvent> netEvents = new ArrayList<>();
@@ -34,10 +38,8 @@ public class ApplicationInitTest {
 
     @Test
     public void theStartListensForTheNetworkAndSubscribesItsAppStateHandlers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        ApplicationInit init = new ApplicationInit();
-        init.init();
+        Application app = RuntimeEnvironment.getApplication(); // MyApp: its start ran ApplicationInit
+        assertEquals("2730138001100000", ChannelUtil.getChannel(app));
 
         EventBus.getDefault().register(this);
         try {
@@ -49,10 +51,9 @@ public class ApplicationInitTest {
         }
 
         // the indexes and the subscription are made on the "opt" task
-        for (int i = 0; i < 100 && !EventBus.getDefault().isRegistered(init); i++) {
+        for (int i = 0; i < 100 && !EventBus.getDefault().hasSubscriberForEvent(AppForegroundEvent.class); i++) {
             Thread.sleep(20);
         }
-        assertTrue(EventBus.getDefault().isRegistered(init));
-        EventBus.getDefault().unregister(init);
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(AppForegroundEvent.class));
     }
 }

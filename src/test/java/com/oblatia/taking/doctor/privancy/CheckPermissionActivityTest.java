@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.taking.doctor.EarlierTests;
 import com.oblatia.taking.doctor.R;
 
 import org.junit.Test;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-
 /** The privacy settings route shows which permissions are granted; a row opens the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPermissionActivityTest {
@@ -31,8 +30,7 @@ public class CheckPermissionActivityTest {
     public void showsEachPermissionsStateAndOpensTheAppSettings() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        // as the start's router set-up does
-        DilutionRouter.loadConfigs(app, Collections.singletonList("uiInterpreter.conf"));
+        EarlierTests.attachOwnPageToRouter();
         assertTrue(DilutionRouter.getInstance().open("oblatia:///my/privacy/setting"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckPermissionActivity.class.getName(), intent.getComponent().getClassName());

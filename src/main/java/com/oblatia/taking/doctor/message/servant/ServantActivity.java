@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The servant's (管家) system messages of one type (route "/msg/servan", its "type" parameter),
- * newest first; a tapped message opens its link.
+ * newest first; a tapped message opens its link. The base screen registers it for the list's event.
  */
 public class ServantActivity extends VelmefenActivity {
 
@@ -30,7 +30,6 @@ public class ServantActivity extends VelmefenActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ServantAdapter();
         list.setAdapter(adapter);
-        // the page base registers the screen for its events (and unregisters it when destroyed)
         new ServantController().loadMessages(type);
     }
 
