@@ -11,7 +11,7 @@ import com.oblatia.framework.app.UserManager;
 import com.oblatia.app.common.util.CheckUtil;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageUploadManager;
-import com.oblatia.framework.imageuploader.UploadListener;
+import com.oblatia.framework.imageuploader.UploadCallback;
 import com.oblatia.framework.imageuploader.UploadSessionInfo;
 import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
@@ -267,7 +267,7 @@ public class PublishImageHelper {
      * Skips empty paths and paths already in uploadedPaths, so repeated calls upload only new
      * files. If nothing is left, callBack.onSuccess runs at once on the calling thread.
      */
-    public void uploadImages(List<String> imagePaths, final UploadListener callBack) {
+    public void uploadImages(List<String> imagePaths, final UploadCallback callBack) {
         List<UnUploadPicModel> list = new ArrayList<>();
         for (String paths : imagePaths) {
             if (StringUtils.isEmpty(paths) || uploadedPaths.containsKey(paths)) {
