@@ -34,12 +34,6 @@ public class ViewUtils {
         setVisible(view, !gone);
     }
 
-    public static void toggleVisibility(View view) {
-        if (view != null) {
-            setVisible(view, view.getVisibility() != View.VISIBLE);
-        }
-    }
-
     /** The status bar the app's configuration gives the page. */
     public static void applyStatusBar(android.app.Activity activity) {
         StatusBarColorUtils.apply(activity);

@@ -25,13 +25,6 @@ public class TabItem {
     private TabIcons icons;
     private EcoTabLayout.TabItemView tabView;
 
-    public TabItem(String title, int tabId, int type, TabIcons icons) {
-        this.title = title;
-        this.tabId = tabId;
-        this.type = type;
-        this.icons = icons;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -72,16 +65,8 @@ public class TabItem {
         return keepState;
     }
 
-    public void setKeepState(boolean keepState) {
-        this.keepState = keepState;
-    }
-
     public boolean isSwitchable() {
         return switchable;
-    }
-
-    public void setSwitchable(boolean switchable) {
-        this.switchable = switchable;
     }
 
     public TabIcons getIcons() {

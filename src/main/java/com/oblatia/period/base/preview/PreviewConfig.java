@@ -22,11 +22,6 @@ public class PreviewConfig {
         return dragEnabled;
     }
 
-    /** Dragging the picture closes the preview. */
-    public boolean isDragCloseEnabled() {
-        return dragEnabled;
-    }
-
     public boolean isTransitionEnabled() {
         return transitionEnabled;
     }

@@ -1,6 +1,5 @@
 package com.oblatia.yunqi.base.utils
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 
@@ -24,13 +23,6 @@ object ViewUtils2 {
      */
     @JvmStatic
     fun isViewVisible(view: View): Boolean = view.visibility == View.VISIBLE
-
-    /**
-     * True when the view and its parents are visible in an attached window and some part of it lies
-     * on the screen.
-     */
-    @JvmStatic
-    fun isShownOnScreen(view: View?): Boolean = view != null && view.isShown && view.getGlobalVisibleRect(Rect())
 
     /**
      * Margins in pixels. A null side keeps its current margin; a view without margin layout params

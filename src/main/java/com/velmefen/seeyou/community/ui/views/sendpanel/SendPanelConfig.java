@@ -55,7 +55,6 @@ public class SendPanelConfig{
     private boolean showVoice = false;
     private boolean showSubject = false;
     private boolean forceSend = false;
-    private int violationType;
 
     public SendPanelConfig() {
 
@@ -187,25 +186,6 @@ public class SendPanelConfig{
 
     public boolean isShowSubject() {
         return showSubject;
-    }
-
-    /**
-     * A comment of the Q&A (problem detail) page; its bar shows the draft's word count.
-     */
-    public boolean isQaComment() {
-        return replyContext == SendPanelReplyContext.ProblemDetailActivity;
-    }
-
-    /**
-     * The user's violation state the page hands in: 2 cancelled account, 3 muted; 0 none.
-     */
-    public int getViolationType() {
-        return violationType;
-    }
-
-    public SendPanelConfig setViolationType(int violationType) {
-        this.violationType = violationType;
-        return this;
     }
 
     public boolean isForceSend() {

@@ -17,9 +17,4 @@ interface PraiseAttitudeContract {
      * Top margin in dp of the count text.
      */
     fun setTextTopMargin(topMargin: Int)
-
-    /**
-     * The last button of the bar keeps a trailing space of offset dp.
-     */
-    fun setLastItemOffset(offset: Int) = setSpaceWidth(offset)
 }
