@@ -19,6 +19,7 @@ import com.oblatia.ecobase.R;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.taking.doctor.EarlierTests;
+import com.oblatia.framework.ui.webview.WebViewJs;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The shop's "ebweb" action as a page sends it through the router, and the shop page it opens. */
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The shop's "ebweb" action as a page sends it through the router or its bridge, and the shop page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoWebViewActivityTest {
     private static final String URL = "https://shop.test/item?id=7";
@@ -93,5 +97,32 @@ public class EcoWebViewActivityTest {
         TextView tips = screen.get().findViewById(R.id.tv_tips);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("Price dropped", tips.getText().toString());
+    }
+
+    @Test
+    public void shopPageBridgeCallsOpenAShopUrlAndFetchForThePage() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"stock\":3}"));
+        screen = Robolectric.buildActivity(EcoWebViewActivity.class, EcoWebViewActivity.getIntent(app,
+                WebViewParams.newBuilder().withUrl(URL).build())).setup();
+        WebView web = (WebView) screen.get().webViewFragment.mWebView.getView();
+        WebViewJs tlsj = (WebViewJs) shadowOf(web).getJavascriptInterface("tlsj");
+
+        tlsj.callURIBridge("{\"path\":\"/ebweb\",\"params\":{\"url\":\"https://shop.test/item?id=8\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://shop.test/item?id=8", started.getStringExtra("url"));
+
+        tlsj.callURIBridge("{\"path\":\"/eco/fetchurl\",\"params\":{\"url\":\"" + server.url("/api/stock") + "\",\"method\":\"get\",\"params\":{}}}");
+        String js = "";
+        for (int i = 0; i < 500 && !js.contains("eco/fetchurl"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
+        }
+        server.shutdown();
+        JSONObject answer = JSONObject.parseObject(js.substring(js.indexOf("var result=") + 11, js.indexOf(";if(window.OblaTiaJSBridge)")));
+        assertEquals(3, answer.getJSONObject("data").getJSONObject("data").getIntValue("stock"));
     }
 }

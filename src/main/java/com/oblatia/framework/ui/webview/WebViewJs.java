@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+import com.oblatia.framework.util.EncodeUtils;
 import com.oblatia.sdk.core.LogUtils;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class WebViewJs {
         this.webView = webView;
     }
 
-    /** data: {"path": "/route/path", "params": {...}}. */
+    /** data: {"path": "/route/path", "params": {...}}, routed as oblatia:///route/path?params=Base64(params JSON). */
     @JavascriptInterface
     public void callURIBridge(String data) {
         try {
@@ -44,16 +45,16 @@ public class WebViewJs {
                 return;
             }
             JSONObject params = call.optJSONObject("params");
-            final String uri = "oblatia:///" + (path.startsWith("/") ? path.substring(1) : path);
-            final com.alibaba.fastjson.JSONObject routeParams = params == null
-                    ? new com.alibaba.fastjson.JSONObject() : com.alibaba.fastjson.JSON.parseObject(params.toString());
+            String paramStr = params == null ? "{}" : params.toString();
+            final String uri = "oblatia:///" + (path.startsWith("/") ? path.substring(1) : path)
+                    + "?params=" + new String(EncodeUtils.encode(paramStr.getBytes()));
             final HashMap<String, Object> extras = new HashMap<>();
             extras.put("activity", activity);
             extras.put("webview", webView);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DilutionRouter.getInstance().open(uri, routeParams, extras);
+                    DilutionRouter.getInstance().open(uri, null, extras);
                 }
             });
         } catch (Exception e) {
