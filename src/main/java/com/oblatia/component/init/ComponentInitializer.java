@@ -3,14 +3,24 @@ package com.oblatia.component.init;
 import android.content.Context;
 
 import com.oblatia.app.common.config.CommonConfigController;
+import com.oblatia.common.apm.ApmManager;
+import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.fontsize.FontSizeResolver;
+import com.oblatia.framework.ui.gray.GrayColorManager;
+import com.quavolix.wukong.core.WukongInitializer;
 
 /**
  * Hands the application context to the shared component layer (app-common), once the
- * application's own inits have run.
+ * application's own inits have run, and starts the components: APM, grey mode, large font and
+ * page tracking.
  */
 public class ComponentInitializer {
 
     public static void init(Context context) {
         CommonConfigController.getInstance().setContext(context);
+        ApmManager.getInstance().init(AppContextHolder.getApplication());
+        GrayColorManager.getInstance().init();
+        FontSizeResolver.getInstance().init();
+        WukongInitializer.init();
     }
 }

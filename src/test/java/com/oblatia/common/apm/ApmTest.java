@@ -16,11 +16,14 @@ import com.oblatia.common.new_apm.db.ApmDatabaseManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.monitor.bean.DropFramesBean;
 import com.oblatia.monitor.services.MessageHandler;
+import com.oblatia.taking.doctor.EarlierTests;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ApmTest {
     private Application app;
+
+    @BeforeClass
+    public static void apmStartsWithTheFirstTestsApp() {
+        EarlierTests.letTheNextStartBeginApm();
+    }
+
+    @After
+    public void apmStartsWithTheNextTestsApp() {
+        EarlierTests.letTheNextStartBeginApm();
+    }
 
     @Before
     public void setUp() {
@@ -57,7 +70,6 @@ public class ApmTest {
 
     @Test
     public void droppedFrameReportedByTheMonitorBecomesAnApmRecord() throws Exception {
-        ApmManager.getInstance().init(app);
         ApmManager.getInstance().initMonitors(app, false, true);
         // the reporters attach with the first activity the tracker sees
         org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();

@@ -2,10 +2,12 @@ package com.oblatia.taking.doctor;
 
 import android.app.Activity;
 
+import com.oblatia.common.apm.ApmManager;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -36,5 +38,14 @@ public final class EarlierTests {
      */
     public static void attachOwnPageToRouter() {
         DilutionRouter.getInstance().attachActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /**
+     * APM starts once a process, with the application of the first start, and sees only that
+     * application's pages: forgetting it lets the next start (the next test's application) begin
+     * it again, as a new process would.
+     */
+    public static void letTheNextStartBeginApm() {
+        ReflectionHelpers.setStaticField(ApmManager.class, "instance", null);
     }
 }

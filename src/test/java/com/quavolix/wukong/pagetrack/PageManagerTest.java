@@ -15,7 +15,6 @@ import com.quavolix.wukong.ViewTracker;
 import com.quavolix.wukong.analytics.entity.AnalyticsEntity;
 import com.quavolix.wukong.analytics.entity.PageContext;
 import com.quavolix.wukong.analytics.entity.QuavolixBiType;
-import com.quavolix.wukong.core.WukongInitializer;
 import com.quavolix.wukong.pagetrack.listener.ExposureListener;
 
 import org.junit.Before;
@@ -42,7 +41,6 @@ public class PageManagerTest {
     public void setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
-        WukongInitializer.init();
         controller = Robolectric.buildActivity(Activity.class).setup();
         FrameLayout root = new FrameLayout(controller.get());
         view = new View(controller.get());

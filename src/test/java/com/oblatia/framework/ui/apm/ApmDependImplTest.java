@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.oblatia.common.apm.ApmManager;
 import com.oblatia.common.apm.controller.ApmController;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
@@ -19,10 +18,12 @@ import com.oblatia.framework.imageuploader.ImageUploadManager;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.oblatia.taking.doctor.EarlierTests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
@@ -50,6 +50,11 @@ public class ApmDependImplTest {
     private final MockWebServer server = new MockWebServer();
     private Context context;
 
+    @BeforeClass
+    public static void apmStartsWithThisTestsApp() {
+        EarlierTests.letTheNextStartBeginApm();
+    }
+
     @Before
     public void setUp() throws Exception {
         server.start();
@@ -61,11 +66,6 @@ public class ApmDependImplTest {
         ChannelUtil.setChannel("test");
         ImageUploadManager.getInstance().init(context,
                 ImageUploaderConfig.builder().setHttpProtocol(new DefaultHttpProtocol(context)).build());
-        // APM starts once a process; this test's application is a new one
-        Field instance = ApmManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ApmManager.getInstance().init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Activity.class).setup();
         ApmDatabaseManager.getInstance(context).clearAll();
     }

@@ -78,7 +78,6 @@ public class GrayColorManagerTest {
     @Test
     public void insideTheWindowPagesTurnGrey_afterTheWindowTheyAreRestored() throws Exception {
         GrayColorManager manager = GrayColorManager.getInstance();
-        manager.init();
         serveGlobal("2000-01-01 00:00:00", "2999-01-01 00:00:00");
         assertTrue(manager.isGrayGlobal());
         View page = new View(AppContextHolder.getContext());
