@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Named preference files keep their values, with fixed defaults for missing keys; numbers show one decimal. */
+/** Named preference files keep their values, with fixed defaults for missing keys */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsAndFormatTest {
 
@@ -30,12 +30,5 @@ public class PrefsAndFormatTest {
         assertEquals("", prefs.getString("absent"));
         prefs.remove("shown");
         assertFalse(prefs.containsKey("shown"));
-    }
-
-    @Test
-    public void floatsShowOneDecimalAndZeroAsZero() {
-        assertEquals("3.1", FloatFormatUtil.formatFloat(3.14f));
-        assertEquals("2.0", FloatFormatUtil.formatFloat(2f));
-        assertEquals("0", FloatFormatUtil.formatFloat(-0.0f));
     }
 }

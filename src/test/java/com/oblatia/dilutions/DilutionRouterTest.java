@@ -3,7 +3,9 @@ package com.oblatia.dilutions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -14,8 +16,7 @@ import com.oblatia.dilutions.request.DilutionsRequest;
 import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.framework.ui.protocol.DilutionGlobalInterceptorManager;
 import com.oblatia.framework.ui.callback.ResultCallback;
-import com.quavolix.dilutions.inject.support.DilutionsInjectMetas;
-import com.quavolix.dilutions.inject.support.DilutionsInjectUIMetas;
+import com.oblatia.taking.doctor.privancy.PrivacyPolicyDialogActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,48 +31,37 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** The app's router over its route tables (DilutionsInjectMetas, DilutionsInjectUIMetas). */
+/** The app's router over its route tables (DilutionsInjectMetas, uiInterpreter.conf and DilutionsInjectUIMetas). */
 @RunWith(RobolectricTestRunner.class)
 public class DilutionRouterTest {
     private final DilutionRouter router = DilutionRouter.getInstance();
     private final List<DilutionsRequest> handled = new ArrayList<>();
 
-    private static final List<Object> calls = new ArrayList<>();
-
-    /** A handler of the table's layout: its parameters are bound by name. */
-    public static void handle(String title, int count, String uri, Object callback, boolean flag) {
-        calls.addAll(Arrays.asList(title, count, uri, flag));
-        ((ResultCallback) callback).onResult("done");
-    }
-
     @After
     public void tearDown() {
         router.setListener(null);
         router.registerPathHandler("/account/logout", request -> false);
-        DilutionsInjectMetas.map.remove("/test/method");
-        DilutionsInjectUIMetas.map.remove("/test/screen");
     }
 
     @Test
     public void runsTheTableMethodWithTheParametersItsEntryNames() {
-        DilutionsInjectMetas.map.put("/test/method", new ArrayList<>(Arrays.asList(getClass().getName(), "handle",
-                "java.lang.String#int#java.lang.String#java.lang.Object#boolean", "0=title", "1=count", "2=uri-call-all", "3=callback")));
+        // "/check/permission" in DilutionsInjectMetas: the whole uri and the caller's callback
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<Object> results = new ArrayList<>();
         HashMap<String, Object> extras = new HashMap<>();
         extras.put("callback", (ResultCallback) results::add);
         JSONObject json = new JSONObject();
-        json.put("title", "hi");
-        json.put("count", "7");
-        String uri = UrlBuilder.build("oblatia", "test/method", json);
+        json.put("permissions", Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
 
-        assertTrue(router.open(uri, null, extras));
-        assertEquals(Arrays.asList("hi", 7, uri, false), calls);
-        assertEquals(Collections.singletonList("done"), results);
+        assertTrue(router.open(UrlBuilder.build("oblatia", "check/permission", json), null, extras));
+        assertEquals(Collections.singletonList("{\"res\":[{\"name\":\"android.permission.CAMERA\",\"status\":true},"
+                + "{\"name\":\"android.permission.RECORD_AUDIO\",\"status\":false}]}"), results);
     }
 
     @Test
     public void startsTheTableScreenWithTheParametersAsExtras() {
-        DilutionsInjectUIMetas.map.put("/test/screen", new ArrayList<>(Arrays.asList(Activity.class.getName(), "0", "0")));
+        // "/user/privacy/policy" of the uiInterpreter.conf table the start loads, with the
+        // parameters the privacy check passes
         HashMap<String, Object> params = new HashMap<>();
         params.put("launch_type", 2);
         params.put("dialog_title", "t");
@@ -81,14 +70,13 @@ public class DilutionRouterTest {
         Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
         router.attachActivity(gone);
         gone.finish();
-        DilutionRouter.loadConfigs(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"));
 
-        assertTrue(router.navigate("oblatia", "/test/screen", params));
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), started.getComponent().getClassName());
+        assertTrue(router.navigate("oblatia", "/user/privacy/policy", params));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrivacyPolicyDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("launch_type", 0));
         assertEquals("t", started.getStringExtra("dialog_title"));
-        assertEquals("/test/screen", started.getStringExtra("uri-call-path"));
+        assertEquals("/user/privacy/policy", started.getStringExtra("uri-call-path"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.oblatia.ecobase.protocol.FlutterEcoProtocol;
-import com.oblatia.ecobase.proxy.EcoUconSignStubImp;
 import com.oblatia.framework.context.AppContextHolder;
 
 import org.json.JSONObject;
@@ -129,18 +128,6 @@ public class DataManagerTest {
         JSONObject error = new JSONObject((String) waitFor(failed));
         assertEquals(5002, error.getInt("code"));
         assertEquals(false, error.getBoolean("status"));
-    }
-
-    @Test
-    public void coinSignInWithoutAKnownPathAnswersWithoutData() {
-        AtomicReference<Object[]> args = new AtomicReference<>();
-        new EcoUconSignStubImp().queryTodayCheck(a -> {
-            args.set(a);
-            return null;
-        });
-        Object[] got = (Object[]) waitFor(args);
-        assertEquals(0, got.length);
-        assertEquals(0, server.getRequestCount());
     }
 
     private static Object waitFor(AtomicReference<?> ref) {

@@ -2,31 +2,19 @@ package com.oblatia.app.common.imageloader;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.oblatia.framework.imageinterceptor.ImageInterceptorManager;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The image URL interceptor as the app's start installs it: the loader asks own-host images at the view's width. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageInterceptorFactoryTest {
 
-    @After
-    public void tearDown() {
-        ImageLoader.getInstance().setUrlTransformer(null);
-    }
-
     @Test
     public void loaderResizesOwnHostImagesOnly() {
-        Context context = RuntimeEnvironment.getApplication();
-        ImageInterceptorManager.getInstance().setInterceptor(ImageInterceptorFactory.getInstance().with(context).create());
         ImageLoadOptions options = new ImageLoadOptions();
         options.width = 200;
         ImageLoader loader = ImageLoader.getInstance();

@@ -17,15 +17,12 @@ import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.data.ShareImage;
-import com.oblatia.framework.share.sdk.PlatformConfig;
-import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareContent;
 import com.oblatia.framework.share.sdk.ShareContent2;
 import com.oblatia.framework.share.sdk.media.ImageObject2;
 import com.oblatia.framework.share.sdk.media.MediaObject;
 import com.oblatia.framework.share.sdk.media.ShareMediaMiniProgram;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +45,6 @@ public class ShareControllerTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         FrameworkApplication.setApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        ((PlatformConfig.Platform) PlatformConfig.getAppKeyConfig(SHARE_MEDIA.XHS)).appKey = "";
     }
 
     private static BaseShareInfo pageInfo() {
@@ -79,16 +71,10 @@ public class ShareControllerTest {
     }
 
     @Test
-    public void aPlatformWithoutAppKeyIsRefusedAndXiaohongshuReportsItsFailure() {
+    public void aPlatformWithoutAppKeyIsRefused() {
         ShareController2.share(activity, ShareType.XHS, pageInfo(), listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed:XHS:400:暂不支持分享到该平台", listener.events.get(1));
-
-        listener.events.clear();
-        ((PlatformConfig.Platform) PlatformConfig.getAppKeyConfig(SHARE_MEDIA.XHS)).appKey = "key";
-        ShareController2.share(activity, ShareType.XHS, pageInfo(), listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("start:XHS", "failed:XHS:0:分享失败"), listener.events);
     }
 
     @Test

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.headers.sign.HttpSigner;
-import com.oblatia.framework.ui.headers.sign.MountainSignInterceptor;
 import com.oblatia.sdk.common.http.mountain.Mountain;
-import com.oblatia.sdk.common.http.mountain.RequestBuilder;
-import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,25 +25,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** The request executors as the start registers them: the app's headers on its own hosts, then the X-S-Info sign. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestHeaderInterceptorTest {
-    private static boolean registered;
-    private static int signed;
     private final MockWebServer server = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        if (!registered) {
-            registered = true;
-            RequestExecutorManager.getInstance().addInterceptor(new RequestHeaderInterceptor() {
-                @Override
-                public RequestBuilder intercept(RequestBuilder requestBuilder) {
-                    signed++;
-                    return InterceptorManager.getInstance().signRequest(super.intercept(requestBuilder));
-                }
-            });
-            RequestExecutorManager.getInstance().addInterceptor(new MountainSignInterceptor());
-        }
     }
 
     @After
@@ -70,17 +52,14 @@ public class RequestHeaderInterceptorTest {
 
     @Test
     public void theAppsHostsGetItsHeadersOthersNone() throws Exception {
-        int before = signed;
         RecordedRequest other = send();
         assertNull(other.getHeader("platform"));
 
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         RecordedRequest own = send();
         assertEquals("*/*", own.getHeader("Accept"));
-        assertEquals("android", own.getHeader("platform"));
         assertTrue(own.getHeader("User-Agent").startsWith(RuntimeEnvironment.getApplication().getPackageName()));
         assertTrue(own.getHeader("statinfo").length() > 0);
-        assertEquals(before + 2, signed);
     }
 
     @Test

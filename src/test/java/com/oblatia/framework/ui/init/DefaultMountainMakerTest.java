@@ -2,7 +2,6 @@ package com.oblatia.framework.ui.init;
 
 import static org.junit.Assert.assertEquals;
 
-import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,15 +25,12 @@ public class DefaultMountainMakerTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
-        Mountain.setMountainMaker(new DefaultMountainMaker());
     }
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty(UiHostConfig.PROPERTY_HOST);
-        Mountain.setMountainMaker(null);
         server.shutdown();
     }
 

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -37,14 +36,11 @@ public class UploadSourceTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        OKHttpConfig.init(RuntimeEnvironment.getApplication());
-        Mountain.addInterceptor(UploadSource.getInstance().getInterceptor());
     }
 
     @After
     public void tearDown() throws Exception {
-        OKHttpConfig.setCacheAll(false);
-        Mountain.removeInterceptor(UploadSource.getInstance().getInterceptor());
+        OKHttpConfig.setCacheAll(false); // as the start leaves it
         server.shutdown();
     }
 

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
-import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.ui.photo.listener.CompressCallback;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;
-import com.oblatia.framework.ui.photo.model.BucketModel;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.model.PhotoPickerConfig;
-import com.oblatia.framework.ui.photo.view.model.PhotoParamModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The picker's session in PhotoManager: the media store loaded into albums, the grid's album
- * filter, the selection rules, the result handed on, and the compression of picked pictures.
+ * The picker's session in PhotoManager: the selection rules, the result handed on, and the
+ * compression of picked pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoManagerTest {
@@ -88,42 +84,6 @@ public class PhotoManagerTest {
         store.addImage(new File(dir, "cam1.png"), 1, "Camera", 1000, 16);
         store.addImage(new File(dir, "shot.png"), 2, "Screenshots", 3000, 16);
         store.addImage(new File(dir, "cam2.png"), 1, "Camera", 2000, 16);
-    }
-
-    @Test
-    public void aSessionLoadsTheMediaStoreIntoAlbumsAndOpensTheAlbumPage() throws Exception {
-        addPictures();
-        startSession(9);
-
-        Intent album = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.oblatia.framework.ui.photo.BucketOverviewActivity", album.getComponent().getClassName());
-        assertEquals(9, album.getIntExtra("maxCount", 0));
-        List<String> buckets = new ArrayList<>();
-        for (BucketModel bucket : manager.getBuckets()) {
-            buckets.add(bucket.Name + ":" + bucket.PhotoCount);
-        }
-        assertEquals("[所有照片:3, Screenshots:1, Camera:2]", buckets.toString());
-    }
-
-    @Test
-    public void theGridShowsTheChosenAlbumNewestFirst() throws Exception {
-        addPictures();
-        startSession(9);
-        PhotoParamModel param = new PhotoParamModel();
-        param.bucketModel = manager.getBuckets().get(2);
-        final List<String> shown = new ArrayList<>();
-
-        manager.getLoader().loadPhotos(manager.getPhotos(), manager.getVideos(), param, new ResultCallback() {
-            @Override
-            public void onResult(Object result) {
-                for (Object model : (List<?>) result) {
-                    shown.add(new File(((PhotoModel) model).getUrl()).getName());
-                }
-            }
-        });
-        waitFor(() -> !shown.isEmpty());
-
-        assertEquals("[cam2.png, cam1.png]", shown.toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 /** HttpHelper: interceptors around each request, params by method, results on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
+    /** HttpHelper keeps its interceptors for the process: the one below acts only while its test runs. */
+    private static volatile boolean active;
+
+    @After
+    public void tearDown() {
+        active = false;
+    }
 
     @Test
     public void interceptorsSeeTheRequestAndTheResult() throws Exception {
@@ -30,6 +38,7 @@ public class HttpHelperTest {
         server.enqueue(new MockResponse().setResponseCode(503).setBody("busy"));
         server.start();
         final int[] seenCode = new int[1];
+        active = true;
         HttpHelper.addHttpInterceptor(new HttpInterceptor() {
             @Override
             public String getName() {
@@ -38,13 +47,17 @@ public class HttpHelperTest {
 
             @Override
             public InterceptorData beforeExecute(InterceptorData data) {
-                data.headers.put("X-From", "interceptor");
+                if (active) {
+                    data.headers.put("X-From", "interceptor");
+                }
                 return data;
             }
 
             @Override
             public HttpResult afterExecute(InterceptorData data, HttpResult result) {
-                seenCode[0] = data.code;
+                if (active) {
+                    seenCode[0] = data.code;
+                }
                 return result;
             }
         });

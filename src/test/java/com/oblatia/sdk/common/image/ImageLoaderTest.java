@@ -64,7 +64,6 @@ public class ImageLoaderTest {
     public void hookSeesTheTransformedUrlAndTakesTheLoadOver() {
         final List<String> seen = new ArrayList<>();
         ImageLoader loader = ImageLoader.getInstance();
-        loader.setUrlTransformer((url, options) -> url + "?w=" + options.width);
         loader.setHook(new ImageLoadCallback() {
             @Override
             public boolean handleStringLoad(LoginConfig pipeline, android.content.Context context, String url,
@@ -76,10 +75,10 @@ public class ImageLoaderTest {
         ImageLoadOptions options = new ImageLoadOptions();
         options.width = 80;
         Recorder call = new Recorder();
-        loader.loadBitmap(RuntimeEnvironment.getApplication(), "https://img/x.jpg", options, call);
+        // the start's transformer (ImageInterceptorFactory) asks the app's own host for the width
+        loader.loadBitmap(RuntimeEnvironment.getApplication(), "https://img.app.example/x.jpg", options, call);
         loader.setHook(null);
-        loader.setUrlTransformer(null);
-        assertEquals("[https://img/x.jpg?w=80]", seen.toString());
+        assertEquals("[https://img.app.example/x.jpg?x-oss-process=image%2Fresize%2Cw_80]", seen.toString());
         assertTrue(call.failures.isEmpty());
     }
 }

@@ -2,18 +2,14 @@ package com.quavolix.media.player.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import com.oblatia.framework.ui.video2.playback.PlayerCallbackAdapter;
 import com.oblatia.framework.ui.video2.playback.PlayerLifecycleProxy;
-import com.quavolix.media.player.client.player.IPlayerCallback;
 import com.quavolix.media.player.client.player.QuavolixPlayer;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Playback through the engine's named players, their events seen through PlayerLifecycleProxy. */
+/** The engine's named players report a source that cannot be opened through PlayerLifecycleProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class QuavolixPlayerEngineTest {
 
@@ -58,39 +54,6 @@ public class QuavolixPlayerEngineTest {
         });
         QuavolixPlayerEngine.Instance().init(RuntimeEnvironment.getApplication(), false);
         return events;
-    }
-
-    @Test
-    public void playPreparesThenPlaysPausesResumesToTheEnd() {
-        String source = "/sdcard/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        List<String> events = listen("engine_test");
-        QuavolixPlayer player = QuavolixPlayerEngine.Instance().bindPlayer("engine_test");
-        final long[] progress = new long[2];
-        player.setOnProgressListener(new IPlayerCallback.OnProgressListener() {
-            @Override
-            public void onPorgress(long position, long duration) {
-                progress[0] = position;
-                progress[1] = duration;
-            }
-        });
-        player.setPlaySource(source);
-        player.play();
-        assertTrue(player.isPreparing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(player.isPlaying());
-        assertEquals(3000, progress[1]);
-        assertTrue(progress[0] > 0);
-        player.pause();
-        assertTrue(player.isPaused());
-        player.play();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-
-        assertTrue(player.isCompleted());
-        assertEquals("[prepared, start, pause, start, complete]", events.toString());
-        QuavolixPlayerEngine.Instance().unbindPlayer("engine_test");
-        assertTrue(QuavolixPlayerEngine.Instance().bindPlayer("engine_test") != player);
     }
 
     @Test

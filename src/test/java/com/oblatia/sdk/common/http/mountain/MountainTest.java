@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MountainTest {
     private MockWebServer server;
+    /** The executor below stays registered for the process; it acts only while its test runs. */
+    private static volatile boolean tagging;
 
     public static class Item {
         String name;
@@ -51,6 +53,7 @@ public class MountainTest {
 
     @After
     public void tearDown() throws Exception {
+        tagging = false;
         server.shutdown();
     }
 
@@ -60,6 +63,7 @@ public class MountainTest {
 
     @Test
     public void builtRequestPassesExecutorsAndReadsTheV2Envelope() throws Exception {
+        tagging = true;
         RequestExecutorManager.getInstance().addInterceptor(new RequestBuilderExecutor() {
             @Override
             public int level() {
@@ -68,7 +72,7 @@ public class MountainTest {
 
             @Override
             public RequestBuilder onRequest(RequestBuilder builder) {
-                return builder.addHeader("X-Test", "signed");
+                return tagging ? builder.addHeader("X-Test", "signed") : builder;
             }
 
             @Override

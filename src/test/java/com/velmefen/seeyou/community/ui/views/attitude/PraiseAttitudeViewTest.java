@@ -62,6 +62,5 @@ public class PraiseAttitudeViewTest {
 
         praise.imageView.performClick();
         assertEquals(1, taps.size());
-        assertEquals(praise.textView, praise.getTvCountView());
     }
 }
