@@ -1,18 +1,22 @@
 package com.oblatia.framework.ui.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -24,6 +28,8 @@ import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.framework.ui.webview.WebViewFragment;
 import com.oblatia.framework.ui.webview.WebViewJs;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+import com.quavolix.android.react.ReactLinkManager;
+import com.quavolix.android.react.util.ReactLoadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,12 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The page's routes (ProtocolWebViewImp, FloatPhoneProtocol), called the way a page calls them: through the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +111,41 @@ public class ProtocolWebViewImpTest {
     public void webOpensThePageInTheH5Screen() {
         call("/web", "{\"url\":\"https://h5.example/detail?id=3\",\"title\":\"Detail\"}");
 
+        // the app's Flutter protocol (IFlutterProtocolImpl) was asked first and left the page to the H5 screen
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("summer")) {
+            assertFalse(log.msg, log.msg.contains("IFlutterProtocol"));
+        }
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://h5.example/detail?id=3", started.getStringExtra(WebViewFragment.URL));
         assertEquals("Detail", started.getStringExtra(WebViewFragment.TITLE));
+    }
+
+    /** /rn_preload: the bundle of the page's RN link (rn_links) is fetched from its server ahead of the page. */
+    @Test
+    public void rnPreloadFetchesTheBundleLinkedToThePage() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("bundle"));
+            ReactLinkManager.getInstance().loadLinks("{\"type\":\"rn_links\",\"status\":true,\"data\":{\"list\":[{\"rn_url\":\"RN://"
+                    + server.url("/clinic.bundle") + "?moduleName=Clinic\",\"h5_url\":\"https://h5.example/clinic\"}]}}");
+            try {
+                // Robolectric starts no service: the downloader's bind gets the service Android would start for it
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                        Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(null));
+                call("/rn_preload", "{\"web_url\":\"https://h5.example/clinic?from=home\"}");
+
+                RecordedRequest request = null;
+                for (int i = 0; i < 100 && request == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    request = server.takeRequest(100, TimeUnit.MILLISECONDS);
+                }
+                assertNotNull("the bundle was not asked for", request);
+                assertEquals("/clinic.bundle", request.getPath());
+            } finally {
+                ReactLinkManager.getInstance().loadLinks("{\"status\":true,\"data\":{\"list\":[]}}");
+                ReactLoadUtils.getInstance().loadingKeys.clear();
+            }
+        }
     }
 
     @Test

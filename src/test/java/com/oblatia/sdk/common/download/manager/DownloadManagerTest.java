@@ -1,15 +1,20 @@
 package com.oblatia.sdk.common.download.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -64,5 +69,15 @@ public class DownloadManagerTest {
         try (MockWebServer server = server(true)) {
             assertNull(DownloadManager.getInstance(context).downloadFile(server.url("/g.bin").toString(), dir.getPath(), "g.bin"));
         }
+    }
+
+    /** The downloader's services, which DownloadManager's tasks bind, are the app's own (the second in its own process). */
+    @Test
+    public void downloaderServicesResolve() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager packages = context.getPackageManager();
+        assertNotNull(packages.resolveService(new Intent(context, FileDownloadService.SharedMainProcessService.class), 0));
+        assertEquals(context.getPackageName() + ":filedownloader",
+                packages.resolveService(new Intent(context, FileDownloadService.SeparateProcessService.class), 0).serviceInfo.processName);
     }
 }
