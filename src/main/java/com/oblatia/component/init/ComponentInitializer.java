@@ -9,10 +9,12 @@ import com.oblatia.framework.ui.fontsize.FontSizeResolver;
 import com.oblatia.framework.ui.gray.GrayColorManager;
 import com.quavolix.wukong.core.WukongInitializer;
 
+import app.common.util.FontUtil;
+
 /**
  * Hands the application context to the shared component layer (app-common), once the
- * application's own inits have run, and starts the components: APM, grey mode, large font and
- * page tracking.
+ * application's own inits have run, and starts the components: APM, grey mode, large font, the
+ * app's fonts and page tracking.
  */
 public class ComponentInitializer {
 
@@ -21,6 +23,7 @@ public class ComponentInitializer {
         ApmManager.getInstance().init(AppContextHolder.getApplication());
         GrayColorManager.getInstance().init();
         FontSizeResolver.getInstance().init();
+        FontUtil.getInstance().init(context);
         WukongInitializer.init();
     }
 }

@@ -3,6 +3,7 @@ package com.oblatia.component.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
@@ -26,6 +28,8 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.taking.doctor.EarlierTests;
 import com.quavolix.wukong.analytics.entity.PageContext;
 import com.quavolix.wukong.pagetrack.PageManager;
+import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.ui.activity.user.NicknameActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.common.util.FontUtil;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,7 +50,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The components MyApp's start begins (ComponentInitializer), on pages opened after it: APM keeps a
  * page's records, grey mode follows the server's config, large font applies to the pages its config
- * names, page tracking takes the exposures it is asked for.
+ * names, the app's fonts go to the texts of its pages, page tracking takes the exposures it is asked
+ * for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentInitializerTest {
@@ -134,6 +141,20 @@ public class ComponentInitializerTest {
         } finally {
             resolver.setFontSizeType(before);
         }
+    }
+
+    @Test
+    public void aPagesTextGetsTheAppsRegularFontAndBoldTextItsMediumFont() throws Exception {
+        FontUtil fonts = FontUtil.getInstance();
+        Activity page = Robolectric.buildActivity(NicknameActivity.class).setup().get();
+        // no page's own layout has bold text: an app layout that has, through the page's inflater
+        View bold = page.getLayoutInflater().inflate(com.oblatia.ecobase.R.layout.eco_confirm_dialog, null);
+        for (int i = 0; i < 300 && fonts.getMediumTypeface() == null; i++) {
+            idle();
+        }
+        assertNotNull(fonts.getRegularTypeface());
+        assertSame(fonts.getRegularTypeface(), ((TextView) page.findViewById(R.id.notice)).getTypeface());
+        assertSame(fonts.getMediumTypeface(), ((TextView) bold.findViewById(com.oblatia.ecobase.R.id.tv_confirm_title)).getTypeface());
     }
 
     @Test
