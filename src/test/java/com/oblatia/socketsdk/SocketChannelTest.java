@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +87,7 @@ public class SocketChannelTest {
         MockWebServer http = new MockWebServer();
         http.enqueue(new MockResponse().setBody("{\"data\":{\"sig\":\"sig-1\"}}"));
         http.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, http.url("/").toString());
         try {
             SocketAuthManager.getInstance().requestAuth(true);

@@ -8,21 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDatabaseManager;
-import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.summer.IFramework;
 import com.oblatia.framework.summer.ProtocolInterpreter;
-import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.framework.ui.fontsize.FontSizeResolver;
 import com.oblatia.framework.ui.fontsize.FontSizeType;
-import com.oblatia.framework.ui.gray.GrayColorManager;
-import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.ui.webview.WebViewJs;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.taking.doctor.EarlierTests;
@@ -38,20 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.common.util.FontUtil;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 /**
  * The components MyApp's start begins (ComponentInitializer), on pages opened after it: APM keeps a
- * page's records, grey mode follows the server's config, large font applies to the pages its config
- * names, the app's fonts go to the texts of its pages, page tracking takes the exposures it is asked
- * for.
+ * page's records, large font applies to the pages its config names, the app's fonts go to the texts
+ * of its pages, page tracking takes the exposures it is asked for (grey mode: GreyModeStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentInitializerTest {
@@ -85,42 +73,6 @@ public class ComponentInitializerTest {
             }
         }
         assertEquals(12, new JSONObject(record.attributes).getInt("cost"));
-    }
-
-    /** The server's "global" settings, fetched as the config center preloads its projects. */
-    private static void serveGrey(MockWebServer server, boolean grey) throws InterruptedException {
-        String body = "{\"code\":0,\"data\":{\"quavolix_app_setting\":{\"global\":{\"style_gray\":" + grey
-                + ",\"style_gray_start\":\"2000-01-01 00:00:00\",\"style_gray_end\":\"2999-01-01 00:00:00\"}}}}";
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/api/configs") ? new MockResponse().setBody(body)
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
-        int requests = server.getRequestCount() + 2; // the configs, then the CDN address lookup
-        ConfigCenter.getInstance().addKey("quavolix_app_setting");
-        ConfigCenter.getInstance().preload(AppContextHolder.getContext());
-        for (int i = 0; i < 500 && (server.getRequestCount() < requests || GrayColorManager.getInstance().isGrayGlobal() != grey); i++) {
-            idle();
-        }
-    }
-
-    @Test
-    public void aGreyConfigFromTheServerTurnsAPagesRootGrey() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.start();
-        System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
-        try {
-            serveGrey(server, true);
-            View root = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getDecorView();
-            assertEquals(View.LAYER_TYPE_HARDWARE, root.getLayerType());
-            assertNotNull(((Paint) ReflectionHelpers.getField(root, "mLayerPaint")).getColorFilter());
-        } finally {
-            serveGrey(server, false); // later tests' pages keep their colours
-            System.clearProperty(UiHostConfig.PROPERTY_HOST);
-            server.shutdown();
-        }
     }
 
     /** A page the large-font config names. */

@@ -10,6 +10,7 @@ import com.oblatia.framework.http.init.HttpInitializer;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.RequestParams;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class RequestHeadersTest {
 
     @Test
     public void requestCarriesTheAppHeadersAndAnExpiredLoginIsReported() throws Exception {
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
 
         RecordedRequest request = post("{\"code\":401,\"message\":\"login expired\"}");

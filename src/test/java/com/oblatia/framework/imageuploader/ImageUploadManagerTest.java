@@ -19,6 +19,7 @@ import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.taking.doctor.SentBody;
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class ImageUploadManagerTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);

@@ -11,6 +11,7 @@ import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.statistics.batch.db.GaBean;
 import com.oblatia.framework.statistics.batch.db.GaDbHelper;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.taking.doctor.SentBody;
 
@@ -43,6 +44,7 @@ public class StatisticsManagerTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);

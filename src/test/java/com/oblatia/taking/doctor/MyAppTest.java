@@ -43,6 +43,7 @@ public class MyAppTest {
 
         MockWebServer server = new MockWebServer();
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         try {
             server.enqueue(new MockResponse().setBody("{\"code\":0}"));

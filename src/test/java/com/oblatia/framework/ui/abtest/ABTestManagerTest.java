@@ -12,6 +12,7 @@ import com.oblatia.framework.ui.abtest.controller.ABTestController;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.statistics.batch.db.GaBean;
 import com.oblatia.framework.statistics.batch.db.GaDbHelper;
+import com.oblatia.taking.doctor.StartRequests;
 
 import java.util.HashMap;
 
@@ -65,6 +66,7 @@ public class ABTestManagerTest {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"alias\":[{\"exp_key\":\"viptest\","
                 + "\"exp_id\":\"7\",\"group_id\":\"2\",\"vars\":{\"is_show\":1}}]}}"));
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         try {
             assertNull(AbTestManager.getAlias(AppContextHolder.getContext(), "viptest"));

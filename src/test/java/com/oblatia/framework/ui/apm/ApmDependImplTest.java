@@ -19,6 +19,7 @@ import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.taking.doctor.EarlierTests;
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import org.junit.After;
@@ -58,6 +59,7 @@ public class ApmDependImplTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);

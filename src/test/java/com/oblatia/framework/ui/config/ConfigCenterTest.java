@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ public class ConfigCenterTest {
     public void setUp() throws Exception {
         server.start();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ public class ConfigListServiceTest {
         server.enqueue(new MockResponse().setBody(list));
         server.enqueue(new MockResponse().setResponseCode(500));
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.taking.doctor.SentBody;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,7 @@ public class MediaActionReporterTest {
     public void setUp() throws Exception {
         server.start();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 

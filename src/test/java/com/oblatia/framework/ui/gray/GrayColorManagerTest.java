@@ -14,6 +14,7 @@ import android.view.View;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.config.ConfigCenter;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class GrayColorManagerTest {
     public void setUp() throws Exception {
         server.start();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 

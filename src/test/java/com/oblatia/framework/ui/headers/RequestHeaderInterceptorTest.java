@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatia.framework.ui.gray.DeviceInfoHelper;
 import com.oblatia.framework.ui.headers.sign.HttpSigner;
 import com.oblatia.sdk.common.http.mountain.Mountain;
+import com.oblatia.taking.doctor.StartRequests;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +56,7 @@ public class RequestHeaderInterceptorTest {
         RecordedRequest other = send();
         assertNull(other.getHeader("platform"));
 
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         RecordedRequest own = send();
         assertEquals("*/*", own.getHeader("Accept"));
@@ -64,6 +66,7 @@ public class RequestHeaderInterceptorTest {
 
     @Test
     public void anAgentThatHasTheDeviceSuffixKeepsItOnce() throws Exception {
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         String agent = "app/1" + DeviceInfoHelper.getDeviceSuffix(RuntimeEnvironment.getApplication());
         assertEquals(agent, send(agent).getHeader("User-Agent"));
@@ -71,6 +74,7 @@ public class RequestHeaderInterceptorTest {
 
     @Test
     public void withoutTheSignKeyNoSignIsSent() throws Exception {
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         HttpSigner.getInstance().setEnabled(true);
         assertFalse(send().getHeaders().names().contains("X-S-Info"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ public class DefaultMountainMakerTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 

@@ -11,6 +11,7 @@ import com.oblatia.framework.ui.subscribe.model.OrderResult;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;
 import com.oblatia.taking.doctor.SentBody;
+import com.oblatia.taking.doctor.StartRequests;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +76,7 @@ public class SubscribeStoreTest {
 
     @Test
     public void thePaymentCheckSendsTheOrderSignedWithItsKey() throws Exception {
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         OrderResult order = new OrderResult(new JSONObject("{\"data\":{\"uuid\":\"u1\",\"sub_order_id\":9,\"channel_type\":2}}"));

@@ -21,6 +21,7 @@ import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.period.base.R;
 import com.oblatia.period.base.feedback.NewsCloseFeedBackModel;
 import com.oblatia.taking.doctor.SentBody;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,6 +57,7 @@ public class DislikeActivityTest {
             }
         });
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);

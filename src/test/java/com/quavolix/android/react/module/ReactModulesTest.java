@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 import com.quavolix.android.react.ReactContexts;
 import com.quavolix.android.react.ReactManager;
 import com.oblatia.taking.doctor.SentBody;
@@ -64,6 +65,7 @@ public class ReactModulesTest {
         context = ReactContexts.application();
         server = new MockWebServer();
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.context.AppContextHolder;
@@ -57,6 +58,7 @@ public class UnionLoginActivityTest {
             }
         });
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
         UserController.getInstance().logout(app);

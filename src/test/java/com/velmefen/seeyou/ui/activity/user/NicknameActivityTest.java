@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.dilutions.DilutionRouter;
@@ -41,6 +42,7 @@ public class NicknameActivityTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class GzipRequestInterceptorTest {
         assertNull(plain.getHeader("Content-Encoding"));
         assertEquals("{\"a\":1}", plain.getBody().readUtf8());
 
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         RecordedRequest gzipped = post();
         assertEquals("gzip", gzipped.getHeader("Content-Encoding"));

@@ -15,6 +15,7 @@ import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ public class BaseUploadTaskTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.context.AppContextHolder;
@@ -50,6 +51,7 @@ public class BindingPhoneActivityTest {
             }
         });
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         // As the start's FrameworkInit does: the router gets the app and its route file.

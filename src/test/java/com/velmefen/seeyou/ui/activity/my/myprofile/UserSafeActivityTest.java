@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
@@ -45,6 +46,7 @@ public class UserSafeActivityTest {
             }
         });
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
         AccountPrefs.getInstance(app).saveUser(5, "user-token");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
@@ -54,6 +55,7 @@ public class ReLoginActivityTest {
             }
         });
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(app);
         // no user signed in: the account store kept by its singleton is emptied

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.model.SecurityCheckResult;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
@@ -36,6 +37,7 @@ public class LoginTask2Test {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
 import com.oblatia.framework.context.AppContextHolder;
@@ -38,6 +39,7 @@ public class HospitalActivityTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartRequests.letThemEnd();
         System.setProperty(UiHostConfig.PROPERTY_HOST, server.url("/").toString());
     }
 
