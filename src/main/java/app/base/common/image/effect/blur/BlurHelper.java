@@ -58,11 +58,16 @@ public class BlurHelper {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 IterativeBoxBlurFilter.boxBlurBitmapInPlace(copy, 1, blurRadius);
-                if (!activity.isFinishing()) {
-                    callback.accept(copy);
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing()) {
+                            callback.accept(copy);
+                        }
+                    }
+                });
             }
         });
     }
