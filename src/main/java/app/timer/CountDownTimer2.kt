@@ -74,9 +74,9 @@ abstract class CountDownTimer2 {
                 // the loop stays stopped until resume().
                 if (msg.what == TICK_MESSAGE && !paused && enabled) {
 
-                    // Only true on the first tick after start, resume or reset, because elapsed
-                    // time grows before the next tick.
-                    if (elapsedMillis == 0L) {
+                    // start() and resume() report the current time themselves, so the first
+                    // tick they send (arg1 1) does not report it again.
+                    if (msg.arg1 == 0) {
                         onTick(elapsedMillis)
                     }
 
@@ -102,7 +102,7 @@ abstract class CountDownTimer2 {
     }
 
     fun getTimeRemaining(): Long {
-        return if (this.started) this.millisInFuture else 0L
+        return if (this.started) (this.millisInFuture - this.elapsedMillis).coerceAtLeast(0L) else 0L
     }
 
     fun cancel() {
@@ -135,7 +135,7 @@ abstract class CountDownTimer2 {
             // Clearing queued ticks first keeps a single loop running.
             this.removeMessages(TICK_MESSAGE)
             this@CountDownTimer2.onTick(elapsedMillis)
-            this.sendMessage(this.obtainMessage(TICK_MESSAGE))
+            this.sendMessage(this.obtainMessage(TICK_MESSAGE, 1, 0))
         }
     }
 
@@ -175,7 +175,7 @@ abstract class CountDownTimer2 {
         handler?.apply {
             this.removeMessages(TICK_MESSAGE)
             this@CountDownTimer2.onTick(elapsedMillis)
-            this.sendMessage(this.obtainMessage(TICK_MESSAGE))
+            this.sendMessage(this.obtainMessage(TICK_MESSAGE, 1, 0))
         }
     }
 
