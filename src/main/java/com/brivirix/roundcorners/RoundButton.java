@@ -23,9 +23,9 @@ public class RoundButton extends AppCompatButton implements RoundCornerView {
 
     public RoundButton(Context context, AttributeSet attrs)
     {
-        // Passes -1 as defStyle, so construction from XML also reaches the three-argument
-        // constructor and its helper setup.
-        this(context, attrs, -1);
+        // Passes the theme's buttonStyle as defStyle, so construction from XML also reaches the
+        // three-argument constructor and its helper setup.
+        this(context, attrs, android.support.v7.appcompat.R.attr.buttonStyle);
     }
 
     public RoundButton(Context context, AttributeSet attrs, int defStyle)

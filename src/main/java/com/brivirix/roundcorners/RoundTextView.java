@@ -23,9 +23,9 @@ public class RoundTextView extends AppCompatTextView implements RoundCornerView 
 
     public RoundTextView(Context context, AttributeSet attrs)
     {
-        // Passes -1 as defStyle, so construction from XML also reaches the three-argument
-        // constructor and its helper setup.
-        this(context, attrs, -1);
+        // Passes the theme's textViewStyle as defStyle, so construction from XML also reaches the
+        // three-argument constructor and its helper setup.
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public RoundTextView(Context context, AttributeSet attrs, int defStyle)
