@@ -99,8 +99,8 @@ public class AlignedImageView extends ImageView {
         boolean changed = super.setFrame(l, t, r, b);
 
         // Realigned on every frame change because the ratios depend on view size; other scale
-        // types are left alone.
-        if (getScaleType() == ScaleType.MATRIX) {
+        // types, and views without a drawable, are left alone.
+        if (getScaleType() == ScaleType.MATRIX && getDrawable() != null) {
             alignImageMatrix();
         }
 
