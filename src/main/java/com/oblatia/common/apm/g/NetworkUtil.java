@@ -117,6 +117,7 @@ public final class NetworkUtil {
                             case 1:
                             case 2:
                             case 4:
+                            case 7:
                                 cachedNetworkType = 2;
                                 break;
                             case 3:
@@ -125,7 +126,11 @@ public final class NetworkUtil {
                                 cachedNetworkType = 3;
                                 break;
                             case 8:
+                            case 9:
+                            case 10:
                             case 12:
+                            case 14:
+                            case 15:
                                 cachedNetworkType = 3;
                                 break;
                             case 13:
