@@ -123,8 +123,9 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
         tv_nav_jindou = findViewById(R.id.tv_nav_jindou)
         nav_tab_rl = findViewById(R.id.nav_tab_rl)
         searchIconView.setImageResource(R.drawable.icon_souso_16)
-        // Registration happens once per instance. EventBus is unregistered only from
-        // onClearDataEvent, after a forced clear or after doCheckClear returns true.
+        // Registration happens once per instance. EventBus is unregistered for good from
+        // onClearDataEvent, after a forced clear or after doCheckClear returns true, and is
+        // paused while the bar is detached from its window.
         HelperRegistry.register(this)
         EventBus.getDefault().register(this)
         // The message icon loads asynchronously, so it is tinted only once it has arrived. Tinting
@@ -155,6 +156,22 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
      */
     private var visible = true
     private var flagLock = true
+
+    private var eventBusActive = true
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (eventBusActive && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
 
     fun getKeyWord():String{
         var keyWord=searchView.currentText.toString()
@@ -197,6 +214,7 @@ open class HomeNavBar : RelativeLayout, ConfigCallback<HqppTopConfig> {
      * 解除订阅
      */
     private fun unregisterEventBus() {
+        eventBusActive = false
         // The guard makes a second unregister a no-op when both onClearDataEvent branches or
         // repeated events reach here.
         if (EventBus.getDefault().isRegistered(this)) {
