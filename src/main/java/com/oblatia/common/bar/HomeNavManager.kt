@@ -93,10 +93,10 @@ abstract class HomeNavManager(
 
     private fun applySuggest(model: SearchSuggestModel) {
         SearchBarLogger.logDebug("handleSuggest userMode=${FrameworkUtils.getMode3()},show_style=${model.show_style}")
-        navBar.setShowType(model.show_style)
+        navBar.setShowType(if (2 == model.show_style && model.head_search_words.isEmpty()) 0 else model.show_style)
         when {
-            // first() throws if head_search_words is empty while show_style is 2.
-            2 == model.show_style -> navBar.setTvSearchKeyword(model.head_search_words.first())
+            // show_style 2 with an empty head_search_words falls through to the static keyword.
+            2 == model.show_style && model.head_search_words.isNotEmpty() -> navBar.setTvSearchKeyword(model.head_search_words.first())
             1 == model.show_style -> {
                 navBar.setTvSearchKeywordList(model.head_search_words.toTypedArray())
                 // The lock is cleared only after the rolling list is set, so rolling begins with
@@ -104,8 +104,8 @@ abstract class HomeNavManager(
                 navBar.setFlagLock(false)
             }
             else -> {
-                // Any show_style other than 1 or 2, including unknown values, lands here as a
-                // static keyword.
+                // Any show_style other than 1 or 2, including unknown values and show_style 2 with
+                // no head words, lands here as a static keyword.
                 val text = when {
                     model.give_words.isEmpty() -> {
                         // With no give_words, the placeholder depends on the mode: mode 0 gets the
