@@ -17,7 +17,7 @@ public class TypeClassifier {
         if (text.contains("OutOfMemoryError")) {
             return TYPE_OOM;
         }
-        if (text.contains("UnsatisfiedLinkError") || text.contains(".so")) {
+        if (text.contains("UnsatisfiedLinkError") || java.util.regex.Pattern.compile("\\.so\\b").matcher(text).find()) {
             return TYPE_NATIVE;
         }
         if (text.contains("chromium") || text.contains("WebView") || text.contains("com.tencent.smtt")) {
