@@ -38,7 +38,7 @@ public class CenteredImageSpan extends ImageSpan {
         if (mVerticalAlignment == ALIGN_BASELINE) {
             transY -= paint.getFontMetricsInt().descent;
         } else if (mVerticalAlignment == ALIGN_CENTER_VERTICAL) {
-            transY = bottom / 2 - drawable.getBounds().height() / 2;
+            transY = top + (bottom - top) / 2 - drawable.getBounds().height() / 2;
         } else if (mVerticalAlignment == ALIGN_CUSTOM) {
             if (customHeight > 0) {
                 // Centers the icon in the bottom customHeight pixels. Example: bottom 60,
