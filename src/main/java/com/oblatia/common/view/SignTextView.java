@@ -506,7 +506,7 @@ public class SignTextView extends FrameLayout {
             }
         }
         if (contentView != null) {
-            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.resolveTextSize(getContext(), contentSize));
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.resolveTextSize(getContext(), config.contentSize));
         }
         if (updater != null){
             updater.updateLayout();
