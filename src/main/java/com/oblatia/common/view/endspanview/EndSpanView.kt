@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -167,6 +168,9 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
 
     private fun showPlainText() {
         baseWidthView?.visibility = View.GONE
+        val params = resultView?.layoutParams as? RelativeLayout.LayoutParams
+        params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        resultView?.layoutParams = params
         resultView?.text = text
         resultView?.ellipsize = TextUtils.TruncateAt.END
         resultView?.post {
@@ -314,6 +318,10 @@ class EndSpanView(context: Context, attrs: AttributeSet?) :
         // Drops one character per pass and waits a layout per pass. A long overflow costs one
         // frame per removed character.
         val newContentBuilder: StringBuilder = StringBuilder(content.replace("\ufeff", ""))
+        if (newContentBuilder.length < (if (overFlowEllipsizeEnd) 2 else 1)) {
+            onTextFit.accept(newContentBuilder.toString())
+            return
+        }
         val newContent = if (overFlowEllipsizeEnd) {
             newContentBuilder.deleteCharAt(newContentBuilder.length - 2).toString()
         } else {
