@@ -120,6 +120,7 @@ public final class SensorHub {
 		List<VectorCallback> callbacks = new ArrayList<VectorCallback>(2);
 
 		private volatile boolean hasValues = false;
+		private int notifyCount = 0;
 		private float gravityX = 0f;
 		private float gravityY = 0f;
 		private float gravityZ = 0f;
@@ -151,6 +152,7 @@ public final class SensorHub {
 					synchronized (this) {
 						if (hasValues) {
 							Logger.debug(tag, "notifyAll");
+							notifyCount++;
 							this.notifyAll();
 							notifyListeners(new float[] { gravityX, gravityY, gravityZ });
 							hasValues = false;
@@ -268,7 +270,8 @@ public final class SensorHub {
 			try {
 				synchronized (listener) {
 					int cnt = 0;
-					while (!hasValues && cnt < 4) {
+					int seen = notifyCount;
+					while (notifyCount == seen && cnt < 4) {
 						cnt++;
 						Logger.debug(tag, "wait cnt=" + cnt);
 						listener.wait(2000);
@@ -303,6 +306,7 @@ public final class SensorHub {
 		List<VectorCallback> callbacks = new ArrayList<VectorCallback>(2);
 
 		private volatile boolean hasValue = false;
+		private int notifyCount = 0;
 		private float lightValue = 0f;
 		private SensorEventListener listener = new SensorEventListener() {
 
@@ -327,6 +331,7 @@ public final class SensorHub {
 					synchronized (this) {
 						if (hasValue) {
 							Logger.debug(tag, "notifyAll");
+							notifyCount++;
 							this.notifyAll();
 							notifyListeners(new float[] { lightValue });
 							hasValue = false;
@@ -430,7 +435,8 @@ public final class SensorHub {
 			try {
 				synchronized (listener) {
 					int cnt = 0;
-					while (!hasValue && cnt < 4) {
+					int seen = notifyCount;
+					while (notifyCount == seen && cnt < 4) {
 						cnt++;
 						Logger.debug(tag, "wait cnt=" + cnt);
 						listener.wait(2000);
@@ -462,6 +468,7 @@ public final class SensorHub {
 		int registerCount = 0;
 
 		private volatile boolean hasOrientation = false;
+		private int notifyCount = 0;
 		volatile boolean hasAccel = false;
 		volatile boolean hasMagnet = false;
 		private float azimuth =  0f;
@@ -528,6 +535,7 @@ public final class SensorHub {
 					synchronized (this) {
 						if (hasOrientation) {
 							Logger.debug(tag, "notifyAll");
+							notifyCount++;
 							this.notifyAll();
 							notifyListeners(azimuth, pitch, roll);
 							hasMagnet = false;
@@ -589,6 +597,7 @@ public final class SensorHub {
 						registered = sensorManager.registerListener(listener, s2, SensorManager.SENSOR_DELAY_NORMAL);
 						if (!registered) {
 							Logger.error(tag, "sensor registerListener SENSOR_DELAY_NORMAL failed: ");
+							sensorManager.unregisterListener(listener);
 							return;
 						}
 					}
@@ -606,7 +615,7 @@ public final class SensorHub {
 
 		private synchronized void unregisterListener(OrientationCallback callback) {
 			try {
-				if (sensorManager != null) {
+				if (sensorManager != null && registerCount > 0) {
 					registerCount--;
 					Logger.debug(tag, "registerSuccessedCount-1 = " + registerCount);
 					if (registerCount == 0) {
@@ -639,7 +648,8 @@ public final class SensorHub {
 			try {
 				synchronized (listener) {
 					int cnt = 0;
-					while (!hasOrientation && cnt < 4) {
+					int seen = notifyCount;
+					while (notifyCount == seen && cnt < 4) {
 						cnt++;
 						Logger.debug(tag, "wait cnt=" + cnt);
 						listener.wait(2000);
