@@ -653,6 +653,11 @@ public class DilutionRouter {
         }
         if (value instanceof String && !((String) value).isEmpty()) {
             try {
+                return Long.valueOf((String) value);
+            } catch (NumberFormatException e) {
+                // not an integer: read it as a decimal below
+            }
+            try {
                 return Double.valueOf((String) value);
             } catch (NumberFormatException e) {
                 return null;
