@@ -167,8 +167,7 @@ public class DataManager {
         String resultStr = context.getSharedPreferences(PRE_FILE_NAME + key, Context.MODE_PRIVATE).getString(key, "");
         if (!TextUtils.isEmpty(resultStr)) {
             // Unlike getCache, this parses with Gson only, with no fastjson attempt first.
-            result = gson.fromJson(resultStr, new TypeToken<List<T>>() {
-            }.getType());
+            result = gson.fromJson(resultStr, TypeToken.getParameterized(List.class, t).getType());
         }
         return result;
     }
