@@ -127,14 +127,15 @@ public class ExposureRecordDo implements Serializable {
     }
 
     /**
-     * When this record has a brand_area_id, the result is true whenever its own item_id is set,
-     * and the argument is ignored. Otherwise the result is true only when both item_ids are equal.
-     * The argument's brand_area_id is never compared.
+     * When this record has a brand_area_id, the result is true only when its own item_id is set
+     * and both brand_area_ids and both item_ids are equal. Otherwise the result is true only when
+     * both item_ids are equal.
      */
     public boolean compare(ExposureRecordDo myexposureRecordDo) {
         if (!TextUtils.isEmpty(brand_area_id)) {
             if (!TextUtils.isEmpty(item_id)) {
-                return true;
+                return brand_area_id.equals(myexposureRecordDo.brand_area_id)
+                        && item_id.equals(myexposureRecordDo.item_id);
             }
         } else {
             if (!TextUtils.isEmpty(item_id)) {
