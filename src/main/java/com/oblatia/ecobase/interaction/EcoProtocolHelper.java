@@ -333,13 +333,13 @@ public class EcoProtocolHelper {
             if (!url.startsWith("http")) {
                 url = EcoUrlConfig.BASE_URL + (url.startsWith("/") ? url.substring(1) : url);
             }
-            String method = bodyData.getString("method");
+            String method = bodyData.optString("method");
             if (TextUtils.isEmpty(method)) {
                 method = "get";
             }
             method = method.toLowerCase();
 
-            JSONObject paramsObj = bodyData.getJSONObject("params");
+            JSONObject paramsObj = bodyData.optJSONObject("params");
             TreeMap<String, String> params = new TreeMap<>();
             if (paramsObj != null) {
                 try {
@@ -444,6 +444,8 @@ public class EcoProtocolHelper {
 
                         json.put("data", new JSONArray(data));
 
+                    }else {
+                        json.put("data", data);
                     }
                 }catch (Exception e1){
                     Logger.error(this.getClass().getSimpleName(), e1);
@@ -1277,6 +1279,7 @@ public class EcoProtocolHelper {
     public void handleJumpMarket() {
         Context context = AppContextHolder.getContext();
         Intent intent = new Intent("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);

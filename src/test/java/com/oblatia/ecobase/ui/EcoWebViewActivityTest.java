@@ -17,6 +17,7 @@ import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.dilutions.utils.UrlBuilder;
 import com.oblatia.ecobase.R;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.callback.ResultCallback;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.taking.doctor.EarlierTests;
 import com.oblatia.framework.ui.webview.WebViewJs;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -124,5 +129,22 @@ public class EcoWebViewActivityTest {
         server.shutdown();
         JSONObject answer = JSONObject.parseObject(js.substring(js.indexOf("var result=") + 11, js.indexOf(";if(window.OblaTiaJSBridge)")));
         assertEquals(3, answer.getJSONObject("data").getJSONObject("data").getIntValue("stock"));
+    }
+
+    @Test
+    public void fetchWithOnlyAUrlAnswersWithThePlainTextBody() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("in stock"));
+        List<Object> answers = new ArrayList<>();
+        JSONObject params = new JSONObject();
+        params.put("url", server.url("/api/stock").toString());
+        assertTrue(DilutionRouter.getInstance().open(UrlBuilder.build("oblatia", "/eco/fetchurl", params), null,
+                Collections.singletonMap("callback", (ResultCallback) answers::add)));
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.shutdown();
+        assertEquals("in stock", JSONObject.parseObject((String) answers.get(0)).getString("data"));
     }
 }
