@@ -17,7 +17,7 @@ public class SaleCustomPageDo implements Serializable {
     public String url;
     public int width;
     public int height;
-    public JSONObject h5UrlJsonObj;
+    public transient JSONObject h5UrlJsonObj;
 
     /**
      * If h5Url is not valid JSON, the error is only logged and every field keeps its default (null
