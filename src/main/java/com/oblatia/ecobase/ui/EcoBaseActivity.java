@@ -387,7 +387,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
             searchPopUpsHelper.init();
             searchPopUpsHelper.setSearchFragmentIndex(getSearchFragmentIndex());
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
-            if (fragmentList != null && fragmentList.size() > 0) {
+            if (fragmentList != null && fragmentList.size() > 0 && fragmentList.get(0) instanceof EcoBaseFragment) {
                 searchPopUpsHelper.setFragment((EcoBaseFragment) fragmentList.get(0));
             }
         }
