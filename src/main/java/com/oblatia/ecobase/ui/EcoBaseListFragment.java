@@ -282,6 +282,7 @@ public abstract class EcoBaseListFragment<T, M extends EcoBaseListModel> extends
         hasMore = false;
         isLoadingMore = false;
         isRefreshing = false;
+        swipeToLoadLayout.setRefreshEnabled(true);
         finishRefresh();
         showNoRecord(loadingView);
     }
