@@ -306,6 +306,7 @@ public class EcoPrepareView extends RelativeLayout implements c_2 {
                 break;
             case 6:
                 ViewUtils.showOrHide(loadingBar,true);
+                break;
             case 7:
                 if (videoController != null) {
                     videoController.p();
