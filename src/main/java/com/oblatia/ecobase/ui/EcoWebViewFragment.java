@@ -768,9 +768,9 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (mWebView != null) {
             mWebView.addJavascriptInterface(getJsInterface(), "ecoJs");
             initEcoWebJs();
-            //http url全部加载
+            //https页面中不加载http脚本和框架，http图片和音视频照常加载
             if (Build.VERSION.SDK_INT >= 21) { //5.0
-                mWebView.getSettings().setMixedContentMode(0);
+                mWebView.getSettings().setMixedContentMode(2);
             }
         }
         if (mUrl == null) {
