@@ -140,6 +140,7 @@ public class LiveBindFailedDialog extends BaseDialog implements View.OnClickList
 
     private LiveBindFailedDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
         ViewUtils.setShapeBackground(mContext, findViewById(R.id.rl_root), R.drawable.shape_live_bind_failed, R.color.white_an);
         // The view fields must already be set when super(context) returns, or bindListeners fails.
         bindListeners();
