@@ -63,6 +63,9 @@ class GoldenBeanHelper(val activity: FragmentActivity) :
 
     private val callback = object : ReLoadCallBack<String>() {
         override fun loadSuccess(method: String?, data: String?) {
+            if (activity.isFinishing) {
+                return
+            }
             if (StringUtils.isNotEmpty(data)) {
                 // data must be JSON object text. optString gives "" when popup_info is absent, so
                 // no dialog is shown then.
