@@ -259,7 +259,7 @@ public class DiscountTagViewGroup extends ViewGroup {
                     width = Math.max(width, lineWidth);
                     height += lineHeight;
                     lineWidth = childWidth;
-                    lineHeight = 0;
+                    lineHeight = childHeight;
                 }
             } else {
                 lineWidth += childWidth;
