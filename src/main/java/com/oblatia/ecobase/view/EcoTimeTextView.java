@@ -32,7 +32,7 @@ public class EcoTimeTextView extends AppCompatTextView {
 
     /**
      * Bound to the looper of the thread that builds the view. Each tick reschedules itself one
-     * second later. The chain ends only when running is false at delivery.
+     * second later. The chain ends when running is false at delivery or the view is detached.
      */
     private Handler timerHandler = new Handler(){
         @Override
@@ -145,6 +145,20 @@ public class EcoTimeTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning() && !timerHandler.hasMessages(0)) {
+            timerHandler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Callers of getHandler get the timer handler, so clearing its messages also stops the
      * countdown.
@@ -188,8 +202,9 @@ public class EcoTimeTextView extends AppCompatTextView {
         long minute;
         long second;
         // timerType must be set before this call. For types 3 and 4, days are folded into hours:
-        // 90061 s gives day 1, hour 25, minute 1, second 1. Other types give hour 1.
+        // 90061 s gives day 0, hour 25, minute 1, second 1. Other types give day 1, hour 1.
         if (timerType == TYPE_START_TIME || timerType == TYPE_END_TIME){ // 本身就是小时
+            day = 0;
             hour = downTime / (60 * 60);
 
             minute = downTime / 60;
@@ -244,6 +259,7 @@ public class EcoTimeTextView extends AppCompatTextView {
             // chain is started.
             if (!isRunning()) {
                 setRun(true);
+                timerHandler.removeCallbacksAndMessages(null);
                 timerHandler.sendEmptyMessage(0);
             }
         }
