@@ -20,8 +20,6 @@ import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.sdk.core.Logger;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -422,8 +420,8 @@ public class FlashSaleTimerView {
     }
 
     /**
-     * Reads millisec as an instant in the default time zone and counts down from its day-of-month,
-     * hour, minute and second fields. interval is not checked.
+     * Reads millisec as a target instant and counts down the time left until it. A target in the
+     * past counts from zero. interval is not checked.
      */
     public void startCountDown(long millisec, int interval) {
         // The state is set before reset(), which leaves it unchanged.
@@ -434,16 +432,13 @@ public class FlashSaleTimerView {
         targetTime = millisec;
         this.interval = interval;
 
-        Date date = new Date(millisec);
+        long remaining = Math.max(0L, targetTime - System.currentTimeMillis());
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-
-        days = calendar.get(Calendar.DAY_OF_MONTH);
-        hours = calendar.get(Calendar.HOUR_OF_DAY);
-        minutes = calendar.get(Calendar.MINUTE);
-        seconds = calendar.get(Calendar.SECOND);
-        tenths = 9;
+        days = (int) (remaining / (1000L*60*60*24));
+        hours = (int) (remaining / (1000L*60*60) % 24);
+        minutes = (int) (remaining / (1000L*60) % 60);
+        seconds = (int) (remaining / 1000L % 60);
+        tenths = (int) (remaining / 100L % 10);
 
         updateDisplay(days, hours, minutes, seconds, tenths);
 

@@ -19,8 +19,6 @@ import com.oblatia.ecobase.utils.ViewUtils;
 import com.oblatia.sdk.core.Logger;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -255,7 +253,7 @@ public class LiveTimerView {
     }
 
     /**
-     * 按目标时间的日、时、分、秒开始计时
+     * 按距目标时间的剩余日、时、分、秒开始计时
      *
      * @param millis 倒计时目的时间距离1970年的毫秒数
      */
@@ -269,14 +267,12 @@ public class LiveTimerView {
         this.interval = interval;
 
         // 辅助参数输出
-        Date date = new Date(millis);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        days = calendar.get(Calendar.DAY_OF_MONTH);
-        hours = calendar.get(Calendar.HOUR_OF_DAY);
-        minutes = calendar.get(Calendar.MINUTE);
-        tenths = 9;
-        seconds = calendar.get(Calendar.SECOND);
+        long remaining = Math.max(0L, targetTime - System.currentTimeMillis());
+        days = (int) (remaining / (1000L * 60 * 60 * 24));
+        hours = (int) (remaining / (1000L * 60 * 60) % 24);
+        minutes = (int) (remaining / (1000L * 60) % 60);
+        tenths = (int) (remaining / 100L % 10);
+        seconds = (int) (remaining / 1000L % 60);
         updateDisplay(days, hours, minutes, seconds, tenths);
         // The first tick comes one interval after the initial display.
         handler.sendMessageDelayed(obtainTickMessage(), this.interval);
