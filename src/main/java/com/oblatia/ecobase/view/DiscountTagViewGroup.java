@@ -225,6 +225,7 @@ public class DiscountTagViewGroup extends ViewGroup {
 
         int lineWidth = 0;
         int lineHeight = 0;
+        int lineCount = 1;
         int cCount = getChildCount();
 
         for (int i = 0; i < cCount; i++) {
@@ -255,11 +256,17 @@ public class DiscountTagViewGroup extends ViewGroup {
                     //若只存在一个折扣，且没有折扣列表的宽度为FULL_WITH_TAG则将Tag填充满父容器
                     lineWidth += sizeWidth - getPaddingRight() - getPaddingLeft();
                     lineHeight = Math.max(lineHeight, childHeight);
+                } else if (lineCount >= limitLines) {
+                    // Like onLayout, rows past limitLines are not counted.
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                    break;
                 } else {
                     width = Math.max(width, lineWidth);
                     height += lineHeight;
                     lineWidth = childWidth;
                     lineHeight = childHeight;
+                    lineCount++;
                 }
             } else {
                 lineWidth += childWidth;

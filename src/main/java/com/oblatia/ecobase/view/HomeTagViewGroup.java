@@ -441,6 +441,7 @@ public class HomeTagViewGroup extends ViewGroup {
 
         int lineWidth = 0;
         int lineHeight = 0;
+        int lineCount = 1;
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -457,21 +458,26 @@ public class HomeTagViewGroup extends ViewGroup {
             // Every row's height includes lineSpace, even the first row's. For example, two rows
             // of 16px tags with lineSpace 4 measure 40px before padding.
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin + lineSpace;
-            // Unlike onLayout, this count has no limitLines cap, so the height covers every
-            // wrapped row.
+            // Like onLayout, this count stops at limitLines, so the height covers only the
+            // rows that are shown.
             if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 // A lone NO_TYPE child that overflows stays on one row and adds the full content
                 // width to the line.
                 if (cCount == 1 && getChildAt(0) != null && getChildAt(0).getTag() != null && (int) getChildAt(0).getTag() == NO_TYPE) {
                     lineWidth += (sizeWidth - getPaddingRight() - getPaddingLeft());
                     lineHeight = Math.max(lineHeight, childHeight);
+                } else if (lineCount >= limitLines) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                    break;
                 } else {
                     width = Math.max(width, lineWidth);
 
                     // The next row starts with the overflowing child's width.
                     lineWidth = childWidth;
                     height += lineHeight;
-                    lineHeight = 0;
+                    lineHeight = childHeight;
+                    lineCount++;
                 }
 
             } else {
