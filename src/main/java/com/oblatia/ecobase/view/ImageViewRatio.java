@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.oblatia.ecobase.R;
-import com.oblatia.sdk.core.ScreenUtils;
 
 /**
  * FrameLayout that derives one side from the other using ratio, which is width divided by height.
@@ -48,9 +47,9 @@ public class ImageViewRatio extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width base is always the screen width. The width spec only decides whether
+        // The width base is the width given by the parent. The width spec mode decides whether
         // MODE_WIDTH applies.
-        int widthSize = ScreenUtils.getScreenWidth(super.getContext());
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
