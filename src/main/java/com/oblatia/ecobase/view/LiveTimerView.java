@@ -345,11 +345,12 @@ public class LiveTimerView {
     }
 
     /**
-     * 重置计时器，停止并且隐藏View
+     * 重置计时器，停止、清除文字并重新显示View
      */
     private void resetDisplay() {
         // toRecover=true so the state the caller just set survives.
         stopTimer(true, true);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     /**
