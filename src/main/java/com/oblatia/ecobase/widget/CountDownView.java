@@ -168,8 +168,8 @@ public class CountDownView extends LinearLayout implements CountDownTicker.Count
      * 秒数转为时分秒进行展示
      */
     public void setTimeFromMillis(long totalSeconds, boolean autoStart) {
-        // The argument is a count of seconds. 90061 gives 1 day, 25 hours, 1 min, 1 s in hours
-        // mode (hours holds whole days too, and days is still passed), or 1, 1, 1, 1 otherwise.
+        // The argument is a count of seconds. 90061 gives 0 days, 25 hours, 1 min, 1 s in hours
+        // mode (hours holds whole days too, so days is passed as 0), or 1, 1, 1, 1 otherwise.
         long s = totalSeconds;
         long days = s / 86400;
         long hours, min, sec;
@@ -178,6 +178,7 @@ public class CountDownView extends LinearLayout implements CountDownTicker.Count
             hours = s / 3600; //每个小时3600秒
             min = s / 60 - 60 * hours;
             sec = s - 3600 * hours - 60 * min;
+            days = 0;
         } else {
             hours = s / 3600 - (days * 24);//每个小时3600秒
             min = s / 60 - (days * 60 * 24) - (hours * 60);
