@@ -175,6 +175,7 @@ public class DetailV2CountDownView extends LinearLayout implements CountDownTick
         long days = s / 86400;
         long hours, min, sec;
         if (timerType == TIMER_TYPE_HOURS) {
+            days = 0;
             hours = s / 3600; //每个小时3600秒
             min = s / 60 - 60 * hours;
             sec = s - 3600 * hours - 60 * min;
