@@ -83,7 +83,7 @@ public class RadiusProgress extends View {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					progress = (Float) animation.getAnimatedValue();
-					if((int)progress*100==(int)endProgress*100){
+					if(animation.getAnimatedFraction()>=1f){
 						if (listener!=null){
 							listener.onComplete();
 						}
@@ -142,6 +142,7 @@ public class RadiusProgress extends View {
 
 	public void setProgressColor(int progressColor) {
 		this.progressColor = progressColor;
+		progressPaint.setColor(progressColor);
 		invalidate();
 	}
 
@@ -149,6 +150,7 @@ public class RadiusProgress extends View {
 
 	public void setSolidColor(int solidColor) {
 		this.solidColor = solidColor;
+		solidPaint.setColor(solidColor);
 		invalidate();
 	}
 }
