@@ -82,9 +82,6 @@ public class SimpleCountDownView extends AppCompatTextView implements CountDownM
 				remainingTime = 0;
 				handler.sendEmptyMessage(MSG_FINISH);
 				release2();
-				if (getOnCountDownListener() != null) {
-					getOnCountDownListener().onFinish();
-				}
 			} else if (attachedToWindow) {
 				handler.sendEmptyMessage(MSG_COUNT_TICK);
 			}
