@@ -69,6 +69,7 @@ public class EcoLocationLayout extends LinearLayout {
         } else {
             tab.iconView.setVisibility(View.GONE);
             tab.titleView.setTextColor(textColor);
+            tab.titleView.setTextSize(textSize);
         }
         tab.iconView.setLayoutParams(iconLayoutParams);
 
@@ -91,6 +92,7 @@ public class EcoLocationLayout extends LinearLayout {
     public void setItems(List<LocationItem> data) {
         items.clear();
         items.addAll(data);
+        selectedIndex = 0;
         removeAllViews();
         if (items.size() == 0) {
             return;
