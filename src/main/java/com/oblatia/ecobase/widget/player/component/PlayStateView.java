@@ -110,10 +110,6 @@ public class PlayStateView extends LinearLayout implements com.dueeeke.videoplay
                 errorPromptText.setText(hasNetwork ? "视频加载失败，请点击重新加载" : "网络不见了，请点击重新加载");
             }
         }
-        if (retryCount > 0) {
-            retryCount--;
-            retryPlay();
-        }
     }
 
     /**
