@@ -158,6 +158,9 @@ public class EcoTabLayout extends LinearLayout {
   private void addTabViews() {
     for (int i = 0; i < tabs.size(); i++) {
       TabItem item = tabs.get(i);
+      if (item.getTabView() != null) {
+        continue;
+      }
       item.setPosition(i);
       addTabView(item);
     }
@@ -474,7 +477,11 @@ public class EcoTabLayout extends LinearLayout {
     ViewUtils.setTextColor(getContext(), originTab.getTabView().titleView, defaultTextColor);
 
     if (selectTabTextSize > 0) {
+      float normalTextSize = targetTab.getTabView().titleView.getTextSize();
       targetTab.getTabView().titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTabTextSize);
+      if (tabTextSize <= 0) {
+        originTab.getTabView().titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+      }
     }
     if (tabTextSize > 0) {
       originTab.getTabView().titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
