@@ -51,9 +51,9 @@ public class GradienTextView extends AppCompatTextView {
   private void drawClippedText(Canvas canvas, float start, float end, Paint paint) {
     // Save and restore keep each clip from narrowing the next draw.
     canvas.save();
-    // Only the left clip edge is shifted by left padding. Text is drawn as one line from the left
+    // Both clip edges are shifted by left padding. Text is drawn as one line from the left
     // padding, without wrapping.
-    canvas.clipRect(start + getPaddingLeft(), 0, end, getHeight());
+    canvas.clipRect(start + getPaddingLeft(), 0, end + getPaddingLeft(), getHeight());
     canvas.drawText(getText().toString(), getPaddingLeft(), baselineY, paint);
     canvas.restore();
   }
