@@ -119,7 +119,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
                 return;
             }
 
-            if (SwipeBackController.getInstance().isEnabledPage()) {
+            if (SwipeBackController.getInstance().isDisabledPage()) {
                 LogUtils.info(TAG, "已禁用侧滑，isHitNoSwipeModel is true");
                 return;
             }
@@ -547,8 +547,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         super.onDestroy();
         long current = System.currentTimeMillis();
         try {
-            // Unregisters only when isHandleEventBus is set. Exceptions are printed and swallowed.
-            if (isHandleEventBus && EventBus.getDefault().isRegistered(this)) {
+            // Unregisters whenever registered. Exceptions are printed and swallowed.
+            if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
