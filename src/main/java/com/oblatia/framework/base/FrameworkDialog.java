@@ -44,6 +44,8 @@ public class FrameworkDialog extends Dialog implements SwipePage {
 
     protected FrameworkDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        initInflater();
     }
 
     @Override
