@@ -272,6 +272,8 @@ public class DefaultHttpProtocol implements HttpBizProtocol, Cloneable {
         String signCode = getSignature();
         if (StringUtils.isNotEmpty(signCode)) {
             headers.put(CONTENT_SIGNATURE_KEY, signCode);
+        } else {
+            headers.remove(CONTENT_SIGNATURE_KEY);
         }
 //		endregion
 
@@ -303,6 +305,9 @@ public class DefaultHttpProtocol implements HttpBizProtocol, Cloneable {
             } else {
                 headers.put(VIRTUAL_AUTHORIZATION_KEY, VIRTUAL_AUTHORIZATION_PREFIX + authToken);
             }
+        } else {
+            headers.remove(AUTHORIZATION_KEY);
+            headers.remove(VIRTUAL_AUTHORIZATION_KEY);
         }
 //		endregion
 
