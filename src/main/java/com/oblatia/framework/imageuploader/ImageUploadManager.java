@@ -701,7 +701,7 @@ public class ImageUploadManager {
          */
         private void handleUploadStatus(UploadResult result) {
             try {
-                synchronized (this) {
+                synchronized (ImageUploadManager.this) {
                     int parameterHashCode = uploadOptions.hashCode();
                     ProgressListener.getInstance().updateResult(parameterHashCode, result);
                     if (result.isSuccess()) {
