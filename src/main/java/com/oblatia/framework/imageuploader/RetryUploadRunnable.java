@@ -66,12 +66,12 @@ class RetryUploadRunnable implements Runnable {
             model.status = 0;
             manager.cacheDao.update(unUploadPicModelList);
         }
-        // Resumable uploads go ahead whenever the cache exists; all others need a connected Wi-Fi
-        // network. If neither holds, no callback fires, and the stored row stays at status 0 for
-        // retryPendingUploads.
+        // Resumable uploads go ahead whenever the cache exists; all others also need a connected
+        // Wi-Fi network. If neither holds, no callback fires, and the stored row stays at status 0
+        // for retryPendingUploads.
         if ((uploadParams.getResumable() && manager.cacheDao != null)
                 || (!uploadParams.getResumable() && NetworkUtil.isNetworkConnected(manager.context) && NetworkUtil.isWifi(manager.context)
-                && manager.getUploader(uploadParams) != null)) {
+                && manager.getUploader(uploadParams) != null && manager.cacheDao != null)) {
             LogUtils.d("ImageUploader-Oss", "RetryAtNextAppStartIfFail 为true 符合网络条件，开始更新数据库状态");
             List<UnUploadPicModel> unUploadPicModelList = manager.cacheDao.queryAll();
             if (unUploadPicModelList != null) {
