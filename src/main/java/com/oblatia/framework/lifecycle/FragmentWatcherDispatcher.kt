@@ -27,7 +27,7 @@ class FragmentWatcherDispatcher(
         Collections.synchronizedList(mutableListOf<FragmentWatcher>())
 
     override fun onFragmentStop(fragment: Fragment) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentStop(fragment)
@@ -48,7 +48,7 @@ class FragmentWatcherDispatcher(
     }
 
     override fun onFragmentDestroy(fragment: Fragment) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentDestroy(fragment)
@@ -66,7 +66,7 @@ class FragmentWatcherDispatcher(
     }
 
     override fun onFragmentPause(fragment: Fragment) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentPause(fragment)
@@ -82,7 +82,7 @@ class FragmentWatcherDispatcher(
     }
 
     override fun onFragmentResume(fragment: Fragment) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentResume(fragment)
@@ -97,7 +97,7 @@ class FragmentWatcherDispatcher(
     }
 
     override fun onFragmentStart(fragment: Fragment) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentStart(fragment)
@@ -115,7 +115,7 @@ class FragmentWatcherDispatcher(
     override fun onFragmentCreate(
         fragment: Fragment, savedInstanceState: Bundle?
     ) {
-        for (watcher: FragmentWatcher in watchers) {
+        for (watcher: FragmentWatcher in synchronized(watchers) { watchers.toList() }) {
             try {
                 val start = System.currentTimeMillis()
                 watcher.onFragmentCreate(fragment, savedInstanceState)
