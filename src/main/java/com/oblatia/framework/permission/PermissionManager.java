@@ -89,6 +89,10 @@ public class PermissionManager {
         if (callback == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            callback.onDenied(permissions.length > 0 ? permissions[0] : null);
+            return;
+        }
         for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 callback.onDenied(permissions[i]);

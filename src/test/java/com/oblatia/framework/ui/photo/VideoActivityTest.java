@@ -1,6 +1,7 @@
 package com.oblatia.framework.ui.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.permission.PermissionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,19 @@ public class VideoActivityTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(video));
 
         assertEquals("[" + video + "]", events.toString());
+    }
+
+    @Test
+    public void anInterruptedCameraRequestReportsACancel() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        VideoActivity activity = open();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄视频").performClick();
+        assertEquals(PermissionManager.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onRequestPermissionsResult(PermissionManager.REQUEST_CODE, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[cancel]", events.toString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
