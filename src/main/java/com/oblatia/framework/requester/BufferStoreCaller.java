@@ -186,6 +186,9 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             bizProtocol = wrapProtocol(params, bizProtocol, method);
         }
         HttpResult res = cacheOnly ? loadFromStore() : helper.request(url, method, bizProtocol, params);
+        if (!cacheOnly) {
+            saveToStore(res);
+        }
         HttpResult<K> result = null;
         if (res != null && res.getResult() != null) {
             result = new HttpResult<K>();
@@ -222,6 +225,9 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             bizProtocol.generate();
         }
         HttpResult res = cacheOnly ? loadFromStore() : helper.request(url, method, bizProtocol, params);
+        if (!cacheOnly) {
+            saveToStore(res);
+        }
         HttpResult<List<R>> result = null;
         if (res != null && res.getResult() != null) {
             result = new HttpResult<List<R>>();
@@ -253,7 +259,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
         } finally {
             // The write runs in finally, so it also happens when parsing throws; the result
             // written is then null.
-            if (!cacheOnly) {
+            if (!cacheOnly && result == null) {
                 saveToStore(result);
             }
         }
@@ -276,7 +282,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
         } finally {
             // The write runs in finally, so a failed request still writes its result, which is
             // then null.
-            if (!cacheOnly) {
+            if (!cacheOnly && result == null) {
                 saveToStore(result);
             }
         }
