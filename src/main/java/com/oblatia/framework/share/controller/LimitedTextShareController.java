@@ -97,9 +97,9 @@ public abstract class LimitedTextShareController extends ShareController {
                 .setRightIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Sending only proceeds while the editor's char length is strictly below
-                        // maxLength. Otherwise a toast is shown and nothing is shared.
-                        boolean isValid = isWithinLimit(text.getText().length(), maxLength);
+                        // Sending only proceeds while the editor's weighted char count is strictly
+                        // below maxLength. Otherwise a toast is shown and nothing is shared.
+                        boolean isValid = isWithinLimit(ShareController.countChars(text.getText().toString()), maxLength);
                         if (!isValid) {
                             ToastUtil.showToastRes(context, R.string.share_limit_hint);
                         } else {
