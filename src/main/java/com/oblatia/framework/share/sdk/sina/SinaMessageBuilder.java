@@ -135,20 +135,20 @@ public class SinaMessageBuilder extends ShareContent2 {
 		String text;
 		if (TextUtils.isEmpty(getTargetUrl())) {
 			text = getContent();
-			// Limits are in default-charset bytes. With max 140 and a 30-character URL, content is
-			// cut to 110 bytes and the URL appended.
-			if (getContent().getBytes().length > getMaxTitleLength()) {
-				text = new String(getContent().getBytes(), 0, getMaxTitleLength());
+			// Limits are in characters. With max 140 and a 30-character URL, content is
+			// cut to 110 characters and the URL appended.
+			if (getContent().length() > getMaxTitleLength()) {
+				text = getContent().substring(0, getMaxTitleLength());
 			}
 		} else {
 			text = getContent() + getTargetUrl();
 			int length = getMaxTitleLength() - getTargetUrl().length();
-			if (text.getBytes().length > getMaxTitleLength()) {
+			if (text.length() > getMaxTitleLength()) {
 				// A URL longer than the limit leaves only the URL.
 				if (length <= 0) {
 					length = 0;
 				}
-				text = new String(getContent().getBytes(), 0, length) + getTargetUrl();
+				text = getContent().substring(0, length) + getTargetUrl();
 			}
 		}
 		return text;
