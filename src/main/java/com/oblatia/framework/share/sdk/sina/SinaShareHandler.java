@@ -310,6 +310,17 @@ public class SinaShareHandler extends PlatformHandler {
         this.authCallback = callback;
     }
 
+	private void drainPendingCallbacks(boolean result) {
+		List<ResultCallback> callbacks;
+		synchronized (pendingCallbacks) {
+			callbacks = new ArrayList<ResultCallback>(pendingCallbacks);
+			pendingCallbacks.clear();
+		}
+		for (ResultCallback callback : callbacks) {
+			callback.onResult(result);
+		}
+	}
+
     /**
      * Client share: the outcome comes back through onActivityResult and doResultIntent. If the API
      * is released or the activity is gone, callback gets an error.
@@ -369,6 +380,12 @@ public class SinaShareHandler extends PlatformHandler {
 		// The preference file name is "quavolix" + SINA; changing it orphans the saved tokens.
 		tokenStore = new SinaTokenStore(context, "quavolix" + SHARE_MEDIA.SINA.toString());
 
+		setInitCallback(new ResultCallback() {
+			@Override
+			public void onResult(Object result) {
+				drainPendingCallbacks((Boolean) result);
+			}
+		});
 		initWeiboApi();
 
 	}
@@ -474,7 +491,8 @@ public class SinaShareHandler extends PlatformHandler {
 	public void getUserInfo(final ShareListener listener) {
 		final ShareListener wrapped = ListenerProxy.wrap(ShareListener.class, listener);
 		// Needs both a uid and an access token. Otherwise it authorizes and calls itself again
-		// once the token is stored. The HTTP request runs on the calling thread.
+		// once the token is stored. The HTTP request runs on the calling thread, or on a new
+		// thread when called again after authorization.
 		if (!TextUtils.isEmpty(getUserId()) && tokenStore.hasAccessToken()) {
 			if (!isAuthorized()){
 				// The refresh is not awaited; this request still uses the current token.
@@ -509,7 +527,12 @@ public class SinaShareHandler extends PlatformHandler {
 
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eventCode, Map<String, String> data) {
-					getUserInfo(wrapped);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							getUserInfo(wrapped);
+						}
+					}).start();
 				}
 
 				@Override
