@@ -132,6 +132,7 @@ public class TencentQzoneShareParams extends TencentShareParams{
         params.putStringArrayList("imageUrl", tmpImg);
 
         // imageLocalUrl is rewritten the same way, so both keys always hold lists after this.
+        tmpImg = new ArrayList<String>();
         imageUrl = params.getString("imageLocalUrl");
         params.remove("imageLocalUrl");
         if(!TextUtils.isEmpty(imageUrl)) {
