@@ -53,7 +53,9 @@ public class TencentQzoneShareParams extends TencentShareParams{
             }
         }
 
-        params.putString("audio_url", meetyouediaObject.getUrl());
+        if (meetyouediaObject != null) {
+            params.putString("audio_url", meetyouediaObject.getUrl());
+        }
     }
 
     /**

@@ -50,12 +50,14 @@ public class TencentShareParams extends ShareContentWrapper {
         }
         // Runs before the appTag default in toBundle, so the media URL wins when no target URL was
         // set.
-        if (TextUtils.isEmpty(getTargetUrl())) {
+        if (meetyouediaObject != null && TextUtils.isEmpty(getTargetUrl())) {
             setTargetUrl(meetyouediaObject.getUrl());
         }
 
 
-        bundle.putString("audio_url", meetyouediaObject.getUrl());
+        if (meetyouediaObject != null) {
+            bundle.putString("audio_url", meetyouediaObject.getUrl());
+        }
     }
 
     private void addLocalImage(Bundle bundle) {
