@@ -160,23 +160,30 @@ public class ShareHorizontalScrollView extends HorizontalScrollView {
 				@Override
 				public void onClick(View view) {
 					ShareType clickType = (ShareType)view.getTag();
+					BaseShareInfo batchInfo = shareInfo;
+					BaseShareInfo itemInfo = batchInfo;
 					if (typeChoseListener != null)
-						shareInfo = typeChoseListener.prepareShareInfo(clickType, shareInfo);
-					if (shareInfo == null) {
+						itemInfo = typeChoseListener.prepareShareInfo(clickType, batchInfo);
+					if (itemInfo == null) {
 						ToastUtil.showToastResId(getContext(), R.string.share_content_empty);
 						return;
 					}
-					if (!TextUtils.isEmpty(shareInfo.getNoShareShowMessage())) {
-						ToastUtil.showToast(getContext(), shareInfo.getNoShareShowMessage());
+					if (!TextUtils.isEmpty(itemInfo.getNoShareShowMessage())) {
+						ToastUtil.showToast(getContext(), itemInfo.getNoShareShowMessage());
 						return;
 					}
-					// SHARE_TALK passes the checks above but starts no share here.
-					if(clickType == ShareType.SHARE_TALK){
-						 return;
-					}else if (directShare) {
-						shareDirectly(clickType);
-					}else {
-						shareWithService(clickType);
+					shareInfo = itemInfo;
+					try {
+						// SHARE_TALK passes the checks above but starts no share here.
+						if(clickType == ShareType.SHARE_TALK){
+							 return;
+						}else if (directShare) {
+							shareDirectly(clickType);
+						}else {
+							shareWithService(clickType);
+						}
+					} finally {
+						shareInfo = batchInfo;
 					}
 				}
 			});
