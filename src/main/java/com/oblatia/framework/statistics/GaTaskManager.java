@@ -139,7 +139,7 @@ public class GaTaskManager {
     /**
      * 处理单条消息
      */
-    private synchronized void processTask(Callback callback, long nowTime, GaTask task, boolean isTcpHost, String exp) {
+    private void processTask(Callback callback, long nowTime, GaTask task, boolean isTcpHost, String exp) {
         try {
             HttpBizProtocol protocol = selectProtocol(task.getType(), exp);
             GaBean gaBean = task.getGaBean();
