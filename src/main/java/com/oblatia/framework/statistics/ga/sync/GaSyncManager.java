@@ -29,7 +29,7 @@ public class GaSyncManager extends FrameworkController {
 	 */
 	private static final long DEFAULT_PERIOD_MS = 20 * 1000;
 	private Timer timer;
-	private boolean syncing;
+	private volatile boolean syncing;
 	private GaSyncTask task;
 
 
@@ -69,7 +69,7 @@ public class GaSyncManager extends FrameworkController {
 	/**
 	 * 用于触发Ga数据上传，会自动判断Ga配置，如果允许上传则会立即触发、如果不允许会停止定时任务。
 	 */
-	public synchronized void runSyncIfEnabled(Context context) {
+	public void runSyncIfEnabled(Context context) {
 		try {
 			// The config is checked before the syncing flag, so turning upload off stops the timer
 			// even while an upload is in progress.
@@ -79,25 +79,33 @@ public class GaSyncManager extends FrameworkController {
 				return;
 			}
 			// A call made while an upload is running returns at once instead of queuing a second
-			// upload. The method is synchronized, so the check and the set act as one step.
-			if (syncing) {
-				return;
+			// upload. The check and the set run under this object's lock, so they act as one step.
+			synchronized (this) {
+				if (syncing) {
+					return;
+				}
+				syncing = true;
 			}
-			syncing = true;
 			// On the main thread the upload moves to a new thread, which clears the flag when it
-			// ends. Elsewhere, such as the timer thread, the upload runs inline while holding this
+			// ends. Elsewhere, such as the timer thread, the upload runs inline without holding this
 			// object's lock.
 			if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						GaUploader.getInstance().upload();
-						syncing = false;
+						try {
+							GaUploader.getInstance().upload();
+						} finally {
+							syncing = false;
+						}
 					}
 				}).start();
 			} else {
-				GaUploader.getInstance().upload();
-				syncing = false;
+				try {
+					GaUploader.getInstance().upload();
+				} finally {
+					syncing = false;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,6 +140,7 @@ public class GaSyncManager extends FrameworkController {
 
 	public void stopScheduledSync(){
 		timer.cancel();
+		timer = new Timer();
 	}
 
 }
