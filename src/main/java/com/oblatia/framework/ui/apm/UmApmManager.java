@@ -44,7 +44,6 @@ public class UmApmManager {
      */
     public Object handleDelayOpenPa(final ProceedingJoinPoint joinPoint) throws Throwable {
         if (!DeviceUtils2.isEnabled()) {
-            joinPoint.proceed();
             return joinPoint.proceed();
         }
 
