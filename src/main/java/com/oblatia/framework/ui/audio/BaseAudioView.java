@@ -242,6 +242,9 @@ public abstract class BaseAudioView extends RelativeLayout
 
     @Override
     public void onComplete() {
+        if (keepScreenOn) {
+            setKeepScreenOn(false);
+        }
         if (isCurrentPlayer()) {
             playedTime = 0;
             // Clearing the record makes the next play start from 0.
@@ -281,7 +284,9 @@ public abstract class BaseAudioView extends RelativeLayout
 
     @Override
     public void onPause() {
-
+        if (keepScreenOn) {
+            setKeepScreenOn(false);
+        }
     }
 
     @Override
