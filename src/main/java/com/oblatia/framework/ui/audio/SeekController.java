@@ -111,6 +111,7 @@ public class SeekController implements IPlayerCallback.OnProgressListener, IPlay
     public void onStartTrackingTouch(SeekBar seekBar) {
         tracking = true;
         lastPosition = player.getCurrentPos();
+        seekPosition = lastPosition;
     }
 
     @Override
