@@ -422,7 +422,7 @@ public class AvifInterceptorManager {
         }
 
         // avif转换开关是否打开
-        if (!enabled) {
+        if (!enabled || !isAvifSwitchOn()) {
             opt.setDecoder(null);
             LogUtils.warn(TAG, "没拦截：" + url);
             return null;
