@@ -32,6 +32,7 @@ public class StackImageView extends View {
      */
     private WeakHashMap<String, Bitmap> cache = new WeakHashMap<>();
     private List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<>());
+    private volatile int loadGeneration;
     private static final String TAG = "StackImageView";
 
     private Rect srcRect = new Rect();
@@ -64,9 +65,10 @@ public class StackImageView extends View {
 
     public void setImages(List<FloatBallItem> list) {
         LogUtils.info(TAG, "addImage:" + list.size());
-        // Drops the previous images. Loads started by an earlier call still add their bitmap when
-        // they complete.
+        // Drops the previous images. Loads started by an earlier call are ignored when they
+        // complete.
         bitmaps.clear();
+        final int generation = ++loadGeneration;
         int pos = 0;
         // Only the last MAX_IMAGES items are shown. Example: with 5 items, indexes 2, 3 and 4 are
         // used.
@@ -116,6 +118,9 @@ public class StackImageView extends View {
                                     // transform.
                                     bitmap = BitmapHelper.transform(bitmap);
                                     cache.put(url, bitmap);
+                                    if (generation != loadGeneration) {
+                                        return;
+                                    }
                                     bitmaps.add(bitmap);
                                     LogUtils.info(TAG, "put url:" + loadedUrl + " bitmap:"
                                             + bitmap);
@@ -148,7 +153,7 @@ public class StackImageView extends View {
                 // Spreads the bitmaps evenly across the spare width, last one at the left.
                 // Example: width 120, single 72, three bitmaps gives a step of 24 and lefts of 48,
                 // 24 and 0. Later bitmaps are drawn over earlier ones.
-                if ((getWidth() - singleWidth) != 0)
+                if ((getWidth() - singleWidth) != 0 && bitmaps.size() > 1)
                     left = (getWidth() - singleWidth) / (bitmaps.size() - 1) * (bitmaps.size() - index);//自行调整分布参数
                 dstRect.set(left, 0, left + singleWidth, stackHeight);
                 if (!bitmap.isRecycled()) {
