@@ -1123,7 +1123,12 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     @Override
     public void setContentView(View view) {
-        addChildView(view);
+        if (!isCustomLayout()) {
+            addChildView(view);
+        } else {
+            super.setContentView(view);
+            initADWalletView();
+        }
     }
 
     /**
