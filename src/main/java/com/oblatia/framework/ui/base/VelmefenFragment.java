@@ -260,7 +260,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
         if (costTime > 5) {
             LogUtils.timing(TAG_INNER, "VelmefenFragment-onSaveInstanceState-Page耗时：" + costTime);
         }
-        ModuleLifecycleDispatcher.dispatchLifecycle("onRestoreInstanceState", quavoLixModuleManager);
+        ModuleLifecycleDispatcher.dispatchLifecycle("onSaveInstanceState", quavoLixModuleManager, outState);
     }
 
     @Override
