@@ -248,7 +248,7 @@ class CodePushManager {
                     (task.forceUpdate || task.isMerged))
         ) {
             notifyWithPath(task, listener, path)
-        } else if (!isFileValid) {
+        } else if (!isFileValid && task.isMerged) {
             listener.onFailure("没有找到zip文件")
         } else {
             task.listeners.add(
