@@ -51,6 +51,10 @@ public class PatchProducer extends Producer {
     //解压完毕后,回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZipEvent(ZipEvent event) {
+        //只处理本任务的解压结果
+        if (event.out != null && !StringUtils.isEqual(event.out.getAbsolutePath(), this.config.zipPath)) {
+            return;
+        }
         if (event.success) {
             //zip路径一致
             if (StringUtils.isEqual(event.out.getAbsolutePath(), this.config.zipPath)) {
