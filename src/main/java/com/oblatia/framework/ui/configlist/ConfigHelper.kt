@@ -71,13 +71,13 @@ class ConfigHelper {
                 if (defValue is Int) {
                     return value as Int?
                 } else if (defValue is Float) {
-                    return value as Float?
+                    return (value as Number).toFloat()
                 } else if (defValue is Double) {
                     return value as Double?
                 } else if (defValue is Long) {
-                    return value as Long?
+                    return if (value is Int) value.toLong() else value as Long?
                 } else if (defValue is Short) {
-                    return value as Short?
+                    return (value as Int).toShort()
                 } else if (defValue is Boolean) {
                     return value as Boolean?
                 } else if (defValue is String) {
