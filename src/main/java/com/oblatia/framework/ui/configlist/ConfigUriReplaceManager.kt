@@ -168,11 +168,11 @@ class ConfigUriReplaceManager {
                                                 }
                                                 val jParamsAS =
                                                     String(Base64Util.encode(jParams.toString().toByteArray()))
-                                                // The merged result uses the rule's scheme and path.
+                                                // The merged result uses the rule's scheme, host and path.
                                                 // A rule value that fails to decode or parse throws,
                                                 // is caught below, and the request is not
                                                 // intercepted.
-                                                val newUri = "${replaceUri.scheme}://${replaceUri.path}?params=$jParamsAS"
+                                                val newUri = "${replaceUri.scheme}://${replaceUri.encodedAuthority ?: ""}${replaceUri.path}?params=$jParamsAS"
                                                 // If the re-encoded merge equals the incoming params
                                                 // string, no redirect happens. Comparison is on the
                                                 // encoded text, so JSON key order matters.
@@ -192,7 +192,7 @@ class ConfigUriReplaceManager {
                                                 // The incoming URI has no params, so its own scheme
                                                 // and path are kept and the rule's params are
                                                 // attached unchanged.
-                                                val newUri2 = "${uri2.scheme}://${uri2.path}?params=${params}"
+                                                val newUri2 = "${uri2.scheme}://${uri2.encodedAuthority ?: ""}${uri2.path}?params=${params}"
                                                 LogUtils.i(tag, "replace替换后3 uri:$newUri2")
                                                 DilutionRouter.getInstance().openUri(appendPassConfig(newUri2))
                                             }
