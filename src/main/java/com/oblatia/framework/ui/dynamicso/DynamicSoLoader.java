@@ -355,7 +355,7 @@ public class DynamicSoLoader {
                 return;
             }
 
-            if (!config.isIgnoreCache() && checkSoUpToDate(context, ignoreCacheSoPath)) {// 本地已有so库文件，无需下载
+            if (!config.isIgnoreCache() && checkSoAndCopy(context, ignoreCacheSoPath, copyToSoLoaderDirectory)) {// 本地已有so库文件，无需下载
                 LogUtils.info(TAG, "文件之前已拷贝完毕，无需进行下载和拷贝：" + ignoreCacheSoPath);
                 setDownloading(url, false); //设置当前url不在下载中
                 if (resultListener != null) {
@@ -471,8 +471,16 @@ public class DynamicSoLoader {
                         } else {
                             LogUtils.warn(TAG, "原地址下载失败，现在采用备用地址下载：" + newUrl);
                             loader.setDownloading(this.url, false);
+                            List<ResultCallback> waiting = loader.callbacksByUrl.get(this.url);
+                            waiting = waiting == null ? null : new ArrayList<>(waiting);
                             loader.removeCallbacks(this.url); // 初始化清理掉，初次callback
-                            loader.startDownload(context, config, true, callback); // 使用备用地址下载
+                            if (waiting == null || waiting.isEmpty()) {
+                                loader.startDownload(context, config, true, callback); // 使用备用地址下载
+                            } else {
+                                for (ResultCallback waitingCallback : waiting) {
+                                    loader.startDownload(context, config, true, waitingCallback); // 使用备用地址下载
+                                }
+                            }
                         }
                     }
                 }
@@ -761,8 +769,10 @@ public class DynamicSoLoader {
                         while ((length = bis.read(bytes)) != -1) {
                             bos.write(bytes, 0, length);
                         }
+                        bos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         try {
                             if (bos != null) {
