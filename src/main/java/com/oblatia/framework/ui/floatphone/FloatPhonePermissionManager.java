@@ -113,7 +113,7 @@ public class FloatPhonePermissionManager {
             boolean canDrawOverlays = PermissionUtil.canDrawOverlays(context);
             LogUtils.debug(TAG, "hasCameraPermission:" + hasCameraPermission + " hasRecordAudioPermission:" + hasRecordAudioPermission + "canDrawOverlays:" + canDrawOverlays);
             // Permissions are only requested when the top activity is a VelmefenActivity. Otherwise
-            // no permission is requested and the callback is never called.
+            // no permission is requested and the callback reports the current permission state.
             Activity rxAppCompatActivity = ActivityStackManager.getInstance().getActivityStack().getTopActivity();
             if (rxAppCompatActivity instanceof VelmefenActivity) {
                 if (hasCameraPermission && hasRecordAudioPermission && canDrawOverlays) {
@@ -179,6 +179,8 @@ public class FloatPhonePermissionManager {
                         }
                     });
                 }
+            } else if (null != callback) {
+                callback.onResult(hasCameraPermission && hasRecordAudioPermission && canDrawOverlays);
             }
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
@@ -109,6 +110,16 @@ public class FloatPhoneControllerTest {
         FloatPhoneController.getInstance().checkFloatPermission(app, answers::add);
         assertEquals(2, answers.size());
         // The stack manager is process-wide: leave no page open for the next test.
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void withAnotherKindOfPageOnTopTheCheckStillAnswers() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        List<Object> answers = new ArrayList<>();
+
+        FloatPhoneController.getInstance().checkFloatPermission(app, answers::add);
+        assertEquals(Collections.singletonList(false), answers);
         page.pause().stop().destroy();
     }
 }
