@@ -690,7 +690,7 @@ public class FontSizeConfigModel {
             quavolixViewStatus = old.quavolixViewStatus;
         }
         textView |= old.textView;
-        fixLayoutParams = old.fixLayoutParams;
+        fixLayoutParams |= old.fixLayoutParams;
         ignoreCheckView |= old.ignoreCheckView;
     }
 }
