@@ -62,8 +62,8 @@ public class FragmentTraceDispatcher {
             // being called.
             try {
                 if (timingEnabled) {
-                    long start = startTimes.get(fragmentKey(fragment));
-                    l.onEnter(fragment, desc, System.currentTimeMillis() - start, data);
+                    Long start = startTimes.get(fragmentKey(fragment));
+                    l.onEnter(fragment, desc, start == null ? 0 : System.currentTimeMillis() - start, data);
                 } else {
                     l.onEnter(fragment, desc, 0, data);
                 }
@@ -77,8 +77,8 @@ public class FragmentTraceDispatcher {
         for (FragmentTraceListener l : listeners) {
             try {
                 if (timingEnabled) {
-                    long start = startTimes.get(fragmentKey(fragment));
-                    l.onLeave(fragment, desc, System.currentTimeMillis() - start, data);
+                    Long start = startTimes.get(fragmentKey(fragment));
+                    l.onLeave(fragment, desc, start == null ? 0 : System.currentTimeMillis() - start, data);
                 } else {
                     l.onLeave(fragment, desc, 0, data);
                 }
@@ -92,8 +92,8 @@ public class FragmentTraceDispatcher {
         for (FragmentTraceListener l : listeners) {
             try {
                 if (timingEnabled) {
-                    long start = startTimes.get(fragmentKey(fragment));
-                    l.onHide(fragment, desc, System.currentTimeMillis() - start, data);
+                    Long start = startTimes.get(fragmentKey(fragment));
+                    l.onHide(fragment, desc, start == null ? 0 : System.currentTimeMillis() - start, data);
                 } else {
                     l.onHide(fragment, desc, 0, data);
                 }
