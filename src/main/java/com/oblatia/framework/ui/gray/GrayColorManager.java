@@ -185,7 +185,7 @@ public class GrayColorManager {
      */
     private void resetConfig() {
         // Reloads config and repaints cached views only for modes whose flag changed. Every cache
-        // is emptied afterwards, whatever the outcome.
+        // then drops entries whose views are gone, whatever the outcome.
         try {
             LogUtils.d(TAG, "==>resetConfig");
             isResetting = true;
@@ -229,7 +229,7 @@ public class GrayColorManager {
                     LogUtils.d(TAG, "==>之前和现在都没灰isGrayGlobalBefore");
                 }
             }
-            listGlobalViewCache.clear();
+            removeClearedViews(listGlobalViewCache);
 
             if (isGrayHome()) {
                 if (isGrayHomeBefore) {     // 之前是变灰的
@@ -260,7 +260,7 @@ public class GrayColorManager {
                     LogUtils.d(TAG, "==>之前和现在都没灰 isGrayHomeBefore");
                 }
             }
-            listHomeViewCache.clear();
+            removeClearedViews(listHomeViewCache);
 
             if (isGrayHomePart()) {
                 if (isGrayHomePartBefore) {     // 之前是变灰的
@@ -291,7 +291,7 @@ public class GrayColorManager {
                     LogUtils.d(TAG, "==>之前和现在都没灰 isGrayHomePartBefore");
                 }
             }
-            listHomePartViewCache.clear();
+            removeClearedViews(listHomePartViewCache);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -566,6 +566,17 @@ public class GrayColorManager {
             }
         }
         return false;
+    }
+
+    /**
+     * 移除缓存中已被回收的视图引用
+     */
+    private void removeClearedViews(List<SoftReference<View>> cache) {
+        for (int i = cache.size() - 1; i >= 0; i--) {
+            if (cache.get(i).get() == null) {
+                cache.remove(i);
+            }
+        }
     }
 
 

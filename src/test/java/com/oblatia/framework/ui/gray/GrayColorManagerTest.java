@@ -91,4 +91,16 @@ public class GrayColorManagerTest {
         assertEquals(false, manager.isGrayGlobal());
         assertNull(layerPaint(page).getColorFilter());
     }
+
+    @Test
+    public void aPageOpenBeforeTheWindowTurnsGreyAndIsRestoredAfterIt() throws Exception {
+        GrayColorManager manager = GrayColorManager.getInstance();
+        View page = new View(AppContextHolder.getContext());
+        manager.makeViewGray(page);
+
+        serveGlobal("2000-01-01 00:00:00", "2999-01-01 00:00:00");
+        assertNotNull(layerPaint(page).getColorFilter());
+        serveGlobal("2000-01-01 00:00:00", "2001-01-01 00:00:00");
+        assertNull(layerPaint(page).getColorFilter());
+    }
 }
