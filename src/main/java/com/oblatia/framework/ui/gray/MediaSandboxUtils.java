@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.oblatia.framework.context.AppContextHolder;
@@ -53,9 +54,11 @@ public class MediaSandboxUtils {
      * sampled down only when it is wider than the display.
      */
     public static Object[] decodeSampledBitmapAndMime(Context context, Uri path) {
+        ParcelFileDescriptor pfd = null;
         try {
             Object[] result = new Object[2];
-            FileDescriptor fd = context.getContentResolver().openFileDescriptor(path, "r").getFileDescriptor();
+            pfd = context.getContentResolver().openFileDescriptor(path, "r");
+            FileDescriptor fd = pfd.getFileDescriptor();
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the size and mime type, so no pixel memory is allocated.
             options.inJustDecodeBounds = true;
@@ -91,6 +94,14 @@ public class MediaSandboxUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -208,6 +219,10 @@ public class MediaSandboxUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (uri != null) {
+                        contentResolver.delete(uri, null, null);
+                    }
+                    uri = null;
                 } finally {
                     // Both streams are closed here whether or not the copy succeeded.
                     try {
