@@ -35,7 +35,9 @@ public class SchemaJumpUtil {
         try {
 
             if (context == null || TextUtils.isEmpty(uri)) {
-                markFailure(callback);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
                 return;
             }
 
@@ -69,7 +71,9 @@ public class SchemaJumpUtil {
      */
     public static void jumpWithIntent(Context context, Intent intent, ResultCallback callback) {
         if (context == null || intent == null) {
-            markFailure(callback);
+            if (callback != null) {
+                callback.onResult(false);
+            }
             return;
         }
         jumpWhenForeground(context, intent, callback);
