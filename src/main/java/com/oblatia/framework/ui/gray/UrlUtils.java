@@ -11,13 +11,16 @@ public class UrlUtils {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (char c : url.toCharArray()) {
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
             if (c > 0x7f || c == ' ' || c == '"' || c == '<' || c == '>' || c == '{' || c == '}' || c == '|' || c == '\\' || c == '^' || c == '`') {
+                int end = Character.isHighSurrogate(c) && i + 1 < url.length() && Character.isLowSurrogate(url.charAt(i + 1)) ? i + 2 : i + 1;
                 try {
-                    sb.append(c == ' ' ? "%20" : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                    sb.append(c == ' ' ? "%20" : URLEncoder.encode(url.substring(i, end), "UTF-8"));
                 } catch (Exception e) {
-                    sb.append(c);
+                    sb.append(url, i, end);
                 }
+                i = end - 1;
             } else {
                 sb.append(c);
             }
