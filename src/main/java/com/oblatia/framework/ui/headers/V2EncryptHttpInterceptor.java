@@ -135,12 +135,14 @@ import java.util.concurrent.ConcurrentHashMap;
             String key = matchInterceptKey(url);
             if (!StringUtils.isNull(key)) {
                 Map<String, String> signParams = buildSignParams(data.url, key, false);
-                for (String signKey : signParams.keySet()) {
-                    data.params.getParams().put(signKey, signParams.get(signKey));
+                if (data.params != null) {
+                    for (String signKey : signParams.keySet()) {
+                        data.params.getParams().put(signKey, signParams.get(signKey));
+                    }
                 }
-                // Signed params are always put into data.params; the URL is rewritten too only
-                // when params are appended to it.
-                if (data.params != null && data.params.isAppendToUrl()) {
+                // Signed params are put into data.params when it exists; the URL is rewritten
+                // when params are appended to it or when there is no params object.
+                if (data.params == null || data.params.isAppendToUrl()) {
                     data.url =
                             HttpUtils.appendParams(data.url, signParams, UTF8_CHARSET);
                 }
