@@ -13,6 +13,8 @@ import com.oblatia.sdk.core.LogUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class JsCallbackDispatcher {
 
     /**
@@ -74,7 +76,7 @@ public class JsCallbackDispatcher {
 
                         String value = paramJsonObject.optString(urlRule);
                         if (TextUtils.isEmpty(value)) return true;
-                        if (!paramJsonObject.optString(urlRule).contains(methodName)) {
+                        if (!containsMethod(value, methodName)) {
                             return false;
                         } else {
                             return true;
@@ -98,6 +100,14 @@ public class JsCallbackDispatcher {
             return h.endsWith(r);
         }
         return h.equals(r) || h.endsWith("." + r);
+    }
+
+    /**
+     * 方法名整词匹配：前后不能紧邻其他方法名字符；条目可带路由的前导"/"
+     */
+    private static boolean containsMethod(String value, String methodName) {
+        String token = "[A-Za-z0-9_./-]";
+        return Pattern.compile("(?<!" + token + ")/?" + Pattern.quote(methodName) + "(?!" + token + ")").matcher(value).find();
     }
 
     /**
