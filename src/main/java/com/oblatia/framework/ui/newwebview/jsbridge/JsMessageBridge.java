@@ -183,8 +183,11 @@ public class JsMessageBridge {
                     try {
                         JSONObject obj = new JSONObject(message);
                         String methodName = obj.optString("methodName");
+                        String eventName = obj.optString("eventName");
                         int callbackId = obj.optInt("callback_id");
-                        if (JsCallbackDispatcher.getInstance().checkPermission(webView, methodName, callbackId)) {
+                        if (JsCallbackDispatcher.getInstance().checkPermission(webView, methodName, callbackId)
+                                && (StringUtils.isEmpty(eventName)
+                                || JsCallbackDispatcher.getInstance().checkPermission(webView, eventName, callbackId))) {
                             dispatchMessage(message);
                         }
                     } catch (Exception e) {
