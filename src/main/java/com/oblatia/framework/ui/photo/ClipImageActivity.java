@@ -254,8 +254,8 @@ public class ClipImageActivity extends VelmefenActivity {
             matrix.invert(inverse);
             RectF source = new RectF(frame);
             inverse.mapRect(source);
-            int left = Math.max(0, Math.round(source.left));
-            int top = Math.max(0, Math.round(source.top));
+            int left = Math.min(bitmap.getWidth() - 1, Math.max(0, Math.round(source.left)));
+            int top = Math.min(bitmap.getHeight() - 1, Math.max(0, Math.round(source.top)));
             int right = Math.min(bitmap.getWidth(), Math.round(source.right));
             int bottom = Math.min(bitmap.getHeight(), Math.round(source.bottom));
             return Bitmap.createBitmap(bitmap, left, top, Math.max(1, right - left), Math.max(1, bottom - top));

@@ -171,6 +171,26 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void aPictureDraggedOffTheFrameStillCrops() throws Exception {
+        store.addImage(new File(app.getCacheDir(), "DCIM/face.png"), 11, "Camera", 1000, 120);
+        PhotoPickerConfig config = new PhotoPickerConfig(1, true, 0);
+        config.setCameraVisible(false);
+        ActivityController<BucketOverviewActivity> album = openAlbum(config);
+        final GridView grid = (GridView) album.get().findViewById(R.id.gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.chk).performClick();
+        ClipImageActivity clipPage = Robolectric.buildActivity(ClipImageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        View clipView = ((android.view.ViewGroup) clipPage.findViewById(R.id.clip_container)).getChildAt(0);
+        clipView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        clipView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, -5000, -5000, 0));
+        clipPage.findViewById(R.id.clip_ok_tv).performClick();
+        waitFor(() -> !compressed.isEmpty());
+
+        assertTrue(new File(picked.get(0).getUrl()).getName().startsWith("clip_"));
+    }
+
+    @Test
     public void theReviewPageCommitsTheSelection() throws Exception {
         store.addImage(new File(app.getCacheDir(), "DCIM/a.png"), 11, "Camera", 1000, 32);
         PhotoPickerConfig config = new PhotoPickerConfig(9, false, 0);
