@@ -29,7 +29,10 @@ public class PreviewImageActivity extends VelmefenActivity {
      */
     private static PreviewUiConfig sConfig;
 
+    private static final String KEY_DELETED_POSITIONS = "preview_deleted_positions";
+
     private final List<PreviewItem> items = new ArrayList<>();
+    private final ArrayList<Integer> deletedPositions = new ArrayList<>();
     private DeleteListener deleteListener;
     private boolean showIndex;
     private ViewPager pager;
@@ -73,6 +76,14 @@ public class PreviewImageActivity extends VelmefenActivity {
             return;
         }
         items.addAll(config.items);
+        ArrayList<Integer> restored = savedInstanceState == null ? null
+                : savedInstanceState.getIntegerArrayList(KEY_DELETED_POSITIONS);
+        if (restored != null) {
+            for (int deleted : restored) {
+                items.remove(deleted);
+                deletedPositions.add(deleted);
+            }
+        }
         deleteListener = config.deleteListener;
         showIndex = config.showIndex || items.size() > 1;
         pager = (ViewPager) findViewById(R.id.preview_pager);
@@ -107,6 +118,7 @@ public class PreviewImageActivity extends VelmefenActivity {
     private void deleteCurrent() {
         int position = pager.getCurrentItem();
         items.remove(position);
+        deletedPositions.add(position);
         if (deleteListener != null) {
             deleteListener.onDelete(position);
         }
@@ -116,6 +128,12 @@ public class PreviewImageActivity extends VelmefenActivity {
         }
         pager.getAdapter().notifyDataSetChanged();
         updateIndex();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList(KEY_DELETED_POSITIONS, deletedPositions);
     }
 
     @Override
