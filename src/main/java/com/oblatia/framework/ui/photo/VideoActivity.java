@@ -87,6 +87,9 @@ public class VideoActivity extends VelmefenActivity {
                     @Override
                     public void onDenied(String permission) {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
 
@@ -96,12 +99,18 @@ public class VideoActivity extends VelmefenActivity {
                     @Override
                     public void onOk() {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
 
                     @Override
                     public void onCancle() {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
                 };
@@ -147,12 +156,18 @@ public class VideoActivity extends VelmefenActivity {
                     @Override
                     public void onOk() {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
 
                     @Override
                     public void onCancle() {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
                 };
@@ -161,6 +176,9 @@ public class VideoActivity extends VelmefenActivity {
                     @Override
                     public void onDenied(String permission) {
                         pendingCancel = true;
+                        if (menuDialog != null) {
+                            menuDialog.dismissDialog();
+                        }
                         finish();
                     }
 
