@@ -142,7 +142,7 @@ public class PhotoController {
      */
     private PhotoModel buildPhotoModel(Cursor cursor) {
         long fileDateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
-        boolean isNew = Math.abs(startTimeSeconds - fileDateAdded) < 259200000;
+        boolean isNew = Math.abs(startTimeSeconds - fileDateAdded) < 259200;
         String str_data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         long ibucket_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
         String bucket_display_name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
@@ -194,7 +194,7 @@ public class PhotoController {
 
                         }
 
-                        for (LoadCallback lcb : loadCallbacks) {
+                        for (LoadCallback lcb : new ArrayList<LoadCallback>(loadCallbacks)) {
                             if (lcb != null) {
                                 try {
                                     lcb.onLoaded(index, complateAll, listPhotos, listVideos, listBucket, photoBatch);
@@ -663,7 +663,7 @@ public class PhotoController {
                         listAllBucket = new ArrayList();
                         listPhotoBucket = new ArrayList();
                         loadImages(externalUri, MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
-                                listPhotos, listAllVideos, listAllBucket, listPhotoBucket, false, callback);
+                                listPhotos, listAllVideos, listAllBucket, listPhotoBucket, true, callback);
                         loaded = true;
                         loading = false;
                     }
