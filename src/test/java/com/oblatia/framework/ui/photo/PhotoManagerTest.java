@@ -127,6 +127,19 @@ public class PhotoManagerTest {
     }
 
     @Test
+    public void aCommitKeepingTheGridOpenIsTheSessionsOnlyResult() throws Exception {
+        addPictures();
+        startSession(9);
+        manager.setPickerOpen(true);
+        manager.toggle(manager.getPhotos().get(0));
+        manager.setFinishOnCommit(false);
+
+        manager.notifyChanged(false); // a camera shot while the grid shows
+        manager.releaseActivity(org.robolectric.Robolectric.buildActivity(BucketOverviewActivity.class).get()); // the grid closes
+        assertEquals("[[shot.png]]", results.toString());
+    }
+
+    @Test
     public void compressionWritesEachPictureToItsCopyAndPassesGifsThrough() throws Exception {
         File dir = new File(app.getCacheDir(), "pictures");
         File png = store.addImage(new File(dir, "big.png"), 1, "Camera", 1000, 200);

@@ -277,10 +277,10 @@ public class PhotoManager {
      */
     public void finishSelect(boolean trySimple) {
         List<PhotoModel> result = new ArrayList<>(selected);
-        if (finishOnCommit) {
+        if (finishOnCommit || !pickerOpen) {
             selecting = false;
+            pickerOpen = false;
         }
-        pickerOpen = false;
         if (resultListener != null) {
             resultListener.onSelectResult(trySimple, result);
         }
@@ -330,7 +330,8 @@ public class PhotoManager {
         LogUtils.i(TAG, "picker closed without a result, directToAlbum:" + directToAlbum);
         selecting = false;
         pickerOpen = false;
-        if (resultListener != null) {
+        // After a commit that kept the grid open, that commit's result stands.
+        if (resultListener != null && finishOnCommit) {
             resultListener.onSelectResult(false, new ArrayList<PhotoModel>());
         }
     }
