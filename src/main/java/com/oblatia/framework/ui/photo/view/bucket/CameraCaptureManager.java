@@ -108,7 +108,7 @@ public class CameraCaptureManager {
             @Override
             public void onCaptureCancelled() {
                 if (view != null) {
-                    view.setCaptureEnabled(false);
+                    view.setCaptureEnabled(true);
                 }
             }
 
