@@ -884,7 +884,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             ProtocolInterpreter.getDefault().create(IUI.class).startLocation(new CommonCallback() {
                 @Override
                 public void onResult(Object o) {
-                    permissionOk(o, webView);
+                    permissionOk(callback, webView);
                 }
             });
         } catch (Exception e) {
@@ -2691,10 +2691,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                                 e.printStackTrace();
                             }
 
-                            // headers after the content type are not added
+                            // the content type is remembered to choose how params are sent
                             if(StringUtils.equalsIgnoreCase(entry.getKey(),"content-type")){
                                 contentType = (String) entry.getValue();
-                                break;
                             }
                         }
                     }
@@ -3920,7 +3919,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 			try{
 				String toolTitle = widgetMap.get("toolTitle");
 				String toolBackgroundColor = widgetMap.get("backgroundColor");
-				String toolStyle = "" + widgetMap.get("style");
+				String toolStyle = widgetMap.get("style");
 				String titleColor = widgetMap.get("titleColor");
 				String closeKeyboard = widgetMap.get("closeKeyboard");
 				String shortcutIcon = widgetMap.get("shortcutIcon");

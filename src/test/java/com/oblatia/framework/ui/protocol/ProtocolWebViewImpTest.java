@@ -224,4 +224,16 @@ public class ProtocolWebViewImpTest {
         assertEquals(0, state.getInt("record"));
         assertEquals(1, state.getInt("drawoverlayer"));
     }
+
+    @Test
+    public void requestSendsEveryHeaderThePageGives() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{}"));
+            call("/request", "{\"url\":\"" + server.url("/visits") + "\",\"method\":\"POST\","
+                    + "\"headers\":{\"content-type\":\"application/json\",\"token\":\"t-12\"}}");
+
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("t-12", request.getHeader("token"));
+        }
+    }
 }
