@@ -204,7 +204,7 @@ public class SubscribeTranscultActivity extends Activity {
 
     private void jumpToUri(){
         try {
-            // Only the first resume of this instance launches the target. Later resumes only poll.
+            // Only the first resume launches the target, also across recreation. Later resumes only poll.
             if (started) {
                 return;
             }
@@ -448,6 +448,9 @@ public class SubscribeTranscultActivity extends Activity {
         info = SubscribeStateController.getInstance().getInfo();
         callback = SubscribeStateController.getInstance().getCallback();
         isJumpSuccess = SubscribeStateController.getInstance().isJumpSuccess();
+        started = savedInstanceState.getBoolean("started", false);
+        pollCount = savedInstanceState.getInt("pollCount", 0);
+        maxPollCount = savedInstanceState.getInt("maxPollCount", maxPollCount);
         LogUtils.i(TAG,"onRestoreInstanceState 恢复数据："+uri);
     }
 
@@ -470,6 +473,9 @@ public class SubscribeTranscultActivity extends Activity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         LogUtils.i(TAG,"onSaveInstanceState 保存数据");
+        outState.putBoolean("started", started);
+        outState.putInt("pollCount", pollCount);
+        outState.putInt("maxPollCount", maxPollCount);
         //保存页面所需数据
         SubscribeStateController.getInstance().setUri(uri);
         SubscribeStateController.getInstance().setInfo(info);

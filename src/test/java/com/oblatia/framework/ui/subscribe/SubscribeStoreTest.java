@@ -3,7 +3,9 @@ package com.oblatia.framework.ui.subscribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.oblatia.dilutions.DilutionRouter;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.headers.UiHostConfig;
@@ -15,6 +17,8 @@ import com.oblatia.taking.doctor.StartRequests;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,5 +95,20 @@ public class SubscribeStoreTest {
         mac.init(new SecretKeySpec("YOUR_VERIFY_SIGN_KEY".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String expected = String.format("%040x", new BigInteger(1, mac.doFinal(data.getBytes(StandardCharsets.UTF_8))));
         assertEquals(expected, new JSONObject(SentBody.of(request)).getString("verify_data"));
+    }
+
+    @Test
+    public void aPayPageRecreatedDuringThePaymentDoesNotOpenThePaymentAgain() throws Exception {
+        List<Object> opened = new ArrayList<>();
+        DilutionRouter.getInstance().registerPathHandler("/test/pay", opened::add);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SubscribeTranscultActivity.enterActivity(app, "oblatia:///test/pay", null,
+                new OrderResult(new JSONObject("{\"data\":{\"sub_order_id\":9}}")), null);
+        org.robolectric.android.controller.ActivityController<SubscribeTranscultActivity> page =
+                Robolectric.buildActivity(SubscribeTranscultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        page.recreate();
+        assertEquals(1, opened.size());
+        page.get().finish();
     }
 }
