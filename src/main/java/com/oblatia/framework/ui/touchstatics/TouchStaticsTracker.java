@@ -75,6 +75,7 @@ public class TouchStaticsTracker {
         // Returns {x, y} of the touch in the root view's coordinates, with list scroll offsets
         // added so a spot in scrolled content keeps the same value; {0, 0} when no view is found.
         viewPath = "";
+        eventName = "";
         View decor = activity.findViewById(android.R.id.content);
         // 找到点击事件发生的可点击view
         View hitView = findTouchedTouchable(decor, ev);
@@ -125,11 +126,11 @@ public class TouchStaticsTracker {
                     // item头部偏移
                     offsetY = offsetY - firstChild.getTop();
                     // 加上之前item的高度
-                    if (firstVisiblePosition > 1) {
+                    if (firstVisiblePosition > 0) {
                         // Rows before the first visible one are assumed to share firstChild's
-                        // height, counting firstVisiblePosition - 1 of them; e.g. position 3 with
-                        // row height 100 adds 200.
-                        offsetY += (firstVisiblePosition - 1) * firstChild.getHeight();
+                        // height, counting firstVisiblePosition of them; e.g. position 3 with
+                        // row height 100 adds 300.
+                        offsetY += firstVisiblePosition * firstChild.getHeight();
                     }
                 }
             } else if (hitView instanceof RecyclerView) {
@@ -347,6 +348,7 @@ public class TouchStaticsTracker {
                     return;
                 }
 
+                final MotionEvent upEvent = MotionEvent.obtain(event);
                 AsyncTaskHelper.execute(context, new AsyncTaskHelper.TaskCallback() {
                     @Override
                     public void onFinish(Object result) {
@@ -396,13 +398,13 @@ public class TouchStaticsTracker {
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             // screen_x and screen_y use raw screen coordinates, while precise_x
                             // and precise_y below use the scroll-adjusted position.
-                            map.put("screen_x", scaleToDesign(event.getRawX()));
-                            map.put("screen_y", scaleToDesign(event.getRawY()));
+                            map.put("screen_x", scaleToDesign(upEvent.getRawX()));
+                            map.put("screen_y", scaleToDesign(upEvent.getRawY()));
                             // 屏幕
                             map.put("screen", scaleToDesign((float) DeviceUtils2.getDisplayWidth(context)) + "*" + scaleToDesign((float) DeviceUtils2.getDisplayHeight(context)));
                             map.put("platform", android.os.Build.MODEL);
 
-                            float[] position = computeAbsolutePosition(context, event);
+                            float[] position = computeAbsolutePosition(context, upEvent);
                             map.put("precise_x", scaleToDesign(position[0]));
                             map.put("precise_y", scaleToDesign(position[1]));
 
