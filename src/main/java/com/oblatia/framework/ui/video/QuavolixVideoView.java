@@ -810,7 +810,8 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         ImageLoadOptions options = new ImageLoadOptions();
         options.width = getMeasuredWidth();
         options.height = getMeasuredHeight();
-        options.resizeWidth = options.resizeHeight = R.color.black;
+        options.resizeWidth = options.width;
+        options.resizeHeight = options.height;
         ImageLoader.getInstance().loadImage(getContext(), coverImage, picUrl, options, null);
     }
 

@@ -770,7 +770,6 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             options.memoryCacheOnly = memoryCacheOnly;
         }
 
-        options.resizeWidth = options.resizeHeight = R.color.black_f;
         this.loadCoverImage(url, options);
     }
 
