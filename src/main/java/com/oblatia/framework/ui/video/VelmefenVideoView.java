@@ -155,6 +155,9 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 		getQuavolixPlayer().setOnCompleteListener(this);
 		getQuavolixPlayer().setOnSeekListener(this);
 		getQuavolixPlayer().setOnErrorListener(this);
+		getQuavolixPlayer().setOnPauseListener(this);
+		getQuavolixPlayer().setOnProgressListener(this);
+		getQuavolixPlayer().setOnBufferingListener(this);
 		getQuavolixPlayer().setOnVideoSizeChangeListener(new IPlayerCallback.OnVideoSizeChangeListener() {
 			@Override
 			public void onVideoSizeChange(QuavolixPlayerView quavolixPlayerView, int width, int height,
@@ -473,7 +476,8 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 		// Measured size is 0 before the first layout pass.
 		options.width = this.getMeasuredWidth();
 		options.height = this.getMeasuredHeight();
-		options.resizeWidth = options.resizeHeight = com.oblatia.framework.ui.R.color.black;
+		options.resizeWidth = options.width;
+		options.resizeHeight = options.height;
 		ImageLoader.getInstance().loadImage(getContext(), coverImage, url, options, null);
 	}
 
