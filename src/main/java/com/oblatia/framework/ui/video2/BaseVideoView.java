@@ -3,6 +3,7 @@ package com.oblatia.framework.ui.video2;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -155,8 +156,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     private String progressBarColor = null;
     private String secondaryProgressBarColor = null;
     /**
-     * The callbacks act only when the view's context is that exact Activity. A view built with a
-     * wrapped context never matches, and these hooks never fire for it.
+     * The callbacks other than destroy act only when the view's context is that exact Activity. A
+     * view built with a wrapped context never matches them; destroy unwraps the context to match.
      */
     private Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -206,7 +207,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (activity == BaseVideoView.this.getContext()) {
+            if (BaseVideoView.this.isHostActivity(activity)) {
                 BaseVideoView.this.releaseOnDestroy();
             }
 
@@ -239,6 +240,17 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
 
     protected boolean shouldBindPlayer() {
         return true;
+    }
+
+    private boolean isHostActivity(Activity activity) {
+        Context context = this.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context == activity) {
+                return true;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
     }
 
     private boolean isDisabled() {
@@ -1781,6 +1793,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     @Override
     public void onComplete() {
         LogUtils.d(TAG, "onComplete");
+        if (this.keepScreenOnWhilePlaying) {
+            this.setKeepScreenOn(false);
+        }
         if (this.checkCurrentBridge()) {
             // Completion clears the saved position, so the next play starts at 0.
             this.playedTime = 0L;
@@ -1886,6 +1901,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     @Override
     public void onPause() {
         LogUtils.d(TAG, "onPause");
+        if (this.keepScreenOnWhilePlaying) {
+            this.setKeepScreenOn(false);
+        }
         this.coverRendering = false;
         if (this.videoStateListeners != null) {
             Iterator iterator = this.videoStateListeners.iterator();
@@ -2020,6 +2038,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     public void onStop() {
         this.coverRendering = false;
         LogUtils.d(TAG, "onStop");
+        if (this.keepScreenOnWhilePlaying) {
+            this.setKeepScreenOn(false);
+        }
         if (this.stopListeners != null) {
             Iterator iterator = this.stopListeners.iterator();
 

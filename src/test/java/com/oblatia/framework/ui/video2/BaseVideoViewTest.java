@@ -108,4 +108,19 @@ public class BaseVideoViewTest {
         assertFalse(view.isFullScreen());
         assertEquals(parent, view.getParent());
     }
+
+    @Test
+    public void theScreenIsKeptOnOnlyWhilePlaying() {
+        view.setPlayer("screen_on_test");
+        view.setPlaySource(source("clip.mp4", 3000));
+        View play = view.getOperateLayout().getPlayImv();
+
+        play.performClick();
+        idle(600);
+        assertTrue(view.getKeepScreenOn());
+        play.performClick();
+        idle(100);
+
+        assertFalse(view.getKeepScreenOn());
+    }
 }
