@@ -153,6 +153,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 			// A missing file changes nothing, and the current bitmap and matrix stay.
 			if (file.exists()) {
 				recycleBitmap();
+				this.setImageBitmap(null);
 				imageMatrix = new Matrix();
 				savedMatrix = new Matrix();
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -211,6 +212,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 			File file = new File(path);
 			if (file.exists()) {
 				recycleBitmap();
+				this.setImageBitmap(null);
 				imageMatrix = new Matrix();
 				savedMatrix = new Matrix();
 				BitmapFactory.Options options = new BitmapFactory.Options();
