@@ -68,9 +68,9 @@ public class CalendarContentScrollerView extends LinearLayout {
 			scrollFinished = false;
 			scrollTo(flingScroller.getCurrX(), flingScroller.getCurrY());
 			postInvalidate();
-		} else {
+		} else if (!scrollFinished) {
 			scrollFinished = true;
-			// A check is posted on every pass while the fling is idle. It reports an edge page
+			// A check is posted once each time the fling becomes idle. It reports an edge page
 			// only when scrollX equals minScrollX or maxScrollX exactly.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() { // 延迟500毫秒后，停在边界页时通知监听
@@ -239,6 +239,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 			if (smooth) {
 				int dx = pos * pageWidth - getScrollX();
 				flingScroller.startScroll(getScrollX(), getScrollY(), dx, 0);
+				invalidate();
 			} else {
 				scrollTo(pos * pageWidth, getScrollY());
 			}
@@ -253,6 +254,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 			if (smooth) {
 				int dx = pos * pageWidth - getScrollX();
 				flingScroller.startScroll(getScrollX(), getScrollY(), dx, 0);
+				invalidate();
 			} else {
 				scrollTo(pos * pageWidth, getScrollY());
 			}
