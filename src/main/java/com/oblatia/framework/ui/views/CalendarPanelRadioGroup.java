@@ -101,7 +101,7 @@ public class CalendarPanelRadioGroup extends RadioGroup {
 					currentX = 0;
 					break;
 			}
-			return super.onTouchEvent(event);
+			return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
