@@ -263,7 +263,7 @@ public class FloatViewManager {
         if (backgroundColor != -1) {
             applyBackgroundColor();
         }
-        setImageRes(imageRes);
+        updateImage();
     }
 
     /**
@@ -563,7 +563,11 @@ public class FloatViewManager {
             return;
         }
         if (rootView != null && windowManager != null) {
+            FloatViewAttachment pending = (attachment != null && attachment.hostView != rootView) ? attachment : null;
             dismiss(false);
+            if (pending != null) {
+                attachment = pending;
+            }
         }
         if (windowManager == null) {
             windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
