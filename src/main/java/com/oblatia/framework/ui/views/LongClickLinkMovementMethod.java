@@ -83,7 +83,7 @@ import com.oblatia.sdk.core.LogUtils;
                     // Down time is recorded only for presses on a link, so the ACTION_UP timing
                     // above refers to the latest link press.
                     lastDownTime = System.currentTimeMillis();
-                    if (pendingLongPress == null) {
+                    if (pendingLongPress == null || pendingLongPress.view != widget) {
                         pendingLongPress = new LongPressRunnable(widget);
                     }
                     // 长按延迟消息
@@ -96,9 +96,13 @@ import com.oblatia.sdk.core.LogUtils;
             } else {
                 // 点在了其他非 span 区域，去除选区
                 Selection.removeSelection(buffer);
+                widget.removeCallbacks(pendingLongPress);
             }
         }
 
+        if (action == MotionEvent.ACTION_CANCEL) {
+            widget.removeCallbacks(pendingLongPress);
+        }
         // Moves, cancels and presses outside any link fall through to the default link handling.
         return super.onTouchEvent(widget, buffer, event);
     }
