@@ -113,10 +113,8 @@ public class LottieLoadingViewDelegate implements LoadingViewDelegate {
      */
     @Override
     public void reset() {
-        // Fades out over 300 ms, then showError hides the container and notifies onHide. If the
-        // fade is cancelled, the container stays visible at whatever alpha it reached. Alpha is
-        // not restored here; setContentVisible sets it back to 1 only when the container was not
-        // VISIBLE.
+        // Fades out over 300 ms, then showError hides the container and notifies onHide. A status
+        // set during the fade cancels it in setContentVisible, which sets alpha back to 1.
         container
                 .animate()
                 .alpha(0.0f)
@@ -739,6 +737,10 @@ public class LottieLoadingViewDelegate implements LoadingViewDelegate {
             // onShow fires on every visible state change, even when the container was already
             // showing.
             if (container.getVisibility() == View.VISIBLE) {//已经显示，只通知监听
+                // Stop a pending fade from reset() so it cannot hide the container, and undo its
+                // alpha.
+                container.animate().setListener(null).cancel();
+                container.setAlpha(1.0f);
                 if (visibilityListener != null) {
                     visibilityListener.onShow();
                 }

@@ -247,6 +247,10 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
             }
             // If the overlay is already visible, only the listener is notified.
             if (container.getVisibility() == View.VISIBLE) {
+                // Stop a pending fade from reset() so it cannot hide the overlay, and undo its
+                // alpha.
+                container.animate().setListener(null).cancel();
+                container.setAlpha(1f);
                 if (visibilityListener != null) {
                     visibilityListener.onShow();
                 }
