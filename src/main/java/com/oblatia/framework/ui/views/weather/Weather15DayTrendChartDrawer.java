@@ -363,9 +363,12 @@ public class Weather15DayTrendChartDrawer extends View {
         int height = getMeasuredHeight();
 
         // 空数据安全校验（必须放在所有绘制之前！）
-        if (points == null || width == 0 || height == 0) {
+        if (points == null || points.isEmpty() || width == 0 || height == 0) {
             return;
         }
+        // Positions below include getX()/getY(); shift back so they land in view coordinates.
+        canvas.save();
+        canvas.translate(-getX(), -getY());
 
         // Points are spread evenly over the usable width. For example, 15 points over 300 px gives
         // 300 / 14 ≈ 21.4 px per column.
@@ -376,7 +379,7 @@ public class Weather15DayTrendChartDrawer extends View {
         // below. For example, 30° to 18° gives 2° per row; with 24 px rows that is 12 px per
         // degree.
         tempStep = 1.0F * (maxTemp - minTemp) / (gridRowCount - 2);
-        pixelsPerDegree = rowHeight / tempStep;
+        pixelsPerDegree = tempStep == 0 ? 0 : rowHeight / tempStep;
 
         // This must run after the scales above are computed. It runs only once per setData, so
         // points keep their first-draw positions until data is set again.
@@ -387,7 +390,7 @@ public class Weather15DayTrendChartDrawer extends View {
 
         // 开始绘制
         float measuredX = getX();
-        float measuredY = getX();
+        float measuredY = getY();
 
         // Draws every column line, or only the two border lines when the full vertical grid is
         // off.
@@ -610,6 +613,7 @@ public class Weather15DayTrendChartDrawer extends View {
 
         // The marker and tooltip are drawn last so they sit on top of everything else.
         drawMarker(canvas);
+        canvas.restore();
     }
 
     @Override
@@ -630,7 +634,7 @@ public class Weather15DayTrendChartDrawer extends View {
         // Only touches within the band between the top and bottom margins are handled. On DOWN the
         // parent is told not to intercept, so a scrolling parent cannot steal horizontal drags; UP
         // and CANCEL release it.
-        if (touchY >= getY() + topMargin && touchY <= height - bottomMargin) {
+        if (touchY >= topMargin && touchY <= height - bottomMargin) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -656,7 +660,7 @@ public class Weather15DayTrendChartDrawer extends View {
 
         // Touches in the band are consumed and trigger a redraw, so the marker follows the finger
         // using the touchX stored here.
-        if (touchY >= getY() + topMargin   && touchY <= height - bottomMargin) {
+        if (touchY >= topMargin   && touchY <= height - bottomMargin) {
             invalidate();
             return true;
         }
@@ -760,7 +764,7 @@ public class Weather15DayTrendChartDrawer extends View {
             int positionX = (int) (fitX / columnSpacing);
 
             if (positionX < 0) {
-                positionX = 1;
+                positionX = 0;
             } else if (positionX >= this.points.size()) {
                 positionX = this.points.size() - 1;
             }
@@ -787,7 +791,7 @@ public class Weather15DayTrendChartDrawer extends View {
             int positionX = (int) (fitX / columnSpacing);
 
             if (positionX < 0) {
-                positionX = 1;
+                positionX = 0;
             } else if (positionX >= this.points.size()) {
                 positionX = this.points.size() - 1;
             }
