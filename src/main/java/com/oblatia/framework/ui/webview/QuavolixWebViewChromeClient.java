@@ -137,8 +137,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             LogUtils.i(TAG, consoleMessage.message());
             if (StringUtils.contains(consoleMessage.message(), "remove-noloadjs")) {
                 noJsLoadedHandler.removeMessages(MSG_NO_JS_LOADED);
-            }
-            if (StringUtils.contains(consoleMessage.message(), "noloadjs")) {
+            } else if (StringUtils.contains(consoleMessage.message(), "noloadjs")) {
                 if (loadingView != null) {
                     noJsLoadedHandler.sendEmptyMessageDelayed(MSG_NO_JS_LOADED, 2000);
                 }
@@ -403,7 +402,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
         LogUtils.i(TAG, "調用了相冊2");
         if (mUploadMessage != null) {
-            return;
+            mUploadMessage.onReceiveValue(null);
         }
         mUploadMessage = filePathCallback;
         PhotoActivity.enterActivity(mContext, new ArrayList(), new PhotoPickerConfig(1, false, 0), new PhotoSelectListener() {
@@ -498,7 +497,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
     private void openFileChooserForL(ValueCallback<Uri[]> filePathCallback) {
         LogUtils.i(TAG, "調用了相冊 5.0");
         if (mUploadMessageL != null) {
-            return;
+            mUploadMessageL.onReceiveValue(null);
         }
         mUploadMessageL = filePathCallback;
         PhotoActivity.enterActivity(mContext, new ArrayList(), new PhotoPickerConfig(1, false, 0), new PhotoSelectListener() {

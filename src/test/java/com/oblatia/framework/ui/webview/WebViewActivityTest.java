@@ -1,6 +1,7 @@
 package com.oblatia.framework.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.facebook.soloader.SoLoader;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.common.image.ImageLoader;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The H5 screen: opened with a page's settings, it shows the page and is the page routes answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,21 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Clinic", activity.webViewFragment.tvTitle.getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPageThatWithdrawsItsScriptCheckGetsNoErrorLater() {
+        SoLoader.setInTestMode();
+        ImageLoader.init(RuntimeEnvironment.getApplication(), false);
+        Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebViewParams.newBuilder().withUrl("https://h5.example/home").build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebChromeClient page = shadowOf((WebView) activity.webViewFragment.mWebView.getView()).getWebChromeClient();
+
+        page.onConsoleMessage(new ConsoleMessage("noloadjs", "", 1, ConsoleMessage.MessageLevel.LOG));
+        page.onConsoleMessage(new ConsoleMessage("remove-noloadjs", "", 1, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNotEquals(LoadingView.STATUS_RETRY, activity.webViewFragment.loadingView.getStatus());
     }
 }
