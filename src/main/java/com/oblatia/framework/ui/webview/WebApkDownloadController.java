@@ -422,6 +422,9 @@ public class WebApkDownloadController {
             /* 通过完整的包路径名获取一个包的自启动Intent */
             Intent AppIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(mDownloadApkInfo.getPackageName());
+            if (AppIntent == null) {
+                return;
+            }
 
             /* 开启新安装的包 */
             context.startActivity(AppIntent);
