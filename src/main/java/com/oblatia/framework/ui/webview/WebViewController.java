@@ -32,7 +32,7 @@ public class WebViewController {
     private static volatile WebViewController instance;
 
     /** True until an X5 page has finished loading once since the start. */
-    public static boolean isFirstTimeUseX5;
+    public static boolean isFirstTimeUseX5 = true;
 
     private WebViewConfig webViewConfig = WebViewConfig.newBuilder().build();
     private WebViewManager webViewManager;
