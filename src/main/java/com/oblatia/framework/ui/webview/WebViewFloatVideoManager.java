@@ -66,10 +66,10 @@ public class WebViewFloatVideoManager {
         int[] location = new int[]{dp2px(context, DEFAULT_LOCATION_X), dp2px(context, DEFAULT_LOCATION_Y)};
         try {
             JSONObject jsonObject = new JSONObject(locationJson);
-            if (!StringUtils.isEmpty((String) jsonObject.get("x"))){
+            if (!StringUtils.isEmpty(jsonObject.optString("x"))){
                 location[0] = dp2px(context, jsonObject.optInt("x"));
             }
-            if (!StringUtils.isEmpty((String)jsonObject.get("y"))){
+            if (!StringUtils.isEmpty(jsonObject.optString("y"))){
                 location[1] = dp2px(context, jsonObject.optInt("y"));
             }
         } catch (Exception e) {
@@ -88,10 +88,10 @@ public class WebViewFloatVideoManager {
         int[] size = new int[]{dp2px(context, DEFAULT_SIZE_WIDTH), dp2px(context, DEFAULT_SIZE_HEIGHT + CLOSTBTN_AREA_SIZE)};
         try {
             JSONObject jsonObject1 = new JSONObject(sizeJson);
-            if (!StringUtils.isEmpty((String)jsonObject1.get("width"))){
+            if (!StringUtils.isEmpty(jsonObject1.optString("width"))){
                 size[0] = dp2px(context, jsonObject1.optInt("width"));
             }
-            if (!StringUtils.isEmpty((String)jsonObject1.get("height"))){
+            if (!StringUtils.isEmpty(jsonObject1.optString("height"))){
                 size[1] = dp2px(context, jsonObject1.optInt("height")+CLOSTBTN_AREA_SIZE);
             }
         } catch (Exception e) {
