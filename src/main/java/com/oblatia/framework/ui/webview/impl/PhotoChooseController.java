@@ -268,6 +268,8 @@ public class PhotoChooseController {
 
     private void handleUploadImage(final List<String> paths, final int babyId, final int category) {
         LogUtils.debug(TAG, "handleUploadImage");
+        mIsCancle = false;
+        resultList.clear();
         // The loading dialog is shown only outside mode 2. onResult dismisses it under the same
         // condition. Cancelling it only sets mIsCancle; the upload itself keeps running.
         if (callbackInt != 2) {
@@ -457,7 +459,7 @@ public class PhotoChooseController {
     }
 
     public void handleChooseImage(String soucre, final boolean isGetBase64, final int isSingle, final int babyId, final int category, String topTipText, String topTipCropText) {
-        handleChooseImage(soucre, isGetBase64, isSingle, babyId, category, topTipText, topTipCropText, null, null, false);
+        handleChooseImage(soucre, isGetBase64, isSingle, babyId, category, null, null, topTipText, topTipCropText, false);
     }
 
     public void handleChooseImage(String soucre, final boolean isGetBase64, final int isSingle, final int babyId, final int category, String basePhotoDirName, String subDir, String topTipText, String topTipCropText, boolean skipCrop) {
