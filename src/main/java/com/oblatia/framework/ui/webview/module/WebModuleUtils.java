@@ -61,7 +61,9 @@ public class WebModuleUtils {
 
 	private void doCallBackException(String reg) {
 		try {
-			List<LoadConfigCallback> list = mapCallBack.get(reg);
+			// Removing the reg lets the next request start a new download instead of joining a
+			// finished one.
+			List<LoadConfigCallback> list = mapCallBack.remove(reg);//请求执行完毕移除请求reg
 			if (list == null || list.size() == 0) {
 				LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackException callback size 为0 ，不执行");
 				return;
@@ -77,9 +79,6 @@ public class WebModuleUtils {
 				}
 			}
 
-			// Removing the reg lets the next request start a new download instead of joining a
-			// finished one.
-			mapCallBack.remove(reg);//请求执行完毕移除请求reg
 			LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackException end and remove reg");
 			List<LoadConfigCallback> list2 = mapCallBack.get(reg);
 			if ((list2 == null || list2.size() == 0)) {
@@ -95,7 +94,7 @@ public class WebModuleUtils {
 
 	private void doCallBackNormal(String reg, String data) {
 		try {
-			List<LoadConfigCallback> list = mapCallBack.get(reg);
+			List<LoadConfigCallback> list = mapCallBack.remove(reg);//请求执行完毕移除请求reg
 			if (list == null || list.size() == 0) {
 				LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackNormal callback size 为0 ，不执行");
 				return;
@@ -109,7 +108,6 @@ public class WebModuleUtils {
 				}
 			}
 
-			mapCallBack.remove(reg);//请求执行完毕移除请求reg
 			LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackNormal end and remove reg");
 			List<LoadConfigCallback> list2 = mapCallBack.get(reg);
 			if ((list2 == null || list2.size() == 0)) {
@@ -202,9 +200,12 @@ public class WebModuleUtils {
 								subString + "/" +
 										file.getName();
 					}
-					// Returns here, so the search goes down only into the first directory in
-					// listing order, and entries after it are not checked.
-					return getReplaceString(file.getAbsolutePath(), url, subs);
+					// Searches this directory first and goes on with the remaining entries if
+					// nothing is found there.
+					String found = getReplaceString(file.getAbsolutePath(), url, subs);
+					if (found != null) {
+						return found;
+					}
 				}
 			}
 
@@ -243,7 +244,7 @@ public class WebModuleUtils {
 					continue;
 				}
 				String index = jsonObject.getString("index");
-				boolean needChangeModel = jsonObject.getBoolean("onlyFile");
+				boolean needChangeModel = Boolean.TRUE.equals(jsonObject.getBoolean("onlyFile"));
 				if (needChangeModel) {//需要走全部文件模式，更改config.json
 					hasOnlyFile = true;
 					File htmlFile = replaceHtml(reg, index);
@@ -286,16 +287,18 @@ public class WebModuleUtils {
 	private boolean putCallBack(String reg, LoadConfigCallback callback) {
 		try {
 			if (callback != null) {
-				if (mapCallBack.containsKey(reg)) {
-					List<LoadConfigCallback> list = mapCallBack.get(reg);
-					list.add(callback);
-					LogUtils.debug(TAG, "当前reg:" + reg + "already add callback,size:" + list.size());
-					return true;
-				} else {
-					List<LoadConfigCallback> list = Collections.synchronizedList(new ArrayList<LoadConfigCallback>());
-					list.add(callback);
-					mapCallBack.put(reg, list);
-					LogUtils.debug(TAG, "当前reg:" + reg + "add callback,size:" + 1);
+				synchronized (mapCallBack) {
+					if (mapCallBack.containsKey(reg)) {
+						List<LoadConfigCallback> list = mapCallBack.get(reg);
+						list.add(callback);
+						LogUtils.debug(TAG, "当前reg:" + reg + "already add callback,size:" + list.size());
+						return true;
+					} else {
+						List<LoadConfigCallback> list = Collections.synchronizedList(new ArrayList<LoadConfigCallback>());
+						list.add(callback);
+						mapCallBack.put(reg, list);
+						LogUtils.debug(TAG, "当前reg:" + reg + "add callback,size:" + 1);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -381,7 +384,7 @@ public class WebModuleUtils {
 			LogUtils.debug(TAG, "index路径为：" + index);
 			File htmlLastFile = new File(indexFullPath);
 			String fileName = ONLY_FILE_TAG + htmlLastFile.getName();
-			String lastHtmlPath = dir + File.separator + fileName;
+			String lastHtmlPath = htmlLastFile.getParent() + File.separator + fileName;
 			File lastFile = new File(lastHtmlPath);
 			LogUtils.debug(TAG, "检测路径是否已经存在：" + lastHtmlPath + " ->" + lastFile.exists());
 			// A non-empty wkpath_ copy from an earlier run is reused as is, so changes to the
@@ -412,9 +415,9 @@ public class WebModuleUtils {
 						continue;
 					}
 					if (value.startsWith("./")) {//只处理相对路径
-						// Drops the leading dot, for example "./css/a.css" becomes dir +
-						// "/css/a.css".
-						String jsPath = dir + value.substring(1, value.length());
+						// Drops the leading dot, for example "./css/a.css" becomes the page's
+						// directory + "/css/a.css".
+						String jsPath = htmlLastFile.getParent() + value.substring(1, value.length());
 						File jsFile = new File(jsPath);
 						if (jsFile.exists()) {
 							String jsNewName = replaceFileStingAndSave(jsFile.getAbsolutePath(), null);
@@ -638,6 +641,9 @@ public class WebModuleUtils {
 		boolean isFind = false;
 		try {
 			if (StringUtils.isNull(data)) {
+				if (isLoadAll && callback != null) {
+					callback.onCallback(null);//只有最后一次，才通知业务线
+				}
 				return false;
 			}
 			List<StaticResourceModel> list = new ArrayList<>();
@@ -870,8 +876,8 @@ public class WebModuleUtils {
 				boolean find2 = loadH5ResourceImp(context, reg, callback, PreferenceUtils.getString("H5SourceModule", context), true);
 				if (find2) {
 					LogUtils.debug(TAG, "命中非配置中心模板");
-					return;
 				}
+				return;
 			}
 
 		} catch (Exception e) {

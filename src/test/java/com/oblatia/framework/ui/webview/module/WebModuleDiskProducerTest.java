@@ -1,12 +1,16 @@
 package com.oblatia.framework.ui.webview.module;
 
 import static org.junit.Assert.assertEquals;
+import static java.util.Arrays.asList;
+import static java.util.Collections.singletonList;
 
 import android.app.Application;
 
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.h5.resource.H5ResourceManager;
 import com.oblatia.framework.ui.producer.Producer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +48,19 @@ public class WebModuleDiskProducerTest {
         }).produce(null);
 
         assertEquals(config.getAbsolutePath(), finished.get(0));
+    }
+
+    @Test
+    public void aPageWhoseTemplateNoListNamesIsAnsweredOnceWithNull() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> answers = new ArrayList<>();
+
+        WebModuleUtils.getInstance().getConfig(app, "mywtb_name=none", answers::add);
+        assertEquals(singletonList(null), answers);
+
+        H5ResourceManager.getInstance().handleResources(app, new JSONObject(
+                "{\"data\":{\"list\":[{\"reg\":\"mywtb_name=other\",\"version\":\"template\"}]}}"), false);
+        WebModuleUtils.getInstance().getConfig(app, "mywtb_name=none", answers::add);
+        assertEquals(asList(null, null), answers);
     }
 }
