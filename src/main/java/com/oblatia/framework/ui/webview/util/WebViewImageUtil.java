@@ -12,6 +12,7 @@ import com.oblatia.framework.ui.gray.MediaSandboxUtils;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class WebViewImageUtil {
@@ -53,9 +54,21 @@ public class WebViewImageUtil {
 			// returned.
 			if (outputStream != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath());
-				// The source is read as a plain file path and always re-encoded as JPEG at quality
-				// 90, whatever its original format.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+				if (bitmap == null) {
+					InputStream inputStream = context.getContentResolver().openInputStream(fileUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					}
+				}
+				// The source is read as a plain file path, or through the content resolver when that
+				// fails, and always re-encoded as JPEG at quality 90, whatever its original format.
+				if (bitmap != null) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+				}
 			}
 
 		} catch (IOException e) {
