@@ -107,7 +107,8 @@ public class WebViewUrlUitl {
     @TargetApi(Build.VERSION_CODES.FROYO)
     public static String base64UrlEncode(String url) {
         // Flag 8 is Base64.URL_SAFE, so the output uses "-" and "_" in place of "+" and "/".
-        byte[] bytes = Base64.encode(url.getBytes(), 8);
+        // Base64.NO_WRAP keeps the output on one line with no trailing newline.
+        byte[] bytes = Base64.encode(url.getBytes(), 8 | Base64.NO_WRAP);
         String result = null;
         try {
             result = new String(bytes, "UTF-8");
