@@ -269,9 +269,9 @@ public class WebApiModule {
                         final HttpResult result = client.request().method("GET").path(url).build().execute();
                         if (result != null) {
                             int statusCode = result.getResponse().code();
-                            // Codes from 200 through 400 inclusive count as success; anything else
+                            // Codes from 200 through 399 inclusive count as success; anything else
                             // leaves reqResult null.
-                            if (statusCode >= 200 && statusCode <= 400) {
+                            if (statusCode >= 200 && statusCode < 400) {
                                 reqResult = result.getBody();
                             }
                         }
