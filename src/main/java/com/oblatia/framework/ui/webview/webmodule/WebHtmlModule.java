@@ -14,6 +14,7 @@ import com.oblatia.sdk.core.StringUtils;
 import java.io.File;
 import java.util.HashMap;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -94,8 +95,13 @@ public class WebHtmlModule {
                         file = cacheFile;
                     }
 
-                    String indexData = Okio.buffer(Okio.source(file))
-                            .readUtf8();
+                    BufferedSource source = Okio.buffer(Okio.source(file));
+                    String indexData;
+                    try {
+                        indexData = source.readUtf8();
+                    } finally {
+                        source.close();
+                    }
                     // On a null read the method returns without loading. The path and cache flag
                     // above are already updated.
                     if (indexData == null) {
