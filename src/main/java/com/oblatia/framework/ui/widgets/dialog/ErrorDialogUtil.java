@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,7 +14,11 @@ import java.util.WeakHashMap;
  */
 public class ErrorDialogUtil {
 
-    private static final Map<Activity, ProgressDialog> DIALOGS = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<ProgressDialog>> DIALOGS = new WeakHashMap<>();
+
+    private static ProgressDialog unwrap(WeakReference<ProgressDialog> ref) {
+        return ref == null ? null : ref.get();
+    }
 
     /** A progress dialog with the message, not yet shown. */
     public static ProgressDialog createProgressDialog(Activity activity, String message) {
@@ -34,13 +39,13 @@ public class ErrorDialogUtil {
             dialog.setOnCancelListener(listener);
             dialog.setOnDismissListener(d -> {
                 synchronized (DIALOGS) {
-                    if (DIALOGS.get(activity) == d) {
+                    if (unwrap(DIALOGS.get(activity)) == d) {
                         DIALOGS.remove(activity);
                     }
                 }
             });
             synchronized (DIALOGS) {
-                DIALOGS.put(activity, dialog);
+                DIALOGS.put(activity, new WeakReference<>(dialog));
             }
             dialog.show();
         } catch (Exception e) {
@@ -70,7 +75,7 @@ public class ErrorDialogUtil {
 
     public static boolean isShowing(Activity activity) {
         synchronized (DIALOGS) {
-            ProgressDialog dialog = DIALOGS.get(activity);
+            ProgressDialog dialog = unwrap(DIALOGS.get(activity));
             return dialog != null && dialog.isShowing();
         }
     }
@@ -78,7 +83,7 @@ public class ErrorDialogUtil {
     public static void dismissLoading(Activity activity) {
         ProgressDialog dialog;
         synchronized (DIALOGS) {
-            dialog = DIALOGS.remove(activity);
+            dialog = unwrap(DIALOGS.remove(activity));
         }
         if (dialog != null) {
             try {
