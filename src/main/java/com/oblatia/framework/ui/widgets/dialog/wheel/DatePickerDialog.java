@@ -190,8 +190,9 @@ public abstract class DatePickerDialog extends BaseBottomDialog {
      * Hide day wheel.
      */
     public void hideDayWheel() {
-        if (dayWheel != null) {
-            dayWheel.setVisibility(View.GONE);
+        View daysWheel = findViewById(R.id.pop_wv_minute);
+        if (daysWheel != null) {
+            daysWheel.setVisibility(View.GONE);
         }
     }
 
@@ -227,6 +228,7 @@ public abstract class DatePickerDialog extends BaseBottomDialog {
                 useCurrentYear = (boolean) objects[3];
             }
             initYearAndMonthData();
+            year = years[indexOf(year, years)];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +256,7 @@ public abstract class DatePickerDialog extends BaseBottomDialog {
             }
         });
 
-        // dayWheel carries the year list, so hideDayWheel hides the years.
+        // dayWheel carries the year list.
         dayWheel = (WheelView) findViewById(R.id.pop_wv_day);
         WheelView monthWheel = (WheelView) findViewById(R.id.pop_wv_hour);
         dayWheel.setAdapter(yearsStr);
