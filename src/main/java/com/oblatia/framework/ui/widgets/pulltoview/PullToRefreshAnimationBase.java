@@ -541,7 +541,9 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float progress = (float) valueAnimator.getAnimatedValue();
-                headerLayout.setPullProgress(progress, true);
+                if (null != headerLayout) {
+                    headerLayout.setPullProgress(progress, true);
+                }
             }
         });
         resetAnimator.addListener(new ValueAnimator.AnimatorListener() {
@@ -1011,7 +1013,9 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             } else {
                 // Reached at the target or after stop(); the header updates its state for the
                 // finished scroll.
-                headerLayout.refreshState();
+                if (null != headerLayout) {
+                    headerLayout.refreshState();
+                }
             }
         }
     }
