@@ -179,6 +179,16 @@ public class PTRListView extends WidgetListView {
                     return super.onTouchEvent(ev);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mInitialY = mLastY = -1;
+                if (mPulling) {
+                    mPulling = false;
+                    mRefreshView.reset();
+                    if (mPullCallback != null) {
+                        mPullCallback.onRelease();
+                    }
+                }
+                break;
         }
         return super.onTouchEvent(ev);
     }
