@@ -249,6 +249,13 @@ public class PTRRecyclerView extends RecyclerView implements RefreshHeader.Heigh
                     mPulling = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mInitialY = mLastY = -1;
+                if (mPulling) {
+                    mPulling = false;
+                    mRefreshView.reset();
+                }
+                break;
         }
         return super.onTouchEvent(ev);
     }
