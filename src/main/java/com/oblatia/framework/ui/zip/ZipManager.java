@@ -55,7 +55,7 @@ public class ZipManager {
 
     public boolean unZipWithCallBack(String source, File file, String path, ResultCallback callBack) {
         if (file != null && !StringUtils.isEmpty(path)) {
-            if (sZip.contains(file.getAbsolutePath())) {
+            if (!sZip.add(file.getAbsolutePath())) {
                 if (callBack != null) {
                     callBack.onResult(false);
                 }
@@ -83,9 +83,9 @@ public class ZipManager {
             }
             sZip.remove(file.getAbsolutePath());
             if (callBack != null) {
-                callBack.onResult(true);
+                callBack.onResult(event.success);
             }
-            return true;
+            return event.success;
 
         }
         if (callBack != null) {

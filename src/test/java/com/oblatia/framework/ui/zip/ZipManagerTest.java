@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.oblatia.framework.ui.callback.ResultCallback;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
@@ -56,5 +58,20 @@ public class ZipManagerTest {
         assertEquals(dir.getAbsolutePath(), events.get(0).out.getAbsolutePath());
         assertEquals("http://cdn.example/bundle.zip", events.get(0).source);
         assertFalse(events.get(1).success);
+    }
+
+    @Test
+    public void aBrokenArchiveIsReportedFailedToTheCallback() throws Exception {
+        File broken = temp.newFile("broken.zip");
+        Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        final List<Object> results = new ArrayList<>();
+        assertFalse(ZipManager.getInstance().unZipWithCallBack("http://cdn.example/broken.zip", broken,
+                new File(temp.getRoot(), "bad").getPath(), new ResultCallback() {
+                    @Override
+                    public void onResult(Object result) {
+                        results.add(result);
+                    }
+                }));
+        assertEquals(false, results.get(0));
     }
 }
