@@ -14,6 +14,6 @@ public class HmsInstanceId {
     }
 
     public String getToken(String appId, String scope) throws ApiException {
-        throw new ApiException("HMS Core is not available");
+        throw new ApiException(-1, "HMS Core is not available");
     }
 }

@@ -5,7 +5,14 @@ package com.huawei.hms.common;
  * talks to the device's HMS Core service, which is not rebuilt here). A failed HMS call.
  */
 public class ApiException extends Exception {
-    public ApiException(String message) {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
         super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
     }
 }

@@ -140,13 +140,14 @@ public class HuaweiPushClient
         AsyncTaskHelper.execute(AppContextHolder.getContext(), new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object onExcute() {
-                // If getToken throws ApiException, this initial value is returned and onFinish's
-                // isNotEmpty check skips the listener, so no failure is reported.
+                // If getToken throws ApiException, the exception is returned and onFinish reports
+                // its status code as a failure.
                 String token = "";
                 try {
                     token = HmsInstanceId.getInstance(AppContextHolder.getContext()).getToken(apiClient.getAppID(), "HCM");
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    return e;
                 }
                 return token;
             }
@@ -162,6 +163,8 @@ public class HuaweiPushClient
                             listener.onRegisterSuccess(token, HwPushManager.getInstance().getPushType());
                         }
                     }
+                } else if (result instanceof ApiException) {
+                    logResolveError(((ApiException) result).getStatusCode());
                 }
             }
         });
