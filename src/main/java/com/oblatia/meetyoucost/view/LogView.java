@@ -69,9 +69,11 @@ public class LogView {
 				// 4112: closure flags expected by the AspectJ runtime
 				windowManager = (WindowManager) aspect.location(new LogViewClosure(state).linkClosureAndJoinPoint(4112));
 				layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-				// Window type depends on API level: TYPE_TOAST from KITKAT up to below N,
-				// TYPE_PHONE otherwise.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				// Window type depends on API level: TYPE_APPLICATION_OVERLAY from O, TYPE_TOAST
+				// from KITKAT up to below N, TYPE_PHONE otherwise.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
