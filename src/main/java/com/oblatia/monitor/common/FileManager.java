@@ -36,7 +36,7 @@ public class FileManager {
     if (!file.exists()) {
       if (!file.mkdirs()) {
         String fallback = getFallbackDir(type);
-        if (fallback == null) {
+        if (fallback == null || fallback.equals(file.getPath())) {
           file = null;
         } else {
           // The fallback retry passes TYPE_UNKNOWN, so any further fallback resolves to the cache
@@ -113,7 +113,10 @@ public class FileManager {
    */
   public void clearLogs() {
     final File parent = getLogDir();
-    final File[] children = parent.listFiles();
+    final File[] children = parent == null ? null : parent.listFiles();
+    if (children == null) {
+      return;
+    }
     int length = children.length;
     int i = 0;
     while (true) {
