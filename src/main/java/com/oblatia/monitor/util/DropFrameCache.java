@@ -59,13 +59,24 @@ public class DropFrameCache {
      * Files are parsed on the thread pool, and the list is delivered on the main thread.
      */
     public void load(final LoadCallback callback) {
-        if (callback != null) {
-            callback.onError();
-        }
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List<FramesReport> list = loadFromFiles();
+                final List<FramesReport> list;
+                try {
+                    list = loadFromFiles();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError();
+                            }
+                        }
+                    });
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
