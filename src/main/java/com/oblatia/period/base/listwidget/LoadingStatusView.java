@@ -93,7 +93,7 @@ public class LoadingStatusView implements e.d.b.c.a.c_2 {
     public void showContent() {
         contentView.setVisibility(View.VISIBLE);
         if (showLoading) {
-            loadingView.showLoading();
+            loadingView.hide();
         } else {
             loadingView.hide();
         }
