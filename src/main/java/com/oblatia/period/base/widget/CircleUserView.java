@@ -105,7 +105,7 @@ public class CircleUserView extends FrameLayout {
     }
 
     public void setImageUrlWithSize(String url, int size) {
-        setAccountImageWithIcon(url, AccountAction.NORMAL_ACCOUNT.getAccountType(), size, size, 12);
+        setAccountImageFull(url, size, AccountAction.NORMAL_ACCOUNT.getAccountType(), 0, 0, 12, 0, 0, false);
     }
 
     /**
