@@ -82,10 +82,10 @@ class CircleUserViewV2(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val internalOptions = options ?: ImageLoadOptions().apply {
             placeholderScaleType = ImageView.ScaleType.FIT_XY
             scaleType = ImageView.ScaleType.FIT_XY
-            resizeWidth = R.drawable.apk_all_usericon
-            resizeHeight = R.drawable.apk_all_usericon
-            maxWidth = R.drawable.apk_all_usericon
-            maxHeight = R.drawable.apk_all_usericon
+            resizeWidth = layoutWidth.toInt()
+            resizeHeight = layoutHeight.toInt()
+            maxWidth = layoutWidth.toInt()
+            maxHeight = layoutHeight.toInt()
             diskCacheEnabled = false
             width = layoutWidth.toInt()
             height = layoutHeight.toInt()
