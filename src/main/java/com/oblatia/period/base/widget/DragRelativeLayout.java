@@ -90,8 +90,8 @@ public class DragRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
+        if (!dragging && !onInterceptTouchEvent(ev)) {
+            return super.onTouchEvent(ev) || (dragListener != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN);
         }
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
