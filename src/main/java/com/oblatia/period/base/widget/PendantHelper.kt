@@ -93,7 +93,7 @@ class PendantHelper constructor(owner: LifecycleOwner?) : AutoReleaseLifecycleOb
         // is skipped.
         avatarView = parent.findViewById(resId)
         // 没有挂件信息
-        if (sizeType in 1..3 && pendantEnabled || avatarFrame == null || avatarFrame.id <= 0 || !StringUtils.isNotEmpty(avatarFrame.url)) {
+        if (sizeType in 1..3 && !pendantEnabled || avatarFrame == null || avatarFrame.id <= 0 || !StringUtils.isNotEmpty(avatarFrame.url)) {
             avatarView?.visibility = View.GONE
             return
         }
