@@ -15,8 +15,20 @@ import android.widget.TextView;
  */
 public class TextViewFixTouchConsume extends TextView {
 
+    private boolean linkHit;
+
     public TextViewFixTouchConsume(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        linkHit = false;
+        boolean res = super.onTouchEvent(event);
+        if (getMovementMethod() instanceof LocalLinkMovementMethod) {
+            return linkHit;
+        }
+        return res;
     }
 
     /**
@@ -46,6 +58,9 @@ public class TextViewFixTouchConsume extends TextView {
             if (links.length == 0) {
                 Selection.removeSelection(buffer);
                 return false;
+            }
+            if (widget instanceof TextViewFixTouchConsume) {
+                ((TextViewFixTouchConsume) widget).linkHit = true;
             }
             if (action == MotionEvent.ACTION_UP) {
                 links[0].onClick(widget);
