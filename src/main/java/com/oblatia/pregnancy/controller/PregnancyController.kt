@@ -29,6 +29,8 @@ class PregnancyController private constructor() : BaseController() {
     private val api: PregnancyApi = Mountain.getInstance(AppHost.getServerBabyRecord())
         .create(PregnancyApi::class.java)
 
+    private var lastSubmitId = 0
+
     companion object {
         const val TIMEOUT_MILLIS = 5000L
         // This is set when addBaby enqueues a call, and cleared by BabyAddCallback on either
@@ -53,17 +55,18 @@ class PregnancyController private constructor() : BaseController() {
         callBack: NetResultCallback<BabyAddResult>?
     ) {
         val call = api.addBaby(record.toRequestBody())
+        val submitId = ++lastSubmitId
         isSubmitting = true
         call.enqueue(BabyAddCallback(callBack))
 
         // 5秒后主动取消请求
         CoroutineScope(Dispatchers.IO).launch {
-            // After 5000 ms, if no result has cleared the flag, the call is cancelled and the
-            // caller gets code -1.
+            // After 5000 ms, if no result has cleared the flag and no later addBaby call has
+            // taken it over, the call is cancelled and the caller gets code -1.
             delay(TIMEOUT_MILLIS)
             // The flag is checked and reset on the main thread.
             withContext(Dispatchers.Main) {
-                if (isSubmitting) {
+                if (isSubmitting && submitId == lastSubmitId) {
                     call.cancel()
                     callBack?.onError(-1, "超过5秒结束请求")
                     isSubmitting = false
