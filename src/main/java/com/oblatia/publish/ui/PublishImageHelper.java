@@ -29,9 +29,9 @@ import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Description: 图片的添加 <br>
@@ -83,8 +83,12 @@ public class PublishImageHelper {
      * unchanged as their own URL.
      */
     public List<String> getUploadedUrls() {
-        Collection<String> valueCollection = uploadedPaths.values();
-        ArrayList<String> list = new ArrayList<String>(valueCollection);
+        ArrayList<String> list = new ArrayList<String>();
+        for (Map.Entry<String, String> entry : uploadedPaths.entrySet()) {
+            if (imagePaths == null || imagePaths.contains(entry.getKey())) {
+                list.add(entry.getValue());
+            }
+        }
         return list;
     }
 
@@ -182,10 +186,14 @@ public class PublishImageHelper {
                     PreviewImageActivity.enterActivity(PublishImageHelper.this.activity, false, false, 0, list, (position < list.size()) ? position : 0, new PreviewImageActivity.OnDeleteListener() {
                         @Override
                         public void onDelete(int currentPosition) {
-                            // Removes from the list only; the adapter and imagesChangedListener
-                            // are not notified here.
+                            // Removes from the list and notifies the adapter and
+                            // imagesChangedListener.
                             if (currentPosition < PublishImageHelper.this.imagePaths.size()) {
                                 PublishImageHelper.this.imagePaths.remove(currentPosition);
+                                adapter.notifyDataSetChanged();
+                                if (imagesChangedListener != null) {
+                                    imagesChangedListener.onImagesChanged(PublishImageHelper.this.imagePaths);
+                                }
                             }
                         }
                     });
