@@ -178,7 +178,7 @@ public class PushManager {
                                 int minute = calendar.get(Calendar.MINUTE);
                                 if (hour == 0 && minute == 0) {
 
-                                    Random r = new Random(1);
+                                    Random r = new Random();
 
                                     // nextInt(20) yields 0 to 19, so the wait is at most 19000 ms.
                                     int delay = r.nextInt(20);
