@@ -150,7 +150,9 @@ public final class DownloadManager {
             start = end + 1;
         }
 
-        ranges.add(new ByteRange(start, (int) (length - 1L)));
+        if (remaining > 0L) {
+            ranges.add(new ByteRange(start, (int) (length - 1L)));
+        }
         return ranges;
     }
 
@@ -182,10 +184,14 @@ public final class DownloadManager {
                     JoinPoint executePoint = Factory.makeJP(rangeExecutePoint, this, rangeCall);
                     Response rangeResponse = (Response) AspectjUtil.aspectOf().handleOkHttp(
                             new ExecuteClosure(new Object[]{this, rangeCall, executePoint}).linkClosureAndJoinPoint(4112));
-                    // Ranges must land in order, so a non-2xx range ends the download with null
-                    // instead of skipping it.
-                    if (rangeResponse.isSuccessful()) {
+                    // Ranges must land in order, so a range answered otherwise ends the download
+                    // with null instead of skipping it. A server that ignores the Range header
+                    // answers the first range with the whole file.
+                    if (rangeResponse.code() == 206) {
                         sink.writeAll(rangeResponse.body().source());
+                    } else if (rangeResponse.isSuccessful() && range.rangeStart == 0) {
+                        sink.writeAll(rangeResponse.body().source());
+                        break;
                     } else {
                         return null;
                     }

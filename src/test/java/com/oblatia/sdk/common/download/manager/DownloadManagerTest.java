@@ -71,6 +71,25 @@ public class DownloadManagerTest {
         }
     }
 
+    @Test
+    public void aServerIgnoringRangesGivesTheFileOnce() throws Throwable {
+        Context context = RuntimeEnvironment.getApplication();
+        final String content = new String(new char[600 * 1024]).replace('\0', 'x');
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return "HEAD".equals(request.getMethod())
+                            ? new MockResponse().setHeader("Content-Length", content.length())
+                            : new MockResponse().setBody(content);
+                }
+            });
+            File file = DownloadManager.getInstance(context).downloadFile(server.url("/big.bin").toString(),
+                    new File(context.getCacheDir(), "dl").getPath(), "big.bin");
+            assertEquals(content.length(), file.length());
+        }
+    }
+
     /** The downloader's services, which DownloadManager's tasks bind, are the app's own (the second in its own process). */
     @Test
     public void downloaderServicesResolve() {
