@@ -465,7 +465,7 @@ public class Mountain {
 
 
             OkHttpClient client = selectClient(tag,eventFactory,isCustomHeader,interceptorList);
-            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             Retrofit.Builder retrofitbuilder = new Retrofit.Builder()
                     .baseUrl(tag)
                     .client(client)
