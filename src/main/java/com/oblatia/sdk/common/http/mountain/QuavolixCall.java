@@ -75,7 +75,7 @@ final class QuavolixCall extends CommonHttpCall implements IQuavolixCall {
 
     /**
      * A URL containing "/v2/" is treated as a {code, message, data} envelope. In that case errCode
-     * and message come from the body, and "data" must be a JSON object. Any other URL parses the
+     * and message come from the body, and "data", when present, must be a JSON object. Any other URL parses the
      * whole body into cls and reports the HTTP status. Parse errors are thrown to the caller.
      */
     @Override
@@ -91,7 +91,8 @@ final class QuavolixCall extends CommonHttpCall implements IQuavolixCall {
                 JSONObject jsonObject = JSON.parseObject(response.bodyString());
                 quavolixResponse.setErrCode(jsonObject.getIntValue("code"));
                 quavolixResponse.setMessage(jsonObject.getString("message"));
-                R data = JSON.parseObject(jsonObject.getJSONObject("data").toJSONString(), cls);
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                R data = dataObject == null ? null : JSON.parseObject(dataObject.toJSONString(), cls);
                 quavolixResponse.setData(data);
                 return quavolixResponse;
             }
