@@ -206,6 +206,20 @@ public class HeicImageLoader {
                                             }
                                         }
                                     });
+                                } else {
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                if (listener != null) {
+                                                    listener.onFail(url);
+                                                }
+                                                ImageLoader.getInstance().notifyFailure(url, TAG + "解码失败");
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
