@@ -350,7 +350,7 @@ public class ImageLoader {
 
     public void removeFromDisk(final String url) {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().pauseRequest(url);
+            FrescoPainter.getInstance().deleteFromDisk(url);
         }
     }
 
@@ -452,13 +452,13 @@ public class ImageLoader {
 
     public void pauseAll() {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().clearCache();
+            Fresco.getImagePipeline().pause();
         }
     }
 
     public void resumeAll() {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().destroy();
+            Fresco.getImagePipeline().resume();
         }
     }
 
