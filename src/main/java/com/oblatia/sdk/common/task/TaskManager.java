@@ -254,7 +254,7 @@ public class TaskManager {
                 pool.cancelTask(task.getId(), task.getTag());
             }
         }
-        selectPool(task).cancelTask(task.getId(), task.getTag());
+        selectPool(task).executeTask(task);
     }
 
     /**
