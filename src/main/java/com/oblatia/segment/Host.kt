@@ -203,7 +203,7 @@ open class Host : FragmentLifecycleOwner {
             get() = obj.isResumed && !obj.isHidden && obj.userVisibleHint
 
         override fun onResume() {
-            visibleHandler.setVisible(true, RESUME_SCENE)
+            visibleHandler.setVisible(!isHiddenNow && isUserVisibleNow, RESUME_SCENE)
         }
 
         override fun onPause() {
@@ -408,10 +408,12 @@ open class Host : FragmentLifecycleOwner {
     private val visibleHandler by lazy { VisibleHandler() }
     private val visibleRunnables: CallbackRegistry by lazy { CallbackRegistry() }
     private val visibleListener by lazy {
-        // Queued tasks run on every change the handler reports, whatever the new value is. The
+        // Queued tasks run when the handler reports a change to visible. The
         // handler only reports real transitions.
-        VisibleListener { _, _, _ ->
-            this.visibleRunnables.runAll()
+        VisibleListener { _, visible, _ ->
+            if (visible) {
+                this.visibleRunnables.runAll()
+            }
         }
     }
     private val owner by lazy { target.getLifecycle() }
@@ -520,7 +522,7 @@ open class Host : FragmentLifecycleOwner {
      */
     fun runOnVisible(name: String? = null, task: () -> Unit) {
         // This checks the live target state, not the value cached in VisibleHandler. A queued task
-        // waits for the next reported change.
+        // waits until the handler next reports the host visible.
         if (isVisibleNow) {
             task()
         } else {
