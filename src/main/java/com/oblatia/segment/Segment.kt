@@ -363,7 +363,11 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             // The lazy path records the host and selection but leaves attached false and rootView
             // null until lazyInit runs.
             selected = userVisibleHint
-            callSafe { onHostAttached(host) }
+            try {
+                onHostAttached(host)
+            } catch (t: Throwable) {
+                YunqiLog.error(tag, "callSafe", t)
+            }
             host.addVisibleListener(hostVisibleListener, false)
             return
         }
@@ -371,7 +375,11 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             log("attach")
             attached = true
             this.segmentManager = segmentManager
+            val hostChanged = attachedHost !== host
             attachedHost = host
+            if (hostChanged) {
+                callSafe { onHostAttached(host) }
+            }
             // The view comes from segmentView, then layoutView, then inflating layoutId. A
             // layoutId of 0 or a null container throws.
             rootView = segmentView ?: layoutView ?: run {
