@@ -75,19 +75,19 @@ internal object SegmentManagerStore {
             return SegmentManager.instance
         }
 
+        // A BaseYunqiFragment that has a stateHelper is keyed by that helper, so the fragment and
+        // its helper share one manager.
+        val key: LifecycleOwner = if (owner is BaseYunqiFragment) owner.stateHelper ?: owner else owner
+
         // A new observer is added on every call, even when a manager already exists. Removing an
         // entry that is already gone does nothing.
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
 
             override fun onDestroy() {
-                remove(owner)
+                remove(key)
             }
 
         })
-
-        // A BaseYunqiFragment that has a stateHelper is keyed by that helper, so the fragment and
-        // its helper share one manager.
-        val key: LifecycleOwner = if (owner is BaseYunqiFragment) owner.stateHelper ?: owner else owner
         var segmentManager: SegmentManager? = getManager(key)
         if (segmentManager == null) {
             // Any owner that is not one of these types fails the cast with ClassCastException.
