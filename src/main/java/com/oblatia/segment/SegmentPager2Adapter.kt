@@ -139,7 +139,7 @@ abstract class SegmentPager2Adapter(
     protected abstract fun createSegment(position: Int): Segment
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SegmentViewHolder {
-        return SegmentViewHolder.FACTORY.create(parent)
+        return SegmentViewHolder.create(parent)
     }
 
     override fun onViewRecycled(holder: SegmentViewHolder) {
