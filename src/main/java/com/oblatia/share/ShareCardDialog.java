@@ -147,8 +147,8 @@ public class ShareCardDialog extends ShareListDialog {
         }
     }
     /**
-     * Entry point for every share. sharing blocks re-entry until dismiss, a listener setter or the
-     * poll timeout clears it. The first share takes a screenshot, after pendingExtras has emptied.
+     * Entry point for every share. sharing blocks re-entry until dismiss, a listener setter, a
+     * failed or refused share or the poll timeout clears it. The first share takes a screenshot, after pendingExtras has emptied.
      * Later shares reuse screenshotPath and skip both steps.
      */
     protected void shareWithType(final View v, ShareType type) {
@@ -211,10 +211,18 @@ public class ShareCardDialog extends ShareListDialog {
                 public void onError(Throwable error) {
                     hideProgress();
                     ShareHelper.recycleBitmap(screenShot);
+                    sharing = false;
+                    if (initialShareType != null && !activity.isFinishing()) {
+                        dismiss();
+                    }
                     ToastUtil.showToast(AppContextHolder.getContext(), "分享失败");
                 }
             });
         } else {
+            sharing = false;
+            if (initialShareType != null && !activity.isFinishing()) {
+                dismiss();
+            }
             ToastUtil.showToast(activity, "分享失败");
         }
     }
@@ -231,11 +239,13 @@ public class ShareCardDialog extends ShareListDialog {
         }
         if (shareInfo == null) {
             ToastUtil.showToastRes(activity, R.string.share_content_empty);
+            sharing = false;
             return;
         }
         // A non-empty no-share message is shown instead of sharing, and the dialog stays open.
         if (!TextUtils.isEmpty(shareInfo.getNoShareShowMessage())) {
             ToastUtil.showToast(activity, shareInfo.getNoShareShowMessage());
+            sharing = false;
             return;
         }
         SocialService.getInstance().prepare(activity);
@@ -301,7 +311,7 @@ public class ShareCardDialog extends ShareListDialog {
             configureWindow();
             // Shares 1000 ms later through a bare View. Its tag carries the type because
             // performShare reads the type from the tag.
-            new Handler(hostActivity.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     View v = new View(hostActivity);
@@ -371,6 +381,7 @@ public class ShareCardDialog extends ShareListDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        handler.removeCallbacksAndMessages(null);
         // Clearing sharing lets a later tap start a new share.
         sharing = false;
         if (previewScrollView != null) {
