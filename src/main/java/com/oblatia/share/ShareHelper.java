@@ -85,7 +85,7 @@ public class ShareHelper {
                     String path = PathUtils.getCachePath(AppContextHolder.getContext());
                     if (!isTempFile) {
 
-                        path = AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "screenShot_share_images/";
+                        path = AppContextHolder.getContext().getFilesDir().getAbsolutePath();
                         if (path.endsWith("/")) {
                             path = path + "screenShot_share_images/";
                         } else {
