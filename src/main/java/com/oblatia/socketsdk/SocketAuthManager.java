@@ -119,6 +119,22 @@ public class SocketAuthManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.debug(TAG, "requestSocketAuth exception:");
+                owner.retryCount++;
+                final boolean retry = owner.retryCount <= 3;
+                long delay = retry ? 1000L * owner.retryCount : 0;
+                if (!retry) {
+                    owner.retryCount = 0;
+                }
+                new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (retry) {
+                            owner.requestAuth(forceRequest);
+                        } else {
+                            SocketManager.getInstance().login(SocketManager.getInstance().getUserId(),true);
+                        }
+                    }
+                }, delay);
             } finally {
                 owner.requesting = false;
             }
