@@ -67,6 +67,7 @@ public class SocketManager {
      * cleared 10 s after such a status arrives.
      */
     private boolean disconnecting = false;//是否是主动掉线
+    private boolean loggedOut = false;//logout()后不再自动重连，login()时清除
     /**
      * Reconnect delay grows linearly: reconnectCount × 1000 ms, e.g. the third failure in a row
      * waits 3000 ms.
@@ -265,7 +266,9 @@ public class SocketManager {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            reconnect();
+                            if (!loggedOut) {
+                                reconnect();
+                            }
                         }
                     }, reconnectCount * retryDelayMs);
                 } else {
@@ -312,6 +315,7 @@ public class SocketManager {
             // Stored before the already-logged-in check, so reconnect() targets the latest request
             // even when this call returns early.
             lastUserId = user_id;
+            loggedOut = false;
             if (loginStatus == 2) {
                 LogUtils.debug(LOG_TAG, "====》已经登录哟");
                 return -1;
@@ -414,6 +418,7 @@ public class SocketManager {
             // Set before disconnecting, even if that fails, so a later login() is not stopped by
             // the status-2 check.
             loginStatus = 4;//退出状态
+            loggedOut = true;
             res = rtcClient.clientDisconnect();
         } catch (Exception e) {
             e.printStackTrace();
