@@ -86,6 +86,8 @@ public class SyncCacheManager {
      */
     public void receiveSync(final int type, final String key, final byte[] data) {
         AsyncTaskHelper.execute(context, new AsyncTaskHelper.TaskCallback() {
+            private Map<String, String> taskMessages = null;
+
             @Override
             public Object onExcute() {
                 Boolean handled = false;
@@ -108,17 +110,17 @@ public class SyncCacheManager {
                     e.printStackTrace();
                 }
                 try {
-                    // cachedMessages is a field so that onFinish can read the map decoded here; a
-                    // failed decode can leave the previous map in place.
-                    cachedMessages = new Converter(value).read(Templates.tMap(Templates.TString, Templates.TString));
+                    // taskMessages is held per task so that onFinish can read the map decoded here; a
+                    // failed decode leaves it null.
+                    taskMessages = new Converter(value).read(Templates.tMap(Templates.TString, Templates.TString));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (cachedMessages != null && cachedMessages.values() != null) {
+                if (taskMessages != null && taskMessages.values() != null) {
                     switch (topicType) {
                         case TYPE_SEEYOU:
                             //处理seeyou的消息同步
-                            handled = MessageSyncHandler.getInstance().handleSync(context,topicId.substring(typeIndex+1), cachedMessages);
+                            handled = MessageSyncHandler.getInstance().handleSync(context,topicId.substring(typeIndex+1), taskMessages);
                             break;
                         default:
                             break;
@@ -133,8 +135,8 @@ public class SyncCacheManager {
                 // topic_id stored in the map.
                 if ((boolean)result){
                     //有更新
-                    if (cachedMessages != null){
-                        int topicId = StringUtils.toInt(cachedMessages.get(MessageSyncHandler.KEY_TOPIC_ID));
+                    if (taskMessages != null){
+                        int topicId = StringUtils.toInt(taskMessages.get(MessageSyncHandler.KEY_TOPIC_ID));
                         for (SocketReceiverListener listener : SocketManager.getInstance().getListeners()) {
                             listener.onStateChanged(topicId);
                         }
