@@ -43,6 +43,7 @@ import com.oblatia.usopp.annotations.ModuleApplication;
 import com.oblatia.usopp.annotations.Usopp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 import org.json.JSONObject;
 
 import java.lang.ref.SoftReference;
@@ -98,7 +99,11 @@ public class AccountInit {
     @Deprecated
     @Cost
     public void initOld() {
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            e.printStackTrace();
+        }
         TaskManager.getInstance().submit("opt", new Runnable() {
             @Override
             public void run() {
