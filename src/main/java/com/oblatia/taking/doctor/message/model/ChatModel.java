@@ -82,6 +82,13 @@ public class ChatModel implements Serializable {
             data.put("chat_type", chat_type);
             data.put("content_image", content_image);
             data.put("content_uri", content_uri);
+            if (!CheckUtil.isEmpty(url)) {
+                JSONObject image = new JSONObject();
+                image.put("url", url);
+                image.put("width", width);
+                image.put("height", height);
+                data.put("image", image.toString());
+            }
             if (productModel != null) {
                 JSONObject product = new JSONObject();
                 product.put("id", productModel.id);
