@@ -33,6 +33,10 @@ public class SocketReceiver {
 
     private ArrayList<SocketDataListener> listeners = new ArrayList<>();
 
+    private final ArrayList<BaseBizMsgModel> pendingMessageList = new ArrayList<>();
+
+    private final ArrayList<PeerModel> pendingOfflineMessages = new ArrayList<>();
+
     /**
      * Captured once when the singleton is created; it supplies the package name for every intent.
      */
@@ -339,9 +343,14 @@ public class SocketReceiver {
                 }
             }
             // Only the final part of the batch broadcasts: a positive offline_leftsize yields no
-            // broadcast and its models are discarded, and a missing key reads as 0.
-            if (oflen == 0) {//合并消息处理完毕
-                broadcastData(models, 2);
+            // broadcast and its models are held until the final part, and a missing key reads as 0.
+            synchronized (pendingMessageList) {
+                pendingMessageList.addAll(models);
+                if (oflen == 0) {//合并消息处理完毕
+                    ArrayList<BaseBizMsgModel> all = new ArrayList<>(pendingMessageList);
+                    pendingMessageList.clear();
+                    broadcastData(all, 2);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,8 +442,13 @@ public class SocketReceiver {
             }
             // Same rule as the type 2 batch: a positive offline_leftsize means no broadcast, and a
             // missing key reads as 0.
-            if (oflen == 0) {//合并消息处理完毕
-                broadcastData(models, 12);
+            synchronized (pendingOfflineMessages) {
+                pendingOfflineMessages.addAll(models);
+                if (oflen == 0) {//合并消息处理完毕
+                    ArrayList<PeerModel> all = new ArrayList<>(pendingOfflineMessages);
+                    pendingOfflineMessages.clear();
+                    broadcastData(all, 12);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.oblatia.taking.doctor.message.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.oblatia.socketsdk.SocketManagerHelper;
 import com.oblatia.taking.doctor.message.event.MessageUpdateEvent;
+import com.oblatia.taking.doctor.message.socket.SocketReceiver;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +18,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The receiving side the start sets up: what the socket client hands on reaches the
@@ -51,6 +56,30 @@ public class MessageCenterTest {
             assertNull(update.messageModel);
         } finally {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void anOfflineBatchSentInTwoPartsReachesTheListenersWhole() throws Exception {
+        List<Object> batch = new ArrayList<>();
+        SocketReceiver.SocketDataListener listener = (intent, type) -> {
+            if (type == 2) {
+                batch.addAll((List<?>) intent.getSerializableExtra("socket_data"));
+            }
+        };
+        SocketReceiver.getInstance().addListener(listener);
+        try {
+            // the first part says one more part follows, the second is the last
+            SocketManagerHelper.getInstance().onError(0, "server", "{\"type\":2,\"offline_leftsize\":1,\"msgs\":[{\"data\":{\"type\":5}}]}");
+            Thread.sleep(200);
+            SocketManagerHelper.getInstance().onError(0, "server", "{\"type\":2,\"offline_leftsize\":0,\"msgs\":[{\"data\":{\"type\":5}}]}");
+            for (int i = 0; i < 100 && batch.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(2, batch.size());
+        } finally {
+            SocketReceiver.getInstance().removeListener(listener);
         }
     }
 }
