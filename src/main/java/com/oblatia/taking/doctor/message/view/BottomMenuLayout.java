@@ -195,6 +195,7 @@ public class BottomMenuLayout extends LinearLayout implements View.OnClickListen
     private void populateMenu() {
         // Each entry takes an equal weighted share of the bar width, with a 0.5dp divider between
         // neighbours.
+        menuContainer.removeAllViews();
         int count = menuItems.size();
         for (int i = 0; i < count; i++) {
             LinearLayout layout=new LinearLayout(getContext());
