@@ -51,7 +51,7 @@ class LockCondition(private val catchThrowable: Boolean = true) {
                 // so a signaller using the same lock cannot change state between this check and
                 // await.
                 val available = condition?.let { it(this@LockCondition) } ?: true
-                if (available) {
+                if (available && !released.get()) {
                     this@LockCondition.condition.await()
                 }
             } catch (e: InterruptedException) {
