@@ -152,7 +152,7 @@ class SecondTimer(
                 dispatchTiming(((endTime.timeInMillis - startTime.timeInMillis) / intervalInMillis).toInt())
 
                 // Goes through the synchronized done() so that timer is also cleared.
-                this@SecondTimer.done()
+                mainHandler.post { this@SecondTimer.done() }
                 return@Runnable
             }
 
@@ -242,7 +242,7 @@ class SecondTimer(
 
         private fun dispatchStart() {
             mainHandler.post {
-                listeners.forEach { it.onPause(this@SecondTimer) }
+                listeners.forEach { it.onStart(this@SecondTimer) }
             }
         }
 
