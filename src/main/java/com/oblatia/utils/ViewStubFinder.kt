@@ -134,15 +134,15 @@ class ViewStubFinder(
     }
 
     /**
-     * 使用默认参数查找视图
+     * 以非深度方式查找视图
      *
-     * 等同于调用 findView(id)，即 deep 为 true
+     * 等同于调用 findView(id, false)，即 deep 为 false
      *
      * @param T 视图类型
      * @param id 要查找的视图 ID
      * @return 找到的视图，如果未找到则返回 null
      */
-    fun <T: View?>findViewShallow(id: Int) = findView<T?>(id)
+    fun <T: View?>findViewShallow(id: Int) = findView<T?>(id, false)
 
     /**
      * 获取已 inflate 的视图
