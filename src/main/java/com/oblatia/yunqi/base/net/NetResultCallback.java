@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public abstract class NetResultCallback<T> implements Callback<NetResponse<T>> {
 
     /**
-     * Code passed to onError when the timer from setTimeout fires before onResponse.
+     * Code passed to onError when the timer from setTimeout fires before onResponse or onFailure.
      */
     public static final int TIMEOUT_CODE = -6000;
     private Handler handler;
@@ -163,7 +163,11 @@ public abstract class NetResultCallback<T> implements Callback<NetResponse<T>> {
 
     @Override
     public void onFailure(Call<NetResponse<T>> call, Throwable t) {
+        if (timedOut) return;
         try {
+            if (timeoutTask != null) {
+                handler.removeCallbacks(timeoutTask);
+            }
             // Kept for getFailure(). The failure is always reported with code 2.
             failure = t;
 
