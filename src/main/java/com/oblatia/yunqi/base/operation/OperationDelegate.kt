@@ -1,6 +1,7 @@
 package com.oblatia.yunqi.base.operation
 
 import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.chad.library.adapter.base.e_2
 import com.chad.library.adapter.base.entity.c_2
@@ -17,6 +18,7 @@ class OperationDelegate<T : c_2>(adapter: RecyclerView.Adapter<*>, private val v
                 // The single shared view is moved into whichever frame is bound; clearing first
                 // detaches it from this frame.
                 frame.removeAllViews()
+                (view.parent as? ViewGroup)?.removeView(view)
                 view.setAttributes(it)
                 // addView throws for a view that already has a parent.
                 if (view.parent == null) {
