@@ -18,9 +18,11 @@ open class AutoReleaseLifecycleObserver(private val owner: LifecycleOwner?, priv
 
     init {
         //注册生命周期监听与eventBus
-        try {
-            lifecycle.addObserver(this)
-        } catch (_: Exception) {}
+        getMainHandler().post {
+            try {
+                lifecycle.addObserver(this)
+            } catch (_: Exception) {}
+        }
         try {
             if (registerEventBus && !EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this)
