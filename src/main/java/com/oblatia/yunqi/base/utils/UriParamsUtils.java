@@ -48,9 +48,9 @@ public class UriParamsUtils {
             String itemsListener = new String(params2);
             int idx = uri.indexOf("params=");
             if (idx != -1) {
-                uri = uri.substring(0, idx + 7) + itemsListener;
+                uri = uri.substring(0, idx + 7) + itemsListener + uri.substring(paramsValueEnd(uri, idx + 7));
             } else {
-                uri = uri + "?params=" + itemsListener;
+                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + itemsListener;
             }
         } catch (Exception e) {
             YunqiLog.error(TAG, "addUriParams", e);
@@ -88,9 +88,9 @@ public class UriParamsUtils {
             String itemsListener = new String(params2);
             int idx = uri.indexOf("params=");
             if (idx != -1) {
-                uri = uri.substring(0, idx + 7) + itemsListener;
+                uri = uri.substring(0, idx + 7) + itemsListener + uri.substring(paramsValueEnd(uri, idx + 7));
             } else {
-                uri = uri + "?params=" + itemsListener;
+                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + itemsListener;
             }
         } catch (Exception e) {
             YunqiLog.error(TAG, "addUriParams", e);
@@ -189,5 +189,13 @@ public class UriParamsUtils {
             e.printStackTrace();
         }
         return output;
+    }
+
+    private static int paramsValueEnd(String uri, int start) {
+        int end = start;
+        while (end < uri.length() && uri.charAt(end) != '&' && uri.charAt(end) != '#') {
+            end++;
+        }
+        return end;
     }
 }
