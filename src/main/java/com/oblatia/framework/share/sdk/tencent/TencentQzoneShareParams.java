@@ -53,7 +53,9 @@ public class TencentQzoneShareParams extends TencentShareParams{
             }
         }
 
-        params.putString("audio_url", meetyouediaObject.getUrl());
+        if (meetyouediaObject != null) {
+            params.putString("audio_url", meetyouediaObject.getUrl());
+        }
     }
 
     /**
@@ -132,6 +134,7 @@ public class TencentQzoneShareParams extends TencentShareParams{
         params.putStringArrayList("imageUrl", tmpImg);
 
         // imageLocalUrl is rewritten the same way, so both keys always hold lists after this.
+        tmpImg = new ArrayList<String>();
         imageUrl = params.getString("imageLocalUrl");
         params.remove("imageLocalUrl");
         if(!TextUtils.isEmpty(imageUrl)) {
