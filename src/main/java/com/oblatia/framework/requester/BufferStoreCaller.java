@@ -257,8 +257,8 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             e.printStackTrace();
         } catch (Throwable e) {
         } finally {
-            // The write runs in finally, so it also happens when parsing throws; the result
-            // written is then null.
+            // The raw response is stored before parsing; when the request or parsing fails, null
+            // is written here in its place.
             if (!cacheOnly && result == null) {
                 saveToStore(result);
             }
