@@ -47,6 +47,9 @@ class MarkView @JvmOverloads constructor(context: Context, attributeSet: Attribu
     // With delayHide set, hiding a visible view is postponed by one second
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
+        if (changedView !== this) {
+            return
+        }
 
         // This swallows the callback caused by forcing VISIBLE below.
         if (ignoreNextVisibility) {
