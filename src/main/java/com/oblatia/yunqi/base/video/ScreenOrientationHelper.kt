@@ -24,7 +24,7 @@ class ScreenOrientationHelper(
 
         /**
          * This is ±30 degrees around 0, 90 and 270. For example, 25 maps to portrait, 100 to
-         * landscape, and 45 to UNKNOWN.
+         * reverse landscape, 280 to landscape, and 45 to UNKNOWN.
          */
         private const val EDGE_ANGLE = 30       //上下左右临界角
         private const val UNKNOWN = -1
@@ -303,9 +303,10 @@ class ScreenOrientationHelper(
         if (degrees <= EDGE_ANGLE || degrees >= 360 - EDGE_ANGLE) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        if ((degrees >= 90 - EDGE_ANGLE && degrees <= 90 + EDGE_ANGLE)
-            || (degrees >= 270 - EDGE_ANGLE && degrees <= 270 + EDGE_ANGLE)
-        ) {
+        if (degrees >= 90 - EDGE_ANGLE && degrees <= 90 + EDGE_ANGLE) {
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+        }
+        if (degrees >= 270 - EDGE_ANGLE && degrees <= 270 + EDGE_ANGLE) {
             return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
         return UNKNOWN
