@@ -144,6 +144,10 @@ public class MotherSignTextView extends FrameLayout {
     }
 
     public void updateText(String signText, String signContent, int style, String suffix) {
+        // reset() detaches measureView; attach it again at its original position below the label.
+        if (measureView.getParent() == null) {
+            addView(measureView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         // Nothing is rendered when all four values match the last call.
         if (TextUtils.equals(this.signText, signText)
                 && TextUtils.equals(this.signContent, signContent)
