@@ -219,6 +219,7 @@ public class SignTextView extends FrameLayout {
             YunqiLog.error(TAG, "降级处理");
             useFallback = true;
             removeView(signView);
+            contentView.setMeasureCallback(null);
             updater = new SimpleContentUpdater();
             // Re-renders now, since the current text still carries the sign and end-tag spans.
             updater.updateContent();

@@ -468,6 +468,7 @@ public class MotherSignTextView extends FrameLayout {
 
                 // 降级
                 removeView(measurer);
+                measureView.setMeasureCallback(null);
                 renderer = new DefaultRenderer();
                 // Re-renders from the stored fields with the same suffix and style.
                 renderer.render(signText, signContent, style, suffix);

@@ -363,6 +363,7 @@ public class SignTextView extends FrameLayout {
                 // switches to the plain strategy and replays the current sign and content.
                 downgraded = true;
                 removeView(signView);
+                contentView.setMeasureCallback(null);
                 signStrategy = new PlainSignStrategy(); // 降级
                 signStrategy.update(sign, content, expanded);
                 return;
