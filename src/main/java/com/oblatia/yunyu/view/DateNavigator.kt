@@ -110,7 +110,8 @@ class DateNavigator @JvmOverloads constructor(
         addView(navigatorList, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
         updateTextSizeConfig()
-        FontSizeResolver.getInstance().addFontSizeChangeListener { _, _ -> onFontSizeChanged() }
+        val selfRef = WeakReference(this)
+        FontSizeResolver.getInstance().addFontSizeChangeListener { _, _ -> selfRef.get()?.onFontSizeChanged() }
     }
 
     /**
