@@ -17,7 +17,7 @@ public class BundleDownloader extends VelmefenController {
             String sourcePath, String url) throws Exception {
         DownloadConfig downloadConfig = new DownloadConfig();
         downloadConfig.isBrocastProgress = true;
-        downloadConfig.dirPath = getBundleFile(sourcePath, url).getAbsolutePath();
+        downloadConfig.dirPath = getBundleFile(sourcePath, url).getAbsoluteFile().getParent();
         File saveDir = new File(downloadConfig.dirPath);
         if (!saveDir.exists()) {
             try {
