@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -17,7 +18,7 @@ import com.quavolix.android.react.ReactManager;
  * 陀螺仪MODULE
  */
 @ReactModule(name = AMYGyroSensorModule.REACT_CLASS)
-public class AMYGyroSensorModule extends BaseVelmefenReactModule implements SensorEventListener {
+public class AMYGyroSensorModule extends BaseVelmefenReactModule implements SensorEventListener, LifecycleEventListener {
 
     /**
      * Name under which JavaScript looks up this module; changing it breaks every caller.
@@ -45,6 +46,20 @@ public class AMYGyroSensorModule extends BaseVelmefenReactModule implements Sens
         super(velmefenId, reactContext);
         mSensorManager = (SensorManager) reactContext.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostDestroy() {
+        stopGyroUpdates();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -22,7 +23,7 @@ import org.aspectj.lang.JoinPoint;
  * Exposes the accelerometer to JavaScript under REACT_CLASS. While registered, every sample is
  * pushed as an onAccelerometerSensorChanged event.
  */
-public class AccelerometerSensorModule extends BaseVelmefenReactNativeModule implements SensorEventListener{
+public class AccelerometerSensorModule extends BaseVelmefenReactNativeModule implements SensorEventListener, LifecycleEventListener {
 
     protected static final String REACT_CLASS = "AMYAccelerometerSensorModule";
     private static JoinPoint.StaticPart ajc$tjp_0 = null; // getSystemService 调用的连接点
@@ -49,6 +50,20 @@ public class AccelerometerSensorModule extends BaseVelmefenReactNativeModule imp
         mSensorManager = (SensorManager) AspectjUtil.aspectOf().location(new AccelerometerSensorClosure(new Object[]{this, reactContext, Context.SENSOR_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
         // getDefaultSensor returns null when the device has no accelerometer.
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostDestroy() {
+        stopAccelerometerUpdates();
     }
 
     private static void ajc$preClinit() {

@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -20,7 +21,7 @@ import org.aspectj.lang.JoinPoint;
 /**
  * 重力加速度传感器，用以监听手机摇晃动作
  */
-public class AccelerometerSensorSharkModule extends BaseVelmefenReactNativeModule implements SensorEventListener {
+public class AccelerometerSensorSharkModule extends BaseVelmefenReactNativeModule implements SensorEventListener, LifecycleEventListener {
     /**
      * Measured from the last event sent, so a continuous shake produces at most one event every
      * two seconds.
@@ -74,6 +75,20 @@ public class AccelerometerSensorSharkModule extends BaseVelmefenReactNativeModul
         mSensorManager = (SensorManager) AspectjUtil.aspectOf().location(new AccelerometerSharkSensorClosure(new Object[]{this, reactContext, Context.SENSOR_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
         // getDefaultSensor returns null when the device has no accelerometer.
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostDestroy() {
+        stopAccelerometerUpdates();
     }
 
     private static void ajc$preClinit() {

@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -23,7 +24,7 @@ import org.aspectj.lang.JoinPoint;
  * The annotation name must stay equal to REACT_CLASS returned by getName().
  */
 @ReactModule(name = "AMYGyroSensorModule")
-public class GyroSensorModule extends BaseVelmefenReactNativeModule implements SensorEventListener {
+public class GyroSensorModule extends BaseVelmefenReactNativeModule implements SensorEventListener, LifecycleEventListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null; // getSystemService 调用的连接点
     private SensorManager mSensorManager;
     private Sensor mSensor;
@@ -49,6 +50,20 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
         mSensorManager = (SensorManager) AspectjUtil.aspectOf().location(new GyroSensorClosure(new Object[]{this, reactContext, Context.SENSOR_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
         // getDefaultSensor returns null when the device has no gyroscope.
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostDestroy() {
+        stopGyroUpdates();
     }
 
     private static void ajc$preClinit() {

@@ -149,4 +149,16 @@ public class ReactModulesTest {
         gyro.stopGyroUpdates();
         assertTrue(!shadow.hasListener(gyro));
     }
+
+    @Test
+    public void gyroStopsWhenItsPageIsDestroyed() throws Exception {
+        ShadowSensorManager shadow = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        AMYGyroSensorModule gyro = new AMYGyroSensorModule(0, context);
+        gyro.startGyroUpdates(promise);
+        assertEquals(200.0, next().get("code"));
+        context.onHostDestroy();
+        assertTrue(!shadow.hasListener(gyro));
+    }
+
 }
