@@ -46,7 +46,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
             Map<String, Object> headersDict = BundlePaths.toMap(headers);
             Map<String, Object> params = BundlePaths.toMap(parameter);
             String contentType = null;
-            // 逐个添加请求头，遇到 content-type 时记录其值并停止
+            // 逐个添加请求头，遇到 content-type 时记录其值
             if (null != headersDict && headersDict.size() > 0) {
                 // Only the exact lowercase key "content-type" is recognised. A null header value
                 // is sent as an empty string; any other non-String value fails the cast and ends
@@ -59,7 +59,6 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
                     }
                     if (StringUtils.isEqual(item.getKey(), "content-type")) {
                         contentType = (String) item.getValue();
-                        break;
                     }
                 }
             }
@@ -101,6 +100,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
                         }
                         // An unsupported value type ends the call here; no request is sent.
                         LogUtils.i(TAG, "不识别的参数");
+                        promiseFail(promise);
                         return;
                     }
                 }

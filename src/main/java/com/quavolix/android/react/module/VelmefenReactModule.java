@@ -76,8 +76,8 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             Map<String, Object> bodyMap = BundlePaths.toMap(body);
 
             String contentType = null;
-            // Null header values are sent as empty strings. The loop stops at the first key equal
-            // to "content-type", ignoring case.
+            // Null header values are sent as empty strings. The content type is the value of the
+            // key equal to "content-type", ignoring case.
             if (headerMap != null && headerMap.size() > 0) {
                 for (Map.Entry<String, Object> entry : headerMap.entrySet()) {
                     if (entry.getValue() == null) {
@@ -88,7 +88,6 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                     // check content-type
                     if (StringUtils.equalsIgnoreCase(entry.getKey(), "content-type")) {
                         contentType = (String) entry.getValue();
-                        break;
                     }
                 }
             }

@@ -161,4 +161,19 @@ public class ReactModulesTest {
         assertTrue(!shadow.hasListener(gyro));
     }
 
+    @Test
+    public void networkingSendsHeadersAfterContentTypeAndAnswersUnknownFormValues() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        AMYNetworkingModule networking = new AMYNetworkingModule(0, context);
+        WritableNativeMap form = map("name", "li");
+        networking.request("https://data.app.example/v1/form", "POST",
+                map("content-type", "application/x-www-form-urlencoded", "token", "t1"), form, promise);
+        assertEquals(200.0, ((HashMap<?, ?>) next().get("data")).get("code"));
+        assertEquals("t1", server.takeRequest(5, TimeUnit.SECONDS).getHeader("token"));
+
+        form.putMap("tags", map("a", "b"));
+        networking.request("https://data.app.example/v1/form", "POST",
+                map("content-type", "application/x-www-form-urlencoded"), form, promise);
+        assertEquals(500.0, next().get("code"));
+    }
 }
