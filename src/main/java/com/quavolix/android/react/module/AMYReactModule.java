@@ -62,7 +62,7 @@ public class AMYReactModule extends BaseVelmefenReactModule {
 			Map<String, Object> headersDict = BundlePaths.toMap(headers);
 			Map<String, Object> params = BundlePaths.toMap(parameter);
 			String contentType = null;
-			// 逐个添加请求头，遇到 content-type 时记录其值并停止
+			// 逐个添加请求头，遇到 content-type 时记录其值
 			if (null != headersDict && headersDict.size() > 0) {
 				// Only the exact lowercase key "content-type" is recognised. A null header value
 				// is sent as an empty string; other non-String values fail the cast and end in
@@ -75,7 +75,6 @@ public class AMYReactModule extends BaseVelmefenReactModule {
 					}
 					if (StringUtils.isEqual(item.getKey(), "content-type")) {
 						contentType = (String) item.getValue();
-						break;
 					}
 				}
 			}
@@ -116,6 +115,7 @@ public class AMYReactModule extends BaseVelmefenReactModule {
 						}
 						// An unsupported value type ends the call here; no request is sent.
 						LogUtils.i(TAG, "不识别的参数");
+						promiseFail(promise);
 						return;
 					}
 				}
