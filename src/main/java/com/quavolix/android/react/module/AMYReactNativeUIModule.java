@@ -31,7 +31,10 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
     public void getLoadingState(final Promise promise) {
         LogUtils.i(REACT_CLASS, "getLoadingState");
         final ReactView view = getReactView();
-        if (view == null) return;
+        if (view == null) {
+            promiseSuccess(promise, -1);
+            return;
+        }
         int loadingState = view.getLoadingStatus();
         // Any status code not listed below is reported to JavaScript as -1.
         int promiseState = -1;

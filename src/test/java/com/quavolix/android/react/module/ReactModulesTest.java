@@ -111,6 +111,12 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void loadingStateWithoutAPageAnswers() throws Exception {
+        new AMYReactNativeUIModule(0, context).getLoadingState(promise);
+        assertEquals(-1.0, next().get("data"));
+    }
+
+    @Test
     public void fileStorageKeepsItemsPerFolder() throws Exception {
         AMYReactFileStorageModule storage = new AMYReactFileStorageModule(0, context);
         storage.setItem("drafts", "note", "take twice a day", promise);
