@@ -47,8 +47,8 @@ class OpenUrlTask implements Runnable {
             url = uri.toString();
             DilutionRouter.getInstance().open(url, null, transParam);
         } catch (Exception e) {
-            // Failures here are only logged.
             e.printStackTrace();
+            module.promiseFail(promise, e);
         }
     }
 }

@@ -34,6 +34,7 @@ class UriRunnable implements Runnable {
             DilutionRouter.getInstance().runUri(uri, null, params);
         } catch (Exception e) {
             e.printStackTrace();
+            module.promiseFail(promise, e);
         }
     }
 }
