@@ -41,6 +41,7 @@ class UriWithParamsRunnable implements Runnable {
             DilutionRouter.getInstance().runUri(Uri.parse(UrlBuilder.build(baseUrl, relativePath, paramsJson)).toString(), null, params);
         } catch (Exception e) {
             e.printStackTrace();
+            module.promiseFail(promise, e);
         }
     }
 }
