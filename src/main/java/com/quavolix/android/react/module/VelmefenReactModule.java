@@ -128,6 +128,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                             continue;
                         }
                         LogUtils.info(TAG, "不识别的参数");
+                        promiseFail(promise);
                         return;
                     }
                 }
@@ -197,7 +198,10 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
     public void getLoadingState(Promise promise) {
         LogUtils.info(TAG, "getLoadingState");
         ReactView reactView = getReactView();
-        if (reactView == null) return;
+        if (reactView == null) {
+            promise.resolve(VelmefenReactManager.buildLoadingResult(200, "", -1));
+            return;
+        }
 
         // map the view's loading status back to the status code used by JS
         int status = -1;
@@ -283,7 +287,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView() != null) {
+                if (getReactView() != null && getVelmefenActivity() != null) {
                     // The activity's class name identifies the page to the view.
                     getReactView().onRenderFinish2(getVelmefenActivity().getClass().getName());
                 }
@@ -297,7 +301,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView() != null) {
+                if (getReactView() != null && getVelmefenActivity() != null) {
                     getReactView().onRenderStart2(getVelmefenActivity().getClass().getName());
                 }
             }

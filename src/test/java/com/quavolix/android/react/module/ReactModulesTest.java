@@ -111,6 +111,15 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void formRequestWithANestedValueFails() throws Exception {
+        WritableNativeMap body = map("name", "li");
+        body.putMap("address", map("city", "Xi'an"));
+        new VelmefenReactModule(0, context).executeHttpRequest("https://data.app.example/v1/doctor", "POST",
+                map("content-type", "form"), body, promise);
+        assertEquals(500.0, next().get("code"));
+    }
+
+    @Test
     public void loadingStateWithoutAPageAnswers() throws Exception {
         new AMYReactNativeUIModule(0, context).getLoadingState(promise);
         assertEquals(-1.0, next().get("data"));
