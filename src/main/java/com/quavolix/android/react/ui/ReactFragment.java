@@ -508,13 +508,13 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
                 processException();
                 return;
             }
-            // Rebuilt on every call, so a reload picks up the current field values.
-            mReactAdapter = setupReactAdapter();
+            // The config is rebuilt on every call, so a reload picks up the current field values.
             if (!isFirstInitReactView) {
                 mViewGroup.removeAllViews();
                 if (mReactView != null && mReactView.getReactView() != null)
                     mReactView.getReactView().unmountReactApplication();
                 mReactView = new ReactView(getReactActivity());
+                mReactAdapter = setupReactAdapter();
                 int height = getRNGruopHeight();
                 mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(-1, height));
                 mReactView.post(new Runnable() {
@@ -539,6 +539,7 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
                     }
                 });
             } else {
+                mReactAdapter = setupReactAdapter();
                 ReactManager.getInstance().startApp(getReactActivity(), mReactView, mReactAdapter);
             }
 
@@ -716,21 +717,21 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
     public void viewOnResume(VelmefenReactActivity activity) {
         if (mReactView != null) {
             mReactView.markResumed();
-            mReactView.onActivityPause(activity);
+            mReactView.onActivityResume(activity);
         }
 
     }
 
     public void viewOnPause(VelmefenReactActivity activity) {
         if (mReactView != null) {
-            mReactView.onActivityResume(activity);
+            mReactView.onActivityPause(activity);
         }
     }
 
     public void viewOnStop(VelmefenReactActivity activity) {
         if (mReactView != null) {
             mReactView.markPaused();
-            mReactView.onActivityResume(activity);
+            mReactView.onActivityPause(activity);
         }
     }
 
