@@ -352,33 +352,34 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
 
     @Override
     protected AMYRNVideoLayout createViewInstance(ThemedReactContext reactContext) {
-        // These fields hold the most recently created layout and context. All listener callbacks
-        // below call requestLayout on that stored layout.
+        // These fields hold the most recently created layout and context. The video state
+        // callbacks below call requestLayout on that stored layout.
         mThemedReactContext = reactContext;
         // BaseVideoView is built on the current activity, while the wrapper layout uses the themed
         // context.
         BaseVideoView quavolixVideoView = new BaseVideoView(reactContext.getCurrentActivity());
         mAMYRNVideoLayout = new AMYRNVideoLayout(reactContext);
         mAMYRNVideoLayout.setQuavolixVideoView(quavolixVideoView);
+        final AMYRNVideoLayout videoLayout = mAMYRNVideoLayout;
         quavolixVideoView.addVideoStateListener(this);//注意加上，不然状态监听不到
         // Showing or hiding the controls changes child views, so a manual relayout is needed for
         // them to appear in the React hierarchy.
         quavolixVideoView.getOperateLayout().setOnOperateLayoutShownListener(new VideoOperateLayout.OnOperateLayoutShownListener() {
             @Override
             public void onOperateLayoutShown(boolean shown) {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
         });
         // Switching between full screen and normal screen also needs a relayout.
         quavolixVideoView.getOperateLayout().setOnScreenChangeListener(new VideoOperateLayout.ScreenModeListener() {
             @Override
             public void onFullScreen() {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
 
             @Override
             public void onNormalScreen() {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
         });
         return mAMYRNVideoLayout;
