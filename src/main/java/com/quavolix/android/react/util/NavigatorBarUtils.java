@@ -175,9 +175,9 @@ public class NavigatorBarUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only a stored value of 0 reports hidden. A missing setting reads as the default -1 and
+        // Only a stored value of 1 reports hidden. A missing setting reads as the default -1 and
         // reports visible.
-        return !(isNavigationBarHidden != 0);
+        return isNavigationBarHidden == 1;
     }
 
 
