@@ -272,7 +272,7 @@ public class ReactLoadUtils {
         loadingKeys.add(key);
         // A link carrying rnAppKey is resolved through the code-push check. Any other link is
         // downloaded from its URL by DiskProducer.
-        String rnAppKey = Uri.parse(url).getQueryParameter("rnAppKey");
+        String rnAppKey = TextUtils.isEmpty(url) ? null : Uri.parse(url).getQueryParameter("rnAppKey");
         if (!TextUtils.isEmpty(rnAppKey)) {
             CodePushManager.Companion.getInstance().checkUpdateDefault(rnAppKey, new CodePushListener() {
                 @Override
@@ -285,6 +285,8 @@ public class ReactLoadUtils {
                     handlePrefetchFinish(linkItem, codePushPath, key, producerListener);
                 }
             });
+        } else if (TextUtils.isEmpty(url)) {
+            handlePrefetchFinish(linkItem, null, key, producerListener);
         } else {
             DiskProducer diskProducer = new DiskProducer(
                     ReactManager.getInstance().getApplication(),
