@@ -98,11 +98,11 @@ public class SoundPoolUtils {
             initSoundPool();
         }
         // 加载完成后播放
-        final int soundId = soundPool.load(context, resId, LOAD_PRIORITY);
+        soundPool.load(context, resId, LOAD_PRIORITY);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                SoundPoolUtils.this.soundPool.play(soundId, DEFAULT_VOLUME, DEFAULT_VOLUME, PLAY_PRIORITY, LOOP_NONE, DEFAULT_RATE);
+                SoundPoolUtils.this.soundPool.play(sampleId, DEFAULT_VOLUME, DEFAULT_VOLUME, PLAY_PRIORITY, LOOP_NONE, DEFAULT_RATE);
             }
         });
     }
@@ -126,7 +126,7 @@ public class SoundPoolUtils {
         if (vibrator == null) {
             initVibrator();
         }
-        vibrator.vibrate(1000);
+        vibrator.vibrate(time);
     }
 
     public void playAndVibrate(int resId, long time) throws Throwable {
