@@ -138,7 +138,7 @@ public class ReactView extends RelativeLayout {
             return;
         }
         Resources.Theme theme = context.getTheme();
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.AMYReactView, 0, 0);
         // The finally block recycles the TypedArray even if a read throws.
         try {
             loadingVisible = typedArray.getInteger(R.styleable.AMYReactView_loading_visible, loadingVisible);
@@ -612,6 +612,7 @@ public class ReactView extends RelativeLayout {
      */
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, @Nullable Bundle initialProperties) {
         if (reactView != null) {
+            loadStartTime = System.currentTimeMillis();
             reactView.startReactApplication(reactInstanceManager, moduleName, initialProperties);
         }
     }
