@@ -24,12 +24,12 @@ import javax.annotation.Nullable;
  */
 public class RoundedCornerPostprocessor extends BasePostprocessor {
     /**
-     * These matrices and resolvedRadii are static, so every instance shares them. The array that
-     * getCornerRadii returns is overwritten by the next resolveRadii call on any instance.
+     * These matrices and resolvedRadii belong to each instance. The array that
+     * getCornerRadii returns is overwritten by the next resolveRadii call on this instance.
      */
-    private static final Matrix transformMatrix = new Matrix();
-    private static final Matrix inverseMatrix = new Matrix();
-    private static float[] resolvedRadii = new float[4];
+    private final Matrix transformMatrix = new Matrix();
+    private final Matrix inverseMatrix = new Matrix();
+    private float[] resolvedRadii = new float[4];
 
     /**
      * The radius of the corners of the bitmap.
