@@ -95,7 +95,7 @@ public class RecylerAdapterHelper implements WalletRecylerAdapter {
         if (mWalletRecylerAdapter != null) {
             return mWalletRecylerAdapter.isOrigPos(position);
         }
-        return false;
+        return true;
     }
 
     //-----------------------------------------业务
