@@ -662,6 +662,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
             }
 
         } else { //不在待做列表时查找上次已完成的任务
+            runningTaskKeys.remove(taskPause);
             if (lastCompleteTask != null && taskPause.equals(lastCompleteTask.task_key)) {
                 LogUtils.warn("YouBiTaskFloatView", "=====taskStart找到已完成的任务了--回调Pause方法>task_key-->" + taskPause);
                 if (taskListeners != null && taskListeners.size() > 0) {
