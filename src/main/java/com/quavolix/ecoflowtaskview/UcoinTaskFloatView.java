@@ -648,7 +648,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
 
             //自己处理不跳出
             if (statusListener != null) {
-                LogUtils.debug("YouBiTaskFloatView", "===有任务自己实现挂件监听了onFlowViewClicked，注意提醒是否需要增加埋点==--->" + coinTaskParam.getTask_key());
+                LogUtils.debug("YouBiTaskFloatView", "===有任务自己实现挂件监听了onFlowViewClicked，注意提醒是否需要增加埋点==--->" + (coinTaskParam != null ? coinTaskParam.getTask_key() : null));
                 statusListener.onTaskCleaned(finishRedirectUrl);
             } else {
                 try {
@@ -664,7 +664,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
 
             // Receive award type 2 passes the task id along with the redirect url. Any other type
             // passes only the url.
-            if (coinTaskParam.getReceive_award_type() == 2) {
+            if (coinTaskParam != null && coinTaskParam.getReceive_award_type() == 2) {
                 try {
                     ProtocolInterpreter
                             .getDefault()

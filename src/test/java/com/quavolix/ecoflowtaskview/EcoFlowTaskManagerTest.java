@@ -11,6 +11,7 @@ import com.quavolix.ecoflowtaskview.model.TaskListModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,5 +62,15 @@ public class EcoFlowTaskManagerTest {
         // The app's coin task registry hears the same call and keeps the key.
         assertEquals("taskHasComplete", CoinTaskListenerRegistry.INSTANCE.getTaskKey());
         assertEquals(null, EcoFlowTaskManager.getInstance().getCurrentCompletedTask());
+    }
+
+    @Test
+    public void tappingAPendantShownFinishedBeforeItHasATaskClearsItWithoutCrashing() {
+        UcoinTaskFloatView view = new UcoinTaskFloatView(RuntimeEnvironment.getApplication());
+        view.showFinishedStatic();
+
+        view.onClick(view);
+
+        assertEquals(UcoinTaskFloatView.STATUS_NONE, view.getTaskStatus());
     }
 }
