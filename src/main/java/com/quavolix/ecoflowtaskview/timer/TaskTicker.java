@@ -25,11 +25,15 @@ public class TaskTicker {
     private ScheduledExecutorService executor;
 
     private void notifyListeners() {
-        if (listeners != null && listeners.size() > 0) {
-            // Iterating backwards keeps the lower indices valid if a listener removes itself
+        List<TickListener> snapshot;
+        synchronized (this) {
+            snapshot = listeners == null ? null : new ArrayList<>(listeners);
+        }
+        if (snapshot != null && snapshot.size() > 0) {
+            // Iterating a copy keeps the indices valid if listeners are removed or cleared
             // during onTick.
-            for (int index = listeners.size() - 1; index >= 0; -- index) {
-                TickListener tickListener = listeners.get(index);
+            for (int index = snapshot.size() - 1; index >= 0; -- index) {
+                TickListener tickListener = snapshot.get(index);
                 if (tickListener != null) {
                     // A throwing listener is only logged. It does not stop the others, and an
                     // escaped exception would have ended the fixed-rate schedule.
@@ -91,7 +95,7 @@ public class TaskTicker {
         }
     }
 
-    public void clearListeners() {
+    public synchronized void clearListeners() {
         if (listeners != null) {
             listeners.clear();
         }
