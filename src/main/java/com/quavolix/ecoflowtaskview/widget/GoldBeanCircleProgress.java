@@ -127,13 +127,16 @@ public class GoldBeanCircleProgress extends View {
         // stopped.
         animator = FloatAnimator.ofFloat(progress, target);
         animator.addUpdateListener(new FloatAnimator.AnimatorUpdateListener() {
+            private boolean completed;
+
             @Override
             public void onAnimationUpdate(FloatAnimator animation) {
                 progress = (Float) animation.getAnimatedValue();
                 int realProgress = (int) progress;
-                // Only the whole-number parts are compared. For target 500.7, every frame with
-                // progress between 500 and 500.7 calls onComplete.
-                if (realProgress * 100 == (int) target * 100 && listener != null) {
+                // Only the whole-number parts are compared. onComplete is called once, on the
+                // first frame whose whole part matches the target's.
+                if (!completed && realProgress * 100 == (int) target * 100 && listener != null) {
+                    completed = true;
                     listener.onComplete();
                 }
                 invalidate();
@@ -214,6 +217,7 @@ public class GoldBeanCircleProgress extends View {
      */
     public void setProgColor(@ColorRes int color) {
         progPaint.setColor(ContextCompat.getColor(getContext(), color));
+        gradientColors = null;
         progPaint.setShader(null);
         invalidate();
     }
