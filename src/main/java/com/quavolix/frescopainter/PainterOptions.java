@@ -132,7 +132,7 @@ public class PainterOptions {
     }
 
     public static PainterOptions fromAsset(String assetUrl) {
-        return new PainterOptions().setUrl(ASSET_PREFIX + assetUrl);
+        return new PainterOptions().setUrl(ASSET_PREFIX + (assetUrl.startsWith("/") ? assetUrl : "/" + assetUrl));
     }
 
     public static PainterOptions fromFile(String filePath) {
