@@ -74,6 +74,7 @@ class LoadingHolder {
                     // twice.
                     if(it.indexOfChild(loadingView)<0){
 
+                        (loadingView?.parent as? ViewGroup)?.removeView(loadingView)
                         it.addView(loadingView)
                         loadingView?.layoutParams?.let {
                             it.width = FrameLayout.LayoutParams.MATCH_PARENT
