@@ -2,8 +2,10 @@ package com.quavolix.media.player.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.oblatia.framework.ui.video2.playback.PlayerCallbackAdapter;
 import com.oblatia.framework.ui.video2.playback.PlayerLifecycleProxy;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** The engine's named players report a source that cannot be opened through PlayerLifecycleProxy. */
@@ -68,5 +71,21 @@ public class QuavolixPlayerEngineTest {
         assertEquals("[error " + MediaPlayer.MEDIA_ERROR_UNKNOWN + "]", events.toString());
         assertTrue(!player.isPerpared() && !player.isPreparing());
         QuavolixPlayerEngine.Instance().unbindPlayer("engine_error_test");
+    }
+
+    @Test
+    public void aSeekBeforeTheFirstPlayStartsThereOncePrepared() {
+        String source = "/sdcard/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new MediaInfo(60000, 0));
+        List<String> events = listen("engine_seek_test");
+        QuavolixPlayer player = QuavolixPlayerEngine.Instance().bindPlayer("engine_seek_test");
+        player.setPlaySource(source);
+        player.seek2(30000);
+        player.play();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[prepared, start]", events.toString());
+        assertEquals(30000, player.getCurrentPos());
+        QuavolixPlayerEngine.Instance().unbindPlayer("engine_seek_test");
     }
 }

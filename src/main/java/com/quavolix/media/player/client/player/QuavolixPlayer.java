@@ -51,7 +51,9 @@ public class QuavolixPlayer extends AbstractQuavolixPlayer implements IMediaPlay
 
     @Override
     public void prepare() {
+        long seek = pendingSeek;
         release();
+        pendingSeek = seek;
         if (TextUtils.isEmpty(playSource)) {
             return;
         }
