@@ -29,6 +29,7 @@ abstract class BaseModule : ModuleLifecycle,
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
+        super<ModuleLifecycle>.onSaveInstanceState(outState)
     }
 
     override fun onFinish() {
