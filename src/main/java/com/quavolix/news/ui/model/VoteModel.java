@@ -34,8 +34,8 @@ public class VoteModel implements Serializable {
     }
 
     /**
-     * A null object leaves every field at its default. Only id, title, is_voted, vote_times and
-     * items are read here; the other fields stay zero.
+     * A null object leaves every field at its default. Only id, title, is_voted, vote_times,
+     * item_type, over_time and items are read here; the other fields stay zero.
      */
     public VoteModel(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -45,6 +45,8 @@ public class VoteModel implements Serializable {
         title = jsonObject.optString("title");
         is_voted = jsonObject.optBoolean("is_voted");
         vote_times = jsonObject.optInt("vote_times");
+        item_type = jsonObject.optInt("item_type");
+        over_time = jsonObject.optLong("over_time");
         items = JsonListParser.<VoteOptionModel>parseList(jsonObject, "items", VoteOptionModel.class);
     }
 
