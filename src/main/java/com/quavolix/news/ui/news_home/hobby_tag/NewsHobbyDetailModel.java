@@ -74,8 +74,8 @@ public class NewsHobbyDetailModel extends NewsHobbyProbeModel {
                 }
                 // 3 个都选过，直接返回原有 3 个 child
                 if (childSelectPositionMap.size() == VISIBLE_CHILD_COUNT) {return childVisibleAdapterList;}
-                // 客户端容错，父 Tag 第 2 次及之后显示时，childList 内容为空时，按第 1 次显示逻辑处理
-                if (childList.isEmpty()) {
+                // 客户端容错，父 Tag 第 2 次及之后显示时，childList 或可见列表内容为空时，按第 1 次显示逻辑处理
+                if (childList.isEmpty() || childVisibleAdapterList.isEmpty()) {
                     childVisibleAdapterList = getFirstVisibleChildren();
                     return childVisibleAdapterList;
                 }
