@@ -296,9 +296,9 @@ public class PtrRecyclerView extends V7RecyclerView {
     boolean swipeOnDown;
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Unless a row is tracked and swiping is enabled, only ACTION_DOWN is handled here; other
-        // events go straight to RecyclerView.
-        if(!(ev.getAction() == MotionEvent.ACTION_DOWN || (touchView != null && swipeEnabled))) {
+        // Unless a row is tracked, only ACTION_DOWN is handled here; other events go straight to
+        // RecyclerView.
+        if(!(ev.getAction() == MotionEvent.ACTION_DOWN || touchView != null)) {
             return super.onTouchEvent(ev);
         }
 
@@ -393,8 +393,8 @@ public class PtrRecyclerView extends V7RecyclerView {
                         if(touchView != null) {
                             touchView.setContentViewPressed(false);
                         }
-                        touchState = STATE_HORIZONTAL_SWIPE;
-                        if (swipeListener != null) {
+                        touchState = swipeEnabled ? STATE_HORIZONTAL_SWIPE : STATE_VERTICAL_SCROLL;
+                        if (swipeListener != null && swipeEnabled) {
                             swipeListener.onSwipeStart(touchedPosition);
                         }
                     }
