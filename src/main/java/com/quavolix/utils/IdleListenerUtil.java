@@ -37,7 +37,7 @@ public class IdleListenerUtil {
             try {
                 LogUtils.i(TAG, "checking...taskLog=%1$s", taskLog);
                 checkedTime += 50;
-                Thread.sleep(checkedTime);
+                Thread.sleep(50);
                 // 空闲时（没有滚动、拖拽）才会回调到设置的接口
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     mainHandler.post(new Runnable() {
