@@ -50,9 +50,8 @@ public class TaskCheckUtil {
                         }
                     });
 
-                    // On an early cancel the total is still within timeout, so COMPLETED is not
-                    // posted as well.
-                    break;
+                    // A cancel ends the check here, so COMPLETED is not posted as well.
+                    return;
                 }
             }
 
@@ -95,7 +94,7 @@ public class TaskCheckUtil {
                             callback.onResult(RESULT_CANCELLED);
                         }
                     });
-                    break;
+                    return;
                 }
             }
 
