@@ -256,10 +256,10 @@ public class RealTimeBIManager extends AbstractBIManager {
                         public void onResult(Object resut) {
                             if ((Boolean) resut) {
                                 if (item.exposureCallback != null) {
-                                    item.exposureCallback.onExposureChanged(true, item.tag, item.getParams());
+                                    item.exposureCallback.onExposureChanged(false, item.tag, item.getParams());
                                 }
                                 if (item.exposureListener != null) {
-                                    item.exposureListener.onExposureChanged(true, item.tag, item.getParams());
+                                    item.exposureListener.onExposureChanged(false, item.tag, item.getParams());
                                 }
                             }
 
