@@ -259,7 +259,7 @@ public class UniqueRealTimeBIManager extends AbstractBIManager {
                     }
                 } else {//不在当前可见范围内
                     // A card that was visible reports a change here, and its listeners are
-                    // notified with true as for exposure.
+                    // notified with false as a hide.
                     updateExposure(false, queued, new ResultCallback() {
                         @Override
                         public void onResult(Object o) {
@@ -267,11 +267,11 @@ public class UniqueRealTimeBIManager extends AbstractBIManager {
                                 PageManager.getInstance().addObjectEntry(queued);
                                 ExposureListener e4 = queued.exposureListener;
                                 if (e4 != null) {
-                                    e4.onExposure(true, queued.eventName, queued.getParams());
+                                    e4.onExposure(false, queued.eventName, queued.getParams());
                                 }
                                 ExposureCallback e5 = queued.exposureCallback;
                                 if (e5 != null) {
-                                    e5.onExposure(true, queued.eventName, queued.getParams());
+                                    e5.onExposure(false, queued.eventName, queued.getParams());
                                 }
                             }
                             // This removal goes through the live iterator. That only works because
