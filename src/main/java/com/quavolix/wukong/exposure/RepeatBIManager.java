@@ -185,9 +185,9 @@ public class RepeatBIManager extends AbstractBIManager {
                 // The range is inclusive: with first 3 and last 7, positions 3 through 7 are
                 // candidates.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos) {
-                    // The triggering entity's ratio decides for every item. At 0 or less, being in
-                    // range counts as visible with no view check.
-                    if (entity.visibleRatio <= 0f) {
+                    // Each item's own ratio decides. At 0 or less, being in range counts as
+                    // visible with no view check.
+                    if (item.visibleRatio <= 0f) {
                         updateVisibility(true, item, new ResultCallback() {
                             @Override
                             public void onResult(Object result) {

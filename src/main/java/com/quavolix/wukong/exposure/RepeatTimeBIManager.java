@@ -224,7 +224,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                         }
                     });
                 } else {
-                    if (entity.visibleRatio <= 0f) {
+                    if (item.visibleRatio <= 0f) {
                         // An item that just became visible gets false and stays in the list. Its
                         // exposure is reported later, when it ends.
                         updateVisibility(true, null, item, new ResultCallback() {

@@ -219,9 +219,8 @@ public class UniqueBIManager extends AbstractBIManager {
                 // Example: with a range of 3 to 7, positions 3 to 7 stay and positions 2 and 8 are
                 // removed.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos) {//在范围内
-                    // The ratio mode is read from the incoming entity, so one call decides it for
-                    // every queued card.
-                    if (entity.visibleRatio <= 0) {//不需要部分曝光
+                    // The ratio mode is read from each queued card.
+                    if (queued.visibleRatio <= 0) {//不需要部分曝光
                         // The visible flag stops repeat notifications. The object entry is added
                         // before the listeners run, so later checks already treat the card as
                         // exposed.

@@ -209,9 +209,9 @@ public class UniqueRealTimeBIManager extends AbstractBIManager {
                 // In-range cards go through the visible transition, and out-of-range cards go
                 // through the hidden one.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos) {//在范围内
-                    // The ratio mode comes from the incoming entity. With no ratio, being in range
+                    // The ratio mode comes from the queued card. With no ratio, being in range
                     // counts as visible without measuring.
-                    if (entity.visibleRatio <= 0) {//不需要部分曝光
+                    if (queued.visibleRatio <= 0) {//不需要部分曝光
                         updateExposure(true, queued, new ResultCallback() {
                             @Override
                             public void onResult(Object o) {

@@ -244,7 +244,7 @@ public class UniqueTimeExposureManager extends AbstractBIManager {
                 //如果在可视范围内
                 if (realVisibleRangePos >= firstVisiblePos && realVisibleRangePos <= lastVisiblePos) {
                     //如果要求可见度为0%，则只要位置在visirange内，则触发
-                    if (exposeEntity.visibleRatio <= 0) {
+                    if (item.visibleRatio <= 0) {
                         updateVisibility(true, item, true, new ResultCallback() {
                             @Override
                             public void onResult(Object result) {
