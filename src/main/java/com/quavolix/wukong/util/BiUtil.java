@@ -192,15 +192,16 @@ public class BiUtil {
                 }
             }
 
-            // This record sets no viewHash, and its activityHash equals realhashCode, which may be
-            // a fragment's hash.
+            // This record's pageHash is realhashCode, which may be a fragment's hash; its
+            // activityHash is the activity's hash.
             if (contextCallback != null) {
                 if (StringUtils.isNotEmpty("" + context1.hashCode())) {
                     ExposureRecord exposureProxyView = new ExposureRecord();
                     exposureProxyView.pageHash = realhashCode;
                     exposureProxyView.key = buildKey(exposureProxyView.pageHash, context.getKey());
+                    exposureProxyView.viewHash = "" + view.hashCode();
                     exposureProxyView.pageName = simpleName;
-                    exposureProxyView.activityHash = realhashCode;
+                    exposureProxyView.activityHash = "" + context1.hashCode();
 
                     contextCallback.onResult(exposureProxyView);
                 }
@@ -294,10 +295,10 @@ public class BiUtil {
         if (targetContext != null) {
             // FrameworkActivity supplies its own page name. Other activities use their simple
             // class name, and the name is "" when no activity is found.
-            if (context instanceof FrameworkActivity) {
-                pageName = ((FrameworkActivity) context).getPageName();
+            if (targetContext instanceof FrameworkActivity) {
+                pageName = ((FrameworkActivity) targetContext).getPageName();
             } else {
-                pageName = context.getClass().getSimpleName();
+                pageName = targetContext.getClass().getSimpleName();
             }
         }
 
