@@ -33,7 +33,9 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
                 json.put("isSuccess", true);
                 OblaTiaJSBridgeUtil.getInstance().dispatchWait(getWebView(), "/user/bindwechat", json.toString());
             } else {
-                EventBus.getDefault().register(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 ShareLoginController controller = new ShareLoginController(getActivity(), false);
                 controller.setLoginType(4);
                 controller.shareWithCallback(ShareType.WX_FRIENDS, new LoginController.LoginListener() {
@@ -44,6 +46,7 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
 
                     @Override
                     public void onCancel() {
+                        EventBus.getDefault().unregister(ProtocolAccountImpl.this);
                         try {
                             JSONObject json = new JSONObject();
                             json.put("isSuccess", false);
