@@ -98,8 +98,8 @@ public class CmccSsoManager {
 	}
 
 	public void bindOneKeyAccount(final Activity activity, final ResultHandler resultHandler) {
-		// On resultCode "0" the token, authCode and carrier go to PasswordBindTask. Any other code
-		// only shows a toast with resultDesc.
+		// On resultCode "0" the token, authCode and carrier go to PasswordBindTask, which reports to
+		// resultHandler. Any other code shows a toast and hands resultDesc to resultHandler.
 		CmccController.getInstance().requestToken(new CmccCallback() {
 			@Override
 			public void onResult(JSONObject obj) {
@@ -115,10 +115,14 @@ public class CmccSsoManager {
 					PasswordBindTask bindTask = new PasswordBindTask(activity, token);
 					bindTask.setAuthCode(authCode);
 					bindTask.setCarrier(carrier);
+					bindTask.setResultHandler(resultHandler);
 					bindTask.execute(new String[0]);
 				} else {
 					String resultDesc = obj.optString("resultDesc");
 					ToastUtil.showToast(mContext, "一键绑定失败: " + resultDesc);
+					if (resultHandler != null) {
+						resultHandler.onMessage(resultDesc);
+					}
 				}
 			}
 		});
