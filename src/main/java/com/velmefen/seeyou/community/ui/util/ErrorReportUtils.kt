@@ -27,8 +27,9 @@ object ErrorReportUtils {
     @JvmStatic
     fun reportNon200Error(map: HashMap<String, String>) {
         val activity = ActivityStackManager.getInstance().getActivityStack().getTopActivity()
-        // The top Activity's simple class name is reported as the error source.
-        val activityName = activity.javaClass.simpleName
+        // The top Activity's simple class name is reported as the error source, empty when no
+        // Activity is open.
+        val activityName = activity?.javaClass?.simpleName ?: ""
         CommunityApmReporter.reportError(activityName, "社区核心接口非200状态码错误监控上报", joinMapEntries(map), ErrorType.ERROR_OTHER)
     }
 
@@ -38,7 +39,7 @@ object ErrorReportUtils {
     @JvmStatic
     fun reportOssUploadError(map: HashMap<String, String>) {
         val activity = ActivityStackManager.getInstance().getActivityStack().getTopActivity()
-        val activityName = activity.javaClass.simpleName
+        val activityName = activity?.javaClass?.simpleName ?: ""
         CommunityApmReporter.reportError(activityName, "社区核心接口OSS文件上传错误上报", joinMapEntries(map), ErrorType.ERROR_OTHER)
     }
 }
