@@ -133,11 +133,17 @@ public class AddPhotoView extends LinearLayout {
             }
         }
         if (adapter != null) {
+            int inserted = photos.size() - size;
+            if (inserted > 0) {
+                adapter.notifyItemRangeInserted(size > 0 ? size - 1 : 0, inserted);
+            }
             // Refresh starts one before the old last real photo. Example: 2 photos + "+" is size
             // 3, so the refresh starts at 1.
             size--;
             int position = size > 0 ? size - 1 : size;
-            adapter.notifyItemRangeChanged(position,photos.size());
+            if (position >= 0) {
+                adapter.notifyItemRangeChanged(position,photos.size());
+            }
         }
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
@@ -260,6 +266,9 @@ public class AddPhotoView extends LinearLayout {
 
             // The adapter must already exist, which means setData has been called.
             adapter.notifyItemRemoved(position);
+            if (isExistAdd) {
+                adapter.notifyItemInserted(photos.size() - 1);
+            }
             int resultPosition = position > 0 ? position - 1 : position;
             adapter.notifyItemRangeChanged(resultPosition,photos.size());
 
