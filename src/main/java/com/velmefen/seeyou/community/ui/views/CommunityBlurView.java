@@ -227,7 +227,7 @@ public class CommunityBlurView extends FrameLayout {
             if("R9s".equalsIgnoreCase(Build.DEVICE)){
                 gifView.setVisibility(GONE);
                 frescoBlurView.setVisibility(VISIBLE);
-                BlurHelper.displayBlurImage(gifView, imageUrl, 1,25,new Action() {
+                BlurHelper.displayBlurImage(frescoBlurView, imageUrl, 1,25,new Action() {
                     @Override
                     public void run() {
                             showBlurColor(R.drawable.community_blur_color_bitmap);
