@@ -128,7 +128,7 @@ object PublishGuideBubbleManager {
             )
         } else {
             // The model is non-null here, since a null model yields a local_type that is not 1.
-            HomeBubbleCache.isSubjectChecked(guideModel.id)
+            HomeBubbleCache.isSubjectChecked(guideModel.subject_id)
         }
     }
 

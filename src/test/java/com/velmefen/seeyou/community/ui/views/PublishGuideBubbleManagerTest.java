@@ -68,4 +68,15 @@ public class PublishGuideBubbleManagerTest {
         assertFalse(HomeBubbleCache.isSubjectChecked(31));
         assertEquals("31", HomeBubbleCache.getShownSubjectIds().get(HomeBubbleCache.getShownSubjectIds().size() - 1));
     }
+
+    @Test
+    public void aCheckedSubjectGuideCountsAsShownByItsSubject() {
+        PublishGuideModel model = guide(9, 1);
+        model.setLocal_type(1);
+        model.setSubject_id(31);
+        assertFalse(PublishGuideBubbleManager.INSTANCE.isGuideShown(model));
+
+        HomeBubbleCache.addCheckedSubject(31);
+        assertTrue(PublishGuideBubbleManager.INSTANCE.isGuideShown(model));
+    }
 }
