@@ -187,9 +187,12 @@ class SendGuideBubbleAnimator(
      * 隐藏气泡
      */
     fun hide() {
-        // The bounce is cancelled so translationY does not keep changing while the view shrinks.
-        bounceAnimator?.cancel()
+        // The show set is cancelled first, as its end listener starts the bounce and posts the
+        // auto-dismiss. The bounce is cancelled so translationY does not keep changing while the
+        // view shrinks, and a pending auto-dismiss is dropped.
         cancelShowAnimator()
+        bounceAnimator?.cancel()
+        handler?.removeCallbacksAndMessages(null)
         cancelHideAnimator()
         hideAnimatorSet?.start()
     }
