@@ -320,7 +320,7 @@ class SendGuideView : FrameLayout, SendGuideView2 {
     fun closeBubble() {
         // Marks the guide shown and saves a filled BI model; a null model yields id 0 and an empty
         // name.
-        bubbleController?.show()
+        bubbleController?.hide()
         markShown()
         val bi = SendGuideVisibleBubbleBiModel()
         bi.bubble_id = guideModel?.id ?: 0L

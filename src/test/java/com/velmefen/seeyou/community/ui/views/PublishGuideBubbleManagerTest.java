@@ -3,15 +3,25 @@ package com.velmefen.seeyou.community.ui.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.oblatia.framework.context.AppContextHolder;
 import com.velmefen.seeyou.community.ui.model.PublishGuideModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The publish guide bubble: shown inside its window, once a day, every frequency_d days; shown subjects are kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +88,19 @@ public class PublishGuideBubbleManagerTest {
 
         HomeBubbleCache.addCheckedSubject(31);
         assertTrue(PublishGuideBubbleManager.INSTANCE.isGuideShown(model));
+    }
+
+    @Test
+    public void closingTheBubbleHidesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SoLoader.setInTestMode();
+        Fresco.initialize(activity);
+        SendGuideView view = new SendGuideView(activity);
+        view.showBubble(guide(5, 1), true);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        view.closeBubble();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, view.getVisibility());
     }
 }
