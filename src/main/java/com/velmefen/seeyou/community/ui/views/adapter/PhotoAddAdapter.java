@@ -44,8 +44,8 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoV
         // 3.0 both are 390px.
         imageSize = DeviceUtils2.dpToPx(AppContextHolder.getContext(), 130.0F);
         imageOptions = new ImageLoadOptions();
-        imageOptions.resizeWidth = R.color.color_F5F5F5;
-        imageOptions.resizeHeight = R.color.color_F5F5F5;
+        imageOptions.resizeWidth = imageSize;
+        imageOptions.resizeHeight = imageSize;
         imageOptions.diskCacheEnabled = false;
         imageOptions.width = imageSize;
         imageOptions.height = imageSize;
