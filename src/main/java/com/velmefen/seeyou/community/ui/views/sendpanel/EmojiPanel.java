@@ -66,7 +66,7 @@ public class EmojiPanel extends SendPanelModule {
      * 是否限制emoji使用个数
      */
     public void setLimitEmojiCount(boolean limit) {
-        emojiLayout.setLimitEmojiCount(false);
+        emojiLayout.setLimitEmojiCount(limit);
     }
 
     /**
