@@ -249,21 +249,21 @@ public class NormalBottomBar extends SendPanelModule {
 					}
 				}
 			});
-			if (hugView != null) {
-				hugView.setOnIconClickListener(new OnIconClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (topicModel == null) {
-							return;
-						}
-						// hugged is inverted, so true asks to hug and false asks to cancel.
-						boolean operate = !topicModel.hugged;
-						if (replyListener != null) {
-							replyListener.onHugClick(operate);
-						}
+		}
+		if (hugView != null) {
+			hugView.setOnIconClickListener(new OnIconClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (topicModel == null) {
+						return;
 					}
-				});
-			}
+					// hugged is inverted, so true asks to hug and false asks to cancel.
+					boolean operate = !topicModel.hugged;
+					if (replyListener != null) {
+						replyListener.onHugClick(operate);
+					}
+				}
+			});
 		}
 	}
 
@@ -520,7 +520,7 @@ public class NormalBottomBar extends SendPanelModule {
 
 
 	private void onCommentClick(View v) {
-		if (controller.getConfig().isQaComment() && (controller.getConfig().getViolationType() == 2) || (controller.getConfig().getViolationType() == 3)) {
+		if (controller.getConfig().isQaComment() && ((controller.getConfig().getViolationType() == 2) || (controller.getConfig().getViolationType() == 3))) {
 			ViolationDialogUtils.INSTANCE.showViolationDialog(controller.getConfig().getViolationType());
 			return;
 		}
