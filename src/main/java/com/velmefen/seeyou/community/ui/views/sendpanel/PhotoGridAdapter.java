@@ -109,7 +109,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         } else {
             PhotoModel photoModel = photos.get(position);
             ImageLoadOptions imageOptions = new ImageLoadOptions();
-            imageOptions.resizeWidth = R.color.black_f;
+            imageOptions.resizeWidth = imageSize;
             imageOptions.width = imageSize;
             imageOptions.height = imageSize;
 
@@ -121,7 +121,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 url = photoModel.Url;
             }
             if (CheckUtil.isEmpty(url)) {
-                viewHolder.photoView.setBackgroundColor(appContext.getResources().getColor(imageOptions.resizeWidth));
+                viewHolder.photoView.setBackgroundColor(appContext.getResources().getColor(R.color.black_f));
             } else {
                 ImageLoader.getInstance().loadImage(appContext, viewHolder.photoView, url, imageOptions, null);
             }
