@@ -109,10 +109,10 @@ public abstract class SendPanelListenerAdapter implements SendPanelListener {
 
 
     /**
-     * Forwards to dispatchOpen.
+     * Forwards to dispatchClose.
      */
     @Override
     public void onDismiss() {
-        SendPanelDispatcher.dispatchOpen(this);
+        SendPanelDispatcher.dispatchClose(this);
     }
 }
