@@ -535,7 +535,9 @@ public class SendPanelManager implements SendPanelHost, View.OnClickListener {
             hotSubjects = new ArrayList<>();
 
             int oldSize = 0;
-            if (photoPanel != null) {
+            if (config.isShowSubject() && config.isForceSend()) {
+                oldSize = photoList.size();
+            } else if (photoPanel != null) {
                 if (config.getReplyContext() == SendPanelReplyContext.TopicDetailActivity) {
                     if (config.getReplyType() == SendPanelReplyType.ReplyTopic) {
                         oldSize = photoPanel.getSelectPhotoCount();
@@ -548,7 +550,8 @@ public class SendPanelManager implements SendPanelHost, View.OnClickListener {
             }
 
             // oldSize counts the photos picked in photoPanel, under the same context and
-            // reply-type rules used to build photoList. While the two sizes differ, the send waits
+            // reply-type rules used to build photoList; in subject plus force-send mode it takes
+            // the size of the pop bar list. While the two sizes differ, the send waits
             // and polls. When they match, it goes out at once.
             if (oldSize == photoList.size()) {
                 listener.onAttachmentSelected(new SubmitData(this.content, photoList, hotSubjects, this.anonymous));
