@@ -231,6 +231,9 @@ public class SubjectEditText extends EditText implements DestroyableView, TextWa
                 editable.insert(selectStart, subjectModel.displayName);
             }
             setSelection(getSelectionStart());
+            if (!subjectTitles.contains(subjectModel.subject_title)) {
+                subjectTitles.add(subjectModel.subject_title);
+            }
         }
     }
 
