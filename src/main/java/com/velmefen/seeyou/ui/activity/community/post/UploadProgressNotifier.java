@@ -30,21 +30,25 @@ public class UploadProgressNotifier {
      * Null is ignored. Adding the same listener twice registers it twice, and each removeListener
      * call drops only one entry.
      */
-    public void addListener(UploadProgressListener listener) {
+    public synchronized void addListener(UploadProgressListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
     }
 
     public void notifyProgress(long current, int total) {
-        if (!listeners.isEmpty()) {
-            for (UploadProgressListener listener : listeners) {
+        ArrayList<UploadProgressListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        if (!snapshot.isEmpty()) {
+            for (UploadProgressListener listener : snapshot) {
                 listener.onProgress(current, total);
             }
         }
     }
 
-    public void removeListener(UploadProgressListener listener) {
+    public synchronized void removeListener(UploadProgressListener listener) {
         if (listener != null) {
             listeners.remove(listener);
         }

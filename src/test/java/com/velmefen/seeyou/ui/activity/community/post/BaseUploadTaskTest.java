@@ -15,6 +15,7 @@ import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.oblatia.minivideo.publisher.UploadProgressListener;
 import com.oblatia.taking.doctor.StartRequests;
 
 import org.junit.After;
@@ -125,5 +126,28 @@ public class BaseUploadTaskTest {
         assertFalse(task.imagesUploaded);
         assertTrue(PostUploadManager.getInstance().getFinishedWorks().contains(task));
         assertEquals(0, PostUploadManager.getInstance().getRunningCount());
+    }
+
+    @Test
+    public void aListenerThatLeavesOnProgressStillLetsTheNextOneHearIt() {
+        UploadProgressNotifier notifier = UploadProgressNotifier.getInstance();
+        int[] heard = new int[1];
+        UploadProgressListener once = new UploadProgressListener() {
+            @Override
+            public void onProgress(long current, int total) {
+                notifier.removeListener(this);
+            }
+        };
+        UploadProgressListener other = (current, total) -> heard[0] = total;
+        notifier.addListener(once);
+        notifier.addListener(other);
+        try {
+            notifier.notifyProgress(7L, 45);
+        } finally {
+            notifier.removeListener(once);
+            notifier.removeListener(other);
+        }
+
+        assertEquals(45, heard[0]);
     }
 }
