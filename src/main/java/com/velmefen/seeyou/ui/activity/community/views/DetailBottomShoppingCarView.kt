@@ -107,8 +107,8 @@ class DetailBottomShoppingCarView : RelativeLayout, View.OnClickListener {
             width = roundedCornersBitmapProcessor
             height = roundedCornersBitmapProcessor
             scaleType = ImageView.ScaleType.FIT_XY
-            resizeWidth = R.drawable.details_bar_icon_shopp
-            resizeHeight = R.drawable.details_bar_icon_shopp
+            placeholderResId = R.drawable.details_bar_icon_shopp
+            errorResId = R.drawable.details_bar_icon_shopp
             memoryCacheOnly = true
         }
     }
