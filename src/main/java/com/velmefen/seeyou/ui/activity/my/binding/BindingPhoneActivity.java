@@ -52,7 +52,7 @@ public class BindingPhoneActivity extends PeriodBaseActivity implements View.OnC
     public static void enterActivity(Context context, BindUiConfig uiConfig) {
         if (CmccSsoManager.isOneKeyLoginEnabled(context)) {
             if (com.cmic.sso.c.a.h) {
-                BindingByOnekeyActivity.enterActivity(context, uiConfig, callback);
+                BindingByOnekeyActivity.enterActivity(context, uiConfig, null);
             } else {
                 context.startActivity(buildIntent(context, uiConfig, null));
             }
@@ -66,7 +66,7 @@ public class BindingPhoneActivity extends PeriodBaseActivity implements View.OnC
             if (com.cmic.sso.c.a.h) {
                 BindingByOnekeyActivity.enterActivity(context, uiConfig, callback);
             } else {
-                context.startActivity(buildIntent(context, uiConfig, null));
+                context.startActivity(buildIntent(context, uiConfig, callback));
             }
         } else {
             BindingByMsgActivity.enterActivity(context, uiConfig, callback);
@@ -151,6 +151,7 @@ public class BindingPhoneActivity extends PeriodBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CmccSsoManager.getInstance().initCmcc();
+        getIntentData();
         // When one-key is disabled, the page redirects to SMS binding and returns, so the title
         // and view setup below never run.
         if (!CmccSsoManager.isOneKeyLoginEnabled(this)) {
@@ -159,12 +160,13 @@ public class BindingPhoneActivity extends PeriodBaseActivity implements View.OnC
             return;
         }
 
-        finish();
-        BindingByOnekeyActivity.enterActivity(this, uiConfig, callback);
+        if (com.cmic.sso.c.a.h) {
+            finish();
+            BindingByOnekeyActivity.enterActivity(this, uiConfig, callback);
+            return;
+        }
 
         initTitle();
-
-        getIntentData();
 
         initUI();
     }

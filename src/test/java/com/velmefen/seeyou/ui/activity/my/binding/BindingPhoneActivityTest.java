@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.my.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.oblatia.app.common.door.PartRequest;
 import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.oblatia.dilutions.DilutionRouter;
@@ -109,5 +111,26 @@ public class BindingPhoneActivityTest {
         String bind = request("/v2/phone");
         assertTrue(String.valueOf(requests), bind != null && bind.startsWith("PUT ")
                 && bind.contains("\"phone\":\"13700000000\"") && bind.contains("\"code\":\"246810\""));
+    }
+
+    @Test
+    public void withOneKeyOnButNoNumberFetchedTheChoicePageStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The server turned one-key binding on; this device pre-fetched no number.
+        PartRequest.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":true}", app);
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            DilutionRouter.getInstance().attachActivity(page);
+            assertTrue(DilutionRouter.getInstance().open("oblatia:///bind/phone"));
+            BindingPhoneActivity select = Robolectric.buildActivity(BindingPhoneActivity.class,
+                    Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+            assertFalse(select.isFinishing());
+
+            select.findViewById(R.id.relLayout_login_by_msg).performClick();
+            assertEquals(BindingByMsgActivity.class.getName(),
+                    Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            PartRequest.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":false}", app);
+        }
     }
 }
