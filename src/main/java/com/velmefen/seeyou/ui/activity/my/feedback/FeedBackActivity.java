@@ -211,6 +211,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     // after the content field is cleared.
                     fillFormData(true);
                     selectedPhotos.clear();
+                    picturePaths.clear();
                     refreshPhotoViews();
                 } else {
                     dismissProgress();
@@ -769,6 +770,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
             for (final String path : picturePaths) {
                 if (uploadedUrls.contains(path)) {
+                    needUploadImgs.remove(path);
                     continue;
                 } else {
                     needExcuteTask = true;
