@@ -457,8 +457,8 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
             }
             phoneInput.setText(sb.toString());
             // index can point past the end of the rebuilt text when input was pasted or spaces
-            // were dropped, since it is derived only from start.
-            phoneInput.setSelection(index);
+            // were dropped, since it is derived only from start, so it is capped at the length.
+            phoneInput.setSelection(Math.min(index, sb.length()));
         }
 
     }
