@@ -544,11 +544,12 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
             public void onResult(Object data) {
                 super.onResult(data);
                 smsCodeInput.requestFocus();
-                // Only an Integer replaces the countdown. Any other result reuses the previous
-                // countdownSeconds value.
+                // Only an Integer replaces the countdown. Any other result restarts it from 60.
                 if(data instanceof Integer){
                     // 此处返回的是倒计时秒数
                     countdownSeconds = (int) data;
+                } else {
+                    countdownSeconds = 60;
                 }
                 // The displayed value is decremented before the first tick, and the runnable
                 // decrements again on each tick. A server value of 60 shows 59, then 58 one second

@@ -64,7 +64,7 @@ public class LoginTestCFragment extends PeriodBaseFragment implements View.OnCli
     private String countryCode = "86";
     /**
      * Seconds left before the code can be resent. An Integer result from SendSmsCodeTask
-     * overwrites it; otherwise the value left by the previous countdown is reused.
+     * overwrites it; otherwise it is reset to 60.
      */
     private int countdown = 60;
     /**
@@ -151,6 +151,8 @@ public class LoginTestCFragment extends PeriodBaseFragment implements View.OnCli
                 smsCodeEdit.requestFocus();
                 if (object instanceof Integer) {
                     countdown = (int)object;
+                } else {
+                    countdown = 60;
                 }
                 // The label starts one below the value. With 60 it shows 59s at once, and ticks
                 // continue from there, so the link comes back about 59 s later.

@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.user.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
@@ -27,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -116,6 +120,34 @@ public class LoginActivityTest {
         assertEquals(42, UserController.getInstance().getRealUserId(app));
         assertEquals("user-token", UserController.getInstance().getRealToken(app));
         assertEquals("小满", UserController.getInstance().getNickName(app));
+        activity.finish();
+    }
+
+    @Test
+    public void aSecondCodeRequestCountsDownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginOptions options = new LoginOptions();
+        options.isShowSplash = false;
+        LoginActivity.enterActivity(app, options);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.login_et_phone)).setText("13800000000");
+        final TextView sms = activity.findViewById(R.id.login_tv_sms);
+        sms.performClick();
+        idleUntil(() -> "重新发送(59s)".equals(sms.getText().toString()));
+        // The first countdown runs out and the link comes back.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(sms.isClickable());
+
+        // A tap within a second of the last one is ignored.
+        Thread.sleep(1000);
+        sms.performClick();
+        idleUntil(() -> Collections.frequency(paths, "POST /v2/sms_code") == 2 && !sms.isClickable());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(sms.isClickable());
+        assertTrue(sms.getText().toString(), sms.getText().toString().startsWith("重新发送(5"));
         activity.finish();
     }
 }
