@@ -179,10 +179,12 @@ public class ReLoginPhoneFragment extends PeriodBaseFragment implements View.OnC
                 public void onSuccess(Object originData) {
                     super.onSuccess(originData);
                     smsCodeEdit.requestFocus();
-                    // A server-supplied Integer replaces the countdown. Otherwise it continues
-                    // from the field's current value.
+                    // A server-supplied Integer replaces the countdown. Otherwise it restarts
+                    // from the default of 60.
                     if (originData instanceof Integer) {
                         countdownSeconds = (Integer) originData;
+                    } else {
+                        countdownSeconds = 60;
                     }
                     // Pre-decremented, so a value of 60 shows "59s" right away. The runnable then
                     // takes over one second later.
