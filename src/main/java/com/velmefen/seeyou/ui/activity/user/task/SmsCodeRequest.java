@@ -6,10 +6,12 @@ import com.velmefen.seeyou.account.http.manager.AccountHttpManager;
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.core.StringUtils;
 
 /**
  * Asks for the SMS code that binds (or changes) the account's phone. The param is the image
- * check's token, if any; the fields are set before start.
+ * check's token, if any, sent as the ticket; without one the ticket field is sent. The fields are
+ * set before start.
  */
 public class SmsCodeRequest extends ActivityTask {
     public boolean isChangePhone;
@@ -23,7 +25,8 @@ public class SmsCodeRequest extends ActivityTask {
 
     @Override
     protected HttpResult doInBackground(String... params) {
-        return AccountManager.getInstance().sendSmsCode(phone, String.valueOf(countryCode), ticket);
+        String token = params != null && params.length > 0 && !StringUtils.isEmpty(params[0]) ? params[0] : ticket;
+        return AccountManager.getInstance().sendSmsCode(phone, String.valueOf(countryCode), token);
     }
 
     @Override
