@@ -234,6 +234,7 @@ public class EditPickerDialog extends BaseBottomDialog implements View.OnClickLi
                 if (listener != null) {
                     listener.onDismissed(getPickerType(), dismissResult);
                 }
+                dismissResult = RESULT_NONE;
             }
         });
         setOnKeyListener(new DialogInterface.OnKeyListener() {
