@@ -49,6 +49,7 @@ public class MarkdownPrintProcess extends AbstractPrintProcess {
         }
         if (text.length() < targetIndex) {
             markwon.setMarkdown(textView, text);
+            printedLength = text.length();
             return text.length();
         }
         // 分段展示语句
