@@ -125,7 +125,7 @@ open class BaseMineCard(val config: BannerConfig?) {
             // size is in dp, so 24 becomes 72px on a density-3 screen.
             val iconWidth = DeviceUtils.dp2px(AppContextHolder.getContext(), size.toFloat())
             if ((iconResIds?.indexOfKey(iconKey) ?: -1) >= 0) {
-                resizeWidth = getDrawableResId(AppContextHolder.getContext(), iconResIds?.get(iconKey))
+                resizeWidth = iconWidth
             }
             val imgOption = ImageLoadOptions()
             imgOption.resizeWidth = resizeWidth
