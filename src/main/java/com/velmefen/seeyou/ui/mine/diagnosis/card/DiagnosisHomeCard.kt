@@ -46,7 +46,7 @@ class DiagnosisHomeCard(
             if (shouldDefer()) return
             fetchCard(cardModel)
         } else {
-            loadCard()
+            loadCard(cardModel)
         }
     }
 
@@ -73,9 +73,7 @@ class DiagnosisHomeCard(
             override fun onExcute(): Any? = styleConfig?.getCardModel()
 
             override fun onFinish(result: Any?) {
-                if (result is DiagnosisHomeCardModel) {
-                    renderCard(result)
-                }
+                renderCard(result as? DiagnosisHomeCardModel)
             }
         })
     }
