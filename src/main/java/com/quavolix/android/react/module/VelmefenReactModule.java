@@ -76,8 +76,8 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             Map<String, Object> bodyMap = BundlePaths.toMap(body);
 
             String contentType = null;
-            // Null header values are sent as empty strings. The loop stops at the first key equal
-            // to "content-type", ignoring case.
+            // Null header values are sent as empty strings. The content type is the value of the
+            // key equal to "content-type", ignoring case.
             if (headerMap != null && headerMap.size() > 0) {
                 for (Map.Entry<String, Object> entry : headerMap.entrySet()) {
                     if (entry.getValue() == null) {
@@ -88,7 +88,6 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                     // check content-type
                     if (StringUtils.equalsIgnoreCase(entry.getKey(), "content-type")) {
                         contentType = (String) entry.getValue();
-                        break;
                     }
                 }
             }
@@ -129,6 +128,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                             continue;
                         }
                         LogUtils.info(TAG, "不识别的参数");
+                        promiseFail(promise);
                         return;
                     }
                 }
@@ -198,7 +198,10 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
     public void getLoadingState(Promise promise) {
         LogUtils.info(TAG, "getLoadingState");
         ReactView reactView = getReactView();
-        if (reactView == null) return;
+        if (reactView == null) {
+            promise.resolve(VelmefenReactManager.buildLoadingResult(200, "", -1));
+            return;
+        }
 
         // map the view's loading status back to the status code used by JS
         int status = -1;
@@ -284,7 +287,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView() != null) {
+                if (getReactView() != null && getVelmefenActivity() != null) {
                     // The activity's class name identifies the page to the view.
                     getReactView().onRenderFinish2(getVelmefenActivity().getClass().getName());
                 }
@@ -298,7 +301,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView() != null) {
+                if (getReactView() != null && getVelmefenActivity() != null) {
                     getReactView().onRenderStart2(getVelmefenActivity().getClass().getName());
                 }
             }

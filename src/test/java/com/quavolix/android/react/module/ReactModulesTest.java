@@ -111,6 +111,21 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void formRequestWithANestedValueFails() throws Exception {
+        WritableNativeMap body = map("name", "li");
+        body.putMap("address", map("city", "Xi'an"));
+        new VelmefenReactModule(0, context).executeHttpRequest("https://data.app.example/v1/doctor", "POST",
+                map("content-type", "form"), body, promise);
+        assertEquals(500.0, next().get("code"));
+    }
+
+    @Test
+    public void loadingStateWithoutAPageAnswers() throws Exception {
+        new AMYReactNativeUIModule(0, context).getLoadingState(promise);
+        assertEquals(-1.0, next().get("data"));
+    }
+
+    @Test
     public void fileStorageKeepsItemsPerFolder() throws Exception {
         AMYReactFileStorageModule storage = new AMYReactFileStorageModule(0, context);
         storage.setItem("drafts", "note", "take twice a day", promise);
@@ -148,5 +163,32 @@ public class ReactModulesTest {
 
         gyro.stopGyroUpdates();
         assertTrue(!shadow.hasListener(gyro));
+    }
+
+    @Test
+    public void gyroStopsWhenItsPageIsDestroyed() throws Exception {
+        ShadowSensorManager shadow = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        AMYGyroSensorModule gyro = new AMYGyroSensorModule(0, context);
+        gyro.startGyroUpdates(promise);
+        assertEquals(200.0, next().get("code"));
+        context.onHostDestroy();
+        assertTrue(!shadow.hasListener(gyro));
+    }
+
+    @Test
+    public void networkingSendsHeadersAfterContentTypeAndAnswersUnknownFormValues() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        AMYNetworkingModule networking = new AMYNetworkingModule(0, context);
+        WritableNativeMap form = map("name", "li");
+        networking.request("https://data.app.example/v1/form", "POST",
+                map("content-type", "application/x-www-form-urlencoded", "token", "t1"), form, promise);
+        assertEquals(200.0, ((HashMap<?, ?>) next().get("data")).get("code"));
+        assertEquals("t1", server.takeRequest(5, TimeUnit.SECONDS).getHeader("token"));
+
+        form.putMap("tags", map("a", "b"));
+        networking.request("https://data.app.example/v1/form", "POST",
+                map("content-type", "application/x-www-form-urlencoded"), form, promise);
+        assertEquals(500.0, next().get("code"));
     }
 }
