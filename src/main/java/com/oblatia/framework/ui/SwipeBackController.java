@@ -325,7 +325,7 @@ public class SwipeBackController {
         // Returns true before the config is loaded, while the stored switch is off, or on API 19
         // and below. Otherwise it returns true only for an exact, case-sensitive match in
         // noSwipePages.
-        if (context == null || !ready || !isSwipeEnabled(context) || Build.VERSION.SDK_INT<=19)
+        if (context == null || !ready || !isSwipeEnabled(context) || Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT)
             return true;
         if (noSwipePages == null || noSwipePages.size() == 0 || pageName == null) {
             return false;
