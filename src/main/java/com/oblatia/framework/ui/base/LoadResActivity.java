@@ -20,7 +20,7 @@ public class LoadResActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.null_anim,
                     R.anim.null_anim);
         }

@@ -455,7 +455,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         long l1 = System.currentTimeMillis();
 
         if (!bUseCustomAnimation) {
-            if (!android.os.Build.MODEL.equals("LT26i") && Build.VERSION.SDK_INT > 4) {
+            if (!android.os.Build.MODEL.equals("LT26i") && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 overridePendingTransition(R.anim.activity_new_in,
                         R.anim.activity_old_out);
             }
@@ -504,7 +504,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         // transition. It is skipped when the subclass uses its own animation.
         super.finish();
         ModuleLifecycleDispatcher.dispatchLifecycle("onFinish", quavoLixModuleManager);
-        if (!bUseCustomAnimation && Build.VERSION.SDK_INT > 4)
+        if (!bUseCustomAnimation && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
             overridePendingTransition(R.anim.activity_old_in, R.anim.activity_new_out);
 
     }
@@ -745,7 +745,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         boolean isShowed = false;
         // Below API 23 no dialog is considered, isShowed stays false, and results are dispatched
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int size = permissions.length;
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
