@@ -145,21 +145,21 @@ public class DynamicSoLoader {
             LogUtils.warn(TAG, "installNativeLibraryPath, folder %s is illegal", folder);
             return;
         }
-        if ((sdk_int == 25 && Build.VERSION.PREVIEW_SDK_INT != 0) || sdk_int > 25) {
+        if ((sdk_int == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0) || sdk_int > Build.VERSION_CODES.N_MR1) {
             try {
                 PathListV25Installer.installPathV25(classLoader, folder);
             } catch (Throwable throwable) {
                 LogUtils.warn(TAG, "installNativeLibraryPath, v25 fail, sdk: %d, error: %s, try to fallback to V23", sdk_int, throwable.getMessage());
                 PathListV23Installer.installPathV23(classLoader, folder);
             }
-        } else if (sdk_int >= 23) {
+        } else if (sdk_int >= Build.VERSION_CODES.M) {
             try {
                 PathListV23Installer.installPathV23(classLoader, folder);
             } catch (Throwable throwable) {
                 LogUtils.warn(TAG, "installNativeLibraryPath, v23 fail, sdk: %d, error: %s, try to fallback to V14", sdk_int, throwable.getMessage());
                 PathArrayV14Installer.installPathV14(classLoader, folder);
             }
-        } else if (sdk_int >= 14) {
+        } else if (sdk_int >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PathArrayV14Installer.installPathV14(classLoader, folder);
         } else {
             LegacyLibPathInstaller.installPathLegacy(classLoader, folder);
