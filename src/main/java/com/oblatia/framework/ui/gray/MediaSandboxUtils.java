@@ -144,7 +144,7 @@ public class MediaSandboxUtils {
      */
     public static boolean isSandboxed() {
         // API 30 is Android 11.
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             return true;
         }
         return false;
