@@ -174,8 +174,8 @@ public class FloatBallDialog extends Dialog implements View.OnClickListener{
     setContentView(R.layout.dialog_floatball);
     getWindow().setDimAmount(0f);
     getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-    // -1 is MATCH_PARENT, so the window fills the screen and the root receives outside taps.
-    getWindow().setLayout(-1, -1);
+    // MATCH_PARENT both ways, so the window fills the screen and the root receives outside taps.
+    getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       getWindow().setStatusBarColor(Color.parseColor("#ffffff"));
