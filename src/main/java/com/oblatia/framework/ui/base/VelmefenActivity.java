@@ -239,7 +239,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     @Cost
     private void initBaseView() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         if (!isCustomLayout()) {
             LogUtils.debug(TAG, "Cost initBaseView 111");
             mRootView = getLayoutInflater()
@@ -283,13 +283,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         }
 
         LogUtils.debug(TAG, "Cost initBaseView 999");
-        LogUtils.info(TAG, "initBaseView 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initBaseView 耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Cost
     private void initStatusBar() {
         try {
-            long l1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             // When mNoSetStatusColor is true, the status bar is left as it is.
             if (mNoSetStatusColor) {
 
@@ -302,7 +302,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
             } else {
                 StatusBarManager.getInstance().applyStatusBar(this);
             }
-            LogUtils.info(TAG, "initStatusBar 耗时：" + (System.currentTimeMillis() - l1));
+            LogUtils.info(TAG, "initStatusBar 耗时：" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,12 +377,12 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     private void onWalletSaveInstanceState(Bundle outState) {
 
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         if (!ignoreWallet()) {
             helper.onSave(outState);
         }
 
-        LogUtils.debug(TAG, "VelmefenActivity-onWalletSaveInstanceState-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onWalletSaveInstanceState-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     /**
@@ -452,7 +452,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     @Cost
     private void specialAnimation() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         if (!bUseCustomAnimation) {
             if (!android.os.Build.MODEL.equals("LT26i") && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
@@ -460,7 +460,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                         R.anim.activity_old_out);
             }
         }
-        LogUtils.info(TAG, "specialAnimation 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "specialAnimation 耗时：" + (System.currentTimeMillis() - start));
     }
 
     public HashMap<String, Object> buildGaExtra() {
@@ -566,17 +566,17 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     @Cost
     protected void initConfig() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         configSwitch = new ConfigSwitch(8);
-        LogUtils.info(TAG, "initConfig 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initConfig 耗时：" + (System.currentTimeMillis() - start));
 
     }
 
     @Cost
     protected void initTitleBar() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         setTitlebarAction();
-        LogUtils.info(TAG, "initTitleBar 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initTitleBar 耗时：" + (System.currentTimeMillis() - start));
     }
 
     public boolean isCustomLayout() {
@@ -698,10 +698,10 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
         dialogClickListener = null;
         super.onDestroy();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         onWalletDestory();
         ModuleLifecycleDispatcher.dispatchLifecycle("onDestroy", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onDestroy-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onDestroy-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -718,9 +718,9 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     public void onPageRenderFinished() {
         if (hasPostRenderFinish) return;
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         ApmManager.getInstance().recordLoadingTime(this);
-        LogUtils.debug(TAG, "VelmefenActivity-onPageRenderFinished-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onPageRenderFinished-Page耗时：" + (System.currentTimeMillis() - start));
 
         hasPostRenderFinish = true;
     }
@@ -728,13 +728,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     @Override
     protected void onPause() {
         super.onPause();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         FloatViewManager.getInstance().onActivityStart(this);
         initWallertPause();
         postUIABtestTime();
         hideBackAppView();
         ModuleLifecycleDispatcher.dispatchLifecycle("onPause", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onPause-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onPause-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     // 授权被拒且系统不再弹窗时, 弹出应用内提示
@@ -828,10 +828,10 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     @Override
     protected void onRestart() {
         super.onRestart();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         PermissionResultTracker.getInstance()
                 .checkPermissionStatus();
-        LogUtils.debug(TAG, "VelmefenActivity-onRestart-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onRestart-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -865,7 +865,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         }
         super.onResume();
 
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         FloatViewManager.getInstance().onActivityChanged(this);
         initWallertResume();
 
@@ -875,7 +875,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
             showBackAppLayout();
         }
         ModuleLifecycleDispatcher.dispatchLifecycle("onResume", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onResume-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onResume-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -890,13 +890,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSkinUpdateEvent(SkinUpdateEvent evn) {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         onSkinUpdate();
         String className = this.getClass().getSimpleName();
         if (!className.equalsIgnoreCase("ReactActivity")) {
             initStatusBar();
         }
-        LogUtils.debug(TAG, "VelmefenActivity-SkinUpdateEvent-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-SkinUpdateEvent-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
