@@ -159,7 +159,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
                     Iterator it = jsonUrl.keys();
                     while (it.hasNext()) {
                         String key = String.valueOf(it.next());
-                        String value = (String) jsonUrl.getString(key);
+                        String value = jsonUrl.getString(key);
                         requestBuilder.addParam(key, value);
                     }
                 }
