@@ -34,7 +34,7 @@ import com.oblatia.framework.ui.fontsize.applier.FontSizeApplier;
 import com.oblatia.framework.ui.fontsize.model.FontSizeConfigModel;
 import com.oblatia.framework.ui.fontsize.model.FontSizeConvertModel;
 import com.oblatia.framework.ui.fontsize.resolver.FontSizeManager;
-import com.oblatia.framework.ui.fontsize.resolver.FontSizeResolver2;
+import com.oblatia.framework.ui.fontsize.resolver.FontSizeFragmentHelper;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
@@ -91,7 +91,7 @@ public class FontSizeResolver {
     private FontSizeManager fontSizeProvider = new FontSizeManager(); // 大字版变化提供者，用于管理FontSizeChangeListener
     private FontSizeConfigParser configParser = new FontSizeConfigParser(); // 解析器，用于设置配置项
     private com.oblatia.framework.ui.fontsize.resolver.FontSizeResolver fontSizeConverter = new com.oblatia.framework.ui.fontsize.resolver.FontSizeResolver(); // 转换器，将正常字体转换为大字体
-    private FontSizeResolver2 fragmentHelper = new FontSizeResolver2(); // Fragment帮助类
+    private FontSizeFragmentHelper fragmentHelper = new FontSizeFragmentHelper(); // Fragment帮助类
     /**
      * Filled by handleViewCreated the first time a Context qualifies. An entry is consumed and
      * removed by recycleContextViews.

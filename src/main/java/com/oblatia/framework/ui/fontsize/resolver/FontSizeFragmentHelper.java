@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Holds one fragment lifecycle callback per activity, so unregister can pass back the same
  * instance that register added.
  */
-public class FontSizeResolver2 {
+public class FontSizeFragmentHelper {
 	private HashMap<String, FragmentManager.FragmentLifecycleCallbacks> callbacksByActivity = new HashMap<>();
 
 	private FragmentManager.FragmentLifecycleCallbacks createCallbacks() {
