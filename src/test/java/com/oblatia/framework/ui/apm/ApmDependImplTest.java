@@ -43,7 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The server's APM instruction (J37): the stored records go up as a zip through the app's
+ * The server's APM instruction: the stored records go up as a zip through the app's
  * IApmDepend (ApmDependImpl.postZip) and are deleted once the upload took them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The config list (J50) as the launch screen refreshes it: the server's list is kept with its
+ * The config list as the launch screen refreshes it: the server's list is kept with its
  * version and handed to the callbacks; the next refresh asks with that version, and a failed
  * answer leaves the kept list in place.
  */

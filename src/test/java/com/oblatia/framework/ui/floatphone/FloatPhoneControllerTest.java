@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J33: the floating call window shows over other apps, stays until a button is pressed, then goes away.
+/** The floating call window shows over other apps, stays until a button is pressed, then goes away.
  * (The ring itself can't be heard here: Robolectric's MediaPlayer can't read a raw resource's descriptor on Java 17.) */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPhoneControllerTest {

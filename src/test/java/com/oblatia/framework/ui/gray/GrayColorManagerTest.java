@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J60 grey mode: the remote "global" setting turns pages grey inside its time window, and back. */
+/** Grey mode: the remote "global" setting turns pages grey inside its time window, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class GrayColorManagerTest {
     private final MockWebServer server = new MockWebServer();
