@@ -43,7 +43,6 @@ public class ABTestController {
         // The cache is reset before the timestamp is read, so the header sends the timestamp as it
         // stands after the reset.
         CommonCache.getInstance(context).reset();
-        HttpResult mResult = mABTestManager.handleABTestInit(CommonCache.getInstance(context).getTimestamp(), requestBody);
-        return mResult;
+        return mABTestManager.handleABTestInit(CommonCache.getInstance(context).getTimestamp(), requestBody);
     }
 }
