@@ -50,8 +50,7 @@ public class UmApmManager {
         String channelId = ChannelUtil.getChannelId(AppContextHolder.getContext());
 
         if (!channelId.equals("23") && !channelId.equals("22") && !channelId.equals("244") && !channelId.equals("12") && !channelId.equals("11")) {
-            Object object = joinPoint.proceed();
-            return object;
+            return joinPoint.proceed();
         }
 
         LogUtils.info(TAG, "hit handleUmengDelayOpenPa");
