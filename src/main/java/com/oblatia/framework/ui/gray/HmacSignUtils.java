@@ -145,8 +145,7 @@ public class HmacSignUtils {
             SecretKeySpec secretKeySpec = new SecretKeySpec(secretBytes, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);
-            String ret = bytesToHex(mac.doFinal(data.getBytes("UTF-8")));
-            return ret;
+            return bytesToHex(mac.doFinal(data.getBytes("UTF-8")));
 
         } catch (Exception e) {
             e.printStackTrace();
