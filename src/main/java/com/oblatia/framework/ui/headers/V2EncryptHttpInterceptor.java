@@ -154,8 +154,7 @@ import java.util.concurrent.ConcurrentHashMap;
     }
 
     private String getRedirectUrl(String originName) {
-        String url = "";
-        return url;
+        return "";
     }
 
 
