@@ -346,7 +346,7 @@ public class FontSizeResolver {
                     for (View view : list) {
                         Object tag = view.getTag(R.id.font_size_config_tag);
                         if (tag instanceof FontSizeConfigModel) {
-                            if (((FontSizeConfigModel) tag).getQuavolixViewStatus() == 3) {
+                            if (((FontSizeConfigModel) tag).getQuavolixViewStatus() == FontSizeConfigModel.STATUS_MANUAL) {
                                 if (keepList.containsKey(key)) {
                                     keepList.get(key).add(view);
                                 } else {
@@ -992,7 +992,7 @@ public class FontSizeResolver {
         int tag = R.id.font_size_config_tag;
         view.setTag(tag, fontSizeConfigModel);
         // 默认key下只缓存状态为2或3的View
-        if (!mapKey.equals(DEFAULT_KEY) || fontSizeConfigModel.getQuavolixViewStatus() == 2 || fontSizeConfigModel.getQuavolixViewStatus() == 3) {
+        if (!mapKey.equals(DEFAULT_KEY) || fontSizeConfigModel.getQuavolixViewStatus() == 2 || fontSizeConfigModel.getQuavolixViewStatus() == FontSizeConfigModel.STATUS_MANUAL) {
             if (viewMap.containsKey(mapKey)) {
                 if (!viewMap.get(mapKey).contains(view)) {
                     viewMap.get(mapKey).add(view);
