@@ -18,7 +18,7 @@ public class ScreenHeightUtil {
      */
     private static int cachedScreenHeight;
 
-    @RequiresApi(17)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static int getRealScreenHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
