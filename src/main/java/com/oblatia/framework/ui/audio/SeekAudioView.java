@@ -46,7 +46,7 @@ public class SeekAudioView extends BaseAudioView {
     private void setLoading(boolean isSwitchToLoading) {
         // isShown() is true only if this bar and all its ancestors are visible. If this view is
         // hidden, the current state reads as not loading.
-        if (isLoading2() == isSwitchToLoading) {// 避免重复设置
+        if (isLoadingShown() == isSwitchToLoading) {// 避免重复设置
             return;
         }
         if (isSwitchToLoading) {
@@ -86,7 +86,7 @@ public class SeekAudioView extends BaseAudioView {
         seekController.setListener(this);
     }
 
-    public boolean isLoading2() {
+    public boolean isLoadingShown() {
         return loadingProgressBar.isShown();
     }
 
@@ -183,7 +183,7 @@ public class SeekAudioView extends BaseAudioView {
             return;
         }
         if (com.oblatia.framework.network.NetworkManager.getInstance().getNetworkType() != 4) {
-            if (isLoading2()) {
+            if (isLoadingShown()) {
                 checkIsNotWifi();
             }
         }
