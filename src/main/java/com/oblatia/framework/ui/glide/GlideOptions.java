@@ -76,8 +76,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions decodeTypeOf(@android.support.annotation.NonNull Class<?> cls) {
-        return new GlideOptions().decode(cls);
+    public static GlideOptions decodeTypeOf(@android.support.annotation.NonNull Class<?> decodeClass) {
+        return new GlideOptions().decode(decodeClass);
     }
 
     @CheckResult
@@ -100,9 +100,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions encodeQualityOf(@IntRange(from = 0, to = 100) int i) {
+    public static GlideOptions encodeQualityOf(@IntRange(from = 0, to = 100) int quality) {
         // Quality is 0 to 100 and only matters for lossy formats chosen with encodeFormat.
-        return new GlideOptions().encodeQuality(i);
+        return new GlideOptions().encodeQuality(quality);
     }
 
     @CheckResult
@@ -113,8 +113,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions errorOf(@DrawableRes int i) {
-        return new GlideOptions().error(i);
+    public static GlideOptions errorOf(@DrawableRes int resourceId) {
+        return new GlideOptions().error(resourceId);
     }
 
     @CheckResult
@@ -134,8 +134,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions frameOf(@IntRange(from = 0) long j) {
-        return new GlideOptions().frame(j);
+    public static GlideOptions frameOf(@IntRange(from = 0) long frameTimeMicros) {
+        return new GlideOptions().frame(frameTimeMicros);
     }
 
     @CheckResult
@@ -166,14 +166,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions overrideOf(@IntRange(from = 0) int i) {
-        return new GlideOptions().override(i);
+    public static GlideOptions overrideOf(@IntRange(from = 0) int size) {
+        return new GlideOptions().override(size);
     }
 
     @CheckResult
     @NonNull
-    public static GlideOptions overrideOf(@IntRange(from = 0) int i, @IntRange(from = 0) int i2) {
-        return new GlideOptions().override(i, i2);
+    public static GlideOptions overrideOf(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
+        return new GlideOptions().override(width, height);
     }
 
     @CheckResult
@@ -184,8 +184,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions placeholderOf(@DrawableRes int i) {
-        return new GlideOptions().placeholder(i);
+    public static GlideOptions placeholderOf(@DrawableRes int resourceId) {
+        return new GlideOptions().placeholder(resourceId);
     }
 
     @CheckResult
@@ -202,22 +202,22 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions sizeMultiplierOf(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return new GlideOptions().sizeMultiplier(f);
+    public static GlideOptions sizeMultiplierOf(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
-    public static GlideOptions skipMemoryCacheOf(boolean z) {
+    public static GlideOptions skipMemoryCacheOf(boolean skip) {
         // Only the in-memory cache is bypassed. Disk caching still follows diskCacheStrategy.
-        return new GlideOptions().skipMemoryCache(z);
+        return new GlideOptions().skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
-    public static GlideOptions timeoutOf(@IntRange(from = 0) int i) {
+    public static GlideOptions timeoutOf(@IntRange(from = 0) int timeoutMs) {
         // Timeout is in milliseconds and applies to network loads.
-        return new GlideOptions().timeout(i);
+        return new GlideOptions().timeout(timeoutMs);
     }
 
     @Override
@@ -257,8 +257,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions decode(@android.support.annotation.NonNull Class<?> cls) {
-        return (GlideOptions) super.decode(cls);
+    public GlideOptions decode(@android.support.annotation.NonNull Class<?> decodeClass) {
+        return (GlideOptions) super.decode(decodeClass);
     }
 
     @Override
@@ -306,8 +306,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions encodeQuality(@IntRange(from = 0, to = 100) int i) {
-        return (GlideOptions) super.encodeQuality(i);
+    public GlideOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+        return (GlideOptions) super.encodeQuality(quality);
     }
 
     @Override
@@ -327,8 +327,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions frame(@IntRange(from = 0) long j) {
-        return (GlideOptions) super.frame(j);
+    public GlideOptions frame(@IntRange(from = 0) long frameTimeMicros) {
+        return (GlideOptions) super.frame(frameTimeMicros);
     }
 
     @Override
@@ -340,8 +340,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions onlyRetrieveFromCache(boolean z) {
-        return (GlideOptions) super.onlyRetrieveFromCache(z);
+    public GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -382,8 +382,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public <Y> GlideOptions set(@android.support.annotation.NonNull Option<Y> option, @android.support.annotation.NonNull Y y) {
-        return (GlideOptions) super.set(option, y);
+    public <Y> GlideOptions set(@android.support.annotation.NonNull Option<Y> option, @android.support.annotation.NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
@@ -396,15 +396,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (GlideOptions) super.sizeMultiplier(f);
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions skipMemoryCache(boolean z) {
-        return (GlideOptions) super.skipMemoryCache(z);
+    public GlideOptions skipMemoryCache(boolean skip) {
+        return (GlideOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -417,8 +417,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions timeout(@IntRange(from = 0) int i) {
-        return (GlideOptions) super.timeout(i);
+    public GlideOptions timeout(@IntRange(from = 0) int timeoutMs) {
+        return (GlideOptions) super.timeout(timeoutMs);
     }
 
     @Override
@@ -433,15 +433,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions useAnimationPool(boolean z) {
-        return (GlideOptions) super.useAnimationPool(z);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean z) {
-        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(z);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -474,8 +474,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions override(int i, int i2) {
-        return (GlideOptions) super.override(i, i2);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
@@ -488,37 +488,37 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions error(@DrawableRes int i) {
-        return (GlideOptions) super.error(i);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions fallback(@DrawableRes int i) {
-        return (GlideOptions) super.fallback(i);
+    public GlideOptions fallback(@DrawableRes int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public <Y> GlideOptions optionalTransform(@android.support.annotation.NonNull Class<Y> cls,
+    public <Y> GlideOptions optionalTransform(@android.support.annotation.NonNull Class<Y> resourceClass,
             @android.support.annotation.NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.optionalTransform(cls, transformation);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions override(int i) {
-        return (GlideOptions) super.override(i);
+    public GlideOptions override(int size) {
+        return (GlideOptions) super.override(size);
     }
 
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public GlideOptions placeholder(@DrawableRes int i) {
-        return (GlideOptions) super.placeholder(i);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -539,8 +539,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @android.support.annotation.CheckResult
     @android.support.annotation.NonNull
-    public <Y> GlideOptions transform(@android.support.annotation.NonNull Class<Y> cls,
+    public <Y> GlideOptions transform(@android.support.annotation.NonNull Class<Y> resourceClass,
             @android.support.annotation.NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.transform(cls, transformation);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 }
