@@ -616,9 +616,9 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         List<String> costStr = new ArrayList<String>();
         createTimeStamp = SystemClock.elapsedRealtime();
         initEventBusAtThread = FlagManager.getInstance().isEnabled();
-        long l = System.currentTimeMillis();
+        long stepStart = System.currentTimeMillis();
         FunnelDataManager.getInstance().onActivityCreate(getClass().getSimpleName());
-        long funnelCost = System.currentTimeMillis() - l;
+        long funnelCost = System.currentTimeMillis() - stepStart;
         costStr.add("FunnelDataManager#onActivityCreate:" + funnelCost);
 
         // The time spent in super.onCreate and initWideColorSupport is not counted in the total
@@ -626,51 +626,51 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         super.onCreate(savedInstanceState);
         initWideColorSupport();
         long createStart = System.currentTimeMillis();
-        l = createStart;
+        stepStart = createStart;
         initWalletCreate(savedInstanceState);
-        costStr.add("initWalletCreate:" + (System.currentTimeMillis() - l));
+        costStr.add("initWalletCreate:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         context = this;
         specialAnimation();
-        costStr.add("specialAnimation:" + (System.currentTimeMillis() - l));
+        costStr.add("specialAnimation:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initConfig();
-        costStr.add("initConfig:" + (System.currentTimeMillis() - l));
+        costStr.add("initConfig:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         // Order matters. initBaseView creates titleBarCommon, initTitleBar attaches its listeners,
         // and initStatusBar may color the status bar from it. Reordering these steps leaves
         // titleBarCommon null where it is used.
         initLayoutInflater();
-        costStr.add("initLayoutInflater:" + (System.currentTimeMillis() - l));
+        costStr.add("initLayoutInflater:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initBaseView();
-        costStr.add("initBaseView:" + (System.currentTimeMillis() - l));
+        costStr.add("initBaseView:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initTitleBar();
-        costStr.add("initTitleBar:" + (System.currentTimeMillis() - l));
+        costStr.add("initTitleBar:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initStatusBar();
-        costStr.add("initStatusBar:" + (System.currentTimeMillis() - l));
+        costStr.add("initStatusBar:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         FloatViewManager.getInstance().initContext(this);
-        costStr.add("FloatViewUtil#init:" + (System.currentTimeMillis() - l));
+        costStr.add("FloatViewUtil#init:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initUiABTest();
-        costStr.add("initUiABTest#init:" + (System.currentTimeMillis() - l));
+        costStr.add("initUiABTest#init:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         // Runs during onCreate, so setDisableAutoFill only has an effect if it is called before
         // super.onCreate.
         disableAutoFill();
-        costStr.add("disableAutoFill#init:" + (System.currentTimeMillis() - l));
+        costStr.add("disableAutoFill#init:" + (System.currentTimeMillis() - stepStart));
 
         // Passes the field, not getQuavoLixModuleManager(). Modules only receive lifecycle
         // callbacks once something has called the getter. On a fresh start savedInstanceState is
