@@ -63,19 +63,19 @@ public class RunnableDispatcher {
 
 
     /**
-     * With immediate=false the list runs on the calling thread right away and thread is ignored.
-     * Otherwise each runnable is posted to the io thread (thread=true) or the other thread. Each
+     * With background=false the list runs on the calling thread right away and io is ignored.
+     * Otherwise each runnable is posted to the io thread (io=true) or the other thread. Each
      * runnable's exception is caught so the rest still run. A null or empty list does nothing.
      */
-    private void runList(boolean immediate, boolean thread, List<Runnable> runnables) {
+    private void runList(boolean background, boolean io, List<Runnable> runnables) {
         if (runnables == null) {
             return;
         }
         try {
             if (runnables.size() > 0) {
                 initThreads();
-                if (immediate) {
-                    if (thread) {
+                if (background) {
+                    if (io) {
                         for (final Runnable runnable : runnables) {
                             try {
                                 ioHandler.post(new Runnable() {
