@@ -224,8 +224,7 @@ public class RunnableDispatcher {
 
 
     public boolean isPaused() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
 
