@@ -128,7 +128,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     public boolean enableBackPress = true;
     private String permissionDialogTitle;
-    private String getPermissionDialogContent;
+    private String permissionDialogContent;
     private boolean isShowAppDialog;
     private MessageDialogListener dialogClickListener;
     private ExposureDialogListener mExposurePermissionDialogListener = null;
@@ -787,7 +787,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                     }
                 }, mCustomTitle, mCustomContent, mCustomOkButtonText, mCustomCancleButtonText);
             } else {
-                isShowed = PermissionDialogs.showPermissionDialog(this, permissionDialogTitle, getPermissionDialogContent, list, new MessageDialogListener() {
+                isShowed = PermissionDialogs.showPermissionDialog(this, permissionDialogTitle, permissionDialogContent, list, new MessageDialogListener() {
                     @Override
                     public void onCancle() {
                         if (dialogClickListener != null) {
@@ -918,7 +918,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                                           boolean isShowAppDialog, PermissionCallback callback, MessageDialogListener listener) {
         this.dialogClickListener = listener;
         permissionDialogTitle = dialogTitle;
-        getPermissionDialogContent = permission;
+        permissionDialogContent = permission;
         requestPermissions(this, deniedPermissions, isShowAppDialog, callback);
     }
 
@@ -1078,7 +1078,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         // in-app dialog.
         this.dialogClickListener = dialogClickListener;
         this.permissionDialogTitle = permissionDialogTitle;
-        getPermissionDialogContent = permission;
+        permissionDialogContent = permission;
         PermissionDialogs.requestPermissions(this, permissionDialogTitle, permission, deniedPermissions, isShowAppDialog, callback, dialogClickListener);
     }
 
