@@ -906,19 +906,19 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     }
 
     @Deprecated
-    public void requestPermissions(String permission, String[] deniedPermissions, PermissionCallback callback, MessageDialogListener listener) {
-        requestPermissions("", permission, deniedPermissions, true, callback, listener);
+    public void requestPermissions(String permissionDialogContent, String[] deniedPermissions, PermissionCallback callback, MessageDialogListener listener) {
+        requestPermissions("", permissionDialogContent, deniedPermissions, true, callback, listener);
     }
 
     /**
      * Stores the dialog texts and listener, then asks through this activity's own request path
      * rather than PermissionDialogs.
      */
-    public void requestPermissionsWithOld(String dialogTitle, String permission, String[] deniedPermissions,
+    public void requestPermissionsWithOld(String dialogTitle, String dialogContent, String[] deniedPermissions,
                                           boolean isShowAppDialog, PermissionCallback callback, MessageDialogListener listener) {
         this.dialogClickListener = listener;
         permissionDialogTitle = dialogTitle;
-        permissionDialogContent = permission;
+        permissionDialogContent = dialogContent;
         requestPermissions(this, deniedPermissions, isShowAppDialog, callback);
     }
 
@@ -1058,28 +1058,28 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     }
 
     @Deprecated
-    public void requestPermissions(String permissionDialogTitle, String permission, String[] deniedPermissions,
+    public void requestPermissions(String permissionDialogTitle, String permissionDialogContent, String[] deniedPermissions,
                                    PermissionCallback callback, MessageDialogListener dialogClickListener) {
-        requestPermissions(permissionDialogTitle, permission, deniedPermissions, true, callback, dialogClickListener);
+        requestPermissions(permissionDialogTitle, permissionDialogContent, deniedPermissions, true, callback, dialogClickListener);
     }
 
     /**
      * 带alert对话框的权限请求,并自定义
      *
      * @param permissionDialogTitle
-     * @param permission
+     * @param permissionDialogContent
      * @param deniedPermissions
      * @param callback
      * @param dialogClickListener
      */
-    public void requestPermissions(String permissionDialogTitle, String permission,
+    public void requestPermissions(String permissionDialogTitle, String permissionDialogContent,
                                    String[] deniedPermissions, boolean isShowAppDialog, PermissionCallback callback, MessageDialogListener dialogClickListener) {
         // The title, content and listener are kept for onRequestPermissionsResult, which shows the
         // in-app dialog.
         this.dialogClickListener = dialogClickListener;
         this.permissionDialogTitle = permissionDialogTitle;
-        permissionDialogContent = permission;
-        PermissionDialogs.requestPermissions(this, permissionDialogTitle, permission, deniedPermissions, isShowAppDialog, callback, dialogClickListener);
+        this.permissionDialogContent = permissionDialogContent;
+        PermissionDialogs.requestPermissions(this, permissionDialogTitle, permissionDialogContent, deniedPermissions, isShowAppDialog, callback, dialogClickListener);
     }
 
     @Deprecated
