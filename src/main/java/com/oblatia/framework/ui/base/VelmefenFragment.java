@@ -359,7 +359,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
 
     @Override
     public void onResume() {
-        long currentTimeMillis1 = System.currentTimeMillis();
+        long recordStart = System.currentTimeMillis();
         getContext();
         String activityName = getActivity().getClass().getSimpleName();
         String fragmentName = this.getClass().getSimpleName();
@@ -367,7 +367,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
         // replaces the previous one.
         ActivityStackWatcher.fragmentMap.put(activityName, fragmentName);
 
-        long currentTimeMillis2 = System.currentTimeMillis();
+        long recordEnd = System.currentTimeMillis();
         super.onResume();
         long start = System.currentTimeMillis();
         helper.onResume();
@@ -380,7 +380,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
 
         ModuleLifecycleDispatcher.dispatchLifecycle("onResume", quavoLixModuleManager);
         long costTime = System.currentTimeMillis() - start;
-        LogUtils.timing(TAG_INNER, "VelmefenFragment-onResume-Page耗时：" + costTime + (currentTimeMillis2 - currentTimeMillis1));
+        LogUtils.timing(TAG_INNER, "VelmefenFragment-onResume-Page耗时：" + costTime + (recordEnd - recordStart));
     }
 
     @Override
