@@ -66,7 +66,7 @@ public class DynamicSoConfig {
      */
     private String cacheDir;
 
-    public void setSourceUrl(String sourceUrl2) {
-        this.sourceUrl = sourceUrl2;
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
     }
 }
