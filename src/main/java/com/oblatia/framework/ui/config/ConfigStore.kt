@@ -51,19 +51,19 @@ class ConfigStore(private val mContext: Context) : ConfigDataStore {
      */
     private fun getCachedProjectJson(projectKey: String?):JSONObject? {
         return try {
-            var studyMenuObject:JSONObject? = null
+            var projectJson:JSONObject? = null
             val value = getProjectPrefs(projectKey)
             val memerySource =  buildProjectKey(projectKey)
             if(mapProjectData.containsKey(memerySource)){
-                studyMenuObject = mapProjectData[memerySource]
+                projectJson = mapProjectData[memerySource]
             }else{
-                val menuString = value!!.getString(dataKey,null)
-                if(!TextUtils.isEmpty(menuString)){
-                    studyMenuObject = JSONObject(menuString)
-                    mapProjectData[memerySource] = studyMenuObject
+                val projectString = value!!.getString(dataKey,null)
+                if(!TextUtils.isEmpty(projectString)){
+                    projectJson = JSONObject(projectString)
+                    mapProjectData[memerySource] = projectJson
                 }
             }
-            studyMenuObject
+            projectJson
         } catch (e: Exception) {
             e.printStackTrace()
             null
