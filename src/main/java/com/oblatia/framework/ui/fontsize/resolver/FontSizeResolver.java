@@ -46,14 +46,14 @@ public class FontSizeResolver {
                     if (configModel!=null&&!configModel.isFixLayoutParams()) {
                         configModel.setFixLayoutParams(true);
                         int tmpW = layoutParams.width;
-                        if(layoutParams.width != -1 && layoutParams.width != -2){
+                        if(layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT){
                             // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are kept as they are. Other
                             // sizes are divided as an int, so the stored dp value is truncated:
                             // 100 px at density 3 stores 33.
                             tmpW /= density;
                         }
                         int tmpH = layoutParams.height;
-                        if (layoutParams.height != -1 && layoutParams.height != -2){
+                        if (layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT){
                             tmpH /= density;
                         }
                         configModel.setLayoutWidth(tmpW);
@@ -72,10 +72,10 @@ public class FontSizeResolver {
                         // recomputed in px from the config, for the mode being applied.
                         if(isLarge){
                             float tmpQuavolixW = configModel.getQuavolixWidthWithDefault();
-                            if( tmpQuavolixW != -1 && tmpQuavolixW != -2 )
+                            if( tmpQuavolixW != ViewGroup.LayoutParams.MATCH_PARENT && tmpQuavolixW != ViewGroup.LayoutParams.WRAP_CONTENT )
                                 tmpQuavolixW *= density;
                             float tmpQuavolixH = configModel.getQuavolixHeightWithDefault();
-                            if (tmpQuavolixH != -1 && tmpQuavolixH != -2)
+                            if (tmpQuavolixH != ViewGroup.LayoutParams.MATCH_PARENT && tmpQuavolixH != ViewGroup.LayoutParams.WRAP_CONTENT)
                                 tmpQuavolixH *= density;
                             float quavolix_margin = configModel.getQuavolixMarginWithDefault();
 
@@ -105,10 +105,10 @@ public class FontSizeResolver {
 
                         }else{
                             float tmpLayoutW = configModel.getLayoutWidth();
-                            if( tmpLayoutW != -1 && tmpLayoutW != -2 )
+                            if( tmpLayoutW != ViewGroup.LayoutParams.MATCH_PARENT && tmpLayoutW != ViewGroup.LayoutParams.WRAP_CONTENT )
                                 tmpLayoutW *= density;
                             float tmpLayoutH = configModel.getLayoutHeight();
-                            if (tmpLayoutH != -1 && tmpLayoutH != -2)
+                            if (tmpLayoutH != ViewGroup.LayoutParams.MATCH_PARENT && tmpLayoutH != ViewGroup.LayoutParams.WRAP_CONTENT)
                                 tmpLayoutH *= density;
                             float margin = configModel.getLayoutMargin();
 
@@ -217,11 +217,11 @@ public class FontSizeResolver {
                 if(isLarge) { // 第一步 获取最终宽高
                     float tmp = configModel.getQuavolixWidthWithDefault();
                     width = tmp;
-                    if( tmp != -1 && tmp != -2 )
+                    if( tmp != ViewGroup.LayoutParams.MATCH_PARENT && tmp != ViewGroup.LayoutParams.WRAP_CONTENT )
                         width = tmp * density;
                     tmp = configModel.getQuavolixHeightWithDefault();
                     height = tmp;
-                    if( tmp != -1 && tmp != -2 )
+                    if( tmp != ViewGroup.LayoutParams.MATCH_PARENT && tmp != ViewGroup.LayoutParams.WRAP_CONTENT )
                         height = height * density;
                     // 第二步 获取最终Padding
                     tmp = configModel.getQuavolixPadding();
@@ -360,11 +360,11 @@ public class FontSizeResolver {
                     // 第一步 获取最终宽高
                     float tmp = configModel.getLayoutWidth();
                     width = tmp;
-                    if( tmp != -1 && tmp != -2 )
+                    if( tmp != ViewGroup.LayoutParams.MATCH_PARENT && tmp != ViewGroup.LayoutParams.WRAP_CONTENT )
                         width = tmp * density;
                     tmp = configModel.getLayoutHeight();
                     height = tmp;
-                    if( tmp != -1  && tmp != -2)
+                    if( tmp != ViewGroup.LayoutParams.MATCH_PARENT  && tmp != ViewGroup.LayoutParams.WRAP_CONTENT)
                         height = height * density;
                     // 第二步 获取最终Padding
                     paddingStart = configModel.getPaddingStart() * density;
