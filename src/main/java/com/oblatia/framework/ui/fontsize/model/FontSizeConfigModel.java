@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.fontsize.model;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 
 import com.oblatia.framework.ui.fontsize.FontSizeType;
 
@@ -19,8 +20,8 @@ public class FontSizeConfigModel {
 
     /** View status of a view set up by code (manualCollectView): kept across page changes. */
     public static final int STATUS_MANUAL = 3;
-    private int layoutWidth = -2;
-    private int layoutHeight = -2;
+    private int layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int layoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private float layoutMargin = UNSET;
     private float layoutMarginStart = 0;
     private float layoutMarginTop = 0;
