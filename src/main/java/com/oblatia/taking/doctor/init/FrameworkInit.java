@@ -60,7 +60,7 @@ import com.oblatia.framework.ui.init.DefaultMountainMaker;
 import com.oblatia.framework.ui.interceptor.CompleteRequest;
 import com.oblatia.framework.ui.interceptor.ExtraInterceptor;
 import com.oblatia.framework.ui.interceptor.InterceptorSwitch;
-import com.oblatia.framework.ui.interceptor.UploadSource;
+import com.oblatia.framework.ui.interceptor.CacheFallback;
 import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
@@ -290,7 +290,7 @@ public class FrameworkInit {
             Mountain.addInterceptor(new ExtraInterceptor());
         }
         Mountain.addInterceptor(new ApiSignRequestInterceptor());
-        Mountain.addInterceptor(UploadSource.getInstance().getInterceptor());
+        Mountain.addInterceptor(CacheFallback.getInstance().getInterceptor());
     }
 
     @Cost
@@ -298,7 +298,7 @@ public class FrameworkInit {
         if (InterceptorSwitch.getInstance().isEnabled()) {
             HttpHelper.addRequestInterceptor(new ExtraInterceptor());
         }
-        HttpHelper.addRequestInterceptor(UploadSource.getInstance().getInterceptor());
+        HttpHelper.addRequestInterceptor(CacheFallback.getInstance().getInterceptor());
     }
 
     private void initFontOptimization() {

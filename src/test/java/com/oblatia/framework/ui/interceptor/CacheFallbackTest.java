@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The start puts UploadSource's interceptor on Mountain: with caching on, a failed call is answered from the cache. */
+/** The start puts CacheFallback's interceptor on Mountain: with caching on, a failed call is answered from the cache. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadSourceTest {
+public class CacheFallbackTest {
     private final MockWebServer server = new MockWebServer();
 
     interface Api {

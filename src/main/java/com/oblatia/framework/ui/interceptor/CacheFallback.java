@@ -14,8 +14,8 @@ import okhttp3.Response;
  * request while cache-all is on, see OKHttpConfig) whose network call fails is answered from the
  * HTTP cache when the cache holds it; otherwise the failure stands.
  */
-public class UploadSource {
-    private static final UploadSource INSTANCE = new UploadSource();
+public class CacheFallback {
+    private static final CacheFallback INSTANCE = new CacheFallback();
     private final Interceptor interceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
@@ -38,7 +38,7 @@ public class UploadSource {
         }
     };
 
-    public static UploadSource getInstance() {
+    public static CacheFallback getInstance() {
         return INSTANCE;
     }
 
