@@ -383,7 +383,7 @@ public class FrameworkInit {
         // 设置请求监听
         HttpInitializer.setListener(new DefaultHttpListener());
         HttpInitializer.init(AppContextHolder.getContext());
-        com.oblatia.framework.ui.headers.PartRequest.init();
+        com.oblatia.framework.ui.headers.HttpHelperHeaders.init();
     }
 
     private void initHttpClientBasic() {
@@ -391,7 +391,7 @@ public class FrameworkInit {
         HttpInitializer.setListener(new DefaultHttpListener());
         // 拦截器初始化
         HttpInitializer.init(AppContextHolder.getContext());
-        com.oblatia.framework.ui.headers.PartRequest.init();
+        com.oblatia.framework.ui.headers.HttpHelperHeaders.init();
     }
 
     @Cost

@@ -14,7 +14,7 @@ import okhttp3.Request;
  * one of the app's own hosts gets each default header it does not carry yet; its own headers
  * (those its protocol gave) stay.
  */
-public class PartRequest {
+public class HttpHelperHeaders {
     private static boolean installed;
 
     public static synchronized void init() {
