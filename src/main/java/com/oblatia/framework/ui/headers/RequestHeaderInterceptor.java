@@ -22,6 +22,7 @@ import com.oblatia.framework.util.AppInfoUtil;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.framework.util.PolarisUrlUtil;
 import com.oblatia.framework.util.VersionUtil;
+import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
 import com.oblatia.sdk.common.http.mountain.RequestBuilderExecutor;
@@ -112,23 +113,23 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
             return null;
         }
         // Unknown or lower-case method names keep 0, the same code as GET.
-        int requestMethod = 0;
+        int requestMethod = HttpHelper.GET;
         if (requestType.equals("GET")) {
-            requestMethod = 0;
+            requestMethod = HttpHelper.GET;
         } else if (requestType.equals("POST")) {
-            requestMethod = 1;
+            requestMethod = HttpHelper.POST;
         } else if (requestType.equals("PUT")) {
-            requestMethod = 2;
+            requestMethod = HttpHelper.PUT;
         } else if (requestType.equals("DELETE")) {
-            requestMethod = 3;
+            requestMethod = HttpHelper.DELETE;
         } else if (requestType.equals("HEAD")) {
-            requestMethod = 4;
+            requestMethod = HttpHelper.HEAD;
         } else if (requestType.equals("OPTIONS")) {
-            requestMethod = 5;
+            requestMethod = HttpHelper.OPTIONS;
         } else if (requestType.equals("TRACE")) {
-            requestMethod = 6;
+            requestMethod = HttpHelper.TRACE;
         } else if (requestType.equals("PATCH")) {
-            requestMethod = 7;
+            requestMethod = HttpHelper.PATCH;
         }
         HttpInterceptor.InterceptorData data = new HttpInterceptor.InterceptorData(url, requestMethod, null, null);
         return data;
