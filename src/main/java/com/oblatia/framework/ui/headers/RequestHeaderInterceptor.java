@@ -131,8 +131,7 @@ public class RequestHeaderInterceptor implements RequestBuilderExecutor {
         } else if (requestType.equals("PATCH")) {
             requestMethod = HttpHelper.PATCH;
         }
-        HttpInterceptor.InterceptorData data = new HttpInterceptor.InterceptorData(url, requestMethod, null, null);
-        return data;
+        return new HttpInterceptor.InterceptorData(url, requestMethod, null, null);
     }
 
     @Override
