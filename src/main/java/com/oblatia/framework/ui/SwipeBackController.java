@@ -152,7 +152,6 @@ public class SwipeBackController {
                 @Override
                 public Object onExcute() {
                     try {
-                        List<String> noSwipeList = new ArrayList<>();
                         List<String> defaultList = loadIgnoredPages(context);
                         // Only the keys of this properties file are used as page names; values are
                         // ignored.
@@ -167,8 +166,7 @@ public class SwipeBackController {
                                 defaultList.add(element);
                             }
                         }
-                        noSwipeList = defaultList;
-                        return noSwipeList;
+                        return defaultList;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
