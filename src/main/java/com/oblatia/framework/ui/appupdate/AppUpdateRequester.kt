@@ -39,8 +39,7 @@ class AppUpdateRequester {
             if (!auto) {
                 builder.addParam("manual_check", 1)
             }
-            val result = builder.build().execute()
-            return result
+            return builder.build().execute()
         } catch (e: Exception) {
             e.printStackTrace()
         }
