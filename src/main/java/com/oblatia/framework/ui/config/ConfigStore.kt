@@ -219,8 +219,7 @@ class ConfigStore(private val mContext: Context) : ConfigDataStore {
             // The placeholder is replaced ignoring case, e.g. project home gives
             // .../default-config/home.json. A template without {project_key} yields null.
             if(cdnUrl.contains("{project_key}")){
-                val replaceCdnUrl = cdnUrl.replace("{project_key}",projectKey!!,true)
-                return replaceCdnUrl
+                return cdnUrl.replace("{project_key}",projectKey!!,true)
             }
         }catch (e:Exception){
             e.printStackTrace()
