@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.gray.ScreenUtil;
+import com.oblatia.framework.ui.gray.VibrateUtil;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class FloatPhoneRingManager {
     private boolean playing = false;
     private MediaPlayer mediaPlayer;
     private Vibrator vibrator;
-    private ScreenUtil helper;
+    private VibrateUtil helper;
 
     public FloatPhoneRingManager() {
     }

@@ -100,7 +100,7 @@ import com.oblatia.framework.ui.flutter.IFlutterProtocol;
 import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.framework.ui.gray.MediaSandboxUtils;
 import com.oblatia.framework.ui.gray.PermissionUtil;
-import com.oblatia.framework.ui.gray.ScreenUtil;
+import com.oblatia.framework.ui.gray.VibrateUtil;
 import com.oblatia.framework.ui.gray.UrlUtils;
 import com.oblatia.framework.ui.gray.ViewUtil;
 import com.oblatia.framework.ui.headers.UiHostConfig;
@@ -4619,9 +4619,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         if (isRequired) {
             // Any non-zero repeat lengthens the vibration from 500 ms to 2000 ms. isRequired adds
             // the bundled audio clip to the vibration.
-            ScreenUtil.getInstance(AppContextHolder.getContext()).vibrateWithAudio(R.raw.vibrateaudio, repeat != 0 ? 2000 : time);
+            VibrateUtil.getInstance(AppContextHolder.getContext()).vibrateWithAudio(R.raw.vibrateaudio, repeat != 0 ? 2000 : time);
         } else {
-            ScreenUtil.getInstance(AppContextHolder.getContext()).vibrate(repeat != 0 ? 2000 : time);
+            VibrateUtil.getInstance(AppContextHolder.getContext()).vibrate(repeat != 0 ? 2000 : time);
         }
     }
 

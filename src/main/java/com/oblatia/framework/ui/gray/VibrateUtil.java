@@ -6,18 +6,18 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 /** Vibrates the phone, optionally playing a sound with it. */
-public class ScreenUtil {
+public class VibrateUtil {
 
-    private static ScreenUtil instance;
+    private static VibrateUtil instance;
     private final Context context;
 
-    private ScreenUtil(Context context) {
+    private VibrateUtil(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized ScreenUtil getInstance(Context context) {
+    public static synchronized VibrateUtil getInstance(Context context) {
         if (instance == null) {
-            instance = new ScreenUtil(context);
+            instance = new VibrateUtil(context);
         }
         return instance;
     }
