@@ -441,7 +441,7 @@ public class TitleBarCommon extends RelativeLayout implements TitleBar {
                 }
 
                 @Override
-                public void onProgress(int iv, int bmp) {
+                public void onProgress(int current, int total) {
                 }
 
                 @Override
