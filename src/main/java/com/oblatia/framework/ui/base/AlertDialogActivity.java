@@ -82,11 +82,11 @@ public class AlertDialogActivity extends VelmefenActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The action fires before the trace and the statistics event, and the screen
                 // finishes afterwards whether or not an action was set.
                 if (action != null) {
-                    action.fire(getApplicationContext(), arg0);
+                    action.fire(getApplicationContext(), view);
                     if(action instanceof ToLoginAction){
 
                         LoginTraceManager.getInstance().trace("AlertDialogActivity："+message
