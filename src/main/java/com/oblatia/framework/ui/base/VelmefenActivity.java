@@ -1046,7 +1046,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                 titleBarCommon.getLeftButtonView().setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         onBackPressed();
                     }
                 });
