@@ -4195,11 +4195,11 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 				} else if (type == 1) {
 					// type 1 leaves the loading view as it is
 				} else if (type == 2) {
-					topLoadingView.setStatus(111101);
+					topLoadingView.setStatus(LoadingView.STATUS_LOADING);
 				} else if (type == 3) {
-					topLoadingView.setStatus(50500001);
+					topLoadingView.setStatus(LoadingView.STATUS_RETRY);
 				} else if (type == 4) {
-					topLoadingView.setStatus(20200001);
+					topLoadingView.setStatus(LoadingView.STATUS_NODATA);
 					if (!StatusBarHelper.INSTANCE.isSupported()) {
 						Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
 						String webViewActivityName = WebViewActivity.class.getSimpleName();
@@ -4208,7 +4208,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 						}
 					}
 				} else if (type == 5) {
-					topLoadingView.setStatus(30300001);
+					topLoadingView.setStatus(LoadingView.STATUS_NONETWORK);
 					if (!StatusBarHelper.INSTANCE.isSupported()) {
 						Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
 						String webViewActivityName = WebViewActivity.class.getSimpleName();

@@ -160,8 +160,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
      */
     private void reportNetworkStatus() {
         HashMap<String, String> data = new HashMap<>();
-        // 30300001: no network status
-        if (status != 30300001) {
+        if (status != LoadingView.STATUS_NONETWORK) {
             data.put("标签", "有网络");
         } else {
             data.put("标签", "无网络");
@@ -217,9 +216,8 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                         statusChanged = false;
                         clickListener.onClick(v);
                         reportNetworkStatus();
-                        // 111101: loading status
                         if (!statusChanged && autoLoadOnClick) {
-                            getStatusResId(111101);
+                            getStatusResId(LoadingView.STATUS_LOADING);
                         }
                     }
                     // If both listeners are set, both run in turn, each with its own statusChanged
@@ -229,7 +227,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                         retryCallback.onClick(v);
                         reportNetworkStatus();
                         if (!statusChanged && autoLoadOnClick) {
-                            getStatusResId(111101);
+                            getStatusResId(LoadingView.STATUS_LOADING);
                         }
 
                     }
@@ -301,7 +299,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
     private void reportStatus(int status) {
         try {
             HashMap<String, String> data = new HashMap<>();
-            if (status != 30300001) {
+            if (status != LoadingView.STATUS_NONETWORK) {
                 data.put("标签", "有网络");
                 data.put("容器", context.getClass().getSimpleName());
             } else {
@@ -386,7 +384,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
             // A code with no case leaves the views as they are, although it is still stored and
             // reported.
             switch (status) {
-                case 0: // hidden
+                case LoadingView.STATUS_HIDDEN:
                     stopAnimations();
                     setContentVisible(false);
                     titleView.setVisibility(View.GONE);
@@ -395,8 +393,8 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     retryButton.setVisibility(View.GONE);
                     noNetButton.setVisibility(View.GONE);
                     break;
-                case 7070001: // tip or button hint
-                case 40400001:
+                case LoadingView.TYPE_BUTTON_HINT:
+                case LoadingView.STATUS_TIP:
                     LogUtils.debug(TAG, "TYPE_BUTTON_HINT or STATUS_TIP text:" + prompt+" status:"+status);
                     stopAnimations();
                     setContentVisible(true);
@@ -412,7 +410,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     retryButton.setVisibility(View.GONE);
                     noNetButton.setVisibility(View.GONE);
                     break;
-                case 111101: // loading
+                case LoadingView.STATUS_LOADING:
                     LogUtils.debug(TAG, "STATUS_LOADING text:" + prompt);
                     // Order matters here: showing the content makes the static image visible, and
                     // startPagAnimation then hides it behind the animation.
@@ -424,7 +422,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     retryButton.setVisibility(View.GONE);
                     noNetButton.setVisibility(View.GONE);
                     break;
-                case 20200001: // no data
+                case LoadingView.STATUS_NODATA:
                     LogUtils.debug(TAG, "STATUS_NODATA text:" + prompt);
                     setContentVisible(true);
                     stopAnimations();
@@ -439,7 +437,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     retryButton.setVisibility(View.GONE);
                     noNetButton.setVisibility(View.GONE);
                     break;
-                case 80400011: // no data with button
+                case LoadingView.STATUS_NODATA_WITH_BUTTON:
                     LogUtils.debug(TAG, "STATUS_NODATA_WITH_BUTTON text:" + prompt);
                     setContentVisible(true);
                     stopAnimations();
@@ -455,7 +453,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     ThemeManager.getInstance().setBackground(retryButton, R.drawable.btn_red_selector);
                     noNetButton.setVisibility(View.GONE);
                     break;
-                case 30300001: // no network
+                case LoadingView.STATUS_NONETWORK:
                     LogUtils.debug(TAG, "STATUS_NONETWORK text:" + prompt);
                     setContentVisible(true);
                     stopAnimations();
@@ -471,7 +469,7 @@ public class QuavolixLoadingViewDelegate implements LoadingViewDelegate {
                     noNetButton.setVisibility(View.VISIBLE);
                     noNetButton.setBackgroundResource(R.drawable.selector_no_net_btn_bg);
                     break;
-                case 50500001: // retry
+                case LoadingView.STATUS_RETRY:
                     LogUtils.debug(TAG, "STATUS_RETRY text:" + prompt);
                     stopAnimations();
                     setContentVisible(true);

@@ -107,7 +107,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
         @Override
         public boolean handleMessage(Message msg) {
             if (loadingView != null) {
-                loadingView.setStatus(50500001);
+                loadingView.setStatus(LoadingView.STATUS_RETRY);
             }
             return true;
         }

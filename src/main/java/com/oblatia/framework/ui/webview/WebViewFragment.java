@@ -1132,13 +1132,13 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                     pbLoadProgress.setVisibility(View.GONE);
                 }
                 if (loadingView != null) {
-                    loadingView.setStatus(111101);
+                    loadingView.setStatus(LoadingView.STATUS_LOADING);
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             if (loadingView != null) {
-                loadingView.setStatus(111101);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
                 loadingView.setVisibility(View.VISIBLE);
                 LogUtils.debug(TAG, "loadingview visible:" + (loadingView.getVisibility() == View.VISIBLE));
             }
@@ -1163,7 +1163,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             LogUtils.debug(TAG, "访问URL:" + mFinalUrl);
             if (!mUseWebModule) {
                 if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
-                    loadingView.setStatus(30300001);
+                    loadingView.setStatus(LoadingView.STATUS_NONETWORK);
                     loadingView.setVisibility(View.VISIBLE);
                     if (pbLoadProgress != null) {
                         pbLoadProgress.setVisibility(View.GONE);
@@ -1893,7 +1893,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                         } else {
                             String currentUrl = mWebView.getUrl();
                             if (!StringUtils.isNull(currentUrl) && ((mWebView.canGoBack() && currentUrl.startsWith("http")) || !currentUrl.contains("reload=1"))) {
-                                loadingView.setStatus(111101);
+                                loadingView.setStatus(LoadingView.STATUS_LOADING);
                                 loadingView.setVisibility(View.VISIBLE);
                                 mWebView.reload();
                             } else {
@@ -2373,7 +2373,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                             mWebView.loadDataWithBaseURL(null, configValue.getStringValue(), "text/html", "UTF-8", null);
                         }
                     } else {
-                        loadingView.setStatus(20200001);
+                        loadingView.setStatus(LoadingView.STATUS_NODATA);
                     }
                 }
             });
