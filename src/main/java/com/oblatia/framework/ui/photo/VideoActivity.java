@@ -356,7 +356,7 @@ public class VideoActivity extends VelmefenActivity {
         bUseCustomAnimation = true;
         super.onCreate(savedInstanceState);
         // overridePendingTransition exists from API level 5 on.
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             int i = R.anim.activity_animation_none;
             overridePendingTransition(i, i);
         }

@@ -1361,7 +1361,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         if (!StringUtils.isNull(color)) {
             color_value = Color.parseColor(color);
         }
-        if (Build.VERSION.SDK_INT > 19 && color_value != 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && color_value != 0) {
             StatusBarUtils.setStatusBarColor(activity, color_value, status);
         }
     }
@@ -4524,9 +4524,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
         try {
             boolean hasPermission = PermissionManager.getInstance().hasPermission(mContext, permission);
-            if (hasPermission && SDK_INT >= 23) {
+            if (hasPermission && SDK_INT >= Build.VERSION_CODES.M) {
                 return true;
-            } else if (SDK_INT < 23) {
+            } else if (SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
         } catch (Exception e) {

@@ -440,7 +440,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         this.getQuavolixPlayer().useHardware(this.useHardware);
         // From API 30, when this check passes and the "disable8kVideo" config is not active,
         // hardware decoding is forced on, whatever setUseHardware chose.
-        if (Build.VERSION.SDK_INT >= 30 && t.c() && !ConfigHelper.companion.isValid(AppContextHolder.getContext(), "disable8kVideo")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && t.c() && !ConfigHelper.companion.isValid(AppContextHolder.getContext(), "disable8kVideo")) {
             this.getQuavolixPlayer().useHardware(true);
             this.getQuavolixPlayer().set265HardwareReally(true);
         }

@@ -85,7 +85,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 	private void disableOverScroll() {
 		// Overscroll mode exists only from API 9. It is turned off so the overscroll glow does not
 		// show while the header stretches.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			int mode = this.getOverScrollMode();
 			if (mode != View.OVER_SCROLL_NEVER) {
 				this.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -111,7 +111,7 @@ public class WebViewFiller {
             ProtocolUIManager.getInstance().setWebViewChromeClientSoftReference(new SoftReference<QuavolixWebViewChromeClient>(webViewChromeClient));
 
             customWebView.initSettings();
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 mWebViewJs = new WebViewJs(activity, customWebView);
 
                 customWebView.removeJavascriptInterface(JS_NAME);

@@ -998,7 +998,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
 
         getWebViewChromeClientImp().setShowLoadingViewIfNoNetwork(isShowLoadingViewIfNoNetwork);
         getWebViewChromeClientImp().setHandleLoadingView(isHandleLoadingView);
-        if (!isAutoPlay && Build.VERSION.SDK_INT > 16) {
+        if (!isAutoPlay && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
 

@@ -64,7 +64,7 @@ public class PullToRefreshAnimationView extends PullToRefreshAnimationAdapterVie
         public AnimationListView(Context context, AttributeSet attrs) {
             super(context, attrs);
             // Platform overscroll is turned off so it does not compete with the pull animation.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 setOverScrollMode(OVER_SCROLL_NEVER);
             }
         }

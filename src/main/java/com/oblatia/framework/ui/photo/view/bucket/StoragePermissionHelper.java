@@ -49,7 +49,7 @@ public class StoragePermissionHelper {
             boolean disable = ConfigCenter.getInstance().hasCachedValue(AppContextHolder.getContext(), "apptech",
                     "photopermission", "disable");
             final String[] permissions = storagePermissions();
-            if (Build.VERSION.SDK_INT >= 33 && !disable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !disable) {
                 activity.requestPermissions(activity, permissions, true, false, new PermissionCallback() {
                     @Override
                     public void onDenied(String msg) {
