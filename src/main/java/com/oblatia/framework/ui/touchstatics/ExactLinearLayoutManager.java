@@ -49,7 +49,7 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
         try {
             int firstVisiblePosition = findFirstVisibleItemPosition();
             // 没有可见item时，firstVisiblePosition为-1
-            if (firstVisiblePosition == -1) {
+            if (firstVisiblePosition == RecyclerView.NO_POSITION) {
                 return 0;
             }
             View firstVisibleView = findViewByPosition(firstVisiblePosition);

@@ -285,10 +285,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
     }
 
     private void initView() {
-        // The layout is inflated without a parent and added filling this view (-1 is
-        // MATCH_PARENT).
+        // The layout is inflated without a parent and added filling this view.
         View root = ViewInflaterProvider.getInstance(getContext()).getLayoutInflater().inflate(R.layout.player_view, null);
-        addView(root, new ViewGroup.LayoutParams(-1, -1));
+        addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         findViews();
 
@@ -891,7 +890,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // throws if the child still has a parent.
         parentView.removeView(this);
         ((ViewGroup) activity.findViewById(R.id.base_layout)).removeView(this);
-        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         seekOverlay.setVisibility(View.GONE);
         reduceScreenButton.setVisibility(View.VISIBLE);
         fullscreenButton.setVisibility(View.GONE);

@@ -428,7 +428,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     private void inflateLayout() {
         this.screenWidth = DeviceUtils.getScreenWidth(AppContextHolder.getContext());
         View rootView = ViewInflaterProvider.from(this.getContext()).getLayoutInflater().inflate(R.layout.base_video_view, (ViewGroup) null);
-        this.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+        this.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.findViews();
         this.initSeekBarController();
         this.initView();
@@ -1283,9 +1283,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     if (this.operateLayout != null && this.operateLayout.isFullScreen()) {
                         LayoutParams fillLayoutParams = (LayoutParams) this.coverImageView.getLayoutParams();
                         fillLayoutParams.width = this.videoWidth * DeviceUtils.getScreenHeight(AppContextHolder.getContext()) / this.videoHeight;
-                        fillLayoutParams.height = -1;
-                        // 13 is RelativeLayout.CENTER_IN_PARENT.
-                        fillLayoutParams.addRule(13, 1);
+                        fillLayoutParams.height = LayoutParams.MATCH_PARENT;
+                        fillLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                         this.coverImageView.setLayoutParams(fillLayoutParams);
                         LogUtils.i(TAG, "handleShowVideoCover 全屏时设置封面宽高： " + fillLayoutParams.width + "-》" + fillLayoutParams.height);
                     } else {
@@ -1293,7 +1292,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                         LayoutParams loadHalfParams = (LayoutParams) this.coverImageView.getLayoutParams();
                         loadHalfParams.width = this.videoWidth;
                         loadHalfParams.height = this.videoHeight;
-                        loadHalfParams.addRule(13, 1);
+                        loadHalfParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                         this.coverImageView.setLayoutParams(loadHalfParams);
                         LogUtils.i(TAG, "handleShowVideoCover 非全屏时设置封面宽高： " + loadHalfParams.width + "-》" + loadHalfParams.height);
                     }
@@ -1305,14 +1304,14 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     int preViewHeight = imgHeight * preViewWidth / imgWidth;
                     widthParams.width = preViewWidth;
                     widthParams.height = preViewHeight;
-                    widthParams.addRule(13, 1);
+                    widthParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     this.coverImageView.setLayoutParams(widthParams);
                     LogUtils.i(TAG, "handleShowVideoCover isAllowLandscapeWhenFullScreen false 全屏时设置封面宽高： " + widthParams.width + "-》" + widthParams.height);
                 } else {
                     LayoutParams heightParams = (LayoutParams) this.coverImageView.getLayoutParams();
                     heightParams.width = this.videoWidth;
                     heightParams.height = this.videoHeight;
-                    heightParams.addRule(13, 1);
+                    heightParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     this.coverImageView.setLayoutParams(heightParams);
                     LogUtils.i(TAG, "handleShowVideoCover isAllowLandscapeWhenFullScreen false 非全屏时设置封面宽高： " + heightParams.width + "-》" + heightParams.height);
                 }

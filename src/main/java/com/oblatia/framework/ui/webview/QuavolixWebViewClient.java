@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -763,7 +764,7 @@ public class QuavolixWebViewClient extends WebViewClient {
         }
         MessageDialog dialog = new MessageDialog(mContext, "应用下载", "您当前为非WIFI环境，点击确认继续下载。");
         dialog.setContentPadding(40, 0, 20, 20);
-        dialog.setContentGravity(3);
+        dialog.setContentGravity(Gravity.LEFT);
         dialog.setButtonOkText(R.string.confirm);
         dialog.setButtonCancelText(R.string.cancel);
         dialog.setOnClickListener(new MessageDialog.MessageDialogListener() {

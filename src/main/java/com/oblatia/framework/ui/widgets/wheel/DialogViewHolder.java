@@ -1,5 +1,6 @@
 package com.oblatia.framework.ui.widgets.wheel;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,7 @@ public class DialogViewHolder {
             }
         });
         this.titleView = (TextView) v.findViewById(R.id.dialog_title);
-        // 0 is View.VISIBLE.
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     public void setCancelText(String text) {
@@ -78,9 +78,8 @@ public class DialogViewHolder {
 
     public void setTitleSize(float textSize) {
         try {
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
-            // setting.
-            this.titleView.setTextSize(2, textSize);
+            // In sp, so the size scales with the user's font setting.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
