@@ -68,19 +68,19 @@ public class PhotoContentView extends FrameLayout {
         gridView = findViewById(R.id.gv);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                LogUtils.i(TAG, "onScrollStateChanged scrollState=" + i + ",firstVisiblePosition=" + absListView
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                LogUtils.i(TAG, "onScrollStateChanged scrollState=" + scrollState + ",firstVisiblePosition=" + absListView
                         .getFirstVisiblePosition());
                 // Zero is SCROLL_STATE_IDLE. The position is saved only once scrolling stops, so
                 // positions passed during a fling are never stored.
-                if (i == 0) {
+                if (scrollState == 0) {
                     firstVisiblePosition = absListView.getFirstVisiblePosition();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                LogUtils.i(TAG, "onScroll firstVisibleItem=" + i);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                LogUtils.i(TAG, "onScroll firstVisibleItem=" + firstVisibleItem);
             }
         });
     }
