@@ -80,8 +80,8 @@ public class WebModuleUtils {
 			}
 
 			LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackException end and remove reg");
-			List<LoadConfigCallback> list2 = mapCallBack.get(reg);
-			if ((list2 == null || list2.size() == 0)) {
+			List<LoadConfigCallback> remaining = mapCallBack.get(reg);
+			if ((remaining == null || remaining.size() == 0)) {
 				LogUtils.debug(TAG, "reg:" + reg + "callback清除完毕");
 			} else {
 				LogUtils.error(TAG, "reg:" + reg + "callback未清除完毕");
@@ -109,8 +109,8 @@ public class WebModuleUtils {
 			}
 
 			LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackNormal end and remove reg");
-			List<LoadConfigCallback> list2 = mapCallBack.get(reg);
-			if ((list2 == null || list2.size() == 0)) {
+			List<LoadConfigCallback> remaining = mapCallBack.get(reg);
+			if ((remaining == null || remaining.size() == 0)) {
 				LogUtils.debug(TAG, "reg:" + reg + "callback清除完毕");
 			} else {
 				LogUtils.error(TAG, "reg:" + reg + "callback未清除完毕");
@@ -139,9 +139,9 @@ public class WebModuleUtils {
 
 	private String getConfigData(String path, String reg) throws IOException {
 		// Reads the whole file as UTF-8 before the onlyFile rewrite.
-		BufferedSource obj = Okio.buffer(Okio.source(new File(path)));
-		String data = obj.readUtf8();
-		obj.close();
+		BufferedSource source = Okio.buffer(Okio.source(new File(path)));
+		String data = source.readUtf8();
+		source.close();
 		return handleBetterTemplate(data, reg);
 	}
 
