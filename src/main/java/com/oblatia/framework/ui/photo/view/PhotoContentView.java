@@ -71,9 +71,9 @@ public class PhotoContentView extends FrameLayout {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 LogUtils.i(TAG, "onScrollStateChanged scrollState=" + scrollState + ",firstVisiblePosition=" + absListView
                         .getFirstVisiblePosition());
-                // Zero is SCROLL_STATE_IDLE. The position is saved only once scrolling stops, so
-                // positions passed during a fling are never stored.
-                if (scrollState == 0) {
+                // The position is saved only once scrolling stops, so positions passed during a
+                // fling are never stored.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     firstVisiblePosition = absListView.getFirstVisiblePosition();
                 }
             }
