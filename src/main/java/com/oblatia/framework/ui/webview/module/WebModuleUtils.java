@@ -893,8 +893,7 @@ public class WebModuleUtils {
 	public String getConfig(Context context, String reg) {
 		try {
 			loadH5Resource(context, reg);
-			String config = mConfigMap.get(reg);
-			return config;
+			return mConfigMap.get(reg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
