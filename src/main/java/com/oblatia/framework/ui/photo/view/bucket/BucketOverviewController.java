@@ -421,9 +421,9 @@ public class BucketOverviewController {
                         if (PhotoSelectConfig.getInstance().selectListener != null) {
                             PhotoSelectConfig.getInstance().selectListener.onResultSelect(PhotoSelectConfig.getInstance().selected);
                         }
-                        int lenght = PhotoSelectConfig.getInstance().selected.size();
-                        int ignoreImageCount = 0;
-                        for (int i = 0; i < lenght; i++) {
+                        int selectedCount = PhotoSelectConfig.getInstance().selected.size();
+                        int originalIndex = 0;
+                        for (int i = 0; i < selectedCount; i++) {
                             String thumbnail;
                             PhotoModel photoModel = photoModels.get(i);
                             // An edited copy takes precedence over the original URL.
@@ -453,9 +453,9 @@ public class BucketOverviewController {
                         // compression runs.
                         if (paths.size() == 0) {
                             List<String> originalPaths = new ArrayList();
-                            while (ignoreImageCount < lenght) {
-                                originalPaths.add(photoModels.get(ignoreImageCount).getUrl());
-                                ignoreImageCount++;
+                            while (originalIndex < selectedCount) {
+                                originalPaths.add(photoModels.get(originalIndex).getUrl());
+                                originalIndex++;
                             }
                             if (PhotoSelectConfig.getInstance().selectListener != null) {
                                 PhotoSelectConfig.getInstance().selectListener.onResultSelectCompressPath(originalPaths);
@@ -480,21 +480,21 @@ public class BucketOverviewController {
                                     }
                                 });
                             }
-                            compressed = new ArrayList(lenght);
+                            compressed = new ArrayList(selectedCount);
                             // One slot per selected model, filled by the index the compressor
                             // passes back.
-                            dest = new String[lenght];
+                            dest = new String[selectedCount];
                             CompressCallback compressCallback = new CompressCallback() {
                                 @Override
-                                public void onCompressed(boolean success, int i, String src) {
+                                public void onCompressed(boolean success, int index, String src) {
                                     try {
                                         if (success) {
                                             if (PhotoPathUtils.isSkipCompress(src)) {
-                                                dest[i] = ImageFileHelper.getFilePath(activity, src);
+                                                dest[index] = ImageFileHelper.getFilePath(activity, src);
                                             } else {
                                                 String destPath = ImageFileHelper.getFilePath(activity, src);
                                                 LogUtils.i("BucketOverviewActivity", "压缩后图片：" + destPath);
-                                                dest[i] = destPath;
+                                                dest[index] = destPath;
                                             }
                                             // full once every slot holds a compressed path
                                             int length = dest.length;
@@ -503,8 +503,8 @@ public class BucketOverviewController {
                                             // callbacks for 0 and 2 leave slot 1 null, so nothing
                                             // is sent until slot 1 arrives.
                                             boolean isfull = true;
-                                            for (int i2 = 0; i2 < length; i2++) {
-                                                if (StringUtils.isNull(dest[i2])) {
+                                            for (int i = 0; i < length; i++) {
+                                                if (StringUtils.isNull(dest[i])) {
                                                     isfull = false;
                                                     break;
                                                 }
@@ -610,21 +610,21 @@ public class BucketOverviewController {
                     dest = new String[1];
                     CompressCallback compressCallback = new CompressCallback() {
                         @Override
-                        public void onCompressed(boolean success, int i, String src) {
+                        public void onCompressed(boolean success, int index, String src) {
                             try {
                                 if (success) {
                                     if (PhotoPathUtils.isSkipCompress(src)) {
-                                        dest[i] = ImageFileHelper.getFilePath(activity, src);
+                                        dest[index] = ImageFileHelper.getFilePath(activity, src);
                                     } else {
                                         String destPath = ImageFileHelper.getFilePath(activity, src);
                                         LogUtils.i("BucketOverviewActivity", "压缩后图片：" + destPath);
-                                        dest[i] = destPath;
+                                        dest[index] = destPath;
                                     }
                                     // full once every slot holds a compressed path
                                     int length = dest.length;
                                     boolean isfull = true;
-                                    for (int i2 = 0; i2 < length; i2++) {
-                                        if (StringUtils.isNull(dest[i2])) {
+                                    for (int i = 0; i < length; i++) {
+                                        if (StringUtils.isNull(dest[i])) {
                                             isfull = false;
                                             break;
                                         }
