@@ -415,9 +415,7 @@ public class BucketOverviewController {
                         PhotoSelectConfig.getInstance().selected.clear();
                         PhotoSelectConfig.getInstance().selected.addAll(photoModels);
                         List<String> paths = new ArrayList();
-                        StringBuilder append = new StringBuilder().append("选完图片，总共有：");
-                        PhotoSelectConfig instance = PhotoSelectConfig.getInstance();
-                        LogUtils.i("BucketOverviewActivity", append.append(instance.selected.size()).toString());
+                        LogUtils.i("BucketOverviewActivity", "选完图片，总共有：" + PhotoSelectConfig.getInstance().selected.size());
                         if (PhotoSelectConfig.getInstance().selectListener != null) {
                             PhotoSelectConfig.getInstance().selectListener.onResultSelect(PhotoSelectConfig.getInstance().selected);
                         }
@@ -436,8 +434,7 @@ public class BucketOverviewController {
                             if (!photoModel.isVideo) {
                                 paths.add(path);
                             }
-                            StringBuilder append2 = new StringBuilder().append("缩略图：");
-                            LogUtils.i("BucketOverviewActivity", append2.append(thumbnail).append("\n------>原图：").append(path).toString());
+                            LogUtils.i("BucketOverviewActivity", "缩略图：" + thumbnail + "\n------>原图：" + path);
                             // Skip-compress images and videos are added to selectedModels without
                             // duplicates, so the compressor receives them.
                             if (PhotoPathUtils.isSkipCompress(path) && !selectedModels.contains(photoModel)) {
@@ -570,9 +567,7 @@ public class BucketOverviewController {
             if (!trySimple && photoModel != null) {
                 PhotoSelectConfig.getInstance().selected.clear();
                 PhotoSelectConfig.getInstance().selected.add(photoModel);
-                StringBuilder append = new StringBuilder().append("选完图片，总共有：");
-                PhotoSelectConfig instance = PhotoSelectConfig.getInstance();
-                LogUtils.i("BucketOverviewActivity", append.append(instance.selected.size()).toString());
+                LogUtils.i("BucketOverviewActivity", "选完图片，总共有：" + PhotoSelectConfig.getInstance().selected.size());
                 List<String> paths = new ArrayList();
                 String path = photoModel.editPath;
                 if (path == null) {
@@ -582,8 +577,7 @@ public class BucketOverviewController {
                 if (!photoModel.isVideo) {
                     paths.add(path);
                 }
-                StringBuilder append2 = new StringBuilder().append("缩略图：");
-                LogUtils.i("BucketOverviewActivity", append2.append(thumbnail).append("\n------>原图：").append(path).toString());
+                LogUtils.i("BucketOverviewActivity", "缩略图：" + thumbnail + "\n------>原图：" + path);
                 if (PhotoPathUtils.isSkipCompress(path) && !selectedModels.contains(photoModel)) {
                     selectedModels.add(photoModel);
                 }
