@@ -464,7 +464,6 @@ public class BucketOverviewController {
                                 EventBus.getDefault().post(new PhotoManager.SelectFinishEvent());
                             }
                         } else {
-                            ErrorDialogUtil loadingDialog = new ErrorDialogUtil();
                             // The loading dialog appears only for two or more images. Cancelling
                             // it finishes the activity when finishOnComplete is set.
                             if (paths.size() > 1) {
@@ -590,7 +589,6 @@ public class BucketOverviewController {
                     // A video needs no compression, so the event is posted at once.
                     EventBus.getDefault().post(new AddPhotoModelEvent(photoModel));
                 } else {
-                    ErrorDialogUtil loadingDialog = new ErrorDialogUtil();
                     if (paths.size() > 1) {
                         ErrorDialogUtil.showLoading(activity, "请稍候...", new DialogInterface.OnCancelListener() {
                             @Override
