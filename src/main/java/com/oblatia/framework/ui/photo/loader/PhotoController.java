@@ -128,7 +128,7 @@ public class PhotoController {
         // contentResolver are set before countImages or loadImages use them directly.
         externalUri = MediaStore.Files.getContentUri("external");
         internalUri = MediaStore.Files.getContentUri("internal");
-        getContentResolver2();
+        getContentResolver();
     }
 
     /**
@@ -225,7 +225,7 @@ public class PhotoController {
         return mainHandler;
     }
 
-    private ContentResolver getContentResolver2() {
+    private ContentResolver getContentResolver() {
         if (contentResolver == null) {
             contentResolver = AppContextHolder.getContext().getContentResolver();
         }
@@ -428,9 +428,9 @@ public class PhotoController {
             LogUtils.debug(TAG, "----registerPhotoObserver");
 
             // Registers only the Images URIs, with descendants.
-            getContentResolver2().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+            getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                     contentObserver);
-            getContentResolver2().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true,
+            getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true,
                     contentObserver);
             observerRegistered = true;
         } catch (Exception e) {
@@ -602,8 +602,8 @@ public class PhotoController {
         try {
             LogUtils.debug(TAG, "---unregisterContentObserver");
 
-            getContentResolver2().unregisterContentObserver(contentObserver);
-            getContentResolver2().unregisterContentObserver(contentObserver);
+            getContentResolver().unregisterContentObserver(contentObserver);
+            getContentResolver().unregisterContentObserver(contentObserver);
             observerRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,8 +54,8 @@ public class BucketPopupHelper {
     }
 
     private void resetTitle() {
-        if (getPhotoTitleView3() != null) {
-            getPhotoTitleView3().cancelArrowAnimation();
+        if (getPhotoTitleView() != null) {
+            getPhotoTitleView().cancelArrowAnimation();
         }
     }
 
@@ -85,8 +85,8 @@ public class BucketPopupHelper {
     }
 
     private void setTitleExpanded(boolean isExpanded) {
-        if (getPhotoTitleView3() != null) {
-            getPhotoTitleView3().rotateArrow(isExpanded);
+        if (getPhotoTitleView() != null) {
+            getPhotoTitleView().rotateArrow(isExpanded);
         }
     }
 
@@ -126,7 +126,7 @@ public class BucketPopupHelper {
         });
     }
 
-    private PhotoTitleView getPhotoTitleView3() {
+    private PhotoTitleView getPhotoTitleView() {
         return getPhotoWholeView() != null ? getPhotoWholeView().getPhotoTitleView() : null;
     }
 

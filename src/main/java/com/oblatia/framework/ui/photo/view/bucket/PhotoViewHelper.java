@@ -146,15 +146,15 @@ public class PhotoViewHelper {
         return pickHeight > 0 ? pickHeight : defaultHeight;
     }
 
-    private PhotoBottomView getPhotoBottomView2() {
+    private PhotoBottomView getPhotoBottomView() {
         return getPhotoWholeView() != null ? getPhotoWholeView().getPhotoBottomView() : null;
     }
 
-    private PhotoContentView getPhotoContentView2() {
+    private PhotoContentView getPhotoContentView() {
         return getPhotoWholeView() != null ? getPhotoWholeView().getPhotoContentView() : null;
     }
 
-    private PhotoTitleView getPhotoTitleView2() {
+    private PhotoTitleView getPhotoTitleView() {
         return getPhotoWholeView() != null ? getPhotoWholeView().getPhotoTitleView() : null;
     }
 
@@ -261,9 +261,9 @@ public class PhotoViewHelper {
                 // must be non-null here.
                 if (paramModel != null && paramModel.bucketModel.Id != bucketModel.Id) {
                     paramModel.bucketModel = bucketModel;
-                    if (getPhotoTitleView2() != null) {
-                        getPhotoTitleView2().setTitle(bucketModel.Name);
-                        getPhotoTitleView2().post(refreshRunnable);
+                    if (getPhotoTitleView() != null) {
+                        getPhotoTitleView().setTitle(bucketModel.Name);
+                        getPhotoTitleView().post(refreshRunnable);
                     }
                 }
             }
@@ -275,8 +275,8 @@ public class PhotoViewHelper {
      */
     private void insertPhotoAndVideos(int pos, PhotoModel photoModel) {
         LogUtils.debug(logTag, "insertPhotoAndVideos :" + pos);
-        if (getPhotoContentView2() != null) {
-            getPhotoContentView2().updatePhotoItem(pos, photoModel);
+        if (getPhotoContentView() != null) {
+            getPhotoContentView().updatePhotoItem(pos, photoModel);
         }
     }
 
@@ -295,11 +295,11 @@ public class PhotoViewHelper {
      */
     private void setBottomViewVisible(boolean isVisible) {
         setBackgroundVisible(!isVisible);
-        if (getPhotoBottomView2() != null) {
-            getPhotoBottomView2().setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        if (getPhotoBottomView() != null) {
+            getPhotoBottomView().setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
-        if (getPhotoTitleView2() != null) {
-            getPhotoTitleView2().setTitleExpanded(!isVisible);
+        if (getPhotoTitleView() != null) {
+            getPhotoTitleView().setTitleExpanded(!isVisible);
         }
     }
 
@@ -307,8 +307,8 @@ public class PhotoViewHelper {
      * 更新底部控件信息
      */
     private void updateBottomView() {
-        if (getPhotoBottomView2() != null) {
-            getPhotoBottomView2().updateBadgeCount();
+        if (getPhotoBottomView() != null) {
+            getPhotoBottomView().updateBadgeCount();
         }
     }
 
@@ -360,8 +360,8 @@ public class PhotoViewHelper {
      */
     private void appendPhotos(List<PhotoModel> items) {
         LogUtils.debug(logTag, "appendPhotoAndVideos :" + items.size());
-        if (getPhotoContentView2() != null) {
-            getPhotoContentView2().bindData(photoPageView, items, true);
+        if (getPhotoContentView() != null) {
+            getPhotoContentView().bindData(photoPageView, items, true);
         }
     }
 
@@ -371,8 +371,8 @@ public class PhotoViewHelper {
     private void updateBucketTitle() {
         PhotoParamModel paramModel = photoPageView.getPhotoParamModel();
         if (paramModel != null && paramModel.bucketModel != null) {
-            if (getPhotoTitleView2() != null) {
-                getPhotoTitleView2().setTitle(paramModel.bucketModel.Name);
+            if (getPhotoTitleView() != null) {
+                getPhotoTitleView().setTitle(paramModel.bucketModel.Name);
             }
         }
     }
@@ -383,14 +383,14 @@ public class PhotoViewHelper {
     private void bindPhotoParams() {
         PhotoParamModel paramModel = photoPageView.getPhotoParamModel();
         if (paramModel != null) {
-            if (getPhotoContentView2() != null) {
-                getPhotoContentView2().applyParamModel(paramModel);
+            if (getPhotoContentView() != null) {
+                getPhotoContentView().applyParamModel(paramModel);
             }
         }
     }
 
     private GridAdapter getPhotoAdapter() {
-        return getPhotoContentView2() != null ? getPhotoContentView2().getAdapter() : null;
+        return getPhotoContentView() != null ? getPhotoContentView().getAdapter() : null;
     }
 
     /**
@@ -418,10 +418,10 @@ public class PhotoViewHelper {
 
     protected void initBottomView() {
         final PhotoParamModel paramModel = photoPageView.getPhotoParamModel();
-        if (getPhotoBottomView2() != null && paramModel != null) {
-            getPhotoBottomView2().setPhotoParamModel(paramModel);
+        if (getPhotoBottomView() != null && paramModel != null) {
+            getPhotoBottomView().setPhotoParamModel(paramModel);
             updateBottomView();
-            getPhotoBottomView2().setOnPhotoBottomListener(new PhotoBottomListener() {
+            getPhotoBottomView().setOnPhotoBottomListener(new PhotoBottomListener() {
                 @Override
                 public void onPreview() {
                     // Preview is skipped while a video is selected or when nothing is selected.
@@ -492,7 +492,7 @@ public class PhotoViewHelper {
             // In bottom sheet mode the bar stays hidden until the sheet expands. INVISIBLE keeps
             // its layout space, unlike GONE.
             if (isBottomSheetEnabled()) {
-                getPhotoBottomView2().setVisibility(View.INVISIBLE);
+                getPhotoBottomView().setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -540,7 +540,7 @@ public class PhotoViewHelper {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     if (isBottomSheetEnabled()) {
-                        getPhotoTitleView2().adjustTitleHeight(slideOffset);
+                        getPhotoTitleView().adjustTitleHeight(slideOffset);
                         updateBackgroundAlpha(slideOffset);
                     }
                     if (bottomSheetCallback != null) {
@@ -565,8 +565,8 @@ public class PhotoViewHelper {
     }
 
     protected void initPicItems() {
-        if (getPhotoContentView2() != null) {
-            getPhotoContentView2().setOnPicItemClickListener(new PhotoClickListener() {
+        if (getPhotoContentView() != null) {
+            getPhotoContentView().setOnPicItemClickListener(new PhotoClickListener() {
                 @Override
                 public void onReviewClick() {
                     EventBus.getDefault().post(new ClickReviewEvent());
@@ -588,7 +588,7 @@ public class PhotoViewHelper {
                     }
                 }
             });
-            getPhotoContentView2().setOnBottomStateChangeListener(new BottomStateListener() {
+            getPhotoContentView().setOnBottomStateChangeListener(new BottomStateListener() {
                 @Override
                 public int getBottomState() {
                     // -1 stands for "no behavior" and matches none of the BottomSheetBehavior
@@ -603,12 +603,12 @@ public class PhotoViewHelper {
     }
 
     protected void initTitleView() {
-        if (getPhotoTitleView2() == null) {
+        if (getPhotoTitleView() == null) {
             return;
         }
         updateBucketTitle();
-        getPhotoTitleView2().setTitleExpanded(isBottomSheetEnabled());
-        getPhotoTitleView2().setOnPhotoTitleListener(new PhotoTitleListener() {
+        getPhotoTitleView().setTitleExpanded(isBottomSheetEnabled());
+        getPhotoTitleView().setOnPhotoTitleListener(new PhotoTitleListener() {
 
             @Override
             public void onTitleClick() {
@@ -658,8 +658,8 @@ public class PhotoViewHelper {
 
     public void notifyAdapterChanged() {
         updateBottomView();
-        if (getPhotoContentView2() != null && getPhotoContentView2().getAdapter() != null) {
-            getPhotoContentView2().getAdapter().notifyDataSetChanged();
+        if (getPhotoContentView() != null && getPhotoContentView().getAdapter() != null) {
+            getPhotoContentView().getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -718,7 +718,7 @@ public class PhotoViewHelper {
     public void reloadPhotos() {
         PhotoParamModel paramModel = photoPageView.getPhotoParamModel();
         // Nothing reloads without a bottom view.
-        if (getPhotoBottomView2() == null) {
+        if (getPhotoBottomView() == null) {
             return;
         }
         List<PhotoModel> listPhotos = PhotoManager.getInstance().getPhotos();
@@ -756,8 +756,8 @@ public class PhotoViewHelper {
     }
 
     public void clearSelectedPhotos() {
-        if (getPhotoContentView2() != null && getPhotoContentView2().getAdapter() != null) {
-            getPhotoContentView2().getAdapter().setVideoSelected(false);
+        if (getPhotoContentView() != null && getPhotoContentView().getAdapter() != null) {
+            getPhotoContentView().getAdapter().setVideoSelected(false);
         }
         // An empty list takes the clearSelection branch of filterSelectedPhotos, which also
         // refreshes the grid.
