@@ -1133,23 +1133,6 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         return current;
     }
 
-    // Other callers' names for isCurrentBridge, isPlaying, isPaused, isCompleted and afterPausePlay.
-    public boolean isCurrentBridge2() {
-        return isCurrentBridge();
-    }
-
-    public boolean isPlaying5() {
-        return isPlaying();
-    }
-
-    public boolean isPaused3() {
-        return isPaused();
-    }
-
-    public boolean isCompleted2() {
-        return isCompleted();
-    }
-
     public void onPlayBarVisibilityChanged(boolean showLastFrame) {
         afterPausePlay(showLastFrame);
     }

@@ -289,9 +289,9 @@ public class WebViewFloatVideoManager {
         if (mFloatViewList.get(webView.hashCode()) == null)
             return;
         FloatVideoView floatView = mFloatViewList.get(webView.hashCode());
-        if (StringUtils.isEqual(action,"play") && !floatView.getVideoView().isPlaying5()) {
+        if (StringUtils.isEqual(action,"play") && !floatView.getVideoView().isPlaying()) {
             floatView.getVideoView().resumePlay();
-        } else if (StringUtils.isEqual(action,"pause") && floatView.getVideoView().isPlaying5()) {
+        } else if (StringUtils.isEqual(action,"pause") && floatView.getVideoView().isPlaying()) {
             floatView.getVideoView().pausePlay();
             floatView.getVideoView().onPlayBarVisibilityChanged(true);
             floatView.getVideoView().getOperateLayout().showPausedState();
@@ -313,11 +313,11 @@ public class WebViewFloatVideoManager {
             int state = 0;
             if (player.isPreparing()) {
                 state = 1;
-            } else if (floatView.getVideoView().isPlaying5()) {
+            } else if (floatView.getVideoView().isPlaying()) {
                 state = 2;
-            } else if (floatView.getVideoView().isPaused3()) {
+            } else if (floatView.getVideoView().isPaused()) {
                 state = 3;
-            } else if (floatView.getVideoView().isCompleted2()) {
+            } else if (floatView.getVideoView().isCompleted()) {
                 state = 4;
             } else {
                 if (!player.isPreparing() && !player.isPerpared()) {

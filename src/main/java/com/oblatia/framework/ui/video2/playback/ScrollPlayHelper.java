@@ -148,7 +148,7 @@ public class ScrollPlayHelper implements ViewTreeObserver.OnScrollChangedListene
     public void onScrollChanged() {
         //编辑状态和预览状态不使用该帮助类
         //只监听当前对象的滚动事件
-        if (videoView.isCurrentBridge2() &&
+        if (videoView.isCurrentBridge() &&
                 (
                     itemContainer != null
                 ) && !videoView.getOperateLayout().isPreviewMode() && !videoView.getOperateLayout().isEditMode()) {
@@ -173,7 +173,7 @@ public class ScrollPlayHelper implements ViewTreeObserver.OnScrollChangedListene
     @Override
     public void onStart() {
         //编辑状态和预览状态不使用该帮助类
-        if (videoView.isCurrentBridge2() && itemContainer != null && !videoView.getOperateLayout().isPreviewMode() && !videoView.getOperateLayout().isEditMode()) {
+        if (videoView.isCurrentBridge() && itemContainer != null && !videoView.getOperateLayout().isPreviewMode() && !videoView.getOperateLayout().isEditMode()) {
             recordItemPosition();
         }
     }

@@ -27,7 +27,7 @@ public class ViewPagerChangeHelper {
         public void onPageSelected(int position) {
             // Only the current, playable video is paused; helpers for other videos on the same
             // pager do nothing.
-            if (videoView.isCurrentBridge2() && videoView.canPlay()) {
+            if (videoView.isCurrentBridge() && videoView.canPlay()) {
                 LogUtils.warn(TAG, "VideoInViewPagerChangeHelper...onPageSelected....pausePlay");
                 videoView.pausePlay();
                 videoView.onPlayBarVisibilityChanged(false);
