@@ -40,31 +40,31 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	//视频事件监听器
 	public interface VideoEventListener {
 		//缓冲进度
-		void onBuffering2(VelmefenVideoView videoView, int percent);
+		void onBuffering(VelmefenVideoView videoView, int percent);
 
 		//播放开始
-		void onStart3(VelmefenVideoView videoView);
+		void onStart(VelmefenVideoView videoView);
 
 		//播放进度
 		void onProgress(VelmefenVideoView videoView, long currentPosition, long duration);
 
 		//播放资源准备完毕
-		void onPrepared2(VelmefenVideoView videoView);
+		void onPrepared(VelmefenVideoView videoView);
 
 		//播放完毕
-		void onComplete2(VelmefenVideoView videoView);
+		void onComplete(VelmefenVideoView videoView);
 
 		//快进快退
-		void onSeek2(VelmefenVideoView videoView, long position);
+		void onSeek(VelmefenVideoView videoView, long position);
 
 		//播放失败
-		void onError2(VelmefenVideoView videoView, int extra);
+		void onError(VelmefenVideoView videoView, int extra);
 
 		//视频暂停
-		void onPause3(VelmefenVideoView videoView);
+		void onPause(VelmefenVideoView videoView);
 
 		//开始等待或等待结束
-		void onLoad2(VelmefenVideoView videoView, boolean isStart);
+		void onLoad(VelmefenVideoView videoView, boolean isStart);
 	}
 
 	/**
@@ -329,14 +329,14 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	@Override
 	public void onBuffering(int percent) {
 		if(listener != null){
-			listener.onBuffering2(this,percent);
+			listener.onBuffering(this,percent);
 		}
 	}
 
 	@Override
 	public void onComplete() {
 		if(listener != null){
-			listener.onComplete2(this);
+			listener.onComplete(this);
 		}
 		showPlayButton();
 	}
@@ -344,7 +344,7 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	@Override
 	public void onError(int extra) {
 		if(listener != null){
-			listener.onError2(this,extra);
+			listener.onError(this,extra);
 		}
 	}
 
@@ -366,14 +366,14 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	@Override
 	public void onLoad(boolean isStart) {
 		if(listener != null){
-			listener.onLoad2(this,isStart);
+			listener.onLoad(this,isStart);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		if(listener != null){
-			listener.onPause3(this);
+			listener.onPause(this);
 		}
 	}
 
@@ -387,14 +387,14 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	@Override
 	public void onPrepared() {
 		if(listener != null){
-			listener.onPrepared2(this);
+			listener.onPrepared(this);
 		}
 	}
 
 	@Override
 	public void onSeek(long position) {
 		if(listener != null){
-			listener.onSeek2(this,position);
+			listener.onSeek(this,position);
 		}
 		// Listeners always hear about the seek, but the UI switches to the playing state only
 		// while this view owns the player.
@@ -410,7 +410,7 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 	@Override
 	public void onStart() {
 		if(listener != null){
-			listener.onStart3(this);
+			listener.onStart(this);
 		}
 	}
 
