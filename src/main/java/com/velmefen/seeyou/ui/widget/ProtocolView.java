@@ -124,8 +124,8 @@ public class ProtocolView extends LinearLayout {
         }
         if (getContext() instanceof Activity) {
             AgreeProtocolDialog dialog = new AgreeProtocolDialog((Activity) getContext());
-            dialog.getContentView2().setText(buildText());
-            dialog.getContentView2().setMovementMethod(LinkMovementMethod.getInstance());
+            dialog.getContentTextView().setText(buildText());
+            dialog.getContentTextView().setMovementMethod(LinkMovementMethod.getInstance());
             dialog.setAgreeListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {

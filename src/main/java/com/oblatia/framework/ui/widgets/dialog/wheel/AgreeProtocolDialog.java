@@ -16,7 +16,7 @@ import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog;
 public class AgreeProtocolDialog extends BaseBottomDialog {
     protected DialogInterface.OnClickListener agreeListener;
     private ImageView closeButton;
-    private TextView contentView2;
+    private TextView contentTextView;
     private TextView agreeButton;
 
     protected DialogInterface.OnClickListener closeListener;
@@ -63,7 +63,7 @@ public class AgreeProtocolDialog extends BaseBottomDialog {
                 }
             });
 
-            contentView2 = (TextView) findViewById(R.id.tvContent);
+            contentTextView = (TextView) findViewById(R.id.tvContent);
 
 
             agreeButton = findViewById(R.id.tvAgreed);
@@ -105,8 +105,8 @@ public class AgreeProtocolDialog extends BaseBottomDialog {
     /**
      * Returns null until setupViews has run.
      */
-    public TextView getContentView2() {
-        return contentView2;
+    public TextView getContentTextView() {
+        return contentTextView;
     }
 
     public void setCloseListener(DialogInterface.OnClickListener listener) {
