@@ -43,7 +43,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
      * The Title view.
      */
     protected TextView titleView;
-    protected TextView contentView3;
+    protected TextView contentTextView;
     protected View dividerView;
     protected List<MenuItem> items = new ArrayList<>();
     /**
@@ -63,7 +63,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
      * Also told about cancel, with index -1 and the cancel button text.
      */
     private ItemSelectListener itemListener;
-    private LinearLayout contentLayout2;
+    private LinearLayout menuContentLayout;
     private boolean hasTitle, hasContent;
 
     /**
@@ -189,13 +189,13 @@ public class BottomMenuDialog extends BaseBottomDialog {
     @SuppressLint("ResourceAsColor")
     @Override
     public void setupViews(Object... params) {
-        contentLayout2 = findViewById(R.id.ll_content);
-        if (contentLayout2 != null) {
-            ThemeManager.getInstance().setBackground(contentLayout2, R.color.white_anp);
+        menuContentLayout = findViewById(R.id.ll_content);
+        if (menuContentLayout != null) {
+            ThemeManager.getInstance().setBackground(menuContentLayout, R.color.white_anp);
         }
 
         titleView = (TextView) findViewById(R.id.tvTitle);
-        contentView3 = findViewById(R.id.tv_content);
+        contentTextView = findViewById(R.id.tv_content);
         dividerView = findViewById(R.id.lineView);
 
         // Title, content and divider start hidden. setTitle, setContent and show reveal them.
@@ -204,7 +204,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
         int dp = DeviceUtils2.dpToPx(context.getApplicationContext(), 8);
         titleView.setPadding(dp, 0, dp, 0);
 
-        contentView3.setVisibility(View.GONE);
+        contentTextView.setVisibility(View.GONE);
         dividerView.setVisibility(View.GONE);
 
         itemContainer = (LinearLayout) findViewById(R.id.linearContainer);
@@ -263,7 +263,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
                 return;
             }
             if (!hasTitle && !hasContent) {
-                contentLayout2.setBackground(null);
+                menuContentLayout.setBackground(null);
                 // Child 0 is the first item, because dividers are only added between items. With
                 // an empty item list it is the cancel divider instead.
                 if (itemContainer.getChildCount() > 0) {
@@ -273,7 +273,7 @@ public class BottomMenuDialog extends BaseBottomDialog {
                     }
                 }
             } else {
-                ThemeManager.getInstance().setBackground(contentLayout2, R.drawable.bg_bottom_menu_dialog_fillet);
+                ThemeManager.getInstance().setBackground(menuContentLayout, R.drawable.bg_bottom_menu_dialog_fillet);
                 if (itemContainer.getChildCount() > 0) {
                     View childAt = itemContainer.getChildAt(0);
                     if (childAt != null) {
@@ -447,9 +447,9 @@ public class BottomMenuDialog extends BaseBottomDialog {
         // An empty message leaves an earlier content text visible. The background is still
         // refreshed.
         if (!TextUtils.isEmpty(messge)) {
-            contentView3.setVisibility(View.VISIBLE);
+            contentTextView.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
-            contentView3.setText(messge);
+            contentTextView.setText(messge);
             hasContent = true;
         }
         updateBackground();
