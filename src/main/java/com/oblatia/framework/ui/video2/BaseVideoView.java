@@ -427,7 +427,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      */
     private void inflateLayout() {
         this.screenWidth = DeviceUtils.getScreenWidth(AppContextHolder.getContext());
-        View rootView = ViewInflaterProvider.from(this.getContext()).getLayoutInflater().inflate(R.layout.base_video_view, (ViewGroup) null);
+        View rootView = ViewInflaterProvider.from(this.getContext()).getLayoutInflater().inflate(R.layout.base_video_view, null);
         this.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.findViews();
         this.initSeekBarController();
