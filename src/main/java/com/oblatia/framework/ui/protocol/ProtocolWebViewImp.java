@@ -245,7 +245,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
@@ -373,7 +373,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
@@ -425,7 +425,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
