@@ -21,5 +21,5 @@ public interface RnProtocol {
 
     int getSkinColor(int color);
 
-    void sendEvent(String t, String v, JSONObject r);
+    void sendEvent(String moduleName, String eventName, JSONObject params);
 }
