@@ -252,11 +252,11 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
     @ReactProp(name = "playing")
     public void setPlaying(AMYRNVideoLayout view, @javax.annotation.Nullable int playStatus) {
         LogUtils.i("AMYRNVideoView", "playing=" + playStatus);
-        // 1 resumes playback. 2 pauses, but only when isPlaying5() reports true.
+        // 1 resumes playback. 2 pauses, but only when isPlaying() reports true.
         if (playStatus == PLAYSTATUS_PLAY) {
             view.getQuavolixVideoView().resumePlay();
         } else if (playStatus == PLAYSTATUS_PAUSE) {
-            if (view.getQuavolixVideoView().isPlaying5()) {
+            if (view.getQuavolixVideoView().isPlaying()) {
                 view.getQuavolixVideoView().pausePlay();
             }
         }
