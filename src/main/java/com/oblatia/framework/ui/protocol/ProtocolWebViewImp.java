@@ -1440,7 +1440,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     String picNamePrex = Utils.base64(str);
                     // A failed save returns null, which onFinish reports to the page as a
                     // client-side error without trying to upload.
-                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
+                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, Integer.MAX_VALUE)) {
                         return picNamePrex;
                     }
                 } catch (Exception e) {
