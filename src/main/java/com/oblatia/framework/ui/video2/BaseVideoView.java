@@ -359,14 +359,13 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     LogUtils.v(TAG, "play video by cache without net");
                     return true;
                 } else {
-                    String tag = TAG;
-                    LogUtils.d(tag, this.viewBridge + ",无网络，显示网络错误");
+                    LogUtils.d(TAG, this.viewBridge + ",无网络，显示网络错误");
                     if (this.noNetShowToast) {
                         ToastUtil.showToast(AppContextHolder.getContext(), "咦？网络不见了，请检查网络连接");
                     }
 
                     this.completeLayout.showError(this.getVideoLoadErrorRes());
-                    LogUtils.d(tag, "checkBeforePlay...no net work");
+                    LogUtils.d(TAG, "checkBeforePlay...no net work");
                     return false;
                 }
             } else if (!playWithMobileNet && !isWifi && this.needWifiCheck) {
