@@ -1640,9 +1640,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      * The player counts as muted only when both channels are exactly 0.
      */
     public boolean isMute() {
-        float leventVolume = this.getQuavolixPlayer().getLeftVolume();
+        float leftVolume = this.getQuavolixPlayer().getLeftVolume();
         float rightVolume = this.getQuavolixPlayer().getRightVolume();
-        return leventVolume == 0.0F && rightVolume == 0.0F;
+        return leftVolume == 0.0F && rightVolume == 0.0F;
     }
 
     /**
