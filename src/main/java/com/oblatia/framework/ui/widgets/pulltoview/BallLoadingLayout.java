@@ -44,15 +44,15 @@ public class BallLoadingLayout extends LoadingLayout {
     @SuppressLint("ResourceAsColor")
     public BallLoadingLayout(Context context, String pullText, String doneText, String releaseText) {
         super(context);
-        ViewGroup inflate = (ViewGroup) ViewInflaterProvider.getInstance(context).getLayoutInflater()
+        ViewGroup root = (ViewGroup) ViewInflaterProvider.getInstance(context).getLayoutInflater()
                 .inflate(R.layout.item_pulltorefresh_animation, this);
-        this.mBallView = (BallView) inflate.findViewById(R.id.ballView);
-        this.mContentText = (TextView) inflate.findViewById(R.id.tvContent);
+        this.mBallView = (BallView) root.findViewById(R.id.ballView);
+        this.mContentText = (TextView) root.findViewById(R.id.tvContent);
         this.mContentText.setText(pullText);
-        this.mLoadingText = (TextView) inflate.findViewById(R.id.tvLoading);
+        this.mLoadingText = (TextView) root.findViewById(R.id.tvLoading);
         this.mLoadingText.setText(this.mCompleteText);
-        this.mLoadingImage = (ImageView) inflate.findViewById(R.id.ivLoading);
-        this.mLoadingLayout = (RelativeLayout) inflate.findViewById(R.id.rlLoading);
+        this.mLoadingImage = (ImageView) root.findViewById(R.id.ivLoading);
+        this.mLoadingLayout = (RelativeLayout) root.findViewById(R.id.rlLoading);
         this.mLoadingLayout.setVisibility(View.GONE);
         this.mPullText = pullText;
         this.mDoneText = doneText;
@@ -82,21 +82,21 @@ public class BallLoadingLayout extends LoadingLayout {
             final ViewGroup.LayoutParams layoutParams = this.mLoadingImage.getLayoutParams();
             layoutParams.width = this.mStartWidth;
             this.mLoadingImage.setLayoutParams(layoutParams);
-            final ValueAnimator ofInt = ValueAnimator.ofInt(this.mStartWidth, this.mEndWidth);
-            ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            final ValueAnimator widthAnimator = ValueAnimator.ofInt(this.mStartWidth, this.mEndWidth);
+            widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Fades the layout in at the same rate as it widens.
-                    mLoadingLayout.setAlpha(ofInt.getAnimatedFraction());
-                    int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                    mLoadingLayout.setAlpha(widthAnimator.getAnimatedFraction());
+                    int width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                     android.view.ViewGroup.LayoutParams layoutParams = mLoadingImage.getLayoutParams();
-                    layoutParams.width = intValue;
+                    layoutParams.width = width;
                     mLoadingImage.setLayoutParams(layoutParams);
                     // Only the final frame lands exactly on mEndWidth. Removing the listener keeps
                     // the delayed finish from being posted twice; with the defaults it fires 1000
                     // + 200 = 1200 ms after the 320 ms animation. If the animator stops before
                     // reaching mEndWidth, this path never finishes.
-                    if (intValue == mEndWidth) {
-                        ofInt.removeUpdateListener(this);
+                    if (width == mEndWidth) {
+                        widthAnimator.removeUpdateListener(this);
                         // A Handler created this way posts to the calling thread's Looper, so this
                         // must run on a thread that has one.
                         new Handler().postDelayed(new Runnable() {
@@ -107,8 +107,8 @@ public class BallLoadingLayout extends LoadingLayout {
                     }
                 }
             });
-            ofInt.setDuration((long) this.mCompleteTextDuration);
-            ofInt.start();
+            widthAnimator.setDuration((long) this.mCompleteTextDuration);
+            widthAnimator.start();
         } catch (Exception e) {
             e.printStackTrace();
             onLoadingFinished();
@@ -201,41 +201,41 @@ public class BallLoadingLayout extends LoadingLayout {
         }
     }
 
-    public void setCompleteText(String str) {
-        this.mCompleteText = str;
+    public void setCompleteText(String completeText) {
+        this.mCompleteText = completeText;
         if (this.mLoadingText != null) {
-            this.mLoadingText.setText(str);
+            this.mLoadingText.setText(completeText);
         }
     }
 
-    protected void setLoadingTextDissmissDelay(int i) {
-        this.mDismissDelay = i;
+    protected void setLoadingTextDissmissDelay(int dismissDelay) {
+        this.mDismissDelay = dismissDelay;
     }
 
-    public void setNewStyle(boolean z) {
-        this.mNewStyle = z;
+    public void setNewStyle(boolean newStyle) {
+        this.mNewStyle = newStyle;
         // Both texts are hidden together in new style.
-        this.mContentText.setVisibility(z ? View.GONE : View.VISIBLE);
+        this.mContentText.setVisibility(newStyle ? View.GONE : View.VISIBLE);
         TextView textView = this.mLoadingText;
-        int i;
-        if (z) {
-            i = View.GONE;
+        int visibility;
+        if (newStyle) {
+            visibility = View.GONE;
         } else {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
-        textView.setVisibility(i);
+        textView.setVisibility(visibility);
     }
 
-    public void setRotationStart(float f) {
-        this.mBallView.setRotationStart(f);
+    public void setRotationStart(float rotationStart) {
+        this.mBallView.setRotationStart(rotationStart);
     }
 
-    public void setShowCompleteTextDuration(int i) {
-        this.mCompleteTextDuration = i;
+    public void setShowCompleteTextDuration(int duration) {
+        this.mCompleteTextDuration = duration;
     }
 
-    public void setPullProgress(float f, boolean z) {
-        this.mBallView.setPullProgress(f, z);
+    public void setPullProgress(float progress, boolean animate) {
+        this.mBallView.setPullProgress(progress, animate);
     }
 
     public interface OnFinishListener {
