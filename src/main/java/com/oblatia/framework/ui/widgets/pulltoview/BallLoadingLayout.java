@@ -103,11 +103,11 @@ public class BallLoadingLayout extends LoadingLayout {
                             public void run() {
                                 onLoadingFinished();
                             }
-                        }, (long) (mDismissDelay + 200));
+                        }, mDismissDelay + 200);
                     }
                 }
             });
-            widthAnimator.setDuration((long) this.mCompleteTextDuration);
+            widthAnimator.setDuration(this.mCompleteTextDuration);
             widthAnimator.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class BallLoadingLayout extends LoadingLayout {
 
     public float getReleaseDistance() {
         // With the 30dp minimum, release starts at 60dp and the pull is capped at 120dp.
-        return ((float) super.getScrollMiniHeight()) * 2.0f;
+        return super.getScrollMiniHeight() * 2.0f;
     }
 
     @Override
@@ -216,14 +216,7 @@ public class BallLoadingLayout extends LoadingLayout {
         this.mNewStyle = newStyle;
         // Both texts are hidden together in new style.
         this.mContentText.setVisibility(newStyle ? View.GONE : View.VISIBLE);
-        TextView textView = this.mLoadingText;
-        int visibility;
-        if (newStyle) {
-            visibility = View.GONE;
-        } else {
-            visibility = View.VISIBLE;
-        }
-        textView.setVisibility(visibility);
+        this.mLoadingText.setVisibility(newStyle ? View.GONE : View.VISIBLE);
     }
 
     public void setRotationStart(float rotationStart) {
