@@ -20,29 +20,29 @@ public class DialogViewHolder {
      * constructor throws. The click handlers read the listener fields at click time, so listeners
      * may be set after construction.
      */
-    public DialogViewHolder(View v) {
-        this.okButton = (TextView) v.findViewById(R.id.dialog_btnOk);
+    public DialogViewHolder(View contentView) {
+        this.okButton = (TextView) contentView.findViewById(R.id.dialog_btnOk);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (DialogViewHolder.this.okListener != null) {
-                    DialogViewHolder.this.okListener.onClick(v2);
+                    DialogViewHolder.this.okListener.onClick(v);
                 }
             }
         });
-        this.cancelButton = (TextView) v.findViewById(R.id.dialog_btnCancel);
+        this.cancelButton = (TextView) contentView.findViewById(R.id.dialog_btnCancel);
         if (AppCommon.isOrangeTheme()) {
             this.cancelButton.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.orange_a));
         }
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (DialogViewHolder.this.cancelListener != null) {
-                    DialogViewHolder.this.cancelListener.onClick(v2);
+                    DialogViewHolder.this.cancelListener.onClick(v);
                 }
             }
         });
-        this.titleView = (TextView) v.findViewById(R.id.dialog_title);
+        this.titleView = (TextView) contentView.findViewById(R.id.dialog_title);
         this.titleView.setVisibility(View.VISIBLE);
     }
 
