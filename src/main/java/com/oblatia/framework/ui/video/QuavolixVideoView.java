@@ -209,7 +209,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
             setPlayButtonVisible(GONE);
             setVideoAreaVisible(VISIBLE);
             setMarkVideoVisible(GONE);
-            currentTimeText.setText(LoginConfig.formatTime(progress));
+            currentTimeText.setText(VideoTimeUtils.formatTime(progress));
         }
     }
 
@@ -262,9 +262,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         }
 
         if (isBridgeAttached()) {
-            currentTimeText.setText(LoginConfig.formatTime(current));
+            currentTimeText.setText(VideoTimeUtils.formatTime(current));
             // The "left time" text is filled with the total duration.
-            leftTimeText.setText(LoginConfig.formatTime(total));
+            leftTimeText.setText(VideoTimeUtils.formatTime(total));
         }
     }
     /*****************************************************************
@@ -1050,8 +1050,8 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // Same thousandths mapping as seekToProgress. Only the overlay text changes during the
         // drag, and the actual seek waits for ACTION_UP.
         currentPos = duration * seekProgress / 1000;
-        String durationText = LoginConfig.formatTime(duration);
-        String currentPosText = LoginConfig.formatTime(currentPos);
+        String durationText = VideoTimeUtils.formatTime(duration);
+        String currentPosText = VideoTimeUtils.formatTime(currentPos);
         seekText.setText(currentPosText + " / " + durationText);
 
         // The forward icon means the drag position is at or after where the gesture started.
