@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.oblatia.framework.ui.widgets.pulltorefreshview.LoginConfig;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.EmptyViewMethods;
 
 /**
  * The animated pull-to-refresh layout around a list: a pull starts at the first row's top or ends
@@ -27,8 +27,8 @@ public abstract class PullToRefreshAnimationAdapterView<T extends AbsListView> e
 
     /** Shows the view while the list has no rows. */
     public void setEmptyView(View emptyView) {
-        if (refreshableView instanceof LoginConfig) {
-            ((LoginConfig) refreshableView).setEmptyViewInternal(emptyView);
+        if (refreshableView instanceof EmptyViewMethods) {
+            ((EmptyViewMethods) refreshableView).setEmptyViewInternal(emptyView);
         } else {
             refreshableView.setEmptyView(emptyView);
         }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.oblatia.framework.ui.widgets.pulltorefreshview.LoginConfig;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.EmptyViewMethods;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.ScrollViewListener;
 
 /**
@@ -56,7 +56,7 @@ public class PullToRefreshAnimationView extends PullToRefreshAnimationAdapterVie
      * ListView that can be kept from intercepting touches and that routes setEmptyView to the
      * outer view.
      */
-    public class AnimationListView extends ListView implements LoginConfig {
+    public class AnimationListView extends ListView implements EmptyViewMethods {
 
         private ScrollViewListener scrollViewListener = null;
 

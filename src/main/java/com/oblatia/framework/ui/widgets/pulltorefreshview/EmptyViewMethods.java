@@ -6,7 +6,7 @@ import android.view.View;
  * A list inside a pull-to-refresh view: setEmptyView goes to the outer view, setEmptyViewInternal
  * sets the list's own empty view.
  */
-public interface LoginConfig {
+public interface EmptyViewMethods {
     void setEmptyView(View emptyView);
 
     void setEmptyViewInternal(View emptyView);
