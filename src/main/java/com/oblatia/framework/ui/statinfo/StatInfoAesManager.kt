@@ -79,7 +79,7 @@ object StatInfoAesManager {
                 return null
             }
             if (!isBypassHost(url)) {
-                return LoginConfig.encrypt(aesKey, statinfo)
+                return StatInfoAes.encrypt(aesKey, statinfo)
             }
         } catch (e: Exception) {
             e.printStackTrace()

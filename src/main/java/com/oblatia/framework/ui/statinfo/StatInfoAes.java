@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  * bytes of UTF-8), a random IV put before the cipher text, all in Base64 without line breaks. A
  * key of another length throws, and StatInfoAesManager then stops encrypting.
  */
-public class LoginConfig {
+public class StatInfoAes {
 
     public static String encrypt(String key, String text) throws Exception {
         byte[] iv = new byte[16];
