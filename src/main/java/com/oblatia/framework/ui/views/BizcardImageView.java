@@ -87,8 +87,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BizcardImageView);
 
 		scaleType = a.getColor(R.styleable.BizcardImageView_typeForScale, 0);
-		// The default 3 is LOCATION_FREE.
-		verticalLocation = a.getColor(R.styleable.BizcardImageView_verticalLocation, 3);
+		verticalLocation = a.getColor(R.styleable.BizcardImageView_verticalLocation, LOCATION_FREE);
 
 		a.recycle();
 	}
