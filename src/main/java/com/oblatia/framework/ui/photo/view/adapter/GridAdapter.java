@@ -584,7 +584,7 @@ public class GridAdapter extends BaseAdapter {
         intent.putExtra("isNeedCallbackWhenClickPicItem", isNeedCallbackWhenClickPicItem);
         intent.putExtra("isNoFinishPageWhenClickCommit", isNoFinishPageWhenClickCommit);
         intent.putExtra("currentTimeIsBottomSheetClose", currentTimeIsBottomSheetClose);
-        intent.putExtra("KEY_MODE", 10002);
+        intent.putExtra("KEY_MODE", ReviewActivity.MODE_BUCKET);
         intent.putExtra("KEY_BUCKET_ID", currentBucketId);
         // ReviewActivity indexes photos without the take-photo item, so the grid position is
         // shifted back by takePhotoOffset. For example, with the item shown, grid position 5 is

@@ -454,7 +454,7 @@ public class PhotoViewHelper {
                         intent.putExtra("isNeedCallbackWhenClickPicItem", isNeedCallbackWhenClickPicItem);
                         intent.putExtra("isNoFinishPageWhenClickCommit", isNoFinishPageWhenClickCommit);
                         intent.putExtra("currentTimeIsBottomSheetClose", currentTimeIsBottomSheetClose);
-                        intent.putExtra("KEY_MODE", 10001);
+                        intent.putExtra("KEY_MODE", ReviewActivity.MODE_SELECTED);
                         String chooseText = getChooseText();
                         if (!StringUtils.isEmpty(chooseText)) {
                             intent.putExtra("chooseText", chooseText);
