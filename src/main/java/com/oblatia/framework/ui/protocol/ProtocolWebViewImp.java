@@ -1790,7 +1790,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         CustomWebView customWebView = getWebView(webView);
         // With no web view found, nothing changes and no reply is sent.
         if (customWebView != null) {
-            customWebView.setBackgroundColor(0);
+            customWebView.setBackgroundColor(Color.TRANSPARENT);
             customWebView.getBackground().setAlpha((int) alphaDou);
         }
     }
