@@ -897,7 +897,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         }
     }
 
-    private File saveBase64AsImageFile(String s, String file) {
+    private File saveBase64AsImageFile(String base64, String file) {
         File tempFile = null;
         try {
             //创建文件
@@ -916,11 +916,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             ex.printStackTrace();
             return null;
         }
-        final String content = s;
         FileOutputStream op = null;
         try {
             op = new FileOutputStream(tempFile);
-            op.write(Base64Util.decode(content));
+            op.write(Base64Util.decode(base64));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
