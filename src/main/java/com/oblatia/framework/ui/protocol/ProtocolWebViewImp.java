@@ -3240,8 +3240,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleToolAbtest(final Object target, final CustomWebView webView, final Object object){
         try {
-            CustomWebView webView1 = getReallyWebView(target, webView);
-            final CustomWebView finalWebView = webView1;
+            final CustomWebView finalWebView = getReallyWebView(target, webView);
             // The AB lookup and the reply both run on the main thread, whatever thread called
             // this.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
