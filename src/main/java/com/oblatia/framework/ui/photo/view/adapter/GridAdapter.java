@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetBehavior;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -506,7 +507,7 @@ public class GridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // state 4: bottom sheet collapsed
-                    if (paramModel!=null&&paramModel.isSupportBottomSheet && bottomSheet != null && bottomSheet.getState() == 4 && FastClickUtil.isFastClick() && lastClickedView == v) {
+                    if (paramModel!=null&&paramModel.isSupportBottomSheet && bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED && FastClickUtil.isFastClick() && lastClickedView == v) {
                         return;
                     } else {
                         // Videos whose click is disabled only show the configured toast.
@@ -577,7 +578,7 @@ public class GridAdapter extends BaseAdapter {
 
         boolean currentTimeIsBottomSheetClose = false;
         // State 4 is passed to the preview so it knows the sheet was in that state when it opened.
-        if (bottomSheet!=null && bottomSheet.getState() == 4){
+        if (bottomSheet!=null && bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED){
             currentTimeIsBottomSheetClose = true;
         }
         final Intent intent = new Intent(photoView.getContext(), ReviewActivity.class);
