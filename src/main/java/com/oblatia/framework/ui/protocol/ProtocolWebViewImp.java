@@ -573,19 +573,19 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public static int getStatusByNet(Context context) {
         int networkState = 0;
         switch (NetworkUtil.getNetworkType(context)) {
-            case 0:
+            case NetworkUtil.TYPE_NONE:
                 networkState = 0;
                 break;
-            case 1:
+            case NetworkUtil.TYPE_2G:
                 networkState = 2;
                 break;
-            case 2:
+            case NetworkUtil.TYPE_3G:
                 networkState = 3;
                 break;
-            case 3:
+            case NetworkUtil.TYPE_4G:
                 networkState = 4;
                 break;
-            case 4:
+            case NetworkUtil.TYPE_WIFI:
                 networkState = 1;
                 break;
         }

@@ -399,7 +399,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     ToastUtil.showToast(this.getContext(), R.string.no_internet_for_loading);
                 }
             }
-        } else if (networkType != 0 && networkType != 4 && !playWithMobileNet && this.needWifiCheck) {
+        } else if (networkType != NetworkUtil.TYPE_NONE && networkType != NetworkUtil.TYPE_WIFI && !playWithMobileNet && this.needWifiCheck) {
             LogUtils.d(TAG, "checkIsNotWifi....loading is true and mobile network");
             this.savePlayedTime();
             this.stopQuavolixPlayer();
@@ -2095,9 +2095,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         if (this.isCurrentBridge()) {
 
             int netType = NetworkUtil.getNetworkType(this.getContext());
-            // For any type other than 4, fetching is paused unless mobile play is allowed. The
+            // For any type other than wifi, fetching is paused unless mobile play is allowed. The
             // full check runs only while something is loading.
-            if (netType != 4) {
+            if (netType != NetworkUtil.TYPE_WIFI) {
                 LogUtils.d(TAG, "no wifi isLoading=" + this.loading + ",IS_PLAY_WITH_MOBILE_NET=" + playWithMobileNet);
                 if (!playWithMobileNet && this.needWifiCheck) {
                     this.getQuavolixPlayer().pauseFetcher();
