@@ -245,7 +245,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
@@ -373,7 +373,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
@@ -425,7 +425,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
             if (userInfo != null) {
                 for (Map.Entry<String, Object> objectEntry : userInfo.entrySet()) {
-                    String key = (String) objectEntry.getKey();
+                    String key = objectEntry.getKey();
                     Object value = objectEntry.getValue();
                     try {
                         jsonObject.put(key, value);
@@ -573,19 +573,19 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public static int getStatusByNet(Context context) {
         int networkState = 0;
         switch (NetworkUtil.getNetworkType(context)) {
-            case 0:
+            case NetworkUtil.TYPE_NONE:
                 networkState = 0;
                 break;
-            case 1:
+            case NetworkUtil.TYPE_2G:
                 networkState = 2;
                 break;
-            case 2:
+            case NetworkUtil.TYPE_3G:
                 networkState = 3;
                 break;
-            case 3:
+            case NetworkUtil.TYPE_4G:
                 networkState = 4;
                 break;
-            case 4:
+            case NetworkUtil.TYPE_WIFI:
                 networkState = 1;
                 break;
         }
@@ -897,7 +897,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         }
     }
 
-    private File saveBase64AsImageFile(String s, String file) {
+    private File saveBase64AsImageFile(String base64, String file) {
         File tempFile = null;
         try {
             //创建文件
@@ -916,11 +916,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             ex.printStackTrace();
             return null;
         }
-        final String content = s;
         FileOutputStream op = null;
         try {
             op = new FileOutputStream(tempFile);
-            op.write(Base64Util.decode(content));
+            op.write(Base64Util.decode(base64));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1361,7 +1360,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         if (!StringUtils.isNull(color)) {
             color_value = Color.parseColor(color);
         }
-        if (Build.VERSION.SDK_INT > 19 && color_value != 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && color_value != 0) {
             StatusBarUtils.setStatusBarColor(activity, color_value, status);
         }
     }
@@ -1440,7 +1439,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     String picNamePrex = Utils.base64(str);
                     // A failed save returns null, which onFinish reports to the page as a
                     // client-side error without trying to upload.
-                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, 2147483647L)) {
+                    if (BitmapUtil.saveBitmapToFile(AppContextHolder.getContext(), bitmap, picNamePrex, 0, Integer.MAX_VALUE)) {
                         return picNamePrex;
                     }
                 } catch (Exception e) {
@@ -1790,7 +1789,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         CustomWebView customWebView = getWebView(webView);
         // With no web view found, nothing changes and no reply is sent.
         if (customWebView != null) {
-            customWebView.setBackgroundColor(0);
+            customWebView.setBackgroundColor(Color.TRANSPARENT);
             customWebView.getBackground().setAlpha((int) alphaDou);
         }
     }
@@ -3241,8 +3240,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleToolAbtest(final Object target, final CustomWebView webView, final Object object){
         try {
-            CustomWebView webView1 = getReallyWebView(target, webView);
-            final CustomWebView finalWebView = webView1;
+            final CustomWebView finalWebView = getReallyWebView(target, webView);
             // The AB lookup and the reply both run on the main thread, whatever thread called
             // this.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -4195,11 +4193,11 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 				} else if (type == 1) {
 					// type 1 leaves the loading view as it is
 				} else if (type == 2) {
-					topLoadingView.setStatus(111101);
+					topLoadingView.setStatus(LoadingView.STATUS_LOADING);
 				} else if (type == 3) {
-					topLoadingView.setStatus(50500001);
+					topLoadingView.setStatus(LoadingView.STATUS_RETRY);
 				} else if (type == 4) {
-					topLoadingView.setStatus(20200001);
+					topLoadingView.setStatus(LoadingView.STATUS_NODATA);
 					if (!StatusBarHelper.INSTANCE.isSupported()) {
 						Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
 						String webViewActivityName = WebViewActivity.class.getSimpleName();
@@ -4208,7 +4206,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 						}
 					}
 				} else if (type == 5) {
-					topLoadingView.setStatus(30300001);
+					topLoadingView.setStatus(LoadingView.STATUS_NONETWORK);
 					if (!StatusBarHelper.INSTANCE.isSupported()) {
 						Activity topActivity = ActivityStackManager.getInstance().getStack().getTopActivity();
 						String webViewActivityName = WebViewActivity.class.getSimpleName();
@@ -4524,9 +4522,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
         try {
             boolean hasPermission = PermissionManager.getInstance().hasPermission(mContext, permission);
-            if (hasPermission && SDK_INT >= 23) {
+            if (hasPermission && SDK_INT >= Build.VERSION_CODES.M) {
                 return true;
-            } else if (SDK_INT < 23) {
+            } else if (SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
         } catch (Exception e) {

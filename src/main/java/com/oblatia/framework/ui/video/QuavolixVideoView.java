@@ -209,7 +209,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
             setPlayButtonVisible(GONE);
             setVideoAreaVisible(VISIBLE);
             setMarkVideoVisible(GONE);
-            currentTimeText.setText(LoginConfig.formatTime(progress));
+            currentTimeText.setText(VideoTimeUtils.formatTime(progress));
         }
     }
 
@@ -262,9 +262,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         }
 
         if (isBridgeAttached()) {
-            currentTimeText.setText(LoginConfig.formatTime(current));
+            currentTimeText.setText(VideoTimeUtils.formatTime(current));
             // The "left time" text is filled with the total duration.
-            leftTimeText.setText(LoginConfig.formatTime(total));
+            leftTimeText.setText(VideoTimeUtils.formatTime(total));
         }
     }
     /*****************************************************************
@@ -285,10 +285,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
     }
 
     private void initView() {
-        // The layout is inflated without a parent and added filling this view (-1 is
-        // MATCH_PARENT).
+        // The layout is inflated without a parent and added filling this view.
         View root = ViewInflaterProvider.getInstance(getContext()).getLayoutInflater().inflate(R.layout.player_view, null);
-        addView(root, new ViewGroup.LayoutParams(-1, -1));
+        addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         findViews();
 
@@ -891,7 +890,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // throws if the child still has a parent.
         parentView.removeView(this);
         ((ViewGroup) activity.findViewById(R.id.base_layout)).removeView(this);
-        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         seekOverlay.setVisibility(View.GONE);
         reduceScreenButton.setVisibility(View.VISIBLE);
         fullscreenButton.setVisibility(View.GONE);
@@ -1051,8 +1050,8 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // Same thousandths mapping as seekToProgress. Only the overlay text changes during the
         // drag, and the actual seek waits for ACTION_UP.
         currentPos = duration * seekProgress / 1000;
-        String durationText = LoginConfig.formatTime(duration);
-        String currentPosText = LoginConfig.formatTime(currentPos);
+        String durationText = VideoTimeUtils.formatTime(duration);
+        String currentPosText = VideoTimeUtils.formatTime(currentPos);
         seekText.setText(currentPosText + " / " + durationText);
 
         // The forward icon means the drag position is at or after where the gesture started.

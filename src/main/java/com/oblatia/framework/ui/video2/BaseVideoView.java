@@ -359,14 +359,13 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     LogUtils.v(TAG, "play video by cache without net");
                     return true;
                 } else {
-                    String tag = TAG;
-                    LogUtils.d(tag, this.viewBridge + ",无网络，显示网络错误");
+                    LogUtils.d(TAG, this.viewBridge + ",无网络，显示网络错误");
                     if (this.noNetShowToast) {
                         ToastUtil.showToast(AppContextHolder.getContext(), "咦？网络不见了，请检查网络连接");
                     }
 
                     this.completeLayout.showError(this.getVideoLoadErrorRes());
-                    LogUtils.d(tag, "checkBeforePlay...no net work");
+                    LogUtils.d(TAG, "checkBeforePlay...no net work");
                     return false;
                 }
             } else if (!playWithMobileNet && !isWifi && this.needWifiCheck) {
@@ -400,7 +399,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     ToastUtil.showToast(this.getContext(), R.string.no_internet_for_loading);
                 }
             }
-        } else if (networkType != 0 && networkType != 4 && !playWithMobileNet && this.needWifiCheck) {
+        } else if (networkType != NetworkUtil.TYPE_NONE && networkType != NetworkUtil.TYPE_WIFI && !playWithMobileNet && this.needWifiCheck) {
             LogUtils.d(TAG, "checkIsNotWifi....loading is true and mobile network");
             this.savePlayedTime();
             this.stopQuavolixPlayer();
@@ -427,8 +426,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      */
     private void inflateLayout() {
         this.screenWidth = DeviceUtils.getScreenWidth(AppContextHolder.getContext());
-        View rootView = ViewInflaterProvider.from(this.getContext()).getLayoutInflater().inflate(R.layout.base_video_view, (ViewGroup) null);
-        this.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+        View rootView = ViewInflaterProvider.from(this.getContext()).getLayoutInflater().inflate(R.layout.base_video_view, null);
+        this.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.findViews();
         this.initSeekBarController();
         this.initView();
@@ -440,7 +439,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         this.getQuavolixPlayer().useHardware(this.useHardware);
         // From API 30, when this check passes and the "disable8kVideo" config is not active,
         // hardware decoding is forced on, whatever setUseHardware chose.
-        if (Build.VERSION.SDK_INT >= 30 && t.c() && !ConfigHelper.companion.isValid(AppContextHolder.getContext(), "disable8kVideo")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && t.c() && !ConfigHelper.companion.isValid(AppContextHolder.getContext(), "disable8kVideo")) {
             this.getQuavolixPlayer().useHardware(true);
             this.getQuavolixPlayer().set265HardwareReally(true);
         }
@@ -1133,23 +1132,6 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         return current;
     }
 
-    // Other callers' names for isCurrentBridge, isPlaying, isPaused, isCompleted and afterPausePlay.
-    public boolean isCurrentBridge2() {
-        return isCurrentBridge();
-    }
-
-    public boolean isPlaying5() {
-        return isPlaying();
-    }
-
-    public boolean isPaused3() {
-        return isPaused();
-    }
-
-    public boolean isCompleted2() {
-        return isCompleted();
-    }
-
     public void onPlayBarVisibilityChanged(boolean showLastFrame) {
         afterPausePlay(showLastFrame);
     }
@@ -1283,9 +1265,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     if (this.operateLayout != null && this.operateLayout.isFullScreen()) {
                         LayoutParams fillLayoutParams = (LayoutParams) this.coverImageView.getLayoutParams();
                         fillLayoutParams.width = this.videoWidth * DeviceUtils.getScreenHeight(AppContextHolder.getContext()) / this.videoHeight;
-                        fillLayoutParams.height = -1;
-                        // 13 is RelativeLayout.CENTER_IN_PARENT.
-                        fillLayoutParams.addRule(13, 1);
+                        fillLayoutParams.height = LayoutParams.MATCH_PARENT;
+                        fillLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                         this.coverImageView.setLayoutParams(fillLayoutParams);
                         LogUtils.i(TAG, "handleShowVideoCover 全屏时设置封面宽高： " + fillLayoutParams.width + "-》" + fillLayoutParams.height);
                     } else {
@@ -1293,7 +1274,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                         LayoutParams loadHalfParams = (LayoutParams) this.coverImageView.getLayoutParams();
                         loadHalfParams.width = this.videoWidth;
                         loadHalfParams.height = this.videoHeight;
-                        loadHalfParams.addRule(13, 1);
+                        loadHalfParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                         this.coverImageView.setLayoutParams(loadHalfParams);
                         LogUtils.i(TAG, "handleShowVideoCover 非全屏时设置封面宽高： " + loadHalfParams.width + "-》" + loadHalfParams.height);
                     }
@@ -1305,14 +1286,14 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     int preViewHeight = imgHeight * preViewWidth / imgWidth;
                     widthParams.width = preViewWidth;
                     widthParams.height = preViewHeight;
-                    widthParams.addRule(13, 1);
+                    widthParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     this.coverImageView.setLayoutParams(widthParams);
                     LogUtils.i(TAG, "handleShowVideoCover isAllowLandscapeWhenFullScreen false 全屏时设置封面宽高： " + widthParams.width + "-》" + widthParams.height);
                 } else {
                     LayoutParams heightParams = (LayoutParams) this.coverImageView.getLayoutParams();
                     heightParams.width = this.videoWidth;
                     heightParams.height = this.videoHeight;
-                    heightParams.addRule(13, 1);
+                    heightParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     this.coverImageView.setLayoutParams(heightParams);
                     LogUtils.i(TAG, "handleShowVideoCover isAllowLandscapeWhenFullScreen false 非全屏时设置封面宽高： " + heightParams.width + "-》" + heightParams.height);
                 }
@@ -1659,9 +1640,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      * The player counts as muted only when both channels are exactly 0.
      */
     public boolean isMute() {
-        float leventVolume = this.getQuavolixPlayer().getLeftVolume();
+        float leftVolume = this.getQuavolixPlayer().getLeftVolume();
         float rightVolume = this.getQuavolixPlayer().getRightVolume();
-        return leventVolume == 0.0F && rightVolume == 0.0F;
+        return leftVolume == 0.0F && rightVolume == 0.0F;
     }
 
     /**
@@ -2114,9 +2095,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         if (this.isCurrentBridge()) {
 
             int netType = NetworkUtil.getNetworkType(this.getContext());
-            // For any type other than 4, fetching is paused unless mobile play is allowed. The
+            // For any type other than wifi, fetching is paused unless mobile play is allowed. The
             // full check runs only while something is loading.
-            if (netType != 4) {
+            if (netType != NetworkUtil.TYPE_WIFI) {
                 LogUtils.d(TAG, "no wifi isLoading=" + this.loading + ",IS_PLAY_WITH_MOBILE_NET=" + playWithMobileNet);
                 if (!playWithMobileNet && this.needWifiCheck) {
                     this.getQuavolixPlayer().pauseFetcher();

@@ -17,10 +17,10 @@ import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.photo.model.ClickTakePhotoEvent;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.view.adapter.GridAdapter;
+import com.oblatia.framework.ui.photo.view.callback.TakePhotoListener;
 import com.oblatia.framework.ui.photo.view.listener.BottomStateListener;
 import com.oblatia.framework.ui.photo.view.listener.PhotoClickListener;
 import com.oblatia.framework.ui.photo.view.listener.PhotoHost;
-import com.oblatia.framework.ui.photo.view.listener.TakePhotoListener;
 import com.oblatia.framework.ui.photo.view.model.PhotoParamModel;
 import com.oblatia.sdk.core.DeviceUtils2;
 import com.oblatia.sdk.core.LogUtils;
@@ -68,19 +68,19 @@ public class PhotoContentView extends FrameLayout {
         gridView = findViewById(R.id.gv);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                LogUtils.i(TAG, "onScrollStateChanged scrollState=" + i + ",firstVisiblePosition=" + absListView
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                LogUtils.i(TAG, "onScrollStateChanged scrollState=" + scrollState + ",firstVisiblePosition=" + absListView
                         .getFirstVisiblePosition());
-                // Zero is SCROLL_STATE_IDLE. The position is saved only once scrolling stops, so
-                // positions passed during a fling are never stored.
-                if (i == 0) {
+                // The position is saved only once scrolling stops, so positions passed during a
+                // fling are never stored.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     firstVisiblePosition = absListView.getFirstVisiblePosition();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                LogUtils.i(TAG, "onScroll firstVisibleItem=" + i);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                LogUtils.i(TAG, "onScroll firstVisibleItem=" + firstVisibleItem);
             }
         });
     }

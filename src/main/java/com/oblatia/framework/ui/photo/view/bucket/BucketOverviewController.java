@@ -415,15 +415,13 @@ public class BucketOverviewController {
                         PhotoSelectConfig.getInstance().selected.clear();
                         PhotoSelectConfig.getInstance().selected.addAll(photoModels);
                         List<String> paths = new ArrayList();
-                        StringBuilder append = new StringBuilder().append("选完图片，总共有：");
-                        PhotoSelectConfig instance = PhotoSelectConfig.getInstance();
-                        LogUtils.i("BucketOverviewActivity", append.append(instance.selected.size()).toString());
+                        LogUtils.i("BucketOverviewActivity", "选完图片，总共有：" + PhotoSelectConfig.getInstance().selected.size());
                         if (PhotoSelectConfig.getInstance().selectListener != null) {
                             PhotoSelectConfig.getInstance().selectListener.onResultSelect(PhotoSelectConfig.getInstance().selected);
                         }
-                        int lenght = PhotoSelectConfig.getInstance().selected.size();
-                        int ignoreImageCount = 0;
-                        for (int i = 0; i < lenght; i++) {
+                        int selectedCount = PhotoSelectConfig.getInstance().selected.size();
+                        int originalIndex = 0;
+                        for (int i = 0; i < selectedCount; i++) {
                             String thumbnail;
                             PhotoModel photoModel = photoModels.get(i);
                             // An edited copy takes precedence over the original URL.
@@ -436,8 +434,7 @@ public class BucketOverviewController {
                             if (!photoModel.isVideo) {
                                 paths.add(path);
                             }
-                            StringBuilder append2 = new StringBuilder().append("缩略图：");
-                            LogUtils.i("BucketOverviewActivity", append2.append(thumbnail).append("\n------>原图：").append(path).toString());
+                            LogUtils.i("BucketOverviewActivity", "缩略图：" + thumbnail + "\n------>原图：" + path);
                             // Skip-compress images and videos are added to selectedModels without
                             // duplicates, so the compressor receives them.
                             if (PhotoPathUtils.isSkipCompress(path) && !selectedModels.contains(photoModel)) {
@@ -453,9 +450,9 @@ public class BucketOverviewController {
                         // compression runs.
                         if (paths.size() == 0) {
                             List<String> originalPaths = new ArrayList();
-                            while (ignoreImageCount < lenght) {
-                                originalPaths.add(photoModels.get(ignoreImageCount).getUrl());
-                                ignoreImageCount++;
+                            while (originalIndex < selectedCount) {
+                                originalPaths.add(photoModels.get(originalIndex).getUrl());
+                                originalIndex++;
                             }
                             if (PhotoSelectConfig.getInstance().selectListener != null) {
                                 PhotoSelectConfig.getInstance().selectListener.onResultSelectCompressPath(originalPaths);
@@ -467,7 +464,6 @@ public class BucketOverviewController {
                                 EventBus.getDefault().post(new PhotoManager.SelectFinishEvent());
                             }
                         } else {
-                            ErrorDialogUtil loadingDialog = new ErrorDialogUtil();
                             // The loading dialog appears only for two or more images. Cancelling
                             // it finishes the activity when finishOnComplete is set.
                             if (paths.size() > 1) {
@@ -480,21 +476,21 @@ public class BucketOverviewController {
                                     }
                                 });
                             }
-                            compressed = new ArrayList(lenght);
+                            compressed = new ArrayList(selectedCount);
                             // One slot per selected model, filled by the index the compressor
                             // passes back.
-                            dest = new String[lenght];
+                            dest = new String[selectedCount];
                             CompressCallback compressCallback = new CompressCallback() {
                                 @Override
-                                public void onCompressed(boolean success, int i, String src) {
+                                public void onCompressed(boolean success, int index, String src) {
                                     try {
                                         if (success) {
                                             if (PhotoPathUtils.isSkipCompress(src)) {
-                                                dest[i] = ImageFileHelper.getFilePath(activity, src);
+                                                dest[index] = ImageFileHelper.getFilePath(activity, src);
                                             } else {
                                                 String destPath = ImageFileHelper.getFilePath(activity, src);
                                                 LogUtils.i("BucketOverviewActivity", "压缩后图片：" + destPath);
-                                                dest[i] = destPath;
+                                                dest[index] = destPath;
                                             }
                                             // full once every slot holds a compressed path
                                             int length = dest.length;
@@ -503,8 +499,8 @@ public class BucketOverviewController {
                                             // callbacks for 0 and 2 leave slot 1 null, so nothing
                                             // is sent until slot 1 arrives.
                                             boolean isfull = true;
-                                            for (int i2 = 0; i2 < length; i2++) {
-                                                if (StringUtils.isNull(dest[i2])) {
+                                            for (int i = 0; i < length; i++) {
+                                                if (StringUtils.isNull(dest[i])) {
                                                     isfull = false;
                                                     break;
                                                 }
@@ -570,9 +566,7 @@ public class BucketOverviewController {
             if (!trySimple && photoModel != null) {
                 PhotoSelectConfig.getInstance().selected.clear();
                 PhotoSelectConfig.getInstance().selected.add(photoModel);
-                StringBuilder append = new StringBuilder().append("选完图片，总共有：");
-                PhotoSelectConfig instance = PhotoSelectConfig.getInstance();
-                LogUtils.i("BucketOverviewActivity", append.append(instance.selected.size()).toString());
+                LogUtils.i("BucketOverviewActivity", "选完图片，总共有：" + PhotoSelectConfig.getInstance().selected.size());
                 List<String> paths = new ArrayList();
                 String path = photoModel.editPath;
                 if (path == null) {
@@ -582,8 +576,7 @@ public class BucketOverviewController {
                 if (!photoModel.isVideo) {
                     paths.add(path);
                 }
-                StringBuilder append2 = new StringBuilder().append("缩略图：");
-                LogUtils.i("BucketOverviewActivity", append2.append(thumbnail).append("\n------>原图：").append(path).toString());
+                LogUtils.i("BucketOverviewActivity", "缩略图：" + thumbnail + "\n------>原图：" + path);
                 if (PhotoPathUtils.isSkipCompress(path) && !selectedModels.contains(photoModel)) {
                     selectedModels.add(photoModel);
                 }
@@ -596,7 +589,6 @@ public class BucketOverviewController {
                     // A video needs no compression, so the event is posted at once.
                     EventBus.getDefault().post(new AddPhotoModelEvent(photoModel));
                 } else {
-                    ErrorDialogUtil loadingDialog = new ErrorDialogUtil();
                     if (paths.size() > 1) {
                         ErrorDialogUtil.showLoading(activity, "请稍候...", new DialogInterface.OnCancelListener() {
                             @Override
@@ -610,21 +602,21 @@ public class BucketOverviewController {
                     dest = new String[1];
                     CompressCallback compressCallback = new CompressCallback() {
                         @Override
-                        public void onCompressed(boolean success, int i, String src) {
+                        public void onCompressed(boolean success, int index, String src) {
                             try {
                                 if (success) {
                                     if (PhotoPathUtils.isSkipCompress(src)) {
-                                        dest[i] = ImageFileHelper.getFilePath(activity, src);
+                                        dest[index] = ImageFileHelper.getFilePath(activity, src);
                                     } else {
                                         String destPath = ImageFileHelper.getFilePath(activity, src);
                                         LogUtils.i("BucketOverviewActivity", "压缩后图片：" + destPath);
-                                        dest[i] = destPath;
+                                        dest[index] = destPath;
                                     }
                                     // full once every slot holds a compressed path
                                     int length = dest.length;
                                     boolean isfull = true;
-                                    for (int i2 = 0; i2 < length; i2++) {
-                                        if (StringUtils.isNull(dest[i2])) {
+                                    for (int i = 0; i < length; i++) {
+                                        if (StringUtils.isNull(dest[i])) {
                                             isfull = false;
                                             break;
                                         }
