@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -76,7 +78,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what > 100) {
+            if (message.what > MAX_PROGRESS) {
                 SynchroActivity.this.syncIcon.clearAnimation();
                 // delayTime is set to 5 once the server sync has finished
                 if (SynchroActivity.this.delayTime == 5) {
@@ -133,9 +135,9 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         isRecovery = recovery;
         syncType = type;
         Intent intent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the caller may pass any Context, not
-        // only an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the caller may pass any Context, not only an
+        // Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, SynchroActivity.class);
         context.startActivity(intent);
     }
@@ -159,14 +161,13 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         try {
             String syncTimestamp = ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).getSyncTimestamp();
             if (!StringUtils.isNull(syncTimestamp)) {
-                // 0 is VISIBLE and 8 is GONE, here and below.
-                this.lastBackupTitle.setVisibility(0);
+                this.lastBackupTitle.setVisibility(View.VISIBLE);
                 this.phoneRecordCount.setText(DateUtil.formatDate(syncTimestamp, "yyyy/M/d"));
                 this.lastTimeHour.setText(DateUtil.formatDate(syncTimestamp, "HH:mm"));
             } else {
-                this.lastBackupTitle.setVisibility(8);
-                this.phoneRecordCount.setVisibility(8);
-                this.lastTimeHour.setVisibility(8);
+                this.lastBackupTitle.setVisibility(View.GONE);
+                this.phoneRecordCount.setVisibility(View.GONE);
+                this.lastTimeHour.setVisibility(View.GONE);
             }
             startSync();
         } catch (Exception e) {
@@ -182,7 +183,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         try {
             this.titleBarCommon.setLeftButtonRes(-1);
             this.titleBarCommon.setRightButtonRes(-1, -1);
-            this.titleBarCommon.getViewBottomLine().setVisibility(8);
+            this.titleBarCommon.getViewBottomLine().setVisibility(View.GONE);
             ThemeManager.getInstance().setDrawable(this.titleBarCommon.getTitleContainer(), R.drawable.apk_default_titlebar_bg);
             ExtendOperationController.getInstance().register(this);
             this.lastBackupTitle = (TextView) findViewById(R.id.synchronous_tv_title);
@@ -191,7 +192,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             loadRecordCounts();
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearMengban);
             this.maskLayout = linearLayout;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             TextView textView = (TextView) findViewById(R.id.synchronous_tv_progress);
             this.progressText = textView;
             textView.setText("");
@@ -199,7 +200,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             this.stateText = textView2;
             textView2.setText("");
             this.lastBackupTitle.setText("最近一次备份时间");
-            this.lastBackupTitle.setVisibility(8);
+            this.lastBackupTitle.setVisibility(View.GONE);
             SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
             this.progressBar = seekBar;
             // Max 180 while ticks cap at 100, so the running bar stays near 55%. Success jumps it
@@ -215,11 +216,11 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     }
 
     private RotateAnimation createRotateAnimation() {
-        // 1 is RELATIVE_TO_SELF, so the icon spins about its own center. A repeat count of -1 is
-        // INFINITE; only clearAnimation stops it.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // The pivot is relative to the icon, so it spins about its own center. The repeat is
+        // infinite; only clearAnimation stops it.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(this.animDuration);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(-1);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         return rotateAnimation;
@@ -261,11 +262,11 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         StateFrameLayout stateFrameLayout = (StateFrameLayout) findViewById(R.id.synchronous_iv_sync_bg);
         this.syncBackground = stateFrameLayout;
         stateFrameLayout.setClickable(true);
-        this.syncBackground.setVisibility(0);
+        this.syncBackground.setVisibility(View.VISIBLE);
         this.syncIcon = (ImageView) findViewById(R.id.synchronous_iv_sync);
         this.syncText = (TextView) findViewById(R.id.synchronous_tv_sync);
         StateAnimationSet animationSet = new StateAnimationSet();
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(30L);
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setInterpolator(new LinearInterpolator());
@@ -290,8 +291,8 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
                         return;
                     } else if (SynchroActivity.this.syncFailed) {
                         SynchroActivity.this.syncBackground.clearAnimation();
-                        SynchroActivity.this.syncText.setVisibility(8);
-                        SynchroActivity.this.syncIcon.setVisibility(0);
+                        SynchroActivity.this.syncText.setVisibility(View.GONE);
+                        SynchroActivity.this.syncIcon.setVisibility(View.VISIBLE);
                         SynchroActivity.this.startSync();
                         return;
                     }
@@ -299,14 +300,13 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
                 SynchroActivity.this.firstRun = false;
             }
         };
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setDuration(30L);
         scaleAnimation2.setInterpolator(new LinearInterpolator());
         scaleAnimation2.setFillAfter(true);
-        // 16842919 is android.R.attr.state_pressed. The negated value matches the not-pressed
-        // state.
-        animationSet.addState(new int[]{16842919}, scaleAnimation2, null);
-        animationSet.addState(new int[]{-16842919}, scaleAnimation, releaseListener);
+        // The negated state_pressed matches the not-pressed state.
+        animationSet.addState(new int[]{android.R.attr.state_pressed}, scaleAnimation2, null);
+        animationSet.addState(new int[]{-android.R.attr.state_pressed}, scaleAnimation, releaseListener);
         this.syncBackground.setStateListAnimator(animationSet);
     }
 
@@ -317,7 +317,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     private void startSyncTask() {
         try {
             this.progressReset = false;
-            this.maskLayout.setVisibility(8);
+            this.maskLayout.setVisibility(View.GONE);
             this.progressText.setTextColor(getResources().getColor(R.color.white_a));
             this.stateText.setTextColor(getResources().getColor(R.color.white_a));
             CommonCallback commonCallback = new CommonCallback() {
@@ -360,9 +360,9 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Swallowing it keeps the user here; the screen closes only through the
-        // finish calls in this class.
-        if (keyCode == 4) {
+        // Swallowing KEYCODE_BACK keeps the user here; the screen closes only through the finish
+        // calls in this class.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -413,7 +413,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     void onSyncFailed() {
         try {
             this.progressReset = true;
-            this.maskLayout.setVisibility(8);
+            this.maskLayout.setVisibility(View.GONE);
             this.progressText.setTextColor(getResources().getColor(R.color.white_a));
             this.progressText.setText("");
             this.stateText.setTextColor(getResources().getColor(R.color.white_a));
@@ -426,9 +426,9 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             this.syncing = false;
             LogUtils.debug(TAG, "failed清除动画~~");
             this.syncIcon.clearAnimation();
-            this.syncBackground.setVisibility(0);
-            this.syncText.setVisibility(0);
-            this.syncIcon.setVisibility(8);
+            this.syncBackground.setVisibility(View.VISIBLE);
+            this.syncText.setVisibility(View.VISIBLE);
+            this.syncIcon.setVisibility(View.GONE);
             // The toast is chosen by network state. The stub's onFail has already shown its own
             // toast.
             if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -460,7 +460,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
                 public void run() {
                     try {
                         SynchroActivity.this.syncFailed = false;
-                        SynchroActivity.this.maskLayout.setVisibility(8);
+                        SynchroActivity.this.maskLayout.setVisibility(View.GONE);
                         SynchroActivity.this.progressText.setTextColor(SynchroActivity.this.getResources().getColor(R.color.white_a));
                         SynchroActivity.this.progressText.setText("");
                         SynchroActivity.this.stateText.setTextColor(SynchroActivity.this.getResources().getColor(R.color.white_a));
@@ -475,14 +475,14 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
                                 SynchroActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SynchroActivity.this.progressBar.setVisibility(8);
+                                        SynchroActivity.this.progressBar.setVisibility(View.GONE);
                                     }
                                 });
                             }
                         }, 200L);
                         LogUtils.debug(SynchroActivity.TAG, "finish 清除动画~~");
                         SynchroActivity.this.syncIcon.clearAnimation();
-                        SynchroActivity.this.syncBackground.setVisibility(0);
+                        SynchroActivity.this.syncBackground.setVisibility(View.VISIBLE);
                         SynchroActivity.this.netCountText.setText(String.valueOf(SynchroActivity.this.localRecordCount));
                         SynchroActivity.this.phoneCountText.setText(String.valueOf(SynchroActivity.this.localRecordCount));
                         // isRecovery picks the wording, as in startSyncTask.
@@ -526,8 +526,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     private void showDialog(String str) {
         MessageDialog messageDialog = new MessageDialog(this, "太棒了", str);
         messageDialog.setButtonOkText("开始使用");
-        // 17 is Gravity.CENTER.
-        messageDialog.setMessageGravity(17);
+        messageDialog.setMessageGravity(Gravity.CENTER);
         messageDialog.hideCancelButton();
         messageDialog.setOnClickListener(new MessageDialog.MessageDialogListener() {
             @Override
