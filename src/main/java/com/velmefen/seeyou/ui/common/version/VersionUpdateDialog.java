@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,9 +82,8 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     }
     
     protected void initViews() {
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        this.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(com.velmefen.seeyou.account.R.layout.layout_dialog_version_update);
         (this.rootView = this.findViewById(com.oblatia.framework.ui.R.id.rootView)).setBackgroundDrawable(new ColorDrawable(65280));
         this.topLayout = (LinearLayout)this.findViewById(com.oblatia.framework.ui.R.id.dialog_top);
@@ -191,16 +191,15 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     }
     
     /**
-     * -1 hides the logo (8 is GONE). Any other value is used as a drawable resource and shown (0
-     * is VISIBLE).
+     * -1 hides the logo. Any other value is used as a drawable resource and shown.
      */
     public void setLogoResource(final int imageResource) {
         if (imageResource != -1) {
             this.logoView.setImageResource(imageResource);
-            this.logoView.setVisibility(0);
+            this.logoView.setVisibility(View.VISIBLE);
             return;
         }
-        this.logoView.setVisibility(8);
+        this.logoView.setVisibility(View.GONE);
     }
     
     // Caps the content area and its scroll container at 300dp once laid out.
@@ -229,10 +228,10 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     
     public void setTopVisible(final boolean b) {
         if (b) {
-            this.topLayout.setVisibility(0);
+            this.topLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.topLayout.setVisibility(8);
+        this.topLayout.setVisibility(View.GONE);
     }
     
     /**
@@ -254,7 +253,7 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
      */
     public VersionUpdateDialog showOkOnly() {
         try {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.okButton.getLayoutParams();
             layoutParams.leftMargin = 80;
             layoutParams.rightMargin = 80;
