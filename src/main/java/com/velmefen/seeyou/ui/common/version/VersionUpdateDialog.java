@@ -38,14 +38,14 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     /**
      * Passing -1 for either resource id leaves that text null.
      */
-    public VersionUpdateDialog(final Activity activity, final int n, final int n2) {
+    public VersionUpdateDialog(final Activity activity, final int titleRes, final int contentRes) {
         super(activity);
         this.activity = activity;
-        if (n != -1) {
-            this.title = activity.getString(n);
+        if (titleRes != -1) {
+            this.title = activity.getString(titleRes);
         }
-        if (n2 != -1) {
-            this.content = activity.getString(n2);
+        if (contentRes != -1) {
+            this.content = activity.getString(contentRes);
         }
         this.initViews();
     }
@@ -109,8 +109,8 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         return this;
     }
     
-    public VersionUpdateDialog setCancelTextRes(final int n) {
-        this.cancelButton.setText(this.activity.getString(n));
+    public VersionUpdateDialog setCancelTextRes(final int textRes) {
+        this.cancelButton.setText(this.activity.getString(textRes));
         return this;
     }
     
@@ -129,8 +129,8 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         return this;
     }
     
-    public VersionUpdateDialog setOkTextRes(final int n) {
-        this.okButton.setText(this.activity.getString(n));
+    public VersionUpdateDialog setOkTextRes(final int textRes) {
+        this.okButton.setText(this.activity.getString(textRes));
         return this;
     }
     
@@ -139,13 +139,13 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         return this;
     }
     
-    public VersionUpdateDialog setContentLineSpacing(final float n, final float n2) {
-        this.contentView.setLineSpacing(n, n2);
+    public VersionUpdateDialog setContentLineSpacing(final float add, final float mult) {
+        this.contentView.setLineSpacing(add, mult);
         return this;
     }
     
-    public void setContentGravity(final int n) {
-        this.contentView.setGravity(n);
+    public void setContentGravity(final int gravity) {
+        this.contentView.setGravity(gravity);
     }
     
     /**
@@ -158,8 +158,8 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         this.contentView.requestLayout();
     }
     
-    public void setContentPadding(final int n, final int n2, final int n3, final int n4) {
-        this.contentView.setPadding(n, n2, n3, n4);
+    public void setContentPadding(final int left, final int top, final int right, final int bottom) {
+        this.contentView.setPadding(left, top, right, bottom);
     }
     
     public VersionUpdateDialog setDialogListener(final DialogListener listener) {
@@ -167,9 +167,9 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         return this;
     }
     
-    public void setBackgrounds(final int n, final int n2) {
-        ViewUtils.setBackground(this.activity, this.topLayout, n);
-        ViewUtils.setBackground(this.activity, this.findViewById(com.oblatia.framework.ui.R.id.dialog_bottom), n2);
+    public void setBackgrounds(final int topBackground, final int bottomBackground) {
+        ViewUtils.setBackground(this.activity, this.topLayout, topBackground);
+        ViewUtils.setBackground(this.activity, this.findViewById(com.oblatia.framework.ui.R.id.dialog_bottom), bottomBackground);
     }
     
     /**
@@ -204,30 +204,30 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     
     // Caps the content area and its scroll container at 300dp once laid out.
     public void limitContentHeight() {
-        final View viewById = this.findViewById(com.velmefen.seeyou.account.R.id.id_scroll);
-        final View viewById2 = this.findViewById(com.velmefen.seeyou.account.R.id.ll_version_update_content);
+        final View scrollView = this.findViewById(com.velmefen.seeyou.account.R.id.id_scroll);
+        final View contentLayout = this.findViewById(com.velmefen.seeyou.account.R.id.ll_version_update_content);
         // Posted because getHeight is 0 until the view has been laid out. Content shorter than the
         // cap keeps its size.
-        viewById2.post(new Runnable() {
+        contentLayout.post(new Runnable() {
             public void run() {
-                final ViewGroup.LayoutParams layoutParams = viewById2.getLayoutParams();
+                final ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
                 // 300dp in pixels for this screen, e.g. 900 px at density 3.0. Both views get the
                 // same height.
-                final int dpToPx = DeviceUtils2.dpToPx(VersionUpdateDialog.this.getContext(), 300.0f);
-                LogUtils.debug("DebugUser", "view.getHeight() === " + viewById2.getHeight());
-                if (viewById2.getHeight() > dpToPx) {
-                    layoutParams.height = dpToPx;
-                    viewById2.setLayoutParams(layoutParams);
-                    final ViewGroup.LayoutParams layoutParams2 = viewById.getLayoutParams();
-                    layoutParams2.height = dpToPx;
-                    viewById.setLayoutParams(layoutParams2);
+                final int maxHeight = DeviceUtils2.dpToPx(VersionUpdateDialog.this.getContext(), 300.0f);
+                LogUtils.debug("DebugUser", "view.getHeight() === " + contentLayout.getHeight());
+                if (contentLayout.getHeight() > maxHeight) {
+                    layoutParams.height = maxHeight;
+                    contentLayout.setLayoutParams(layoutParams);
+                    final ViewGroup.LayoutParams layoutParams2 = scrollView.getLayoutParams();
+                    layoutParams2.height = maxHeight;
+                    scrollView.setLayoutParams(layoutParams2);
                 }
             }
         });
     }
     
-    public void setTopVisible(final boolean b) {
-        if (b) {
+    public void setTopVisible(final boolean visible) {
+        if (visible) {
             this.topLayout.setVisibility(View.VISIBLE);
             return;
         }
