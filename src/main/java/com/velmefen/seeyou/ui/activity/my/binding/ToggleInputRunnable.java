@@ -35,7 +35,7 @@ class ToggleInputRunnable implements Runnable {
     public void run() {
         try {
             Context context = outer.appContext;
-            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, (Object) this, (Object) context, (Object) Context.INPUT_METHOD_SERVICE);
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, context, Context.INPUT_METHOD_SERVICE);
             // The element order must match the casts in SystemServiceClosure.run.
             SystemServiceClosure systemServiceClosure = new SystemServiceClosure(new Object[]{this, context, Context.INPUT_METHOD_SERVICE, joinPoint});
             InputMethodManager inputManager =
@@ -56,13 +56,8 @@ class ToggleInputRunnable implements Runnable {
 
     private static void initJoinPoints() {
         Factory jp = new Factory("BindingController.java", ToggleInputRunnable.class);
-        String str2 = "401";
-        String str3 = "";
-        String str4 = "android.content.Context";
-        String str5 = "java.lang.String";
-        String str6 = "arg0";
-        joinPointStaticPart = jp.makeSJP("method-call", jp.makeMethodSig(str2, "getSystemService", str4, str5,
-                str6, str3, "java.lang.Object"), 56);
+        joinPointStaticPart = jp.makeSJP("method-call", jp.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String",
+                "arg0", "", "java.lang.Object"), 56);
     }
 
     static {
