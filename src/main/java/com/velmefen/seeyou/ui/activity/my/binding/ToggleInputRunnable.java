@@ -41,7 +41,7 @@ class ToggleInputRunnable implements Runnable {
             InputMethodManager inputManager =
                     (InputMethodManager) AspectjUtil.aspectOf().location(systemServiceClosure.linkClosureAndJoinPoint(4112));
             // This toggles rather than shows: if the keyboard is already up, this hides it.
-            inputManager.toggleSoftInput(0, 2);
+            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Throwable throwable) {
             // Rethrows anything from the aspect chain unwrapped, checked exceptions included.
             throw sneakyRethrow(throwable);
