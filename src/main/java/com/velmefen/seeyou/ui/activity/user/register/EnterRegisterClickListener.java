@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens RegisterActivity using the owning activity's mContext, which is assigned in its onCreate.
  */
-class RegisterPhoneActivity$EnterRegisterClickListener implements View.OnClickListener {
+class EnterRegisterClickListener implements View.OnClickListener {
     final RegisterPhoneActivity activity;
 
-    RegisterPhoneActivity$EnterRegisterClickListener(RegisterPhoneActivity activity) {
+    EnterRegisterClickListener(RegisterPhoneActivity activity) {
         this.activity = activity;
     }
 
