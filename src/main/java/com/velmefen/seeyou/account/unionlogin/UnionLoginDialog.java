@@ -164,13 +164,13 @@ public class UnionLoginDialog extends Dialog implements View.OnClickListener {
         // Dismisses first for any click, so the listener runs with the dialog already closed.
         // Plain dismiss does not fire the cancel listener, so onCancle runs only once.
         dismissDialog();
-        int i = v.getId();
-        if (i == R.id.btnOK) {
+        int id = v.getId();
+        if (id == R.id.btnOK) {
             if (listener != null) {
                 listener.onOk();
             }
 
-        } else if (i == R.id.btnCancle) {
+        } else if (id == R.id.btnCancle) {
             if (listener != null) {
                 listener.onCancle();
             }

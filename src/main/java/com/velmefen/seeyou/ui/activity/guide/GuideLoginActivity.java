@@ -70,15 +70,15 @@ public class GuideLoginActivity extends PeriodBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_ok) {
+        int id = v.getId();
+        if (id == R.id.btn_ok) {
             loginWithUnion();
-        } else if (i == R.id.tv_switch) {
+        } else if (id == R.id.tv_switch) {
             goToLogin();
             // Closes the guide after opening the other page so that it does not stay in the back
             // stack.
             finish();
-        } else if (i == R.id.tv_pass) {
+        } else if (id == R.id.tv_pass) {
             openIdentify();
             finish();
         }

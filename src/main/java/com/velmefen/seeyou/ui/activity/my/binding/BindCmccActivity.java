@@ -161,8 +161,8 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.ivLook) {
+        int id = v.getId();
+        if (id == R.id.ivLook) {
             if (!isVisible) {
                 isVisible = true;
                 edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -176,7 +176,7 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
             // text.
             int i = edPassword.getText().toString().length();
             edPassword.setSelection(i);
-        } else if (i1 == R.id.btn_bind) {
+        } else if (id == R.id.btn_bind) {
             // The phone is empty until the binding lookup has returned.
             String phone = tvPhone.getText().toString();
             String password = edPassword.getText().toString();

@@ -104,18 +104,18 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
       */
      @Override
      public void onClick(View v) {
-         int i = v.getId();
-      if (i == R.id.login_by_oversea) {
+         int id = v.getId();
+      if (id == R.id.login_by_oversea) {
           StatisticsAgent.onEvent(getApplicationContext(), "dl-hwsj");
           // 海外地区登录
           PhoneLoginActivity.enterActivity(this);
 
-      } else if (i == R.id.tvForgetPswd) {
+      } else if (id == R.id.tvForgetPswd) {
           StatisticsAgent.onEvent(getApplicationContext(), "dl-zhmm");
           // 忘记密码
           DilutionRouter.getInstance().open("oblatia:///find/account/main");
 
-      } else if (i == R.id.login_btn_account) {
+      } else if (id == R.id.login_btn_account) {
           // 登录按钮
           if (protocolView.interceptIfNotAgreed()) {
               return;

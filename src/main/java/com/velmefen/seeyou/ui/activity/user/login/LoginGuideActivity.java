@@ -101,8 +101,8 @@ public class LoginGuideActivity extends PeriodBaseActivity implements android.vi
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.login_btn) {
+        int id = v.getId();
+        if (id == R.id.login_btn) {
             EventTracker.trackEvent("2", "xyh_yjdl");
             // Disabled to stop repeat taps. Only onFail turns it back on, so after success it
             // stays disabled.
@@ -118,7 +118,7 @@ public class LoginGuideActivity extends PeriodBaseActivity implements android.vi
                     loginButton.setEnabled(true);
                 }
             });
-        } else if (i1 == R.id.more) {
+        } else if (id == R.id.more) {
             EventTracker.trackEvent("2", "xyhyjdl_gd");
             LoginOptions loginOptions = new LoginOptions();
             // isFromThirdLogin keeps LoginActivity off the one-key fragment and its entry
