@@ -49,9 +49,9 @@ public class NicknameActivity extends PeriodBaseActivity {
 	private boolean isNicknameTaken(HttpResult result) {
 		try {
 			String code = "";
-			String s = result.getErrorMsg();
-			if (!StringUtils.isNull(s)) {
-				JSONObject json = new JSONObject(s);
+			String errorMsg = result.getErrorMsg();
+			if (!StringUtils.isNull(errorMsg)) {
+				JSONObject json = new JSONObject(errorMsg);
 				if (json.has("code")) {
 					code = json.getString("code");
 				}

@@ -174,8 +174,8 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
             }
             // Changing the input type resets the cursor, so it is moved back to the end of the
             // text.
-            int i = edPassword.getText().toString().length();
-            edPassword.setSelection(i);
+            int length = edPassword.getText().toString().length();
+            edPassword.setSelection(length);
         } else if (id == R.id.btn_bind) {
             // The phone is empty until the binding lookup has returned.
             String phone = tvPhone.getText().toString();

@@ -273,9 +273,9 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         // or any other value leaves it at 0.
         int isYouzijieFeedback = 0;
         if (UriCallParams.hasUriCallParams(getIntent())) {
-            String t = UriCallParams.getStringParam(IS_YOUZIJIE_FEEDBACK, getIntent().getExtras());
-            if (!StringUtils.isEmpty(t) && CheckUtil.isNumeric(t)) {
-                int value = StringUtils.toInt(t);
+            String param = UriCallParams.getStringParam(IS_YOUZIJIE_FEEDBACK, getIntent().getExtras());
+            if (!StringUtils.isEmpty(param) && CheckUtil.isNumeric(param)) {
+                int value = StringUtils.toInt(param);
                 if (value == 1) {
                     isYouzijieFeedback = 1;
                 } else {
