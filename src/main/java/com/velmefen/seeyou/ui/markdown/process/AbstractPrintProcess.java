@@ -35,8 +35,8 @@ public abstract class AbstractPrintProcess implements PrintProcess {
     protected static final LruCache<Integer, Spanned> SPANNED_CACHE;
 
     static {
-        int v = Build.VERSION.SDK_INT;
-        NEEDS_SPANNABLE_WORKAROUND = 24 == v || 25 == v;
+        int sdkInt = Build.VERSION.SDK_INT;
+        NEEDS_SPANNABLE_WORKAROUND = Build.VERSION_CODES.N == sdkInt || Build.VERSION_CODES.N_MR1 == sdkInt;
         SPANNED_CACHE = new LruCache<Integer, Spanned>(10);
     }
 
