@@ -36,7 +36,7 @@ public class UnionLoginActivity extends VelmefenActivity {
 		super.finish();
 		// null_anim on exit, paired with the same on entry in onCreate, so no transition is
 		// visible.
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
 		}
 	}
@@ -49,7 +49,7 @@ public class UnionLoginActivity extends VelmefenActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.layout_login_travel);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
 		}
 		initUI();

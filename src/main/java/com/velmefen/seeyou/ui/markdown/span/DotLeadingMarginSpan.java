@@ -22,7 +22,7 @@ public class DotLeadingMarginSpan implements LeadingMarginSpan {
 
     static {
         final int apiLevel = Build.VERSION.SDK_INT;
-        IS_NOUGAT = 24 == apiLevel || 25 == apiLevel;
+        IS_NOUGAT = Build.VERSION_CODES.N == apiLevel || Build.VERSION_CODES.N_MR1 == apiLevel;
     }
 
     private final MarkwonTheme markwonTheme;
