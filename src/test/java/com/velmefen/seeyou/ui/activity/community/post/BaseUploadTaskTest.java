@@ -32,7 +32,7 @@ import java.util.Collections;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Post upload (J119): a post's images go through the app's uploader; a failure marks the post and ends its task. */
+/** Post upload: a post's images go through the app's uploader; a failure marks the post and ends its task. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseUploadTaskTest {
     private final MockWebServer server = new MockWebServer();
