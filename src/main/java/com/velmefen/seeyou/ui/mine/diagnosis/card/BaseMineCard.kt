@@ -88,11 +88,11 @@ open class BaseMineCard(val config: BannerConfig?) {
     }
 
     private fun getDrawableResId(context: Context?, resourceName: String?): Int {
-        val context1 = context?.getApplicationContext()
+        val appContext = context?.getApplicationContext()
         // getIdentifier returns 0 when no drawable has that name; -1 only comes back when context
         // is null.
         return context?.getResources()?.getIdentifier(
-            resourceName, "drawable", context1?.getPackageName()
+            resourceName, "drawable", appContext?.getPackageName()
         ) ?: -1
     }
 
