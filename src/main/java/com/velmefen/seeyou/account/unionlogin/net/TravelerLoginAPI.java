@@ -24,6 +24,6 @@ public enum TravelerLoginAPI {
      */
     public String getUrl() {
         // hostKey 为域名映射表中的键
-        return (String) HostConfig.hostMap.get(hostKey) + path;
+        return HostConfig.hostMap.get(hostKey) + path;
     }
 }
