@@ -270,8 +270,8 @@ public class MarkwonFactory {
                         FontMetricsSpan[] fontMetricsSpans = markdown.getSpans(0, markdown.length(), FontMetricsSpan.class);
                         for (int i = 0; fontMetricsSpans != null && i < fontMetricsSpans.length; i++) {
                             if (fontMetricsSpans[i] instanceof FontMetricsSpan) {
-                                ((FontMetricsSpan) fontMetricsSpans[i]).setAscent((int) fontMetrics.ascent);
-                                ((FontMetricsSpan) fontMetricsSpans[i]).setDescent((int) fontMetrics.descent);
+                                fontMetricsSpans[i].setAscent((int) fontMetrics.ascent);
+                                fontMetricsSpans[i].setDescent((int) fontMetrics.descent);
                             }
                         }
 
