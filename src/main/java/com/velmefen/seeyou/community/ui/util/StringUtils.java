@@ -161,28 +161,28 @@ public class StringUtils {
             // Whole days, truncated. 1 to 3 days gives "N天前". 4 or more gives a date, with no year
             // when it is the current year. Under a day falls through to hours, then minutes, then
             // "刚刚". Future times are negative and also end at "刚刚".
-            long calendar1 = (timeParam) / (24 * 60 * 60 * 1000);
+            long days = (timeParam) / (24 * 60 * 60 * 1000);
 
-            if (calendar1 > 0 && calendar1 < 4) {
-                return calendar1 + "天前";
-            } else if (calendar1 >= 4) {
-                int calendar2 = calendar.get(Calendar.YEAR);
+            if (days > 0 && days < 4) {
+                return days + "天前";
+            } else if (days >= 4) {
+                int year = calendar.get(Calendar.YEAR);
                 int nowYear = Calendar.getInstance().get(Calendar.YEAR);
-                if (calendar2 == nowYear) {
+                if (year == nowYear) {
                     return date.getMonth() + 1 + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 } else {
                     return calendar.get(Calendar.YEAR) + "-" + (date.getMonth() + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 }
             } else {
-                long calendar3 = timeParam / (60 * 60 * 1000);
-                if (calendar3 > 0) {
-                    return calendar3 + "小时前";
+                long hours = timeParam / (60 * 60 * 1000);
+                if (hours > 0) {
+                    return hours + "小时前";
                 } else {
-                    long calendar4 = timeParam / (60 * 1000);
-                    if (calendar4 > 0) {
-                        return calendar4 + "分钟前";
+                    long minutes = timeParam / (60 * 1000);
+                    if (minutes > 0) {
+                        return minutes + "分钟前";
                     } else {
-                        LogUtils.i("StringUtils","内容：" + createTime + "--->day:" + calendar1+"--->hour:" + calendar3+"---->minute:" + calendar4);
+                        LogUtils.i("StringUtils","内容：" + createTime + "--->day:" + days+"--->hour:" + hours+"---->minute:" + minutes);
                         return "刚刚";
                     }
                 }
