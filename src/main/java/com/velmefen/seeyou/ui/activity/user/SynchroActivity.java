@@ -190,22 +190,18 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             this.phoneCountText = (TextView) findViewById(R.id.tvPhoneCount);
             this.netCountText = (TextView) findViewById(R.id.tvNetCountss);
             loadRecordCounts();
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearMengban);
-            this.maskLayout = linearLayout;
-            linearLayout.setVisibility(View.GONE);
-            TextView textView = (TextView) findViewById(R.id.synchronous_tv_progress);
-            this.progressText = textView;
-            textView.setText("");
-            TextView textView2 = (TextView) findViewById(R.id.synchronous_tv_state);
-            this.stateText = textView2;
-            textView2.setText("");
+            this.maskLayout = (LinearLayout) findViewById(R.id.linearMengban);
+            this.maskLayout.setVisibility(View.GONE);
+            this.progressText = (TextView) findViewById(R.id.synchronous_tv_progress);
+            this.progressText.setText("");
+            this.stateText = (TextView) findViewById(R.id.synchronous_tv_state);
+            this.stateText.setText("");
             this.lastBackupTitle.setText("最近一次备份时间");
             this.lastBackupTitle.setVisibility(View.GONE);
-            SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
-            this.progressBar = seekBar;
+            this.progressBar = (SeekBar) findViewById(R.id.seekBar);
             // Max 180 while ticks cap at 100, so the running bar stays near 55%. Success jumps it
             // to 160.
-            seekBar.setMax(180);
+            this.progressBar.setMax(180);
             this.progressBar.setProgress(0);
             setupSyncButton();
             this.phoneRecordCount = (TextView) findViewById(R.id.synchronous_last_time_year);
@@ -259,9 +255,8 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
      * releaseListener.
      */
     private void setupSyncButton() {
-        StateFrameLayout stateFrameLayout = (StateFrameLayout) findViewById(R.id.synchronous_iv_sync_bg);
-        this.syncBackground = stateFrameLayout;
-        stateFrameLayout.setClickable(true);
+        this.syncBackground = (StateFrameLayout) findViewById(R.id.synchronous_iv_sync_bg);
+        this.syncBackground.setClickable(true);
         this.syncBackground.setVisibility(View.VISIBLE);
         this.syncIcon = (ImageView) findViewById(R.id.synchronous_iv_sync);
         this.syncText = (TextView) findViewById(R.id.synchronous_tv_sync);
