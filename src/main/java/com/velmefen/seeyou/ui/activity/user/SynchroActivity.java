@@ -96,9 +96,9 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             SynchroActivity.this.progressBar.setProgress(message.what);
             // The bar max is 180, so the text is a share of 180: a tick of 90 reads 50% and the
             // cap of 100 reads 55%.
-            int intValue = (int) ((Float.valueOf(message.what).floatValue() / 180.0f) * 100.0f);
-            SynchroActivity.this.progressText.setText(intValue + "%");
-            LogUtils.debug(SynchroActivity.TAG, "syn progress:" + message.what + ";persent:" + intValue);
+            int percent = (int) ((Float.valueOf(message.what).floatValue() / 180.0f) * 100.0f);
+            SynchroActivity.this.progressText.setText(percent + "%");
+            LogUtils.debug(SynchroActivity.TAG, "syn progress:" + message.what + ";persent:" + percent);
             // Only an active sync reschedules. After a failure, syncing is false, so a tick still
             // queued draws once and stops.
             if (SynchroActivity.this.syncing) {
