@@ -54,7 +54,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     private LinearLayout maskLayout;
     private TextView netCountText;
     private TextView phoneCountText;
-    private TextView phoneRecordCount;
+    private TextView lastTimeYear;
     private SeekBar progressBar;
     private TextView progressText;
     private TextView stateText;
@@ -69,7 +69,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
     private boolean syncFinished = false;
     private int serverRecordCount = 0;
     private int localRecordCount = 0;
-    private int lastTimeYear = 0;
+    private int babyCount = 0;
     private boolean firstRun = true;
     private boolean progressReset = false;
     private int animDuration = 1500;
@@ -162,11 +162,11 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             String syncTimestamp = ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).getSyncTimestamp();
             if (!StringUtils.isNull(syncTimestamp)) {
                 this.lastBackupTitle.setVisibility(View.VISIBLE);
-                this.phoneRecordCount.setText(DateUtil.formatDate(syncTimestamp, "yyyy/M/d"));
+                this.lastTimeYear.setText(DateUtil.formatDate(syncTimestamp, "yyyy/M/d"));
                 this.lastTimeHour.setText(DateUtil.formatDate(syncTimestamp, "HH:mm"));
             } else {
                 this.lastBackupTitle.setVisibility(View.GONE);
-                this.phoneRecordCount.setVisibility(View.GONE);
+                this.lastTimeYear.setVisibility(View.GONE);
                 this.lastTimeHour.setVisibility(View.GONE);
             }
             startSync();
@@ -204,7 +204,7 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             this.progressBar.setMax(180);
             this.progressBar.setProgress(0);
             setupSyncButton();
-            this.phoneRecordCount = (TextView) findViewById(R.id.synchronous_last_time_year);
+            this.lastTimeYear = (TextView) findViewById(R.id.synchronous_last_time_year);
             this.lastTimeHour = (TextView) findViewById(R.id.synchronous_last_time_hour);
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,13 +233,13 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
             public Object onExcute() {
                 SynchroActivity.this.serverRecordCount = ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).getRecordCount();
                 SynchroActivity.this.localRecordCount = AccountPrefs.getInstance(applicationContext).getDiaryNumber();
-                SynchroActivity.this.lastTimeYear = AccountPrefs.getInstance(applicationContext).getBabyNumber();
+                SynchroActivity.this.babyCount = AccountPrefs.getInstance(applicationContext).getBabyNumber();
                 return null;
             }
 
             @Override
             public void onFinish(Object obj) {
-                if (SynchroActivity.this.serverRecordCount <= 0 && SynchroActivity.this.localRecordCount <= 0 && SynchroActivity.this.lastTimeYear <= 0) {
+                if (SynchroActivity.this.serverRecordCount <= 0 && SynchroActivity.this.localRecordCount <= 0 && SynchroActivity.this.babyCount <= 0) {
                     SynchroActivity.this.finish();
                 }
                 // Here phoneCountText shows the server count and netCountText the local count.
