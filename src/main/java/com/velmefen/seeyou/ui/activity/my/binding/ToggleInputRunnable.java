@@ -27,8 +27,8 @@ class ToggleInputRunnable implements Runnable {
     /**
      * The plain call that SystemServiceClosure.run finally reaches.
      */
-    static final Object getSystemService(ToggleInputRunnable runnable, Context context, String args, JoinPoint joinPoint) {
-        return context.getSystemService(args);
+    static final Object getSystemService(ToggleInputRunnable runnable, Context context, String name, JoinPoint joinPoint) {
+        return context.getSystemService(name);
     }
 
     @Override
