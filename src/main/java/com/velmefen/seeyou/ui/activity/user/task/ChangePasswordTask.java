@@ -24,8 +24,7 @@ public class ChangePasswordTask extends ActivityTask {
 
     @Override
     protected HttpResult doInBackground(String... param) {
-        HttpResult httpResult = AccountManager.getInstance().resetPassword(this.context, phone, password, verifyCode, areaCode);
-        return httpResult;
+        return AccountManager.getInstance().resetPassword(this.context, phone, password, verifyCode, areaCode);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class LoginTask2 extends ActivityTask {
         account = params[0];
         secret = params[1];
         extra = params[2];
-        HttpResult httpResult = AccountManager.getInstance().queryLoginInfo(account, secret, extra);
-        return httpResult;
+        return AccountManager.getInstance().queryLoginInfo(account, secret, extra);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class LoginController extends VelmefenController {
                 sb.append(consumerKey);
                 sb.append("&openid=");
                 sb.append(openId);
-                HttpResult result = AccountManager.getInstance().requestGet(context, sb.toString());
-                return result;
+                return AccountManager.getInstance().requestGet(context, sb.toString());
             }
 
             @Override
