@@ -159,8 +159,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
         @Override
         protected Object doInBackground(Void... params) {
-            Object o = AccountManager.getInstance().postFeedBack(getApplicationContext(), content, qq, phone, tagId, isYouzijie, picturePaths);
-            return o;
+            return AccountManager.getInstance().postFeedBack(getApplicationContext(), content, qq, phone, tagId, isYouzijie, picturePaths);
         }
 
         @Override
@@ -570,8 +569,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             public Object onExcute() {
                 FeedBackRepository repository = FeedBackRepository.getInstance(getApplicationContext());
                 // An empty page and an empty cursor request the first page.
-                FeedBackAllModel all = repository.fetchFeedbacks("", "", isYouzijieFeedback);
-                return all;
+                return repository.fetchFeedbacks("", "", isYouzijieFeedback);
             }
 
             @Override
@@ -616,8 +614,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             @Override
             public Object onExcute() {
                 FeedBackRepository repository = FeedBackRepository.getInstance(getApplicationContext());
-                FeedBackAllModel all = repository.fetchFeedbacks(nextPage, createdAt, isYouzijieFeedback);
-                return all;
+                return repository.fetchFeedbacks(nextPage, createdAt, isYouzijieFeedback);
             }
 
             @Override
