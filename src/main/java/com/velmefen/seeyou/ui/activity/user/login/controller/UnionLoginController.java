@@ -339,13 +339,11 @@ public class UnionLoginController implements UnionLoginProvider {
     }
 
     public boolean isLastLoginPopupEnabled(Context aContext) {
-        boolean isOpen = DoorHelper.getBoolean(aContext, "last_login_popup", false);
-        return isOpen;
+        return DoorHelper.getBoolean(aContext, "last_login_popup", false);
     }
 
     public boolean isUnionLoginEnabled(Context aContext) {
-        boolean isOpen = DoorHelper.getBoolean(aContext, "union_login", true);
-        return isOpen;
+        return DoorHelper.getBoolean(aContext, "union_login", true);
     }
 
     /**
