@@ -707,12 +707,12 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         final SocialService socialService = SocialService.getInstance();
         // Forwards results so SocialService can finish third-party authorization started from this
         // screen.
-        socialService.onActivityResult(requestCode, resultCode, arg2);
+        socialService.onActivityResult(requestCode, resultCode, data);
     }
 
     public void showDialog(String message) {

@@ -193,11 +193,11 @@ public class RegisterActivity extends PeriodBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to SocialService unfiltered, so third-party login results
         // started from this page reach it.
-        SocialService.getInstance().onActivityResult(arg0, arg1, arg2);
+        SocialService.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

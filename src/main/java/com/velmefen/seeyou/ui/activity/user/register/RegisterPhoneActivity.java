@@ -271,9 +271,9 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        SocialService.getInstance().onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SocialService.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
