@@ -352,12 +352,12 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
      */
     TextWatcher countryCodeWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -386,12 +386,12 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements View.On
      */
     TextWatcher phoneWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Length counts the raw text, spaces included. The event fires when the length reaches
             // exactly 11 characters, and only once.
             if (!CheckUtil.isNull(String.valueOf(charSequence))) {
