@@ -261,10 +261,10 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
         this.syncIcon = (ImageView) findViewById(R.id.synchronous_iv_sync);
         this.syncText = (TextView) findViewById(R.id.synchronous_tv_sync);
         StateAnimationSet animationSet = new StateAnimationSet();
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation.setDuration(30L);
-        scaleAnimation.setFillAfter(true);
-        scaleAnimation.setInterpolator(new LinearInterpolator());
+        ScaleAnimation releaseAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        releaseAnimation.setDuration(30L);
+        releaseAnimation.setFillAfter(true);
+        releaseAnimation.setInterpolator(new LinearInterpolator());
         // On release, retries the sync after a failure
         Animation.AnimationListener releaseListener = new Animation.AnimationListener() {
             @Override
@@ -295,13 +295,13 @@ public class SynchroActivity extends PeriodBaseActivity implements ExtendOperati
                 SynchroActivity.this.firstRun = false;
             }
         };
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation2.setDuration(30L);
-        scaleAnimation2.setInterpolator(new LinearInterpolator());
-        scaleAnimation2.setFillAfter(true);
+        ScaleAnimation pressAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pressAnimation.setDuration(30L);
+        pressAnimation.setInterpolator(new LinearInterpolator());
+        pressAnimation.setFillAfter(true);
         // The negated state_pressed matches the not-pressed state.
-        animationSet.addState(new int[]{android.R.attr.state_pressed}, scaleAnimation2, null);
-        animationSet.addState(new int[]{-android.R.attr.state_pressed}, scaleAnimation, releaseListener);
+        animationSet.addState(new int[]{android.R.attr.state_pressed}, pressAnimation, null);
+        animationSet.addState(new int[]{-android.R.attr.state_pressed}, releaseAnimation, releaseListener);
         this.syncBackground.setStateListAnimator(animationSet);
     }
 
