@@ -210,17 +210,17 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
         // cap keeps its size.
         contentLayout.post(new Runnable() {
             public void run() {
-                final ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
+                final ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
                 // 300dp in pixels for this screen, e.g. 900 px at density 3.0. Both views get the
                 // same height.
                 final int maxHeight = DeviceUtils2.dpToPx(VersionUpdateDialog.this.getContext(), 300.0f);
                 LogUtils.debug("DebugUser", "view.getHeight() === " + contentLayout.getHeight());
                 if (contentLayout.getHeight() > maxHeight) {
-                    layoutParams.height = maxHeight;
-                    contentLayout.setLayoutParams(layoutParams);
-                    final ViewGroup.LayoutParams layoutParams2 = scrollView.getLayoutParams();
-                    layoutParams2.height = maxHeight;
-                    scrollView.setLayoutParams(layoutParams2);
+                    contentParams.height = maxHeight;
+                    contentLayout.setLayoutParams(contentParams);
+                    final ViewGroup.LayoutParams scrollParams = scrollView.getLayoutParams();
+                    scrollParams.height = maxHeight;
+                    scrollView.setLayoutParams(scrollParams);
                 }
             }
         });
