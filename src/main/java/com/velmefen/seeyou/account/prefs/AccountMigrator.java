@@ -32,8 +32,7 @@ public class AccountMigrator {
     private void migrateOldToken(int type) {
         try {
             Token token = new Token();
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences prefs = appContext.getSharedPreferences("saver", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("saver", Context.MODE_PRIVATE);
             String tokenString = prefs.getString("s" + type, "");
             if (!TextUtils.isEmpty(tokenString)) {
                 Token.TokenOld tokenOld = JSON.parseObject(tokenString, Token.TokenOld.class);

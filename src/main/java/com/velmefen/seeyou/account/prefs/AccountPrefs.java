@@ -288,8 +288,7 @@ public class AccountPrefs extends BasePreferences {
       if (!StringUtils.isEmpty(birthday)) {
          Calendar cal = DateUtils.parseCalendar(birthday);
          if (cal != null) {
-            // Field 1 is Calendar.YEAR.
-            this.setBirthYear(cal.get(1));
+            this.setBirthYear(cal.get(Calendar.YEAR));
          }
       }
 
