@@ -96,9 +96,9 @@ public class DragSortHelper {
                 // GridLayoutManager must be checked first because it extends LinearLayoutManager.
                 // Any other layout manager gets no drag at all.
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(15, 0); // 上、下、左、右
+                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0); // 上、下、左、右
                 } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(12, 0); // 左、右
+                    dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0); // 左、右
                 } else {
                     dragFlags = 0;
                 }
