@@ -140,10 +140,10 @@ public class AccountPrefs extends BasePreferences {
    }
 
    public int getPeriodCircleOrDefault() {
-      int period = this.getInt("period_circle", 28);
+      int period = this.getInt("period_circle", DEFAULT_PERIOD_CIRCLE);
       // Values of 1 or less fall back to 28. For example, stored 0 or 1 gives 28, and stored 30
       // gives 30.
-      return period > 1 ? period : 28;
+      return period > 1 ? period : DEFAULT_PERIOD_CIRCLE;
    }
 
    public void saveLoginDate() {
@@ -153,9 +153,9 @@ public class AccountPrefs extends BasePreferences {
    }
 
    public int getPeriodDurationOrDefault() {
-      int period = this.getInt("period_duration", 5);
+      int period = this.getInt("period_duration", DEFAULT_PERIOD_DURATION);
       // Values of 1 or less fall back to 5. For example, stored 0 gives 5, and stored 7 gives 7.
-      return period > 1 ? period : 5;
+      return period > 1 ? period : DEFAULT_PERIOD_DURATION;
    }
 
    public void setLoginName(String email) {
