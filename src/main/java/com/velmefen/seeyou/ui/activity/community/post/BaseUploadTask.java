@@ -15,7 +15,6 @@ import com.oblatia.framework.imageuploader.model.UploadResult;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.protocol.PeriodBase2SeeyouProtocol;
-import com.oblatia.sdk.common.database.BaseDO;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -72,11 +71,10 @@ public abstract class BaseUploadTask extends ThreadNamedRunnable {
 					public void onSuccess(Integer integer) {
 						EventBus.getDefault().post(new DraftStatusChangeEvent());
 						final int draftId = integer;
-						BaseDO baseDO = draft;
 						// Keeps an existing positive columnId. Only a draft that was never stored
 						// takes the returned id.
-						if (baseDO.columnId <= 0) {
-							baseDO.columnId = draftId;
+						if (draft.columnId <= 0) {
+							draft.columnId = draftId;
 						}
 						uploadEntity.setLocalId(draftId);
 
