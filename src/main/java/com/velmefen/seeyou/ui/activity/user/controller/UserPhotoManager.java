@@ -414,13 +414,13 @@ public class UserPhotoManager extends BaseManager {
         final int defaultRes;
         final BooleanCallback callback;
 
-        ShowPhotoTask(UserPhotoManager paramUserPhotoManager, RoundedImageView paramPhotoView, Activity paramActivity, boolean paramBoolean, int paramInt, BooleanCallback paramBooleanCallback) {
-            this.manager = paramUserPhotoManager;
-            this.photo = paramPhotoView;
-            this.activity = paramActivity;
-            this.isCornerMode = paramBoolean;
-            this.defaultRes = paramInt;
-            this.callback = paramBooleanCallback;
+        ShowPhotoTask(UserPhotoManager manager, RoundedImageView photo, Activity activity, boolean isCornerMode, int defaultRes, BooleanCallback callback) {
+            this.manager = manager;
+            this.photo = photo;
+            this.activity = activity;
+            this.isCornerMode = isCornerMode;
+            this.defaultRes = defaultRes;
+            this.callback = callback;
         }
 
         /**
@@ -473,14 +473,14 @@ public class UserPhotoManager extends BaseManager {
             final Context context;
             final ShowPhotoTask task;
 
-            AvatarDownloadCallback(ShowPhotoTask paramShowPhotoTask, Context paramContext) {
-                this.task = paramShowPhotoTask;
-                this.context = paramContext;
+            AvatarDownloadCallback(ShowPhotoTask task, Context context) {
+                this.task = task;
+                this.context = context;
             }
 
-            public void onDownloaded(File paramFile) {
+            public void onDownloaded(File file) {
                 // Returns to the UI thread before the downloaded file is decoded and shown.
-                this.task.activity.runOnUiThread(new ApplyShownBitmapRunnable(this, paramFile));
+                this.task.activity.runOnUiThread(new ApplyShownBitmapRunnable(this, file));
             }
 
             class ApplyShownBitmapRunnable implements Runnable {
@@ -489,9 +489,9 @@ public class UserPhotoManager extends BaseManager {
                 final AvatarDownloadCallback downloadCallback;
                 final File file;
 
-                ApplyShownBitmapRunnable(AvatarDownloadCallback paramAvatarDownloadCallback, File paramFile) {
-                    this.downloadCallback = paramAvatarDownloadCallback;
-                    this.file = paramFile;
+                ApplyShownBitmapRunnable(AvatarDownloadCallback downloadCallback, File file) {
+                    this.downloadCallback = downloadCallback;
+                    this.file = file;
                 }
 
                 public void run() {
@@ -509,10 +509,10 @@ public class UserPhotoManager extends BaseManager {
         final Activity activity;
         final RoundedImageView photo;
 
-        LoadLocalPhotoTask(UserPhotoManager paramUserPhotoManager, Activity paramActivity, RoundedImageView paramPhotoView) {
-            this.manager = paramUserPhotoManager;
-            this.activity = paramActivity;
-            this.photo = paramPhotoView;
+        LoadLocalPhotoTask(UserPhotoManager manager, Activity activity, RoundedImageView photo) {
+            this.manager = manager;
+            this.activity = activity;
+            this.photo = photo;
         }
 
         /**
@@ -538,9 +538,9 @@ public class UserPhotoManager extends BaseManager {
             final LoadLocalPhotoTask task;
             final Bitmap bitmap;
 
-            ApplyLocalBitmapRunnable(LoadLocalPhotoTask paramLoadLocalPhotoTask, Bitmap paramBitmap) {
-                this.task = paramLoadLocalPhotoTask;
-                this.bitmap = paramBitmap;
+            ApplyLocalBitmapRunnable(LoadLocalPhotoTask task, Bitmap bitmap) {
+                this.task = task;
+                this.bitmap = bitmap;
             }
 
             public void run() {
@@ -555,9 +555,9 @@ public class UserPhotoManager extends BaseManager {
             final LoadLocalPhotoTask task;
             final Context context;
 
-            DownloadFallbackTask(LoadLocalPhotoTask paramLoadLocalPhotoTask, Context paramContext) {
-                this.task = paramLoadLocalPhotoTask;
-                this.context = paramContext;
+            DownloadFallbackTask(LoadLocalPhotoTask task, Context context) {
+                this.task = task;
+                this.context = context;
             }
 
             public void run() {
@@ -570,13 +570,13 @@ public class UserPhotoManager extends BaseManager {
             class FallbackDownloadCallback implements DownloadCallback {
                 final DownloadFallbackTask fallbackTask;
 
-                FallbackDownloadCallback(DownloadFallbackTask paramDownloadFallbackTask) {
-                    this.fallbackTask = paramDownloadFallbackTask;
+                FallbackDownloadCallback(DownloadFallbackTask fallbackTask) {
+                    this.fallbackTask = fallbackTask;
                 }
 
-                public void onDownloaded(File paramFile) {
+                public void onDownloaded(File file) {
                     // Hops to the UI thread before decoding and showing the downloaded file.
-                    this.fallbackTask.task.activity.runOnUiThread(new ApplyDownloadedBitmapRunnable(this, paramFile));
+                    this.fallbackTask.task.activity.runOnUiThread(new ApplyDownloadedBitmapRunnable(this, file));
                 }
 
                 class ApplyDownloadedBitmapRunnable implements Runnable {
@@ -584,9 +584,9 @@ public class UserPhotoManager extends BaseManager {
                     final FallbackDownloadCallback callback;
                     final File file;
 
-                    ApplyDownloadedBitmapRunnable(FallbackDownloadCallback paramFallbackDownloadCallback, File paramFile) {
-                        this.callback = paramFallbackDownloadCallback;
-                        this.file = paramFile;
+                    ApplyDownloadedBitmapRunnable(FallbackDownloadCallback callback, File file) {
+                        this.callback = callback;
+                        this.file = file;
                     }
 
                     public void run() {
