@@ -495,8 +495,7 @@ public class UserPhotoManager extends BaseManager {
                 }
 
                 public void run() {
-                    AvatarDownloadCallback callback = this.downloadCallback;
-                    callback.task.photo.setImageBitmap(callback.task.manager.decodeBitmap(this.downloadCallback.context, this.file));
+                    this.downloadCallback.task.photo.setImageBitmap(this.downloadCallback.task.manager.decodeBitmap(this.downloadCallback.context, this.file));
                 }
             }
         }
@@ -590,8 +589,7 @@ public class UserPhotoManager extends BaseManager {
                     }
 
                     public void run() {
-                        FallbackDownloadCallback localFallbackDownloadCallback = this.callback;
-                        localFallbackDownloadCallback.fallbackTask.task.photo.setImageBitmap(this.callback.fallbackTask.task.manager.decodeBitmap(this.callback.fallbackTask.context, this.file));
+                        this.callback.fallbackTask.task.photo.setImageBitmap(this.callback.fallbackTask.task.manager.decodeBitmap(this.callback.fallbackTask.context, this.file));
                     }
                 }
             }
