@@ -147,12 +147,7 @@ public class UserPhotoManager extends BaseManager {
                 .setAvatar(true)
                 .build();
 
-        // Final copies let the anonymous callback reach these values.
-        final File srcFile_ = srcFile;
-        final File destFile_ = destFile;
         final String userName = model.strFileName;
-        final Context context_ = context;
-        final UploadCallback callback_ = callback;
 
         ImageUploadManager.getInstance().uploadModel(model,
                 params, new com.oblatia.framework.imageuploader.UploadCallback() {
@@ -160,19 +155,19 @@ public class UserPhotoManager extends BaseManager {
                     public void onSuccess(String url) {
                         // Stores the file name, not the returned URL. getLocalAvatarPath and
                         // getAvatarUrl both derive from this name.
-                        AccountPrefs.getInstance(context_).setHeadPic(userName);
-                        if (callback_ != null)
-                            callback_.onUploadFinished(true);
+                        AccountPrefs.getInstance(context).setHeadPic(userName);
+                        if (callback != null)
+                            callback.onUploadFinished(true);
                     }
 
                     @Override
                     public void onFail(String uuid, String errMsg, String extra) {
                         // 修改名字，保持原样
-                        destFile_.renameTo(srcFile_);
+                        destFile.renameTo(srcFile);
                         // The callback, if given, is told false only after the file has been
                         // renamed back.
-                        if (callback_ != null)
-                            callback_.onUploadFinished(false);
+                        if (callback != null)
+                            callback.onUploadFinished(false);
                     }
 
                     @Override
