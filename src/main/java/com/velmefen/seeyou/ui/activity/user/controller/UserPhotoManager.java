@@ -453,8 +453,8 @@ public class UserPhotoManager extends BaseManager {
                         LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取不到本地缓存图片，需要重新下载");
                         // Without a network connection the default image stays.
                         if (NetworkUtil.isConnected(context)) {
-                            String str = this.manager.getAvatarUrl(context);
-                            this.manager.downloadAvatarFile(context, str, new AvatarDownloadCallback(this, context));
+                            String avatarUrl = this.manager.getAvatarUrl(context);
+                            this.manager.downloadAvatarFile(context, avatarUrl, new AvatarDownloadCallback(this, context));
                         }
                     }
                 } catch (Exception e) {
@@ -518,8 +518,8 @@ public class UserPhotoManager extends BaseManager {
             if (img.exists()) {
                 LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取到本地缓存图片");
                 // decodeBitmap returns the bitmap that ApplyLocalBitmapRunnable checks for null.
-                Bitmap localBitmap = this.manager.decodeBitmap(this.activity.getApplicationContext(), img);
-                this.activity.runOnUiThread(new ApplyLocalBitmapRunnable(this, localBitmap));
+                Bitmap bitmap = this.manager.decodeBitmap(this.activity.getApplicationContext(), img);
+                this.activity.runOnUiThread(new ApplyLocalBitmapRunnable(this, bitmap));
             } else {
                 LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取不到本地缓存图片，需要重新下载");
                 // The download fallback is started from the UI thread, like the synchronous path.
@@ -556,8 +556,8 @@ public class UserPhotoManager extends BaseManager {
 
             public void run() {
                 if (NetworkUtil.isConnected(this.context)) {
-                    String str = this.task.manager.getAvatarUrl(this.context);
-                    this.task.manager.downloadAvatarFile(this.context, str, new FallbackDownloadCallback(this));
+                    String avatarUrl = this.task.manager.getAvatarUrl(this.context);
+                    this.task.manager.downloadAvatarFile(this.context, avatarUrl, new FallbackDownloadCallback(this));
                 }
             }
 
