@@ -412,26 +412,26 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
                 if (tokenExpired) {
                     authorizeShare(ShareType.SINA);
                 } else {
-                    String str;
+                    String message;
                     if (accountData.getMainAccount().equals("sina")) {
-                        str = "该帐号为悦禾的注册帐号，无法进行解绑哦！";
+                        message = "该帐号为悦禾的注册帐号，无法进行解绑哦！";
                     } else {
-                        str = "该新浪帐号正在使用中，无法进行解绑哦！";
+                        message = "该新浪帐号正在使用中，无法进行解绑哦！";
                     }
-                    showDialog(str);
+                    showDialog(message);
                 }
             } else {
                 List<MenuItem> list = new ArrayList<MenuItem>();
                 // When expired, "重新授权" goes in first, which shifts the unbind item to index 1. The
                 // listener below must use the same tokenExpired test to map indexes.
                 if (tokenExpired) {
-                    MenuItem item2 = new MenuItem();
-                    item2.text = "重新授权";
-                    list.add(item2);
+                    MenuItem reauthorizeItem = new MenuItem();
+                    reauthorizeItem.text = "重新授权";
+                    list.add(reauthorizeItem);
                 }
-                MenuItem item1 = new MenuItem();
-                item1.text = "解除微博帐号绑定";
-                list.add(item1);
+                MenuItem unbindItem = new MenuItem();
+                unbindItem.text = "解除微博帐号绑定";
+                list.add(unbindItem);
                 BottomMenuDialog menuDialog = new BottomMenuDialog(this, list);
                 menuDialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
 
@@ -473,18 +473,18 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
             authorizeShare(ShareType.QQ_ZONE);
         } else {
             if (loginInfo.getLoginType().equals("qq")) {
-                String str;
+                String message;
                 if (accountData.getMainAccount().equals("qq")) {
-                    str = "该QQ帐号为悦禾的注册帐号，无法进行解绑哦！";
+                    message = "该QQ帐号为悦禾的注册帐号，无法进行解绑哦！";
                 } else {
-                    str = "该QQ帐号正在使用中，无法进行解绑哦！";
+                    message = "该QQ帐号正在使用中，无法进行解绑哦！";
                 }
-                showDialog(str);
+                showDialog(message);
             } else {
                 List<MenuItem> list = new ArrayList<MenuItem>();
-                MenuItem item1 = new MenuItem();
-                item1.text = "解除QQ帐号绑定";
-                list.add(item1);
+                MenuItem unbindItem = new MenuItem();
+                unbindItem.text = "解除QQ帐号绑定";
+                list.add(unbindItem);
                 BottomMenuDialog menuDialog = new BottomMenuDialog(this, list);
                 menuDialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
 
@@ -512,18 +512,18 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
             authorizeShare(ShareType.WX_FRIENDS);
         } else {
             if (loginInfo.getLoginType().equals("wechat")) {
-                String str;
+                String message;
                 if (accountData.getMainAccount().equals("wechat")) {
-                    str = "该微信帐号为悦禾的登陆帐号，无法进行解绑哦！";
+                    message = "该微信帐号为悦禾的登陆帐号，无法进行解绑哦！";
                 } else {
-                    str = "该微信帐号正在使用中，无法进行解绑哦！";
+                    message = "该微信帐号正在使用中，无法进行解绑哦！";
                 }
-                showDialog(str);
+                showDialog(message);
             } else {
                 List<MenuItem> list = new ArrayList<MenuItem>();
-                MenuItem item1 = new MenuItem();
-                item1.text = "解除微信帐号绑定";
-                list.add(item1);
+                MenuItem unbindItem = new MenuItem();
+                unbindItem.text = "解除微信帐号绑定";
+                list.add(unbindItem);
                 BottomMenuDialog menuDialog = new BottomMenuDialog(this, list);
                 menuDialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
 
@@ -661,9 +661,9 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
      */
     private void showChangePhoneDialog(String phoneNumber) {
         List<MenuItem> list = new ArrayList<MenuItem>();
-        MenuItem item1 = new MenuItem();
-        item1.text = getString(R.string.txt_change_phone);
-        list.add(item1);
+        MenuItem changePhoneItem = new MenuItem();
+        changePhoneItem.text = getString(R.string.txt_change_phone);
+        list.add(changePhoneItem);
 
         BottomMenuDialog menuDialog = new BottomMenuDialog(this, list);
         menuDialog.setOnTextSelectListener(new BottomMenuDialog.OnTextSelectListener() {
