@@ -38,9 +38,8 @@ public class BindAccountTask extends ThreadPoolTask<String, Void, HttpResult> {
 	protected HttpResult doInBackground(String... uid) {
 		LoginResult result = PlatformController.buildLoginResult(this.context,
 				token);
-		HttpResult httpResult = AccountManager.getInstance().bindAccount(
+		return AccountManager.getInstance().bindAccount(
 				this.context, token, result.tag);
-		return httpResult;
 	}
 
 	@Override

@@ -46,9 +46,8 @@ public class LoginTask extends ActivityTask {
 			if (param.length > 3) {
 				extra = param[3];
 			}
-			HttpResult result = AccountManager.getInstance().phoneLogin(
+			return AccountManager.getInstance().phoneLogin(
 					this.activity, phone, password, areaCode, extra);
-			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

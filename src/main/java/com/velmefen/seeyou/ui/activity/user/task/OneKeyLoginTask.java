@@ -60,9 +60,8 @@ public class OneKeyLoginTask extends ActivityTask {
         token = param[0];
         secret = param[1];
         platform = param[2];
-        HttpResult result = AccountManager.getInstance().oneKeyLogin(token,
+        return AccountManager.getInstance().oneKeyLogin(token,
                 secret, platform);
-        return result;
     }
 
     @Override

@@ -42,10 +42,9 @@ public class PhoneLoginTask extends ActivityTask {
             extra = param[3];
         }
 
-        HttpResult result = AccountManager.getInstance()
+        return AccountManager.getInstance()
                 .phonePasswordLogin(rememberMe, this.activity, phone,
                         password, code, extra);
-        return result;
     }
 
     @Override

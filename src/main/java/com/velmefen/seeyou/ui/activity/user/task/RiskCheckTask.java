@@ -31,10 +31,9 @@ public class RiskCheckTask extends ActivityTask {
 			return null;
 		}
 		phone = param[0];
-		HttpResult result = AccountManager.getInstance().checkRisk(
+		return AccountManager.getInstance().checkRisk(
 				this.activity,
 				phone);
-		return result;
 	}
 
 	@Override

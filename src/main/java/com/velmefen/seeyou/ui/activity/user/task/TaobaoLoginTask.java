@@ -49,10 +49,9 @@ public class TaobaoLoginTask extends ActivityTask {
 		nickname = param[4];
 		String last_login = param[5];
 
-		HttpResult result = AccountManager.getInstance().taobaoLogin(rememberMe,
+		return AccountManager.getInstance().taobaoLogin(rememberMe,
 				this.activity, userId, nickname, avatar, sessionKey, extra,
 				last_login);
-		return result;
 	}
 
 	@Override
