@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.protocol.impl.ICommunityForAccount;
@@ -150,7 +149,7 @@ public class HospitalActivity extends PeriodBaseActivity implements
                     regions = (List<Region>) result;
                     if (regions != null && regions.size() > 0) {
                         adapter = new HospitalAdapter(activity, regions,true);
-                        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                        listView.getRefreshableView().setAdapter(adapter);
                     } else { // 无数据
                         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())){
                             loadingView.setContent(activity,
@@ -245,7 +244,7 @@ public class HospitalActivity extends PeriodBaseActivity implements
                 UserSyncManager.getInstance().syncWithListener(listener);
 			}
 		};
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemClickListener(listener);
 	}
 }

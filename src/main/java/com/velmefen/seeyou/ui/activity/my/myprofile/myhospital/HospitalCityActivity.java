@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.oblatia.framework.ui.callback.ActionCallback;
@@ -100,7 +99,7 @@ public class HospitalCityActivity extends PeriodBaseActivity implements OnClickL
                 regions = (List<Region>) result;
                 if (regions != null && regions.size() > 0) {
                     adapter = new HospitalAdapter(HospitalCityActivity.this, regions, false);
-                    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                    listView.getRefreshableView().setAdapter(adapter);
                 } else { // 无数据
                     loadingView.setStatus(HospitalCityActivity.this,
                             20200001);
@@ -128,7 +127,7 @@ public class HospitalCityActivity extends PeriodBaseActivity implements OnClickL
                 context.startActivity(intent);
             }
         };
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnItemClickListener(listener);
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.oblatia.app.common.util.IntentUtils;
@@ -97,7 +96,7 @@ public class HospitalProvinceActivity extends PeriodBaseActivity implements
                 regions = (List<Region>) result;
                 if (regions != null && regions.size() > 0) {
                     adapter = new HospitalAdapter(HospitalProvinceActivity.this, regions, false);
-                    ((ListView) listView.getRefreshableView())
+                    listView.getRefreshableView()
                             .setAdapter(adapter);
                 } else { // 无数据
                     loadingView.setStatus(HospitalProvinceActivity.this,
@@ -124,7 +123,7 @@ public class HospitalProvinceActivity extends PeriodBaseActivity implements
 
             }
         };
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(listener);
+        listView.getRefreshableView().setOnItemClickListener(listener);
     }
 
     /**
