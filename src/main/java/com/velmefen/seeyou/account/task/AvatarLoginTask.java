@@ -70,9 +70,9 @@ public class AvatarLoginTask extends BaseTask {
                     // Both reports are sent only on a successful upload. A failed upload reports
                     // nothing.
                     if (success) {
-                        ExtendOperationController errorReporter = ExtendOperationController.getInstance();
-                        errorReporter.notifyOperation(-404, "");
-                        errorReporter.notifyOperation(-40800, "");
+                        ExtendOperationController operations = ExtendOperationController.getInstance();
+                        operations.notifyOperation(-404, "");
+                        operations.notifyOperation(-40800, "");
                     }
                 }
             };
