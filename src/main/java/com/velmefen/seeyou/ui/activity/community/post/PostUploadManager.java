@@ -155,9 +155,9 @@ public class PostUploadManager {
         startWork(false);
     }
 
-    private void startWork(boolean m) {
+    private void startWork(boolean force) {
     	LogUtils.log("UploadPostManager","startWork==");
-        promoteNextWork(m);
+        promoteNextWork(force);
         sendDequeChangeEvent();
     }
 
@@ -236,8 +236,8 @@ public class PostUploadManager {
 					.queryDraftId(work.uploadEntity.getTopicDraftModel(), new SingleObserver<Integer>() {
 						
 						@Override
-						public void onSuccess(Integer arg0) {
-							int columnId = arg0;
+						public void onSuccess(Integer draftId) {
+							int columnId = draftId;
 							 LogUtils.log(CommunityPostConstants.LOG_TAG, "=====加入等待队列的插入草稿成功并且返回草稿的id为======="+columnId+"==将id更新到topicModel的值中===");
 							 work.uploadEntity.getTopicDraftModel().columnId = columnId; // 更新id，保持唯一性
 							//更新本地库
@@ -249,7 +249,7 @@ public class PostUploadManager {
 						}
 						
 						@Override
-						public void onSubscribe(Disposable arg0) {
+						public void onSubscribe(Disposable d) {
 							
 						}
 						
