@@ -193,8 +193,8 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     }
 
                     if (!StringUtils.isEmpty(data)) {
-                        org.json.JSONObject object2 = new org.json.JSONObject(data);
-                        FeedBackModel model = new FeedBackModel(object2);
+                        org.json.JSONObject feedbackJson = new org.json.JSONObject(data);
+                        FeedBackModel model = new FeedBackModel(feedbackJson);
                         // The new entry is inserted at the head so the history list stays
                         // newest-first.
                         feedbackList.add(0, model);
