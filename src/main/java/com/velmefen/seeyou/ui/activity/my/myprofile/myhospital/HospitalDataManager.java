@@ -61,8 +61,8 @@ public class HospitalDataManager {
         if (regionCache == null) {
             regionCache = new ArrayList<Region>();
             try {
-                String str = loadJson(context);
-                JSONObject jsonObject = new JSONObject(str);
+                String json = loadJson(context);
+                JSONObject jsonObject = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.getJSONArray("RECORDS");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Region r = new Region(jsonArray.getJSONObject(i));
