@@ -105,9 +105,9 @@ public class HospitalDataManager {
     List<Region> fetchRegionsFromServer(Context context, int areaId) {
         List<Region> result = new ArrayList<Region>();
         try {
-            HttpResult instance = AccountManager.getInstance().getHospitals(context, areaId);
-            if (instance != null && instance.isSuccess()) {
-                JSONArray jsonArray = new JSONArray(instance.getResult().toString());
+            HttpResult response = AccountManager.getInstance().getHospitals(context, areaId);
+            if (response != null && response.isSuccess()) {
+                JSONArray jsonArray = new JSONArray(response.getResult().toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
                     Region level0Region = new Region(json);
