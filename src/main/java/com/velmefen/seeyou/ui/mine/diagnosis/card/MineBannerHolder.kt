@@ -21,7 +21,7 @@ class MineBannerHolder(
     config: BannerConfig?,
     val container: ViewGroup?,
     val section: MineSection?,
-    val items2: List<MineItemModel>?
+    val gridItems: List<MineItemModel>?
 ) : BaseMineCard(config) {
     private var iconView: LoaderImageView? = null
     private var bannerLayout: RelativeLayout? = null
