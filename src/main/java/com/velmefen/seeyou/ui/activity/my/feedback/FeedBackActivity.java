@@ -159,8 +159,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
         @Override
         protected Object doInBackground(Void... params) {
-            Object o = AccountManager.getInstance().postFeedBack(getApplicationContext(), content, qq, phone, tagId, isYouzijie, picturePaths);
-            return o;
+            return AccountManager.getInstance().postFeedBack(getApplicationContext(), content, qq, phone, tagId, isYouzijie, picturePaths);
         }
 
         @Override
@@ -194,8 +193,8 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     }
 
                     if (!StringUtils.isEmpty(data)) {
-                        org.json.JSONObject object2 = new org.json.JSONObject(data);
-                        FeedBackModel model = new FeedBackModel(object2);
+                        org.json.JSONObject feedbackJson = new org.json.JSONObject(data);
+                        FeedBackModel model = new FeedBackModel(feedbackJson);
                         // The new entry is inserted at the head so the history list stays
                         // newest-first.
                         feedbackList.add(0, model);
@@ -273,9 +272,9 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         // or any other value leaves it at 0.
         int isYouzijieFeedback = 0;
         if (UriCallParams.hasUriCallParams(getIntent())) {
-            String t = UriCallParams.getStringParam(IS_YOUZIJIE_FEEDBACK, getIntent().getExtras());
-            if (!StringUtils.isEmpty(t) && CheckUtil.isNumeric(t)) {
-                int value = StringUtils.toInt(t);
+            String param = UriCallParams.getStringParam(IS_YOUZIJIE_FEEDBACK, getIntent().getExtras());
+            if (!StringUtils.isEmpty(param) && CheckUtil.isNumeric(param)) {
+                int value = StringUtils.toInt(param);
                 if (value == 1) {
                     isYouzijieFeedback = 1;
                 } else {
@@ -570,8 +569,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             public Object onExcute() {
                 FeedBackRepository repository = FeedBackRepository.getInstance(getApplicationContext());
                 // An empty page and an empty cursor request the first page.
-                FeedBackAllModel all = repository.fetchFeedbacks("", "", isYouzijieFeedback);
-                return all;
+                return repository.fetchFeedbacks("", "", isYouzijieFeedback);
             }
 
             @Override
@@ -616,8 +614,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             @Override
             public Object onExcute() {
                 FeedBackRepository repository = FeedBackRepository.getInstance(getApplicationContext());
-                FeedBackAllModel all = repository.fetchFeedbacks(nextPage, createdAt, isYouzijieFeedback);
-                return all;
+                return repository.fetchFeedbacks(nextPage, createdAt, isYouzijieFeedback);
             }
 
             @Override

@@ -147,12 +147,7 @@ public class UserPhotoManager extends BaseManager {
                 .setAvatar(true)
                 .build();
 
-        // Final copies let the anonymous callback reach these values.
-        final File srcFile_ = srcFile;
-        final File destFile_ = destFile;
         final String userName = model.strFileName;
-        final Context context_ = context;
-        final UploadCallback callback_ = callback;
 
         ImageUploadManager.getInstance().uploadModel(model,
                 params, new com.oblatia.framework.imageuploader.UploadCallback() {
@@ -160,19 +155,19 @@ public class UserPhotoManager extends BaseManager {
                     public void onSuccess(String url) {
                         // Stores the file name, not the returned URL. getLocalAvatarPath and
                         // getAvatarUrl both derive from this name.
-                        AccountPrefs.getInstance(context_).setHeadPic(userName);
-                        if (callback_ != null)
-                            callback_.onUploadFinished(true);
+                        AccountPrefs.getInstance(context).setHeadPic(userName);
+                        if (callback != null)
+                            callback.onUploadFinished(true);
                     }
 
                     @Override
                     public void onFail(String uuid, String errMsg, String extra) {
                         // 修改名字，保持原样
-                        destFile_.renameTo(srcFile_);
+                        destFile.renameTo(srcFile);
                         // The callback, if given, is told false only after the file has been
                         // renamed back.
-                        if (callback_ != null)
-                            callback_.onUploadFinished(false);
+                        if (callback != null)
+                            callback.onUploadFinished(false);
                     }
 
                     @Override
@@ -414,13 +409,13 @@ public class UserPhotoManager extends BaseManager {
         final int defaultRes;
         final BooleanCallback callback;
 
-        ShowPhotoTask(UserPhotoManager paramUserPhotoManager, RoundedImageView paramPhotoView, Activity paramActivity, boolean paramBoolean, int paramInt, BooleanCallback paramBooleanCallback) {
-            this.manager = paramUserPhotoManager;
-            this.photo = paramPhotoView;
-            this.activity = paramActivity;
-            this.isCornerMode = paramBoolean;
-            this.defaultRes = paramInt;
-            this.callback = paramBooleanCallback;
+        ShowPhotoTask(UserPhotoManager manager, RoundedImageView photo, Activity activity, boolean isCornerMode, int defaultRes, BooleanCallback callback) {
+            this.manager = manager;
+            this.photo = photo;
+            this.activity = activity;
+            this.isCornerMode = isCornerMode;
+            this.defaultRes = defaultRes;
+            this.callback = callback;
         }
 
         /**
@@ -458,8 +453,8 @@ public class UserPhotoManager extends BaseManager {
                         LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取不到本地缓存图片，需要重新下载");
                         // Without a network connection the default image stays.
                         if (NetworkUtil.isConnected(context)) {
-                            String str = this.manager.getAvatarUrl(context);
-                            this.manager.downloadAvatarFile(context, str, new AvatarDownloadCallback(this, context));
+                            String avatarUrl = this.manager.getAvatarUrl(context);
+                            this.manager.downloadAvatarFile(context, avatarUrl, new AvatarDownloadCallback(this, context));
                         }
                     }
                 } catch (Exception e) {
@@ -473,14 +468,14 @@ public class UserPhotoManager extends BaseManager {
             final Context context;
             final ShowPhotoTask task;
 
-            AvatarDownloadCallback(ShowPhotoTask paramShowPhotoTask, Context paramContext) {
-                this.task = paramShowPhotoTask;
-                this.context = paramContext;
+            AvatarDownloadCallback(ShowPhotoTask task, Context context) {
+                this.task = task;
+                this.context = context;
             }
 
-            public void onDownloaded(File paramFile) {
+            public void onDownloaded(File file) {
                 // Returns to the UI thread before the downloaded file is decoded and shown.
-                this.task.activity.runOnUiThread(new ApplyShownBitmapRunnable(this, paramFile));
+                this.task.activity.runOnUiThread(new ApplyShownBitmapRunnable(this, file));
             }
 
             class ApplyShownBitmapRunnable implements Runnable {
@@ -489,14 +484,13 @@ public class UserPhotoManager extends BaseManager {
                 final AvatarDownloadCallback downloadCallback;
                 final File file;
 
-                ApplyShownBitmapRunnable(AvatarDownloadCallback paramAvatarDownloadCallback, File paramFile) {
-                    this.downloadCallback = paramAvatarDownloadCallback;
-                    this.file = paramFile;
+                ApplyShownBitmapRunnable(AvatarDownloadCallback downloadCallback, File file) {
+                    this.downloadCallback = downloadCallback;
+                    this.file = file;
                 }
 
                 public void run() {
-                    AvatarDownloadCallback callback = this.downloadCallback;
-                    callback.task.photo.setImageBitmap(callback.task.manager.decodeBitmap(this.downloadCallback.context, this.file));
+                    this.downloadCallback.task.photo.setImageBitmap(this.downloadCallback.task.manager.decodeBitmap(this.downloadCallback.context, this.file));
                 }
             }
         }
@@ -509,10 +503,10 @@ public class UserPhotoManager extends BaseManager {
         final Activity activity;
         final RoundedImageView photo;
 
-        LoadLocalPhotoTask(UserPhotoManager paramUserPhotoManager, Activity paramActivity, RoundedImageView paramPhotoView) {
-            this.manager = paramUserPhotoManager;
-            this.activity = paramActivity;
-            this.photo = paramPhotoView;
+        LoadLocalPhotoTask(UserPhotoManager manager, Activity activity, RoundedImageView photo) {
+            this.manager = manager;
+            this.activity = activity;
+            this.photo = photo;
         }
 
         /**
@@ -524,8 +518,8 @@ public class UserPhotoManager extends BaseManager {
             if (img.exists()) {
                 LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取到本地缓存图片");
                 // decodeBitmap returns the bitmap that ApplyLocalBitmapRunnable checks for null.
-                Bitmap localBitmap = this.manager.decodeBitmap(this.activity.getApplicationContext(), img);
-                this.activity.runOnUiThread(new ApplyLocalBitmapRunnable(this, localBitmap));
+                Bitmap bitmap = this.manager.decodeBitmap(this.activity.getApplicationContext(), img);
+                this.activity.runOnUiThread(new ApplyLocalBitmapRunnable(this, bitmap));
             } else {
                 LogUtils.debug("UserPhotoManager", "------------>showMyPhoto  获取不到本地缓存图片，需要重新下载");
                 // The download fallback is started from the UI thread, like the synchronous path.
@@ -538,9 +532,9 @@ public class UserPhotoManager extends BaseManager {
             final LoadLocalPhotoTask task;
             final Bitmap bitmap;
 
-            ApplyLocalBitmapRunnable(LoadLocalPhotoTask paramLoadLocalPhotoTask, Bitmap paramBitmap) {
-                this.task = paramLoadLocalPhotoTask;
-                this.bitmap = paramBitmap;
+            ApplyLocalBitmapRunnable(LoadLocalPhotoTask task, Bitmap bitmap) {
+                this.task = task;
+                this.bitmap = bitmap;
             }
 
             public void run() {
@@ -555,28 +549,28 @@ public class UserPhotoManager extends BaseManager {
             final LoadLocalPhotoTask task;
             final Context context;
 
-            DownloadFallbackTask(LoadLocalPhotoTask paramLoadLocalPhotoTask, Context paramContext) {
-                this.task = paramLoadLocalPhotoTask;
-                this.context = paramContext;
+            DownloadFallbackTask(LoadLocalPhotoTask task, Context context) {
+                this.task = task;
+                this.context = context;
             }
 
             public void run() {
                 if (NetworkUtil.isConnected(this.context)) {
-                    String str = this.task.manager.getAvatarUrl(this.context);
-                    this.task.manager.downloadAvatarFile(this.context, str, new FallbackDownloadCallback(this));
+                    String avatarUrl = this.task.manager.getAvatarUrl(this.context);
+                    this.task.manager.downloadAvatarFile(this.context, avatarUrl, new FallbackDownloadCallback(this));
                 }
             }
 
             class FallbackDownloadCallback implements DownloadCallback {
                 final DownloadFallbackTask fallbackTask;
 
-                FallbackDownloadCallback(DownloadFallbackTask paramDownloadFallbackTask) {
-                    this.fallbackTask = paramDownloadFallbackTask;
+                FallbackDownloadCallback(DownloadFallbackTask fallbackTask) {
+                    this.fallbackTask = fallbackTask;
                 }
 
-                public void onDownloaded(File paramFile) {
+                public void onDownloaded(File file) {
                     // Hops to the UI thread before decoding and showing the downloaded file.
-                    this.fallbackTask.task.activity.runOnUiThread(new ApplyDownloadedBitmapRunnable(this, paramFile));
+                    this.fallbackTask.task.activity.runOnUiThread(new ApplyDownloadedBitmapRunnable(this, file));
                 }
 
                 class ApplyDownloadedBitmapRunnable implements Runnable {
@@ -584,14 +578,13 @@ public class UserPhotoManager extends BaseManager {
                     final FallbackDownloadCallback callback;
                     final File file;
 
-                    ApplyDownloadedBitmapRunnable(FallbackDownloadCallback paramFallbackDownloadCallback, File paramFile) {
-                        this.callback = paramFallbackDownloadCallback;
-                        this.file = paramFile;
+                    ApplyDownloadedBitmapRunnable(FallbackDownloadCallback callback, File file) {
+                        this.callback = callback;
+                        this.file = file;
                     }
 
                     public void run() {
-                        FallbackDownloadCallback localFallbackDownloadCallback = this.callback;
-                        localFallbackDownloadCallback.fallbackTask.task.photo.setImageBitmap(this.callback.fallbackTask.task.manager.decodeBitmap(this.callback.fallbackTask.context, this.file));
+                        this.callback.fallbackTask.task.photo.setImageBitmap(this.callback.fallbackTask.task.manager.decodeBitmap(this.callback.fallbackTask.context, this.file));
                     }
                 }
             }
