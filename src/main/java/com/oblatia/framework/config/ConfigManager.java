@@ -59,10 +59,6 @@ public class ConfigManager {
         return instance;
     }
 
-    public static ConfigManager a(Context context) {
-        return getInstance(context);
-    }
-
     public static boolean isDebug(Context context) {
         return getInstance(context).isDebug();
     }
@@ -104,10 +100,6 @@ public class ConfigManager {
     }
 
     public boolean isDevEnv() {
-        return debug;
-    }
-
-    public boolean q() {
         return debug;
     }
 
@@ -164,10 +156,6 @@ public class ConfigManager {
     }
 
     public boolean isTestEnvironment() {
-        return isTest();
-    }
-
-    public boolean l() {
         return isTest();
     }
 

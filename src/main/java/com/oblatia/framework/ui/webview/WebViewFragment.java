@@ -949,7 +949,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 handleWifiDownload(false, url);
             }
         });
-        if (ConfigManager.a(AppContextHolder.getContext()).q() || ConfigManager.a(AppContextHolder.getContext()).l()) {
+        if (ConfigManager.getInstance(AppContextHolder.getContext()).isDebug() || ConfigManager.getInstance(AppContextHolder.getContext()).isTest()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (isShowHeaderHost && StringUtils.isUrl(mUrl)) {
@@ -1065,7 +1065,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                             UiExecutorKt.runOnMain(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
-                                    if (ConfigManager.a(mContext).q()) {
+                                    if (ConfigManager.getInstance(mContext).isDebug()) {
                                         if (mUseWebModule) {
                                             ToastUtil.show(mContext, "使用了模板, 是否使用X5：" + isUseX5);
                                         } else {
@@ -2408,7 +2408,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     }
 
     private void testX5Log() {
-        if (ConfigManager.a(AppContextHolder.getContext()).q() || ConfigManager.a(AppContextHolder.getContext()).l()) {
+        if (ConfigManager.getInstance(AppContextHolder.getContext()).isDebug() || ConfigManager.getInstance(AppContextHolder.getContext()).isTest()) {
             if (mWebView != null) {
                 if (mWebView.getX5WebViewExtension() != null) {
                     LogUtils.debug(TAG, "使用了X5内核");
