@@ -34,22 +34,22 @@ public class MarketUtils {
         // PackageManager call happens only through InstalledPackagesClosure.
         List<PackageInfo> persList = (List<PackageInfo>) AspectjUtil.aspectOf().handleGlobalGetInstalledPackages(new InstalledPackagesClosure(new Object[]{pm, Conversions.intObject(0), Factory.makeJP(installedPackagesPoint, (Object) null, pm, Conversions.intObject(0))}).linkClosureAndJoinPoint(16));
         final int len = persList.size();
-        String str1;
-        String str2 = "";
+        String wantedName;
+        String installedName = "";
         // Results keep the input order. The break stops at the first match, but duplicate input
         // names still produce duplicate results.
         for (int i = 0; i < len1; i++) {
             for (int j = 0; j < len; j++) {
-                str1 = packages.get(i);
+                wantedName = packages.get(i);
                 try {
                     // An entry whose name cannot be read counts as empty and never matches.
-                    str2 = persList.get(j).applicationInfo.packageName;
+                    installedName = persList.get(j).applicationInfo.packageName;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    str2 = "";
+                    installedName = "";
                 }
-                if (!TextUtils.isEmpty(str2) && str2.equals(str1)) {
-                    results.add(str2);
+                if (!TextUtils.isEmpty(installedName) && installedName.equals(wantedName)) {
+                    results.add(installedName);
                     break;
                 }
             }
