@@ -74,10 +74,10 @@ public class SinaTokenStore extends BaseSdkContext {
 	
 	public boolean isTokenValid() {
 		try {
-			boolean b1 = hasAccessToken();
+			boolean hasToken = hasAccessToken();
 			// With no expiry recorded, only token presence counts.
 			if (expiresAt == 0) {
-				return b1;
+				return hasToken;
 			}
 			long now = System.currentTimeMillis();
 			// Treated as seconds: expiresAt 1,700,000,000 becomes 1,700,000,000,000 ms and is then
@@ -85,7 +85,7 @@ public class SinaTokenStore extends BaseSdkContext {
 			long beExpires = expiresAt * 1000 - now;
 			boolean hasExpires = beExpires <= 0;
 			// 在token不为空、且不过期的前提下，才返回有授权
-			return b1 && hasExpires == false;
+			return hasToken && hasExpires == false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
