@@ -117,12 +117,6 @@ public class DouyinShareHandler extends PlatformHandler {
             }
             return;
         }
-        final AuthListener authListener = listener;
-        final int i = shareCount;
-        final List<ImageObject2> list = imageObjects;
-        final Share.Request request2 = request;
-        final Activity activity2 = activity;
-        final List<ShareMediaVideo> list2 = shareMediaVideos;
         // Cancelling the progress dialog marks the share both cancelled and aborted, so downloads
         // still running will not send a request when they finish.
         ErrorDialogUtil.show(activity, "", new DialogInterface.OnCancelListener() {
@@ -130,12 +124,12 @@ public class DouyinShareHandler extends PlatformHandler {
             public void onCancel(DialogInterface dialog) {
                 DouyinShareHandler.this.cancelled = true;
                 DouyinShareHandler.this.aborted = true;
-                if (authListener != null) {
-                    authListener.onCancel(DouyinShareHandler.this.getShareMedia());
+                if (listener != null) {
+                    listener.onCancel(DouyinShareHandler.this.getShareMedia());
                 }
             }
         });
-        handleShareList(activity2, request2, i, list, list2, authListener);
+        handleShareList(activity, request, shareCount, imageObjects, shareMediaVideos, listener);
     }
 
     /**
@@ -175,7 +169,6 @@ public class DouyinShareHandler extends PlatformHandler {
     // remote ones first; the request is sent once all of them are ready.
     private void handleShareList(final Activity activity, final Share.Request request, final int shareCount, final List<ImageObject2> list, final List<ShareMediaVideo> list2, final AuthListener authListener) {
         String str;
-        String TAG = "QuavolixDouyinHandler";
         int SDK_INT = Build.VERSION.SDK_INT;
         LogUtils.info(TAG, "==>handleShareList");
         final ArrayList<String> videoPathList = new ArrayList();
@@ -185,7 +178,7 @@ public class DouyinShareHandler extends PlatformHandler {
         final String[] imagePathList = !list.isEmpty() ? new String[list.size()] : new String[0];
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                final ImageObject2 imageObject = (ImageObject2) list.get(i);
+                final ImageObject2 imageObject = list.get(i);
                 if (imageObject.isFile()) {
                     String imagePath = imageObject.asFile().getAbsolutePath();
                     File file = new File(imagePath);
@@ -268,7 +261,7 @@ public class DouyinShareHandler extends PlatformHandler {
         }
         if (!list2.isEmpty()) {
             for (int i2 = 0; i2 < list2.size(); i2++) {
-                ShareMediaVideo video = (ShareMediaVideo) list2.get(i2);
+                ShareMediaVideo video = list2.get(i2);
                 if (isLocalPath(video.toUrl())) {
                     String videoPath = video.toUrl();
                     File file = new File(videoPath);
