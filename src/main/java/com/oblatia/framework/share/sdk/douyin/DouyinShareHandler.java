@@ -167,18 +167,18 @@ public class DouyinShareHandler extends PlatformHandler {
 
     // Resolves every image and video to a content URI readable by the Douyin apps, downloading
     // remote ones first; the request is sent once all of them are ready.
-    private void handleShareList(final Activity activity, final Share.Request request, final int shareCount, final List<ImageObject2> list, final List<ShareMediaVideo> list2, final AuthListener authListener) {
-        String str;
+    private void handleShareList(final Activity activity, final Share.Request request, final int shareCount, final List<ImageObject2> imageObjects, final List<ShareMediaVideo> videoObjects, final AuthListener authListener) {
+        String saveDir;
         int SDK_INT = Build.VERSION.SDK_INT;
         LogUtils.info(TAG, "==>handleShareList");
         final ArrayList<String> videoPathList = new ArrayList();
         // Each image keeps its own slot, indexed like the input list, so images keep their input
         // order however downloads finish. Empty slots are still pending and are not counted.
         // Videos, by contrast, are appended in the order they become ready.
-        final String[] imagePathList = !list.isEmpty() ? new String[list.size()] : new String[0];
-        if (!list.isEmpty()) {
-            for (int i = 0; i < list.size(); i++) {
-                final ImageObject2 imageObject = list.get(i);
+        final String[] imagePathList = !imageObjects.isEmpty() ? new String[imageObjects.size()] : new String[0];
+        if (!imageObjects.isEmpty()) {
+            for (int i = 0; i < imageObjects.size(); i++) {
+                final ImageObject2 imageObject = imageObjects.get(i);
                 if (imageObject.isFile()) {
                     String imagePath = imageObject.asFile().getAbsolutePath();
                     File file = new File(imagePath);
@@ -202,10 +202,10 @@ public class DouyinShareHandler extends PlatformHandler {
                         sendShareRequest(activity, request, shareCount, filterValid(imagePathList), videoPathList);
                     }
                 } else {
-                    str = ShareFileUtil.getSaveDir();
+                    saveDir = ShareFileUtil.getSaveDir();
                     // The download manager is given the save directory without its final
                     // character.
-                    final String savePath = str.substring(0, str.length() - 1);
+                    final String savePath = saveDir.substring(0, saveDir.length() - 1);
                     final String imageUrl = imageObject.toUrl();
                     final int finalI = i;
                     DownloadManager.getInstance(AppContextHolder.get()).download(imageUrl, "", savePath, false, new DownloadCallback() {
@@ -259,9 +259,9 @@ public class DouyinShareHandler extends PlatformHandler {
                 }
             }
         }
-        if (!list2.isEmpty()) {
-            for (int i2 = 0; i2 < list2.size(); i2++) {
-                ShareMediaVideo video = list2.get(i2);
+        if (!videoObjects.isEmpty()) {
+            for (int i = 0; i < videoObjects.size(); i++) {
+                ShareMediaVideo video = videoObjects.get(i);
                 if (isLocalPath(video.toUrl())) {
                     String videoPath = video.toUrl();
                     File file = new File(videoPath);
@@ -277,8 +277,8 @@ public class DouyinShareHandler extends PlatformHandler {
                         sendShareRequest(activity, request, shareCount, filterValid(imagePathList), videoPathList);
                     }
                 } else {
-                    str = ShareFileUtil.getSaveDir();
-                    final String savePath2 = str.substring(0, str.length() - 1);
+                    saveDir = ShareFileUtil.getSaveDir();
+                    final String savePath2 = saveDir.substring(0, saveDir.length() - 1);
                     final String videoUrl = video.toUrl();
                     DownloadManager.getInstance(AppContextHolder.get()).download(videoUrl, "", savePath2, false, new DownloadCallback() {
                         @Override
