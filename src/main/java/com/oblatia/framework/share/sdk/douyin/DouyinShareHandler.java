@@ -186,7 +186,7 @@ public class DouyinShareHandler extends PlatformHandler {
                     // From API 24 the receiving app can read our files only through a URI it has
                     // been granted. Read access goes to all three receiver packages because any of
                     // them may handle the share.
-                    if (SDK_INT >= 24) {
+                    if (SDK_INT >= Build.VERSION_CODES.N) {
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -216,13 +216,13 @@ public class DouyinShareHandler extends PlatformHandler {
                             // download.
                             if (file.exists() && file.length() > 0) {
                                 Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 imagePathList[finalI] = uri.toString();
-                                LogUtils.info("QuavolixDouyinHandler", "==>handleShareList 网络下载图片：" + uri.toString());
+                                LogUtils.info(TAG, "==>handleShareList 网络下载图片：" + uri.toString());
                                 if (DouyinShareHandler.this.countValid(imagePathList) + videoPathList.size() == shareCount) {
                                     DouyinShareHandler.this.sendShareRequest(activity, request, shareCount, DouyinShareHandler.this.filterValid(imagePathList), videoPathList);
                                 }
@@ -242,7 +242,7 @@ public class DouyinShareHandler extends PlatformHandler {
                         @Override
                         public void onError(String errorMessage) {
                             super.onError(errorMessage);
-                            LogUtils.error("QuavolixDouyinHandler", "==>handleShareImageList 网络图片，下载失败，无法进行分享:" + imageUrl);
+                            LogUtils.error(TAG, "==>handleShareImageList 网络图片，下载失败，无法进行分享:" + imageUrl);
                             if (!DouyinShareHandler.this.aborted) {
                                 DouyinShareHandler.this.aborted = true;
                                 if (authListener != null) {
@@ -266,7 +266,7 @@ public class DouyinShareHandler extends PlatformHandler {
                     String videoPath = video.toUrl();
                     File file = new File(videoPath);
                     Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                    if (SDK_INT >= 24) {
+                    if (SDK_INT >= Build.VERSION_CODES.N) {
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -286,13 +286,13 @@ public class DouyinShareHandler extends PlatformHandler {
                             super.onFinish(file);
                             if (file.exists() && file.length() > 0) {
                                 Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 videoPathList.add(uri.toString());
-                                LogUtils.info("QuavolixDouyinHandler", "==>handleShareList 网络下载视频：" + uri.toString());
+                                LogUtils.info(TAG, "==>handleShareList 网络下载视频：" + uri.toString());
                                 if (DouyinShareHandler.this.countValid(imagePathList) + videoPathList.size() == shareCount) {
                                     DouyinShareHandler.this.sendShareRequest(activity, request, shareCount, DouyinShareHandler.this.filterValid(imagePathList), videoPathList);
                                 }
@@ -312,7 +312,7 @@ public class DouyinShareHandler extends PlatformHandler {
                         @Override
                         public void onError(String errorMessage) {
                             super.onError(errorMessage);
-                            LogUtils.error("QuavolixDouyinHandler", "==>handleShareList 网络视频，下载失败，无法进行分享:" + videoUrl);
+                            LogUtils.error(TAG, "==>handleShareList 网络视频，下载失败，无法进行分享:" + videoUrl);
                             if (!DouyinShareHandler.this.aborted) {
                                 DouyinShareHandler.this.aborted = true;
                                 if (authListener != null) {
@@ -333,7 +333,7 @@ public class DouyinShareHandler extends PlatformHandler {
 
     private void sendShareRequest(Activity activity, Share.Request request, int shareCount, ArrayList<String> imagePaths, ArrayList<String> videoPaths) {
         try {
-            LogUtils.info("QuavolixDouyinHandler", "handleShareListImp==>启动分享 isCancle:" + this.cancelled);
+            LogUtils.info(TAG, "handleShareListImp==>启动分享 isCancle:" + this.cancelled);
             // This runs on whichever thread delivered the last item. The flags make a send after
             // cancel or failure a no-op.
             if (!this.cancelled && !this.aborted) {
