@@ -347,7 +347,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
     public void setRequestedOrientation(int requestedOrientation) {
         // Only on API 26 with a translucent or floating window: the request is dropped without
         // notice instead of being passed to the framework.
-        if ((Build.VERSION.SDK_INT == 26) && isTranslucentOrFloating()) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) && isTranslucentOrFloating()) {
             LogUtils.warn(TAG, "avoid calling setRequestedOrientation when Oreo.");
             return;
         }
@@ -416,7 +416,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         List<String> timeCosts = new ArrayList<>();
         long current = System.currentTimeMillis();
         // Android 8.0 上透明或浮动的界面清除固定方向
-        if ((Build.VERSION.SDK_INT == 26) && isTranslucentOrFloating()) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) && isTranslucentOrFloating()) {
             boolean result = fixOrientation();
             LogUtils.debug(TAG, "onCreate fixOrientation when Oreo, result = " + result);
         }
@@ -720,7 +720,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
         if (mHelper != null && mHelper.getSwipeBackLayout() != null) {
             mHelper.g();
             try {
-                if (Build.VERSION.SDK_INT <= 26 || preTransSwipeToTranscult || SwipeBackController.getInstance().isDisabledPage()) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O || preTransSwipeToTranscult || SwipeBackController.getInstance().isDisabledPage()) {
                     Utils.b(this);
                     mHelper.h(true);
                 }

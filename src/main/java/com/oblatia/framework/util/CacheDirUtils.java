@@ -40,7 +40,7 @@ public class CacheDirUtils {
             // API 30 and above use a subfolder of the framework cache root. Lower versions use
             // "device_known" on shared external storage when it is mounted, otherwise the app
             // cache directory.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 cacheTypedir = getDiscCachePath(mContext) + "/framework_dna";
                 logDir(cacheTypedir);
             } else {

@@ -689,7 +689,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         resumePending = false;
         callbackReceived = false;
         // Close without animation, to match the transparent entry.
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_animation_none);
         }
         // sendFailureOnFinish starts true, so any exit that no success path or explicit failure
@@ -734,7 +734,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         StatusBarManager.getInstance().initStatusBar(this);
         StatusBarManager.getInstance().setStatusBarColor(this,getResources().getColor(R.color.transparent));
 
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_animation_none);
         }
         initUI();
