@@ -161,9 +161,9 @@ public class ActivityWatcher extends ActivityStack implements Application.Activi
                 int actualFound = 0;
 
                 for (int i = 0; i < limit; ++i) {
-                    SoftReference<Activity> ref = (SoftReference) this.activityRefs.get(i);
+                    SoftReference<Activity> ref = this.activityRefs.get(i);
                     if (ref != null && ref.get() != null) {
-                        Activity temp = (Activity) ref.get();
+                        Activity temp = ref.get();
                         String tempName;
                         if (temp instanceof FrameworkActivity) {
                             tempName = ((FrameworkActivity) temp).getPageName();
@@ -215,8 +215,8 @@ public class ActivityWatcher extends ActivityStack implements Application.Activi
             int num = this.activityRefs.size();
 
             try {
-                SoftReference<Activity> ref = (SoftReference) this.activityRefs.get(num - 1);
-                return (Activity) ref.get();
+                SoftReference<Activity> ref = this.activityRefs.get(num - 1);
+                return ref.get();
             } catch (Exception e) {
                 return null;
             }
