@@ -286,7 +286,7 @@ public final class ShareManager {
             handler.setRequestTag(request.getTag());
             // The activity parameter is still held for the whole call, so the weak reference
             // cannot be cleared here.
-            handler.initialize((Context) reference.get(), PlatformConfig.getAppKeyConfig(platform));
+            handler.initialize(reference.get(), PlatformConfig.getAppKeyConfig(platform));
 
             // Sina shares through a path that first checks that the app is installed.
             if (handler instanceof SinaShareHandler) {
