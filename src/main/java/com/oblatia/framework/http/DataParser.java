@@ -24,7 +24,7 @@ public class DataParser<T, K> implements HttpResponseParser<LingganDataWrapper<T
             if (StringUtils.isBlank(response)) {
                 return null;
             } else {
-                LingganDataWrapper wrapper = (LingganDataWrapper) JSON.parseObject(response, LingganDataWrapper.class);
+                LingganDataWrapper wrapper = JSON.parseObject(response, LingganDataWrapper.class);
                 if (wrapper.data instanceof JSONObject) {
                     // When String is requested, data is returned as the raw JSONObject without
                     // conversion.

@@ -28,7 +28,7 @@ public class ListDataParser<T> implements HttpResponseParser<LingganDataListWrap
             if (StringUtils.isBlank(response)) {
                 return null;
             } else {
-                LingganDataListWrapper wrapper = (LingganDataListWrapper) JSON.parseObject(response, LingganDataListWrapper.class);
+                LingganDataListWrapper wrapper = JSON.parseObject(response, LingganDataListWrapper.class);
                 if (wrapper.data instanceof JSONArray) {
                     wrapper.dataList = new ArrayList();
 
