@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Request headers (J48): a module's request carries the app's headers, and an answer of the app's
+ * Request headers: a module's request carries the app's headers, and an answer of the app's
  * own server saying the login expired reaches the token listener (another server's does not).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Image upload (J45): the batch goes up through the chunked upload (start, parts, merge); a failed send is retried. */
+/** Image upload: the batch goes up through the chunked upload (start, parts, merge); a failed send is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadManagerTest {
     private final MockWebServer server = new MockWebServer();

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Statistics upload (J52): an event of a signed-out user is stored, and the stored batch goes to
+ * Statistics upload: an event of a signed-out user is stored, and the stored batch goes to
  * the GA server when the app goes to the background.
  */
 @RunWith(RobolectricTestRunner.class)

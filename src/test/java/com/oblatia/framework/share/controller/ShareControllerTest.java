@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Shares of a page's share info (J41): the content the controllers build and what the platforms report. */
+/** Shares of a page's share info: the content the controllers build and what the platforms report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareControllerTest {
     private Activity activity;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The share sheet (J41): which platforms it offers, and what picking one hands to the page. */
+/** The share sheet: which platforms it offers, and what picking one hands to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareListDialogTest {
     private Activity activity;

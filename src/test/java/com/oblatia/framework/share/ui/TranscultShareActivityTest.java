@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web page's share (J31, J42): /share/do opens the share page, which answers the page with the result. */
+/** The web page's share: /share/do opens the share page, which answers the page with the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscultShareActivityTest {
     private final List<Object> answers = new ArrayList<>();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The identity auth relay (J44): the auth app's answer reaches the listener of the latest authorize. */
+/** The identity auth relay: the auth app's answer reaches the listener of the latest authorize. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryCallbackActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The DingTalk relay (J44): DingTalk's answer goes to the listener of the latest share. */
+/** The DingTalk relay: DingTalk's answer goes to the listener of the latest share. */
 @RunWith(RobolectricTestRunner.class)
 public class IDDShareActivityTest {
 
