@@ -93,9 +93,9 @@ public abstract class TencentSsoHandler extends PlatformHandler {
     }
 
     @Override
-    public void initShare(Context context, PlatformConfig.Platform obj) {
-        super.initShare(context, obj);
-        config = (PlatformConfig.TencentConfig) obj;
+    public void initShare(Context context, PlatformConfig.Platform platform) {
+        super.initShare(context, platform);
+        config = (PlatformConfig.TencentConfig) platform;
         Logger.debug("appid", "appid qq:" + config.appId);
         // Must match the FileProvider authority this app declares with the same package-name
         // suffix.
