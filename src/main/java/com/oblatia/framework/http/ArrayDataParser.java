@@ -24,8 +24,7 @@ public class ArrayDataParser<T> implements HttpResponseParser<List<T>> {
             if (StringUtils.isBlank(json)) {
                 return null;
             } else {
-                List list = JSON.parseArray(json, this.dataClass);
-                return list;
+                return JSON.parseArray(json, this.dataClass);
             }
         } catch (Throwable e) {
             throw new ParseException(e);

@@ -472,8 +472,7 @@ public class DefaultHttpProtocol implements HttpBizProtocol, Cloneable {
     }
 
     String getSignature() {
-        String result = signature;
-        return result;
+        return signature;
     }
 
     /**

@@ -22,8 +22,7 @@ public class ObjectDataParser<T> implements HttpResponseParser<T> {
             if (StringUtils.isBlank(json)) {
                 return null;
             } else {
-                T result = (T) JSON.parseObject(json, this.dataClass);
-                return result;
+                return JSON.parseObject(json, this.dataClass);
             }
         } catch (Throwable e) {
             throw new ParseException(e);
