@@ -124,8 +124,7 @@ public class GaTaskManager {
 
 
     private HttpBizProtocol createProtocol(boolean hasUmid, boolean isTcpHost, String exp) {
-        HttpBizProtocol protocol = StatisticsManager.buildProtocol(context, hasUmid, isTcpHost, exp);
-        return protocol;
+        return StatisticsManager.buildProtocol(context, hasUmid, isTcpHost, exp);
     }
 
     static final String queryStatInfo(GaTaskManager manager, Context context, String url, JoinPoint joinPoint) {

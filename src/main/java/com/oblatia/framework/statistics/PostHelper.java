@@ -66,8 +66,7 @@ public class PostHelper {
 
 
     public static DefaultHttpProtocol createClient(Context context) {
-        DefaultHttpProtocol defaultHttpProtocol = HttpProtocolFactory.create(context, new HttpProtocolFactory.ConfigBuilder(context));
-        return defaultHttpProtocol;
+        return HttpProtocolFactory.create(context, new HttpProtocolFactory.ConfigBuilder(context));
     }
 
 
