@@ -56,8 +56,7 @@ public class UploadDatabase {
      */
     public BaseDAO createDao()
     {
-        BaseDAOImpl baseDAO = new BaseDAOImpl(DatabaseHelper.get(getDbName()).getDatabase());
-        return baseDAO;
+        return new BaseDAOImpl(DatabaseHelper.get(getDbName()).getDatabase());
     }
 
     public DatabaseConfig getDatabase() {

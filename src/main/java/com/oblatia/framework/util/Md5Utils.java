@@ -40,8 +40,7 @@ public class Md5Utils {
         }
         digest.update(ret);
         byte[] end_result = digest.digest();
-        String str = toHexString(end_result);
-        return str;
+        return toHexString(end_result);
     }
 
     public static String getFileMd5(File file) {
