@@ -157,7 +157,7 @@ public class XhsShareHandler extends PlatformHandler {
                 LogUtils.info(TAG, "分享成功 ，sessionId：" + sessionId + " finalSessionId:" + finalSessionId);
                 // Success is reported only for the session started by this call.
                 if (finalSessionId.equals(sessionId) && listener != null) {
-                    listener.c(getShareMedia());
+                    listener.onResult(getShareMedia());
                 }
             }
 
@@ -165,15 +165,15 @@ public class XhsShareHandler extends PlatformHandler {
             @Override
             public void b(@NonNull String sessionId, int newErrorCode, int errorCode, @NonNull String errorMessage, @Nullable Throwable throwable) {
                 LogUtils.error(TAG, "分享失败 ，sessionId：" + sessionId + " newErrorCode:" + newErrorCode + " finalSessionId:" + finalSessionId + " errorMessage:" + errorMessage);
-                // This one error code goes to listener.b. Every other code goes to listener.a with
-                // an empty Throwable.
+                // This one error code goes to listener.onCancel. Every other code goes to
+                // listener.onError with an empty Throwable.
                 if (newErrorCode == -20400004) {
                     if (listener != null) {
-                        listener.b(getShareMedia());
+                        listener.onCancel(getShareMedia());
                     }
                 } else {
                     if (listener != null) {
-                        listener.a(getShareMedia(), new Throwable(""));
+                        listener.onError(getShareMedia(), new Throwable(""));
                     }
                 }
             }
