@@ -254,12 +254,11 @@ public class XhsShareHandler extends PlatformHandler {
         return SHARE_MEDIA.XHS;
     }
 
-    public boolean share(final Activity activity, final ShareContent shareContent, final AuthListener listener2) {
+    public boolean share(final Activity activity, final ShareContent shareContent, final AuthListener listener) {
         // The wrapped listener is kept in a field so that clearShareCallback can drop it. The
         // share result arrives through the listener, not through the return value.
-        callback = ProxyFactory.create(AuthListener.class, listener2);
-        AuthListener listener = callback;
-        shareContent(activity, shareContent, listener);
+        callback = ProxyFactory.create(AuthListener.class, listener);
+        shareContent(activity, shareContent, callback);
         return false;
     }
 
@@ -290,12 +289,11 @@ public class XhsShareHandler extends PlatformHandler {
 
     @Deprecated
     @Override
-    public boolean shareWithCallback(final ShareContent shareContent, final AuthListener listener2) {
-        callback = ProxyFactory.create(AuthListener.class, listener2);
-        AuthListener listener = callback;
+    public boolean shareWithCallback(final ShareContent shareContent, final AuthListener listener) {
+        callback = ProxyFactory.create(AuthListener.class, listener);
         // The share runs on whatever activity is currently at the top of the stack.
         Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
-        shareContent(activity, shareContent, listener);
+        shareContent(activity, shareContent, callback);
         return false;
     }
 
