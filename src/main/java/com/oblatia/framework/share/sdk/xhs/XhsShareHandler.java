@@ -99,14 +99,14 @@ public class XhsShareHandler extends PlatformHandler {
                 if (imageObject2s != null && !imageObject2s.isEmpty()) {
                     List<XhsImageResourceBean> imageList = new ArrayList<>();
                     for (int i = 0; i < imageObject2s.size(); i++) {
-                        ImageObject2 object2 = imageObject2s.get(i);
+                        ImageObject2 imageObject = imageObject2s.get(i);
                         // Local images are passed as a content Uri and remote ones by URL. The
                         // list keeps the source order.
-                        if (object2.isLocal()) {
-                            String fileUri = toContentUri(object2.getFile().getAbsolutePath());
+                        if (imageObject.isLocal()) {
+                            String fileUri = toContentUri(imageObject.getFile().getAbsolutePath());
                             imageList.add(new XhsImageResourceBean(Uri.parse(fileUri)));
                         } else {
-                            imageList.add(XhsImageResourceBean.fromUrl(object2.getUrl()));
+                            imageList.add(XhsImageResourceBean.fromUrl(imageObject.getUrl()));
                         }
                     }
                     note.setImageInfo(new XhsImageInfo(imageList));
