@@ -598,14 +598,14 @@ public class ChannelUtil {
         try {
             String prev = "";
             try {
-                Activity activityWrapper2 = ActivityStackManager.getInstance().getTopStack().getActivity(1);
-                prev = getPageNameOf(activityWrapper2, true);
+                Activity prevActivity = ActivityStackManager.getInstance().getTopStack().getActivity(1);
+                prev = getPageNameOf(prevActivity, true);
             } catch (Exception e) {
             }
             String current = "";
             try {
-                Activity activityWrapper1 = ActivityStackManager.getInstance().getTopStack().getActivity(0);
-                current = getPageNameOf(activityWrapper1, true);
+                Activity currentActivity = ActivityStackManager.getInstance().getTopStack().getActivity(0);
+                current = getPageNameOf(currentActivity, true);
             } catch (Exception e) {
 
             }
@@ -769,12 +769,12 @@ public class ChannelUtil {
             Enumeration<?> getList = zipfile.entries();
             while (getList.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry) getList.nextElement();
-                String ze2 = ze.getName();
-                if (ze2.contains("../")) {
+                String entryName = ze.getName();
+                if (entryName.contains("../")) {
                     continue;
                 }
-                if (ze2.startsWith(id)) {
-                    line = ze2;
+                if (entryName.startsWith(id)) {
+                    line = entryName;
                     break;
                 }
             }
