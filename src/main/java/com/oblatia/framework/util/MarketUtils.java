@@ -29,17 +29,17 @@ public class MarketUtils {
             return results;
         }
         PackageManager pm = context.getPackageManager();
-        final int len1 = packages.size();
+        final int packageCount = packages.size();
         // The installed-package query is handed to the global aspect with flags 0. The real
         // PackageManager call happens only through InstalledPackagesClosure.
         List<PackageInfo> persList = (List<PackageInfo>) AspectjUtil.aspectOf().handleGlobalGetInstalledPackages(new InstalledPackagesClosure(new Object[]{pm, Conversions.intObject(0), Factory.makeJP(installedPackagesPoint, (Object) null, pm, Conversions.intObject(0))}).linkClosureAndJoinPoint(16));
-        final int len = persList.size();
+        final int installedCount = persList.size();
         String wantedName;
         String installedName = "";
         // Results keep the input order. The break stops at the first match, but duplicate input
         // names still produce duplicate results.
-        for (int i = 0; i < len1; i++) {
-            for (int j = 0; j < len; j++) {
+        for (int i = 0; i < packageCount; i++) {
+            for (int j = 0; j < installedCount; j++) {
                 wantedName = packages.get(i);
                 try {
                     // An entry whose name cannot be read counts as empty and never matches.
