@@ -82,15 +82,15 @@ public class HttpCodeFilter {
             for (Integer code : defaultCodeArray) {
                 retryCodes.add(Integer.valueOf(code.intValue()));
             }
-            for (Integer code2 : sdkCodeArray) {
-                int value = code2.intValue();
+            for (Integer sdkCode : sdkCodeArray) {
+                int value = sdkCode.intValue();
                 retryCodes.add(Integer.valueOf(value));
                 sdkCodes.add(Integer.valueOf(value));
             }
             for (Integer extraCode : extraCodeArray) {
-                int value2 = extraCode.intValue();
-                retryCodes.add(Integer.valueOf(value2));
-                extraCodes.add(Integer.valueOf(value2));
+                int extraValue = extraCode.intValue();
+                retryCodes.add(Integer.valueOf(extraValue));
+                extraCodes.add(Integer.valueOf(extraValue));
             }
         }
     }
