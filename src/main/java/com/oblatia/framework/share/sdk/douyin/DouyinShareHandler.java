@@ -278,9 +278,9 @@ public class DouyinShareHandler extends PlatformHandler {
                     }
                 } else {
                     saveDir = ShareFileUtil.getSaveDir();
-                    final String savePath2 = saveDir.substring(0, saveDir.length() - 1);
+                    final String savePath = saveDir.substring(0, saveDir.length() - 1);
                     final String videoUrl = video.toUrl();
-                    DownloadManager.getInstance(AppContextHolder.get()).download(videoUrl, "", savePath2, false, new DownloadCallback() {
+                    DownloadManager.getInstance(AppContextHolder.get()).download(videoUrl, "", savePath, false, new DownloadCallback() {
                         @Override
                         public void onFinish(File file) {
                             super.onFinish(file);
