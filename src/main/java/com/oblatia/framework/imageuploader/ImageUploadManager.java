@@ -372,8 +372,8 @@ public class ImageUploadManager {
 
     @Deprecated
     public void uploadModelWithListener(final UnUploadPicModel model, final UploadParams options, final UploadCallback callback, UploadSessionInfo listener) {
-        UploadParams options0 = options == null ? UploadParams.newBuilder().build() : options;
-        this.uploadModel(model, options0, callback, null, listener);
+        UploadParams uploadParams = options == null ? UploadParams.newBuilder().build() : options;
+        this.uploadModel(model, uploadParams, callback, null, listener);
     }
 
     @Deprecated
@@ -381,8 +381,8 @@ public class ImageUploadManager {
         UnUploadPicModel model = new UnUploadPicModel();
         model.setStrFilePathName(filePath);
         model.setStrFileName(getFileName(filePath));
-        UploadParams options0 = options == null ? UploadParams.newBuilder().build() : options;
-        this.uploadModel(model, options0, null, null, listener);
+        UploadParams uploadParams = options == null ? UploadParams.newBuilder().build() : options;
+        this.uploadModel(model, uploadParams, null, null, listener);
     }
 
     @Deprecated
@@ -521,22 +521,22 @@ public class ImageUploadManager {
 
     @Deprecated
     public UploadTask uploadModelForResult(final UnUploadPicModel model, final UploadParams options, final UploadCallback callback) {
-        UploadParams options0 = options == null ? UploadParams.newBuilder().build() : options;
-        return this.uploadModel(model, options0, callback, null, null);
+        UploadParams uploadParams = options == null ? UploadParams.newBuilder().build() : options;
+        return this.uploadModel(model, uploadParams, callback, null, null);
     }
 
     @Deprecated
     public UploadTask uploadModelForResultWithListener(final UnUploadPicModel model, final UploadParams options, final UploadCallback callback, UploadSessionInfo listener) {
-        UploadParams options0 = options == null ? UploadParams.newBuilder().build() : options;
-        return this.uploadModel(model, options0, callback, null, listener);
+        UploadParams uploadParams = options == null ? UploadParams.newBuilder().build() : options;
+        return this.uploadModel(model, uploadParams, callback, null, listener);
     }
 
     public UploadTask uploadFilePath(final String filePath, final UploadParams options, final UploadSessionInfo listener) {
         UnUploadPicModel model = new UnUploadPicModel();
         model.setStrFilePathName(filePath);
         model.setStrFileName(getFileName(filePath));
-        UploadParams options0 = options == null ? UploadParams.newBuilder().build() : options;
-        return this.uploadModel(model, options0, null, null, listener);
+        UploadParams uploadParams = options == null ? UploadParams.newBuilder().build() : options;
+        return this.uploadModel(model, uploadParams, null, null, listener);
     }
 
     /**
