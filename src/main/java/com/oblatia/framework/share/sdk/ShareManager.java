@@ -129,8 +129,8 @@ public final class ShareManager {
                 };
             }
 
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            ((PlatformHandler) this.platformHandlers.get(platform)).checkAuth(internalListener);
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            this.platformHandlers.get(platform).checkAuth(internalListener);
         }
 
     }
@@ -185,8 +185,8 @@ public final class ShareManager {
                 };
             }
 
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            ((PlatformHandler) this.platformHandlers.get(platform)).getAuthInfo(internalListener);
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            this.platformHandlers.get(platform).getAuthInfo(internalListener);
         }
 
     }
@@ -196,8 +196,8 @@ public final class ShareManager {
      */
     public String getOpenId(Activity activity, SHARE_MEDIA platform) {
         if (this.checker.checkAuthAvailable(activity, platform)) {
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            return ((PlatformHandler) this.platformHandlers.get(platform)).getVersion();
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            return this.platformHandlers.get(platform).getVersion();
         } else {
             return "";
         }
@@ -210,8 +210,8 @@ public final class ShareManager {
         if (!this.checker.checkAuthAvailable(activity, platform)) {
             return false;
         } else {
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            return ((PlatformHandler) this.platformHandlers.get(platform)).isReady();
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            return this.platformHandlers.get(platform).isReady();
         }
     }
 
@@ -219,8 +219,8 @@ public final class ShareManager {
         if (!this.checker.checkAuthAvailable(activity, platform)) {
             return false;
         } else {
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            return ((PlatformHandler) this.platformHandlers.get(platform)).isInstalled();
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            return this.platformHandlers.get(platform).isInstalled();
         }
     }
 
@@ -228,8 +228,8 @@ public final class ShareManager {
         if (!this.checker.checkAuthAvailable(activity, platform)) {
             return false;
         } else {
-            ((PlatformHandler) this.platformHandlers.get(platform)).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
-            return ((PlatformHandler) this.platformHandlers.get(platform)).supportsShare();
+            this.platformHandlers.get(platform).initialize(activity, PlatformConfig.getAppKeyConfig(platform));
+            return this.platformHandlers.get(platform).supportsShare();
         }
     }
 
@@ -320,7 +320,7 @@ public final class ShareManager {
          * A missing handler also fails.
          */
         private boolean checkAppConfig(SHARE_MEDIA platform) {
-            PlatformConfig.AppKeyConfig socialConfig = (PlatformConfig.AppKeyConfig) PlatformConfig.appKeys.get(platform);
+            PlatformConfig.AppKeyConfig socialConfig = PlatformConfig.appKeys.get(platform);
             StringBuilder builder;
             if (socialConfig != null && !socialConfig.isValid()) {
                 builder = new StringBuilder();
