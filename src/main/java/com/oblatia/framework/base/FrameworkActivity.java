@@ -209,7 +209,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
      */
     public void setSwipeEdgeSize(int size) {
         LogUtils.info(TAG, "setSwipeEdgeSize：" + size);
-        SwipeBackLayout layout = (SwipeBackLayout) getSwipeBackLayout();
+        SwipeBackLayout layout = getSwipeBackLayout();
         if (layout != null) {
             layout.setEdgeSize(size);
         }
@@ -734,7 +734,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SwipePag
 
     @Override
     public SwipeBackLayout getSwipeBackLayout() {
-        return mHelper != null ? (SwipeBackLayout) mHelper.getSwipeBackLayout() : null;
+        return mHelper != null ? mHelper.getSwipeBackLayout() : null;
     }
 
     @Override
