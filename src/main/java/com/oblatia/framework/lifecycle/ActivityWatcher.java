@@ -135,7 +135,7 @@ public class ActivityWatcher extends ActivityStack implements Application.Activi
                 return null;
             }
 
-            return this.activityNames.size() > 0 && this.activityNames.size() > position ? (String) this.activityNames.get(this.activityNames.size() - position - 1) : null;
+            return this.activityNames.size() > 0 && this.activityNames.size() > position ? this.activityNames.get(this.activityNames.size() - position - 1) : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
