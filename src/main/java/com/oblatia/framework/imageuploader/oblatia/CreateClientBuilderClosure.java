@@ -9,13 +9,13 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class CreateClientBuilderClosure  extends AroundClosure{
 
-    public CreateClientBuilderClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public CreateClientBuilderClosure(Object[] args) {
+        super(args);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) {
-        Object[] arrayOfObject = this.state;
-        return OblatiaManager.createClientBuilder((OblatiaManager) arrayOfObject[0], (JoinPoint) arrayOfObject[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return OblatiaManager.createClientBuilder((OblatiaManager) state[0], (JoinPoint) state[1]);
     }
 }

@@ -13,13 +13,13 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class ExecuteCallClosure  extends AroundClosure{
 
-    public ExecuteCallClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public ExecuteCallClosure(Object[] args) {
+        super(args);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) throws IOException {
-        Object[] arrayOfObject = this.state;
-        return OblatiaManager.executeCall((OblatiaManager)arrayOfObject[0], (Call)arrayOfObject[1], (JoinPoint)arrayOfObject[2]);
+    public Object run(Object[] args) throws IOException {
+        Object[] state = this.state;
+        return OblatiaManager.executeCall((OblatiaManager)state[0], (Call)state[1], (JoinPoint)state[2]);
     }
 }

@@ -12,13 +12,13 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class NewCallClosure  extends AroundClosure{
 
-    public NewCallClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public NewCallClosure(Object[] args) {
+        super(args);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) {
-        Object[] arrayOfObject = this.state;
-        return OblatiaManager.newCall((OblatiaManager)arrayOfObject[0], (OkHttpClient)arrayOfObject[1], (Request)arrayOfObject[2], (JoinPoint)arrayOfObject[3]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return OblatiaManager.newCall((OblatiaManager)state[0], (OkHttpClient)state[1], (Request)state[2], (JoinPoint)state[3]);
     }
 }
