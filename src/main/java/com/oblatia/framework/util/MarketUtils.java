@@ -121,16 +121,16 @@ public class MarketUtils {
             return packageNames;
         }
         final int len = apps.size();
-        String str = "";
+        String packageName = "";
         for (int i = 0; i < len; i++) {
             try {
-                str = apps.get(i).activityInfo.packageName;
+                packageName = apps.get(i).activityInfo.packageName;
             } catch (Exception e) {
                 e.printStackTrace();
-                str = "";
+                packageName = "";
             }
-            if (!TextUtils.isEmpty(str)) {
-                packageNames.add(str);
+            if (!TextUtils.isEmpty(packageName)) {
+                packageNames.add(packageName);
             }
         }
         return packageNames;
