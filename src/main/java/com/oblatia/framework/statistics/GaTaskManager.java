@@ -323,7 +323,7 @@ public class GaTaskManager {
         return true;
     }
 
-    final synchronized void uploadTcp(String path, HashMap<String, Object> attributes, EventType type, String exp, TcpCallback listner) {
+    final synchronized void uploadTcp(String path, HashMap<String, Object> attributes, EventType type, String exp, TcpCallback listener) {
         try {
             // Must match selectProtocol: only these three types carry a umid.
             boolean hasUmid = type == EventType.TYPE_APP_CREATE || type == EventType.TYPE_PAGE || type == EventType.TYPE_FRAGMENT;
@@ -336,14 +336,14 @@ public class GaTaskManager {
             params.put("attributes", new JSONObject(attributes));
             params.put("path", path);
             String data = new JSONObject(params).toString();
-            ProtocolInterpreter.getDefault().create(IGaTcp.class).onUploadGaByTcp(data, listner);
+            ProtocolInterpreter.getDefault().create(IGaTcp.class).onUploadGaByTcp(data, listener);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report("uploadTcp inner exception:" + e.getMessage());
-            if (listner != null) {
+            if (listener != null) {
                 // A state of -1 goes down the listener's failure branch, which stores the event or
                 // resends it over HTTP.
-                listner.onResult(-1, -1, 80, "", "");
+                listener.onResult(-1, -1, 80, "", "");
             }
         }
     }
