@@ -117,12 +117,6 @@ public class DouyinShareHandler extends PlatformHandler {
             }
             return;
         }
-        final AuthListener authListener = listener;
-        final int i = shareCount;
-        final List<ImageObject2> list = imageObjects;
-        final Share.Request request2 = request;
-        final Activity activity2 = activity;
-        final List<ShareMediaVideo> list2 = shareMediaVideos;
         // Cancelling the progress dialog marks the share both cancelled and aborted, so downloads
         // still running will not send a request when they finish.
         ErrorDialogUtil.show(activity, "", new DialogInterface.OnCancelListener() {
@@ -130,12 +124,12 @@ public class DouyinShareHandler extends PlatformHandler {
             public void onCancel(DialogInterface dialog) {
                 DouyinShareHandler.this.cancelled = true;
                 DouyinShareHandler.this.aborted = true;
-                if (authListener != null) {
-                    authListener.onCancel(DouyinShareHandler.this.getShareMedia());
+                if (listener != null) {
+                    listener.onCancel(DouyinShareHandler.this.getShareMedia());
                 }
             }
         });
-        handleShareList(activity2, request2, i, list, list2, authListener);
+        handleShareList(activity, request, shareCount, imageObjects, shareMediaVideos, listener);
     }
 
     /**
@@ -173,19 +167,18 @@ public class DouyinShareHandler extends PlatformHandler {
 
     // Resolves every image and video to a content URI readable by the Douyin apps, downloading
     // remote ones first; the request is sent once all of them are ready.
-    private void handleShareList(final Activity activity, final Share.Request request, final int shareCount, final List<ImageObject2> list, final List<ShareMediaVideo> list2, final AuthListener authListener) {
-        String str;
-        String TAG = "QuavolixDouyinHandler";
+    private void handleShareList(final Activity activity, final Share.Request request, final int shareCount, final List<ImageObject2> imageObjects, final List<ShareMediaVideo> videoObjects, final AuthListener authListener) {
+        String saveDir;
         int SDK_INT = Build.VERSION.SDK_INT;
         LogUtils.info(TAG, "==>handleShareList");
         final ArrayList<String> videoPathList = new ArrayList();
         // Each image keeps its own slot, indexed like the input list, so images keep their input
         // order however downloads finish. Empty slots are still pending and are not counted.
         // Videos, by contrast, are appended in the order they become ready.
-        final String[] imagePathList = !list.isEmpty() ? new String[list.size()] : new String[0];
-        if (!list.isEmpty()) {
-            for (int i = 0; i < list.size(); i++) {
-                final ImageObject2 imageObject = (ImageObject2) list.get(i);
+        final String[] imagePathList = !imageObjects.isEmpty() ? new String[imageObjects.size()] : new String[0];
+        if (!imageObjects.isEmpty()) {
+            for (int i = 0; i < imageObjects.size(); i++) {
+                final ImageObject2 imageObject = imageObjects.get(i);
                 if (imageObject.isFile()) {
                     String imagePath = imageObject.asFile().getAbsolutePath();
                     File file = new File(imagePath);
@@ -193,7 +186,7 @@ public class DouyinShareHandler extends PlatformHandler {
                     // From API 24 the receiving app can read our files only through a URI it has
                     // been granted. Read access goes to all three receiver packages because any of
                     // them may handle the share.
-                    if (SDK_INT >= 24) {
+                    if (SDK_INT >= Build.VERSION_CODES.N) {
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -209,10 +202,10 @@ public class DouyinShareHandler extends PlatformHandler {
                         sendShareRequest(activity, request, shareCount, filterValid(imagePathList), videoPathList);
                     }
                 } else {
-                    str = ShareFileUtil.getSaveDir();
+                    saveDir = ShareFileUtil.getSaveDir();
                     // The download manager is given the save directory without its final
                     // character.
-                    final String savePath = str.substring(0, str.length() - 1);
+                    final String savePath = saveDir.substring(0, saveDir.length() - 1);
                     final String imageUrl = imageObject.toUrl();
                     final int finalI = i;
                     DownloadManager.getInstance(AppContextHolder.get()).download(imageUrl, "", savePath, false, new DownloadCallback() {
@@ -223,13 +216,13 @@ public class DouyinShareHandler extends PlatformHandler {
                             // download.
                             if (file.exists() && file.length() > 0) {
                                 Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 imagePathList[finalI] = uri.toString();
-                                LogUtils.info("QuavolixDouyinHandler", "==>handleShareList 网络下载图片：" + uri.toString());
+                                LogUtils.info(TAG, "==>handleShareList 网络下载图片：" + uri.toString());
                                 if (DouyinShareHandler.this.countValid(imagePathList) + videoPathList.size() == shareCount) {
                                     DouyinShareHandler.this.sendShareRequest(activity, request, shareCount, DouyinShareHandler.this.filterValid(imagePathList), videoPathList);
                                 }
@@ -249,7 +242,7 @@ public class DouyinShareHandler extends PlatformHandler {
                         @Override
                         public void onError(String errorMessage) {
                             super.onError(errorMessage);
-                            LogUtils.error("QuavolixDouyinHandler", "==>handleShareImageList 网络图片，下载失败，无法进行分享:" + imageUrl);
+                            LogUtils.error(TAG, "==>handleShareImageList 网络图片，下载失败，无法进行分享:" + imageUrl);
                             if (!DouyinShareHandler.this.aborted) {
                                 DouyinShareHandler.this.aborted = true;
                                 if (authListener != null) {
@@ -266,14 +259,14 @@ public class DouyinShareHandler extends PlatformHandler {
                 }
             }
         }
-        if (!list2.isEmpty()) {
-            for (int i2 = 0; i2 < list2.size(); i2++) {
-                ShareMediaVideo video = (ShareMediaVideo) list2.get(i2);
+        if (!videoObjects.isEmpty()) {
+            for (int i = 0; i < videoObjects.size(); i++) {
+                ShareMediaVideo video = videoObjects.get(i);
                 if (isLocalPath(video.toUrl())) {
                     String videoPath = video.toUrl();
                     File file = new File(videoPath);
                     Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                    if (SDK_INT >= 24) {
+                    if (SDK_INT >= Build.VERSION_CODES.N) {
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -284,22 +277,22 @@ public class DouyinShareHandler extends PlatformHandler {
                         sendShareRequest(activity, request, shareCount, filterValid(imagePathList), videoPathList);
                     }
                 } else {
-                    str = ShareFileUtil.getSaveDir();
-                    final String savePath2 = str.substring(0, str.length() - 1);
+                    saveDir = ShareFileUtil.getSaveDir();
+                    final String savePath = saveDir.substring(0, saveDir.length() - 1);
                     final String videoUrl = video.toUrl();
-                    DownloadManager.getInstance(AppContextHolder.get()).download(videoUrl, "", savePath2, false, new DownloadCallback() {
+                    DownloadManager.getInstance(AppContextHolder.get()).download(videoUrl, "", savePath, false, new DownloadCallback() {
                         @Override
                         public void onFinish(File file) {
                             super.onFinish(file);
                             if (file.exists() && file.length() > 0) {
                                 Uri uri = FileUriUtil.getUri(AppContextHolder.get(), file);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppContextHolder.get().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 videoPathList.add(uri.toString());
-                                LogUtils.info("QuavolixDouyinHandler", "==>handleShareList 网络下载视频：" + uri.toString());
+                                LogUtils.info(TAG, "==>handleShareList 网络下载视频：" + uri.toString());
                                 if (DouyinShareHandler.this.countValid(imagePathList) + videoPathList.size() == shareCount) {
                                     DouyinShareHandler.this.sendShareRequest(activity, request, shareCount, DouyinShareHandler.this.filterValid(imagePathList), videoPathList);
                                 }
@@ -319,7 +312,7 @@ public class DouyinShareHandler extends PlatformHandler {
                         @Override
                         public void onError(String errorMessage) {
                             super.onError(errorMessage);
-                            LogUtils.error("QuavolixDouyinHandler", "==>handleShareList 网络视频，下载失败，无法进行分享:" + videoUrl);
+                            LogUtils.error(TAG, "==>handleShareList 网络视频，下载失败，无法进行分享:" + videoUrl);
                             if (!DouyinShareHandler.this.aborted) {
                                 DouyinShareHandler.this.aborted = true;
                                 if (authListener != null) {
@@ -340,7 +333,7 @@ public class DouyinShareHandler extends PlatformHandler {
 
     private void sendShareRequest(Activity activity, Share.Request request, int shareCount, ArrayList<String> imagePaths, ArrayList<String> videoPaths) {
         try {
-            LogUtils.info("QuavolixDouyinHandler", "handleShareListImp==>启动分享 isCancle:" + this.cancelled);
+            LogUtils.info(TAG, "handleShareListImp==>启动分享 isCancle:" + this.cancelled);
             // This runs on whichever thread delivered the last item. The flags make a send after
             // cancel or failure a no-op.
             if (!this.cancelled && !this.aborted) {

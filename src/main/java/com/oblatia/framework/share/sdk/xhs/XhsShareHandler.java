@@ -99,14 +99,14 @@ public class XhsShareHandler extends PlatformHandler {
                 if (imageObject2s != null && !imageObject2s.isEmpty()) {
                     List<XhsImageResourceBean> imageList = new ArrayList<>();
                     for (int i = 0; i < imageObject2s.size(); i++) {
-                        ImageObject2 object2 = imageObject2s.get(i);
+                        ImageObject2 imageObject = imageObject2s.get(i);
                         // Local images are passed as a content Uri and remote ones by URL. The
                         // list keeps the source order.
-                        if (object2.isLocal()) {
-                            String fileUri = toContentUri(object2.getFile().getAbsolutePath());
+                        if (imageObject.isLocal()) {
+                            String fileUri = toContentUri(imageObject.getFile().getAbsolutePath());
                             imageList.add(new XhsImageResourceBean(Uri.parse(fileUri)));
                         } else {
-                            imageList.add(XhsImageResourceBean.fromUrl(object2.getUrl()));
+                            imageList.add(XhsImageResourceBean.fromUrl(imageObject.getUrl()));
                         }
                     }
                     note.setImageInfo(new XhsImageInfo(imageList));
@@ -157,7 +157,7 @@ public class XhsShareHandler extends PlatformHandler {
                 LogUtils.info(TAG, "分享成功 ，sessionId：" + sessionId + " finalSessionId:" + finalSessionId);
                 // Success is reported only for the session started by this call.
                 if (finalSessionId.equals(sessionId) && listener != null) {
-                    listener.c(getShareMedia());
+                    listener.onResult(getShareMedia());
                 }
             }
 
@@ -165,15 +165,15 @@ public class XhsShareHandler extends PlatformHandler {
             @Override
             public void b(@NonNull String sessionId, int newErrorCode, int errorCode, @NonNull String errorMessage, @Nullable Throwable throwable) {
                 LogUtils.error(TAG, "分享失败 ，sessionId：" + sessionId + " newErrorCode:" + newErrorCode + " finalSessionId:" + finalSessionId + " errorMessage:" + errorMessage);
-                // This one error code goes to listener.b. Every other code goes to listener.a with
-                // an empty Throwable.
+                // This one error code goes to listener.onCancel. Every other code goes to
+                // listener.onError with an empty Throwable.
                 if (newErrorCode == -20400004) {
                     if (listener != null) {
-                        listener.b(getShareMedia());
+                        listener.onCancel(getShareMedia());
                     }
                 } else {
                     if (listener != null) {
-                        listener.a(getShareMedia(), new Throwable(""));
+                        listener.onError(getShareMedia(), new Throwable(""));
                     }
                 }
             }
@@ -254,12 +254,11 @@ public class XhsShareHandler extends PlatformHandler {
         return SHARE_MEDIA.XHS;
     }
 
-    public boolean share(final Activity activity, final ShareContent shareContent, final AuthListener listener2) {
+    public boolean share(final Activity activity, final ShareContent shareContent, final AuthListener listener) {
         // The wrapped listener is kept in a field so that clearShareCallback can drop it. The
         // share result arrives through the listener, not through the return value.
-        callback = ProxyFactory.create(AuthListener.class, listener2);
-        AuthListener listener = callback;
-        shareContent(activity, shareContent, listener);
+        callback = ProxyFactory.create(AuthListener.class, listener);
+        shareContent(activity, shareContent, callback);
         return false;
     }
 
@@ -290,12 +289,11 @@ public class XhsShareHandler extends PlatformHandler {
 
     @Deprecated
     @Override
-    public boolean shareWithCallback(final ShareContent shareContent, final AuthListener listener2) {
-        callback = ProxyFactory.create(AuthListener.class, listener2);
-        AuthListener listener = callback;
+    public boolean shareWithCallback(final ShareContent shareContent, final AuthListener listener) {
+        callback = ProxyFactory.create(AuthListener.class, listener);
         // The share runs on whatever activity is currently at the top of the stack.
         Activity activity = ActivityStackManager.getInstance().getStack().getTopActivity();
-        shareContent(activity, shareContent, listener);
+        shareContent(activity, shareContent, callback);
         return false;
     }
 
