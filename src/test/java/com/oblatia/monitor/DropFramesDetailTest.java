@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The frame monitor's log (J71): a captured drop is listed, and its row opens the drop's details. */
+/** The frame monitor's log: a captured drop is listed, and its row opens the drop's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DropFramesDetailTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Page segments (J84): a segment added to a page's container lives, shows and hides with the page. */
+/** Page segments: a segment added to a page's container lives, shows and hides with the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SegmentManagerTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Image preview (J81): opened the way the start's preview hook opens it, it pages the images and offers save and delete. */
+/** Image preview: opened the way the start's preview hook opens it, it pages the images and offers save and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImageWithDragCloseActivityTest {
     private Application app;

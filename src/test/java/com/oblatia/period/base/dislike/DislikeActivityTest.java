@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Dislike feedback (J82): the sheet opened for an item sends the chosen label, or keeps it while offline. */
+/** Dislike feedback: the sheet opened for an item sends the chosen label, or keeps it while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DislikeActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Browse-task float (J83): a page entered with a task takes its key, and hears that task finish. */
+/** Browse-task float: a page entered with a task takes its key, and hears that task finish. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinTaskFloatManagerTest {
 
