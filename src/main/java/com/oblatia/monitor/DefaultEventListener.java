@@ -21,7 +21,7 @@ public class DefaultEventListener implements EventListener2 {
 
     public boolean isLegacyDevice() {
         // API level 29 is Android 10; any earlier release counts as legacy.
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     public boolean isEnabled() {

@@ -411,7 +411,7 @@ public class ShareCardDialog extends ShareListDialog {
         // Full screen. On API 21+ content is laid out under a transparent status bar; older
         // versions use a translucent status bar instead.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -452,7 +452,7 @@ public class ShareCardDialog extends ShareListDialog {
                     public void onGlobalLayout() {
                         // Waits for a laid-out width. Below API 16 the listener is never removed
                         // and no scaling happens.
-                        if (previewScrollView.getWidth() > 0 && Build.VERSION.SDK_INT >= 16) {
+                        if (previewScrollView.getWidth() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             previewScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             int height = previewView.getHeight();
                             int width = DeviceUtils2.getDisplayWidth(AppContextHolder.getContext());

@@ -214,7 +214,7 @@ public class ShareHelper {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setRoundCorners(final View view, final int radius) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (view == null) {

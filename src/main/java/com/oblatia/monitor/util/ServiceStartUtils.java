@@ -28,13 +28,13 @@ public class ServiceStartUtils {
 
     /**
      * From API 26 a notification needs a channel. Here the package name serves as both channel id
-     * and name, and 4 is IMPORTANCE_HIGH.
+     * and name.
      */
     private static Notification createForegroundNotification(Context context) {
         try {
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getPackageName(), 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getPackageName(), NotificationManager.IMPORTANCE_HIGH);
                 NotificationManager notificationManager = (NotificationManager) AspectjUtil.aspectOf().location(new NotificationServiceClosure(new Object[]{context,
                         "notification", Factory.makeJP(POINT, (Object) null, context, "notification")}).linkClosureAndJoinPoint(16));
                 notificationManager.createNotificationChannel(channel);
@@ -60,7 +60,7 @@ public class ServiceStartUtils {
      */
     public static void startForegroundCompat(Service context, Service monitorService) {
         if (context != null) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 context.startForeground(1002, createForegroundNotification(context.getApplication()));
             } else {
                 context.startForeground(1002, createForegroundNotification(context.getApplication()));
@@ -82,7 +82,7 @@ public class ServiceStartUtils {
         }
         // A service started this way must then call startForeground, e.g. through
         // startForegroundCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
