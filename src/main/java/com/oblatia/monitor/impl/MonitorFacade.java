@@ -67,13 +67,13 @@ public class MonitorFacade implements FrameMonitor {
         // value gets a no-op monitor.
         delegate = null;
         switch (mode) {
-            case 0:
+            case ProcessUtils.ProcessState.PROCESS_MAIN:
                 delegate = new FrameMonitorImpl();
                 break;
-            case 1:
+            case ProcessUtils.ProcessState.PROCESS_MONITOR:
                 delegate = new BaseFrameMonitor();
                 break;
-            case 2:
+            case ProcessUtils.ProcessState.PROCESS_OTHER:
                 delegate = new NullFrameMonitor();
                 break;
             default:
