@@ -75,14 +75,11 @@ public final class SensorHub {
 	SensorManager sensorManager = null;
 
 	static final Object getSystemService( final SensorHub hub, final Context context, final String serviceType, final JoinPoint joinPoint ) {
-		Object returnedObject = null;
-		returnedObject = context.getSystemService( serviceType );
-		return returnedObject;
+		return context.getSystemService( serviceType );
 	}
 
 	public List<String> getSensorNames() {
-		List<String> list = new ArrayList<String>();
-		return list;
+		return new ArrayList<String>();
 	}
 
 	public final GyroSensorListener gyro;
