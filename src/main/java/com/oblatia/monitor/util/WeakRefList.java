@@ -50,8 +50,7 @@ public class WeakRefList<T> {
             }
         }
         if (index != -1) {
-            T removed = refs.remove(index).get();
-            return removed;
+            return refs.remove(index).get();
         }
         return null;
     }
