@@ -344,8 +344,7 @@ public class SocketManager {
                         reportNoAuthLogin();
                         headers = new String[]{};
                         rtcClient.setHeader(headers);
-                        int ret = rtcClient.login();
-                        return ret;
+                        return rtcClient.login();
                     } else {
                         LogUtils.debug(LOG_TAG, "Socket授权为空，进行请求,请求成功后登陆");
                         SocketAuthManager.getInstance().requestAuth(false);
