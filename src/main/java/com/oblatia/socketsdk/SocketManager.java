@@ -335,10 +335,10 @@ public class SocketManager {
                     return rtcClient.login();
                 }
                 String[] headers;
-                String Authorization;
+                String signature;
                 // With no signature, force logs in with an empty header and reports it. Without
                 // force, authorization is requested and this call returns -1.
-                if (StringUtils.isEmpty(Authorization = SocketAuthManager.getInstance().getSig())) {
+                if (StringUtils.isEmpty(signature = SocketAuthManager.getInstance().getSig())) {
                     if (force) {
                         LogUtils.debug(LOG_TAG, "Socket授权为空忽略授权，直接登录");
                         reportNoAuthLogin();
@@ -357,7 +357,7 @@ public class SocketManager {
                         rtcClient.setHeader(headers);
                         return rtcClient.login();
                     }
-                    headers = new String[]{"Authorization:" + Authorization};
+                    headers = new String[]{"Authorization:" + signature};
                     LogUtils.debug(LOG_TAG, "Socket授权不为空为空，进行登录");
                     rtcClient.setHeader(headers);
                     return rtcClient.login();
