@@ -29,7 +29,7 @@ object MainHandler
         }
     }
 
-    fun postWithToken(r: Runnable, o: Any?)
+    fun postWithToken(r: Runnable, token: Any?)
     {
         ensureHandler()
         // On the main thread the runnable runs at once, so the token is never attached and
@@ -40,29 +40,29 @@ object MainHandler
         }
         else
         {
-            handler!!.postAtTime(r, o, SystemClock.uptimeMillis())
+            handler!!.postAtTime(r, token, SystemClock.uptimeMillis())
         }
     }
 
-    fun postDelayed(r: Runnable, l: Long)
+    fun postDelayed(r: Runnable, delayMillis: Long)
     {
         ensureHandler()
         // The delay counts uptime, which pauses while the device sleeps.
-        handler!!.postAtTime(r, SystemClock.uptimeMillis() + l)
+        handler!!.postAtTime(r, SystemClock.uptimeMillis() + delayMillis)
     }
 
-    fun postDelayedWithToken(r: Runnable, obj: Any?, l: Long)
+    fun postDelayedWithToken(r: Runnable, token: Any?, delayMillis: Long)
     {
         ensureHandler()
         val m = Message.obtain(handler, r)
-        m.obj = obj
-        handler!!.postAtTime(r, obj, SystemClock.uptimeMillis() + l)
+        m.obj = token
+        handler!!.postAtTime(r, token, SystemClock.uptimeMillis() + delayMillis)
     }
 
-    fun removeCallbacks(o: Any?)
+    fun removeCallbacks(token: Any?)
     {
         ensureHandler()
-        handler!!.removeCallbacksAndMessages(o)
+        handler!!.removeCallbacksAndMessages(token)
     }
 
     fun removeAllCallbacks()
