@@ -45,9 +45,9 @@ public abstract class BasePushClient {
     /**
      * Empty by default. Subclasses override this when their channel supports aliases or tags.
      */
-    public void onBindAlias(Context context, String str) {/* 默认空的实现 */}
+    public void onBindAlias(Context context, String alias) {/* 默认空的实现 */}
 
-    public void onTagSet(Context context, String str, String str2) {/* 默认空的实现 */}
+    public void onTagSet(Context context, String tag, String value) {/* 默认空的实现 */}
 
     /**
      * 本地实现的适配器类
@@ -55,13 +55,13 @@ public abstract class BasePushClient {
      */
     public ChannelEntry clientAdapter = new ChannelEntry() {
         @Override
-        public void bindAlias(Context context, String str) {
-            BasePushClient.this.onBindAlias(context, str);
+        public void bindAlias(Context context, String alias) {
+            BasePushClient.this.onBindAlias(context, alias);
         }
 
         @Override
-        public void setTag(Context context, String str, String str2) {
-            BasePushClient.this.onTagSet(context, str, str2);
+        public void setTag(Context context, String tag, String value) {
+            BasePushClient.this.onTagSet(context, tag, value);
         }
 
         @Override
