@@ -41,7 +41,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage msg) {
         String skipContent = msg.getSkipContent();
         // The payload is read from the params map under vivo_data. skipContent is only logged.
-        String contentClick = (String) msg.getParams().get("vivo_data");
+        String contentClick = msg.getParams().get("vivo_data");
         LogUtils.info(LOG_TAG, "onNotificationMessageClicked通知栏点击： msgId " + msg.getMsgId() + " ;content=" + skipContent + " ;contentClick=" + contentClick);
 
         // A missing payload becomes empty before decoding.
