@@ -124,7 +124,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
@@ -308,7 +308,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
@@ -484,7 +484,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
