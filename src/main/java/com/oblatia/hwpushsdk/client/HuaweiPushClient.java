@@ -198,14 +198,14 @@ public class HuaweiPushClient
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         try {
             // Reconnects before logging; after a successful connection retryCount is 0, so this
             // gets one attempt.
             connect();
             String reason;
             // Codes 1 to 3 map to fixed log text; any other code is logged as unknown.
-            switch (i) {
+            switch (cause) {
                 case 1:
                     reason = "服务停止原因：服务被杀";
                     break;
