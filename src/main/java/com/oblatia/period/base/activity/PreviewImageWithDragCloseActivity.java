@@ -168,9 +168,9 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
      * and a long press offers saving.
      */
     private boolean isSelectMode() {
-        return mode == 2008151537
-                || mode == 2008151538
-                || mode == 2008151539;
+        return mode == PreviewImageBars.MODE_SELECT
+                || mode == PreviewImageBars.MODE_VIEW
+                || mode == PreviewImageBars.MODE_DELETE;
     }
 
     /**
@@ -1010,9 +1010,9 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
             public void onItemClick(int position, String path) {
                 if (isSelectMode()) {
                     switch (mode) {
-                        case 2008151537:
-                        case 2008151538:
-                        case 2008151539:
+                        case PreviewImageBars.MODE_SELECT:
+                        case PreviewImageBars.MODE_VIEW:
+                        case PreviewImageBars.MODE_DELETE:
                             PreviewImageBars.getInstance().toggleBars();
                             break;
                         default:
