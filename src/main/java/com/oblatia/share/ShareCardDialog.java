@@ -232,7 +232,7 @@ public class ShareCardDialog extends ShareListDialog {
      * do.
      */
     private void performShare(View v, ShareType type) {
-        ShareType ele = (ShareType) v.getTag();
+        ShareType tagType = (ShareType) v.getTag();
         if (shareDelegate != null) {
             // The delegate may replace shareInfo. A null result stops the share with a toast.
             shareInfo = shareDelegate.prepareShareInfo(type, shareInfo);
@@ -249,7 +249,7 @@ public class ShareCardDialog extends ShareListDialog {
             return;
         }
         SocialService.getInstance().prepare(activity);
-        ShareController2.share(activity, ele, shareInfo, shareCallback);
+        ShareController2.share(activity, tagType, shareInfo, shareCallback);
         // Dismissing here also clears sharing.
         if (!activity.isFinishing())
             dismiss();
