@@ -9,7 +9,6 @@ import com.oblatia.app.common.util.EnvConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
