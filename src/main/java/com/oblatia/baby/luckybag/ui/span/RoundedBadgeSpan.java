@@ -35,7 +35,7 @@ public class RoundedBadgeSpan extends ReplacementSpan {
         // Offset between the text's centre (baseline y plus mid-ascent/descent) and the line's
         // centre. Example: y=40, descent 8, ascent -30 gives 29; top 0, bottom 50 gives 25;
         // transY=4.
-        int transY = (int) (y + y + paint.getFontMetricsInt().descent + paint.getFontMetricsInt().ascent) / 2 - (bottom + top) / 2;
+        int transY = (y + y + paint.getFontMetricsInt().descent + paint.getFontMetricsInt().ascent) / 2 - (bottom + top) / 2;
 
         // The badge top sits one padding above the text ascent, shifted by the centring offset.
         float badgeTop = y + paint.ascent() - transY - padding;
