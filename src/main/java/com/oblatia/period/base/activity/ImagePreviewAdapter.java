@@ -371,15 +371,14 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             // top is the upper edge of a box v tall centred on the screen. transY moves the scaled
             // top edge onto the source top, and the animation brings it back to 0.
             float top = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - v / 2;
-            float transY = previewImage.getTop() - top - widthNeededToScale * v / 2;//在y轴放大图像中心点固定
-            final float finalTransY = transY;
-            ValueAnimator transY_Anim = ValueAnimator.ofFloat(0, -finalTransY);
+            final float transY = previewImage.getTop() - top - widthNeededToScale * v / 2;//在y轴放大图像中心点固定
+            ValueAnimator transY_Anim = ValueAnimator.ofFloat(0, -transY);
             transY_Anim.setDuration(300);
             transY_Anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float v = (Float) animation.getAnimatedValue();
-                    float y = finalTransY + v;
+                    float y = transY + v;
                     ViewCompat.setTranslationY(mPhotoDraweeView, y);
                 }
             });
