@@ -171,7 +171,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             }
 
             @Override
-            public void onSuccess(ImageView view, Bitmap bitmat, String url, Object... extra) {
+            public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... extra) {
 
                 //设置长图
                 File targetImageFile = FrescoPainter.getInstance().getDiskFile(url);
