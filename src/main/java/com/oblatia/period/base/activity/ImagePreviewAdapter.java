@@ -135,7 +135,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             PreviewImageWithDragCloseActivity previewImage = (PreviewImageWithDragCloseActivity) activity;
             // The starting vertical offset applies only to the page the preview opened on. A value
             // of 0 means no offset.
-            if (position == previewImage.getmFirstPosition()) {
+            if (position == previewImage.getFirstPosition()) {
                 if (previewImage.getInitTransY() != 0) {
                     mPhotoDraweeView.setTranslationY(previewImage.getInitTransY());
                 }
@@ -269,7 +269,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                             mPhotoDraweeView.g(bmp.getWidth(), bmp.getHeight());
                             mPhotoDraweeView.setImageBitmap(bmp);
                             if (activity instanceof PreviewImageWithDragCloseActivity) {
-                                int cur_position = ((PreviewImageWithDragCloseActivity) activity).getmCurrentPosition();
+                                int cur_position = ((PreviewImageWithDragCloseActivity) activity).getCurrentPosition();
                                 // The toast appears only when the failed page is the one currently
                                 // shown, not for pages preloaded beside it.
                                 if (cur_position == position) {
@@ -324,7 +324,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
         } else {
             if (previewImage.getWidth() == 0 || previewImage.getHeight() == 0)
                 return;
-            if (position != previewImage.getmFirstPosition()) return;
+            if (position != previewImage.getFirstPosition()) return;
             // The enter transition runs at most once per adapter, because this flag is never
             // reset.
             if (transitionStarted) return;

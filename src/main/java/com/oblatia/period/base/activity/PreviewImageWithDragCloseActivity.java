@@ -494,11 +494,11 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         return width;
     }
 
-    public int getmCurrentPosition() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
-    public int getmFirstPosition() {
+    public int getFirstPosition() {
         return firstPosition;
     }
 

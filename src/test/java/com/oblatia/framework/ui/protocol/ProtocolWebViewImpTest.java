@@ -169,7 +169,7 @@ public class ProtocolWebViewImpTest {
         SoLoader.setInTestMode(); // no native image libraries here
         Fresco.initialize(app);
         assertEquals(PreviewImageWithDragCloseActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, started).setup().get().getmCurrentPosition());
+        assertEquals(1, Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, started).setup().get().getCurrentPosition());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class PreviewImageWithDragCloseActivityTest {
         TextView indicator = activity.findViewById(R.id.news_image_preview_indicator_tv);
         assertEquals("2/3", indicator.getText().toString());
         assertEquals(View.VISIBLE, indicator.getVisibility());
-        assertEquals(1, activity.getmCurrentPosition());
+        assertEquals(1, activity.getCurrentPosition());
     }
 
     @Test
