@@ -597,13 +597,13 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                     final float currentTranslationY = photoView.getTranslationY();
                     Log.i(TAG,"handleDragFinishResult currentTranslationY:"+currentTranslationY);
                     Log.i(TAG,"handleDragFinishResult currentScaleY:"+photoView.getScaleY());
-                    float tmpWidth = photoView.getAttacher().w() ;
+                    float imageHeight = photoView.getAttacher().w() ;
                     // This is the scaled image's current top edge, built from the display centre
                     // and the value returned by getAttacher().w(). It is computed the same way as
                     // the horizontal case.
-                    float dragTopY = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - tmpWidth / 2
-                            +  (1.0f-initialScale) * tmpWidth * 1.0f/2.0f + currentTranslationY +
-                            finalScale * initialScale * tmpWidth / 2.0f;
+                    float dragTopY = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - imageHeight / 2
+                            +  (1.0f-initialScale) * imageHeight * 1.0f/2.0f + currentTranslationY +
+                            finalScale * initialScale * imageHeight / 2.0f;
                     // This becomes the remaining distance to the source top. It is added to the
                     // starting translationY on each frame, so a source above the current edge
                     // gives a negative value.
