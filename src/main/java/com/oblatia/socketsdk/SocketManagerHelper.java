@@ -61,11 +61,11 @@ public class SocketManagerHelper extends SocketReceiverListener {
     }
 
     @Override
-    public void onMessage(int messgeType, String message) {
+    public void onMessage(int messageType, String message) {
         //收到消息
-        super.onMessage(messgeType, message);
+        super.onMessage(messageType, message);
         if (listener != null) {
-            listener.onMessage(messgeType, message);
+            listener.onMessage(messageType, message);
         }
     }
 

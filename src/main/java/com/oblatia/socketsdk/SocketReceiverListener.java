@@ -18,11 +18,11 @@ public abstract class SocketReceiverListener {
 
     }
 
-    public void onMessage(int messgeType, String message) {
+    public void onMessage(int messageType, String message) {
 
     }
 
-    public void onKvsEvent(int messgeType, String key, byte[] value) {
+    public void onKvsEvent(int type, String key, byte[] value) {
 
     }
 
