@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SocketManagerHelper extends SocketReceiverListener {
 
-    private static final String LOG_TAG2 = "SocketManagerHelper";
+    private static final String LOG_TAG = "SocketManagerHelper";
     /**
      * A single delegate; setListener replaces it instead of adding.
      */
@@ -184,7 +184,7 @@ public class SocketManagerHelper extends SocketReceiverListener {
         // logs in without a logout.
         if (SocketManager.getInstance().getUserId() == userId) {
             if (getLoginStatus() == 2 || getLoginStatus() == 1) {
-                LogUtils.debug(LOG_TAG2, "====》已登录,无需再登录");
+                LogUtils.debug(LOG_TAG, "====》已登录,无需再登录");
                 return;
             }
         } else {
