@@ -55,8 +55,8 @@ class ReferenceDelegate(
 
         // The view's hash code makes the page name different for each bound TextView instance; the
         // reported BI event name stays fixed in ReferenceStatListener.
-        val enventName = "yy_ckwx_${tvReferenceView.hashCode()}"
-        reportExposure(context, tvReferenceView, enventName, referenceEntity?.title)
+        val eventName = "yy_ckwx_${tvReferenceView.hashCode()}"
+        reportExposure(context, tvReferenceView, eventName, referenceEntity?.title)
     }
 
     override fun getLayoutId(): Int {
