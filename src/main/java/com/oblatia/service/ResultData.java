@@ -68,8 +68,8 @@ public class ResultData<T> {
         this.data = data;
     }
 
-    public void setMessage(String mesage) {
-        this.message = mesage;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setHandler(ResultHandler<T> handler) {
