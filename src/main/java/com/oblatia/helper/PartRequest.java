@@ -26,7 +26,7 @@ public class PartRequest {
         return instance;
     }
 
-    public String getGobalSearchKeywordConfig() {
+    public String getGlobalSearchKeywordConfig() {
         return "";
     }
 
