@@ -171,7 +171,7 @@ class FrameMonitorImpl implements FrameTicker.FrameListener, Application.Activit
         // lastDetectResult, which isStopped also returns.
         if (DefaultEventListener.getInstance().isEnabled()) {
             Message message = Message.obtain();
-            message.what = 2;
+            message.what = MessageHandler.MSG_IS_ACTIVE;
             lastDetectResult = messageHandler.send(message);
         }
         return lastDetectResult;
@@ -257,7 +257,7 @@ class FrameMonitorImpl implements FrameTicker.FrameListener, Application.Activit
         boolean result = false;
         if (DefaultEventListener.getInstance().isEnabled()) {
             Message message = Message.obtain();
-            message.what = 3;
+            message.what = MessageHandler.MSG_IS_MONITORING;
             result = messageHandler.send(message);
             lastDetectResult = !result;
         }
@@ -274,7 +274,7 @@ class FrameMonitorImpl implements FrameTicker.FrameListener, Application.Activit
         // Sends the shared DropFramesBean, as last filled by recordDropFrame, to the handler.
         if (DefaultEventListener.getInstance().isEnabled()) {
             final Message message = Message.obtain();
-            message.what = 4;
+            message.what = MessageHandler.MSG_DROP_FRAME;
             Bundle bundle = new Bundle();
             bundle.putParcelable("dropframesbean", DropFramesBean.getInstance());
             message.obj = bundle;
