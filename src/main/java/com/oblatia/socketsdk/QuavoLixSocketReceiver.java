@@ -113,12 +113,12 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
     }
 
 
-    public static void dispatchKvsEvent(int eventI,String eventS,byte[] eventB){
+    public static void dispatchKvsEvent(int eventType,String eventKey,byte[] eventValue){
         Intent sendIntent = createIntent();
         sendIntent.putExtra(EXTRA_SOCKET_TYPE, TYPE_EVENT);
-        sendIntent.putExtra(EXTRA_EVENT_INT, eventI);
-        sendIntent.putExtra(EXTRA_EVENT_STRING, eventS);
-        sendIntent.putExtra(EXTRA_EVENT_BYTES, eventB);
+        sendIntent.putExtra(EXTRA_EVENT_INT, eventType);
+        sendIntent.putExtra(EXTRA_EVENT_STRING, eventKey);
+        sendIntent.putExtra(EXTRA_EVENT_BYTES, eventValue);
         // The broadcast is local, so only receivers registered in this process see it.
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(sendIntent);
     }
@@ -151,11 +151,11 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
                 handleMessage(message);
             }else  if (type.equals(TYPE_EVENT)){
                 // A missing int extra reads as 0.
-                int eventI = intent.getIntExtra(EXTRA_EVENT_INT, 0);
-                final String eventS = intent.getStringExtra(EXTRA_EVENT_STRING);
-                final byte[] eventB = intent.getByteArrayExtra(EXTRA_EVENT_BYTES);
+                int eventType = intent.getIntExtra(EXTRA_EVENT_INT, 0);
+                final String eventKey = intent.getStringExtra(EXTRA_EVENT_STRING);
+                final byte[] eventValue = intent.getByteArrayExtra(EXTRA_EVENT_BYTES);
                 for (SocketReceiverListener listener : SocketManager.getInstance().getListeners()) {
-                    listener.onKvsEvent(eventI,eventS,eventB);
+                    listener.onKvsEvent(eventType,eventKey,eventValue);
                 }
             }else  if (type.equals(TYPE_LOGIN_RESULT)){
                 String msg = intent.getStringExtra(EXTRA_MESSAGE);
