@@ -447,10 +447,10 @@ public class SocketManager {
             // The array goes in as a JSON string, not a nested array, e.g. "[\"12\",\"34\"]".
             result.put("block_users", array.toString());
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
+            String sendData = result.toString();
             // Base64 of the JSON bytes in the platform default charset. The result is only logged,
             // not reported.
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,8 +478,8 @@ public class SocketManager {
             result.put("cmd", 6);
             result.put("block_users", array.toString());
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,8 +510,8 @@ public class SocketManager {
             result.put("cmd", 3);
             result.put("data", data);
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
             reportSendFailure(res, 3);
         } catch (Exception e) {
@@ -539,8 +539,8 @@ public class SocketManager {
             result.put("cmd", 8);
             result.put("public_service_data", publicServiceData);
             LogUtils.debug(LOG_TAG, "内容为：" + publicServiceData);
-            String senData = result.toString();
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
             reportSendFailure(res, 8);
         } catch (Exception e) {
@@ -556,14 +556,14 @@ public class SocketManager {
     * */
     @Deprecated
     public int sendDynamicPing() {
-        String senData = "";
+        String sendData = "";
         int res = -1;
         try {
             JSONObject result = new JSONObject();
             result.put("cmd", 11);
-            senData = result.toString();
+            sendData = result.toString();
             LogUtils.debug("dynamic", "mClient.sendMessage");
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,8 +633,8 @@ public class SocketManager {
             result.put("cmd", 7);
             result.put("block_version", block_version);
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
