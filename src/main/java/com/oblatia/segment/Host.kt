@@ -373,9 +373,9 @@ open class Host : FragmentLifecycleOwner {
             obj.addVisibleListener(this)
         }
 
-        override fun onSegmentStateChanged(segment: Segment, resumed: Boolean, flag: Int) {
+        override fun onSegmentStateChanged(segment: Segment, visible: Boolean, type: Int) {
             // The segment's flag is passed on unchanged as the scene.
-            visibleHandler.setVisible(resumed, flag)
+            visibleHandler.setVisible(visible, type)
         }
     }
 
