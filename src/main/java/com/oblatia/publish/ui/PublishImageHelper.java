@@ -1,6 +1,7 @@
 package com.oblatia.publish.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -138,7 +139,7 @@ public class PublishImageHelper {
         gridView.setTouch(true);
         gridView.setHorizontalFadingEdgeEnabled(false);
         gridView.setVerticalFadingEdgeEnabled(false);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(4);
         gridView.setVerticalSpacing(DeviceUtils2.dpToPx(this.activity, 4.0f));
         gridView.setHorizontalSpacing(DeviceUtils2.dpToPx(this.activity, 4.0f));
