@@ -5,8 +5,8 @@ import com.oblatia.atom.TaskInfo;
 
 public interface MergeTaskHandler {
     /**
-     * info follows the same null rule. fall_back is the caller's task, which MergeTaskProxy itself
+     * info follows the same null rule. fallback is the caller's task, which MergeTaskProxy itself
      * never runs.
      */
-    Object handle(TaskInfo task, Task fall_back, Class caller);
+    Object handle(TaskInfo info, Task fallback, Class caller);
 }
