@@ -128,12 +128,11 @@ public class ShareHelper {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    final Exception finalError = e;
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(finalError);
+                            callback.onError(e);
                         }
                     });
                 } finally {
