@@ -57,13 +57,13 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
      */
     private void bindItemView(int position, View rootview) {
         LargeImageView largeImageView = rootview.findViewById(R.id.largeImageView);
-        PhotoDraweeView mPhotoDraweeView = rootview.findViewById(R.id.zoomImage);
+        PhotoDraweeView photoDraweeView = rootview.findViewById(R.id.zoomImage);
         //设置父容器拦截ACTION_MOVE事件
-        mPhotoDraweeView.setAllowParentInterceptOnEdge(true);
+        photoDraweeView.setAllowParentInterceptOnEdge(true);
         LoadingSmallView loadingView = rootview.findViewById(R.id.loadingView);
         loadingView.hide();
         PreviewItem previewItem = items.get(position);
-        mPhotoDraweeView.setOnPhotoTapListener(new me.relex.photodraweeview.d_2() {
+        photoDraweeView.setOnPhotoTapListener(new me.relex.photodraweeview.d_2() {
             @Override
             public void a(View view, float v, float v1) {
                 // Listener exceptions are caught so that a tap cannot crash the preview.
@@ -77,7 +77,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             }
         });
 
-        mPhotoDraweeView.setOnLongClickListener(new View.OnLongClickListener() {
+        photoDraweeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 try {
@@ -137,19 +137,19 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             // of 0 means no offset.
             if (position == previewImage.getFirstPosition()) {
                 if (previewImage.getInitTransY() != 0) {
-                    mPhotoDraweeView.setTranslationY(previewImage.getInitTransY());
+                    photoDraweeView.setTranslationY(previewImage.getInitTransY());
                 }
             }
         }
 
         //显示长图
         if (ImageUtils.isValidSize(originalUrl) && !ImageUtils.isGif(originalUrl)) {
-            mPhotoDraweeView.setVisibility(View.GONE);
-            loadLongImage(originalUrl, largeImageView, loadingView, mPhotoDraweeView);
+            photoDraweeView.setVisibility(View.GONE);
+            loadLongImage(originalUrl, largeImageView, loadingView, photoDraweeView);
         } else {
-            loadNormalImage(position, finalUrl, mPhotoDraweeView, loadingView);
+            loadNormalImage(position, finalUrl, photoDraweeView, loadingView);
             largeImageView.setVisibility(View.GONE);
-            mPhotoDraweeView.setVisibility(View.VISIBLE);
+            photoDraweeView.setVisibility(View.VISIBLE);
         }
 
         // The root view is tagged with its position so it can be matched back to an item.
@@ -160,7 +160,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
      * Loads a long image into the LargeImageView. On failure it shows the placeholder in the
      * drawee instead.
      */
-    private void loadLongImage(String originalUrl, final LargeImageView largeImageView, final LoadingSmallView loadingView, final PhotoDraweeView mPhotoDraweeView) {
+    private void loadLongImage(String originalUrl, final LargeImageView largeImageView, final LoadingSmallView loadingView, final PhotoDraweeView photoDraweeView) {
         ImageLoadOptions options = new ImageLoadOptions();
         options.resizeWidth = com.oblatia.framework.ui.R.color.black_f;
         options.circleCrop = true;
@@ -183,7 +183,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                     largeImageView.setImageUri(url);
                 }
                 loadingView.hide();
-                mPhotoDraweeView.setVisibility(View.GONE);
+                photoDraweeView.setVisibility(View.GONE);
                 largeImageView.setVisibility(View.VISIBLE);
             }
 
@@ -191,8 +191,8 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
             public void onFail(String url, Object... extra) {
                 loadingView.hide();
                 //图片加载失败占位图
-                mPhotoDraweeView.setImageResource(R.drawable.apk_remind_noimage);
-                mPhotoDraweeView.setVisibility(View.VISIBLE);
+                photoDraweeView.setImageResource(R.drawable.apk_remind_noimage);
+                photoDraweeView.setVisibility(View.VISIBLE);
                 largeImageView.setVisibility(View.GONE);
             }
 
@@ -208,7 +208,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
      * Receives the URL chosen in bindItemView, which is displayUrl or the originalUrl fallback. An
      * empty URL shows the placeholder.
      */
-    private void loadNormalImage(int position, String originalUrl, final PhotoDraweeView mPhotoDraweeView, final LoadingSmallView loadingView) {
+    private void loadNormalImage(int position, String originalUrl, final PhotoDraweeView photoDraweeView, final LoadingSmallView loadingView) {
         try {
             if (!StringUtils.isEmpty(originalUrl)) {
                 ImageLoadOptions options = new ImageLoadOptions();
@@ -225,7 +225,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                     originalUri = UriHelper.parseUri(activity, originalUrl);
                 }
 
-                mPhotoDraweeView.q(originalUri, null, new PhotoDraweeView.d_2() {
+                photoDraweeView.q(originalUri, null, new PhotoDraweeView.d_2() {
                     @Override
                     public void a(String url, Object... extra) {
                         try {
@@ -234,7 +234,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                             markImageLoaded(originalUrl);
                             loadingView.hide();
                             if (PreviewConfig.getInstance().isTransitionEnabled()) {
-                                playEnterAnimation(position, mPhotoDraweeView);
+                                playEnterAnimation(position, photoDraweeView);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,8 +266,8 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                             }
                             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             bmp.eraseColor(activity.getResources().getColor(R.color.black_f));
-                            mPhotoDraweeView.g(bmp.getWidth(), bmp.getHeight());
-                            mPhotoDraweeView.setImageBitmap(bmp);
+                            photoDraweeView.g(bmp.getWidth(), bmp.getHeight());
+                            photoDraweeView.setImageBitmap(bmp);
                             if (activity instanceof PreviewImageWithDragCloseActivity) {
                                 int cur_position = ((PreviewImageWithDragCloseActivity) activity).getCurrentPosition();
                                 // The toast appears only when the failed page is the one currently
@@ -284,7 +284,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                 });
             } else {
                 loadingView.hide();
-                mPhotoDraweeView.setImageResource(R.drawable.apk_remind_noimage);
+                photoDraweeView.setImageResource(R.drawable.apk_remind_noimage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
 
     private boolean transitionStarted = false;
 
-    private void playEnterAnimation(int position, final PhotoDraweeView mPhotoDraweeView) {
+    private void playEnterAnimation(int position, final PhotoDraweeView photoDraweeView) {
         if (!(activity instanceof PreviewImageWithDragCloseActivity)) {
             return;
         }
@@ -342,8 +342,8 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float v = (Float) animation.getAnimatedValue();
-                    mPhotoDraweeView.setScaleX(v);
-                    mPhotoDraweeView.setScaleY(v);
+                    photoDraweeView.setScaleX(v);
+                    photoDraweeView.setScaleY(v);
                 }
             });
             anim.start();
@@ -362,12 +362,12 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float v = (Float) animation.getAnimatedValue();
                     float x = startTransX + v;
-                    ViewCompat.setTranslationX(mPhotoDraweeView, x);
+                    ViewCompat.setTranslationX(photoDraweeView, x);
                 }
             });
             transX_Anim.start();
 
-            float v = DeviceUtils2.getDisplayWidth(AppContextHolder.getContext()) * mPhotoDraweeView.getAttacher().w() / mPhotoDraweeView.getAttacher().x() * 1f;
+            float v = DeviceUtils2.getDisplayWidth(AppContextHolder.getContext()) * photoDraweeView.getAttacher().w() / photoDraweeView.getAttacher().x() * 1f;
             // top is the upper edge of a box v tall centred on the screen. transY moves the scaled
             // top edge onto the source top, and the animation brings it back to 0.
             float top = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - v / 2;
@@ -379,7 +379,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float v = (Float) animation.getAnimatedValue();
                     float y = transY + v;
-                    ViewCompat.setTranslationY(mPhotoDraweeView, y);
+                    ViewCompat.setTranslationY(photoDraweeView, y);
                 }
             });
             transY_Anim.start();
