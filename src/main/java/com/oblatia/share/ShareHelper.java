@@ -108,14 +108,14 @@ public class ShareHelper {
                     // below.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                    List<File> mList = ImageCompressor.with(AppContextHolder.getContext()).load(file).get();
+                    List<File> compressedFiles = ImageCompressor.with(AppContextHolder.getContext()).load(file).get();
                     // A null or empty compressor result is reported as onError(null), never as
                     // success.
-                    if (null != mList && mList.size() > 0) {
+                    if (null != compressedFiles && compressedFiles.size() > 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(mList.get(0));
+                                callback.onSuccess(compressedFiles.get(0));
                             }
                         });
                     } else {
@@ -170,26 +170,26 @@ public class ShareHelper {
      * from the enum switch.
      */
     public static String getPlatformCode(ShareType shareType) {
-        String mCode = "";
+        String code = "";
         switch (shareType) {
             case WX_FRIENDS:
-                mCode = "0";
+                code = "0";
                 break;
             case WX_CIRCLES:
-                mCode = "1";
+                code = "1";
                 break;
             case QQ_FRIENDS:
-                mCode = "2";
+                code = "2";
                 break;
             case QQ_ZONE:
-                mCode = "3";
+                code = "3";
                 break;
             case SINA:
-                mCode = "4";
+                code = "4";
                 break;
 
         }
-        return mCode;
+        return code;
     }
 
     private static boolean loading;
