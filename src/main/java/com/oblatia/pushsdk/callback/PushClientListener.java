@@ -18,7 +18,7 @@ public interface PushClientListener {
     void onAliasFailed(String errorMessage,int pushType);
 
     /**
-     * The first argument carries the client's error text, not a registration id, and may be empty.
+     * errorMessage is the client's error text and may be empty.
      */
-    void onRegisterFailed(String cid, int clientType);
+    void onRegisterFailed(String errorMessage, int clientType);
 }

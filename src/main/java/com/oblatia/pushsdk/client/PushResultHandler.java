@@ -28,9 +28,9 @@ public class PushResultHandler {
         }
 
         @Override
-        public void onRegisterFailed(String cid, int clientType) {
+        public void onRegisterFailed(String errorMessage, int clientType) {
             try {
-                handleRegisterFailed(cid, clientType);
+                handleRegisterFailed(errorMessage, clientType);
                 // A failure on the main type itself triggers no switch and no retry.
                 if (clientType != pushSettings.getMainPushType()) {//备用通道注册失败时，必须换主通道
                 	pushSettings.setCurrentPushType(pushSettings.getMainPushType());
@@ -106,8 +106,8 @@ public class PushResultHandler {
         }
 
         @Override
-        public void onRegisterFailed(String cid, int clientType) {
-            handleRegisterFailed(cid, clientType);
+        public void onRegisterFailed(String errorMessage, int clientType) {
+            handleRegisterFailed(errorMessage, clientType);
         }
     };
     private LocalPushStore pushSettings;
