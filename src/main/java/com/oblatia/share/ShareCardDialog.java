@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblatia.compressor.PartRequest;
+import com.oblatia.compressor.OnCompressListener;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.skin.ThemeManager;
@@ -178,7 +178,7 @@ public class ShareCardDialog extends ShareListDialog {
         if (screenShot != null) {
             showProgress();
             final String path = ImageFileHelper.saveTempImage("screenshotshare", screenShot, 0L);
-            ShareHelper.saveScreenShot(isSaveToGallery(), screenShot, path, new PartRequest() {
+            ShareHelper.saveScreenShot(isSaveToGallery(), screenShot, path, new OnCompressListener() {
                 @Override
                 public void onStart() {
 

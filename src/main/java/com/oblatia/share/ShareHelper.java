@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.oblatia.compressor.ImageCompressor;
-import com.oblatia.compressor.PartRequest;
+import com.oblatia.compressor.OnCompressListener;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.share.ShareDelegate;
 import com.oblatia.framework.share.ShareType;
@@ -53,7 +53,7 @@ public class ShareHelper {
     public static final String CODE_101 = "101";
     public static final String CODE_003 = "003";
 
-    public static void compressScreenShot(final Bitmap bitmap, final String title, final PartRequest callback) {
+    public static void compressScreenShot(final Bitmap bitmap, final String title, final OnCompressListener callback) {
         saveScreenShot(true, bitmap, title, callback);
 
     }
@@ -65,7 +65,7 @@ public class ShareHelper {
      * cache path; false writes under the app files directory, which is created if absent. callback
      * must not be null.
      */
-    public static void saveScreenShot(final boolean isTempFile, final Bitmap bitmap, final String title, final PartRequest callback) {
+    public static void saveScreenShot(final boolean isTempFile, final Bitmap bitmap, final String title, final OnCompressListener callback) {
         // A null or recycled bitmap fails at once on the calling thread, and onStart is never
         // called.
         if (null == bitmap || bitmap.isRecycled()) {
