@@ -56,7 +56,6 @@ public class InputUtils {
         Context context = v.getContext();
         InputMethodManager imm = (InputMethodManager) AspectjUtil.aspectOf().location(new ShowInputMethodClosure(new Object[]{context, "input_method",
                 Factory.makeJP(SHOW_POINT, (Object) null, context, "input_method")}).linkClosureAndJoinPoint(16));
-        // 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(v, 1);
+        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 }
