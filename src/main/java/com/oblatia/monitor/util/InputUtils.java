@@ -52,7 +52,7 @@ public class InputUtils {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public static void showSoftInput2(View v) throws Throwable {
+    public static void showSoftInput(View v) throws Throwable {
         Context context = v.getContext();
         InputMethodManager imm = (InputMethodManager) AspectjUtil.aspectOf().location(new ShowInputMethodClosure(new Object[]{context, "input_method",
                 Factory.makeJP(SHOW_POINT, (Object) null, context, "input_method")}).linkClosureAndJoinPoint(16));
