@@ -101,7 +101,7 @@ abstract class DislikeHelper(val activity: DislikeActivity) {
         // BottomSheetBehavior.from throws unless ic_layout exists and its layout params carry a
         // BottomSheetBehavior, as a child of a CoordinatorLayout.
         bottomSheetBehavior = BottomSheetBehavior.from(icLayout)
-        bottomSheetBehavior?.setState(3)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         bottomSheetBehavior?.setPeekHeight(0)
         bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -111,9 +111,9 @@ abstract class DislikeHelper(val activity: DislikeActivity) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 4 is BottomSheetBehavior.STATE_COLLAPSED. Dragging the sheet down to it closes
-                // the activity without the dismiss animation.
-                if (newState == 4) {
+                // Dragging the sheet down to STATE_COLLAPSED closes the activity without the
+                // dismiss animation.
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     ActivityUtils.finishActivity(activity)
                 }
             }
