@@ -202,7 +202,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
         log("select: $selected")
         this.selected = selected
         callSafe { onSelected(selected) }
-        checkVisibleToUser(2)
+        checkVisibleToUser(Host.SELECT_SCENE)
     }
 
     fun getNonNullContext(): Context {
@@ -219,7 +219,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
         log("hidden: $hidden")
         this.hidden = hidden
         callSafe { onHidden(hidden) }
-        checkVisibleToUser(3)
+        checkVisibleToUser(Host.HIDDEN_SCENE)
     }
 
     fun addVisibleListener(listener: SegmentListener) {
@@ -285,7 +285,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             lifecycleRegistry.markState(Lifecycle.State.STARTED)
             SegmentObserverRegistry.onSegmentLoaded(this)
             callSafe { onPause() }
-            checkVisibleToUser(1)
+            checkVisibleToUser(Host.RESUME_SCENE)
         }
     }
 
@@ -303,7 +303,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
             pendingState = null
             lifecycleRegistry.markState(Lifecycle.State.RESUMED)
             SegmentObserverRegistry.onSegmentResumed(this)
-            checkVisibleToUser(1)
+            checkVisibleToUser(Host.RESUME_SCENE)
         }
     }
 
@@ -351,7 +351,7 @@ open class Segment : FragmentHost, DefaultLifecycleObserver, ViewModelStoreOwner
     private fun performHostVisible(visible: Boolean) {
         log("performHostVisible: $visible")
         onHostVisible(visible)
-        checkVisibleToUser(10)
+        checkVisibleToUser(Host.PARENT_VISIBLE_SCENE)
     }
 
     fun attach(segmentManager: SegmentManager, host: Host, viewContainer: ViewGroup?, segmentView: View?) {
