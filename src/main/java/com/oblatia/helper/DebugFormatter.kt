@@ -1,5 +1,6 @@
 package com.oblatia.helper
 
+import android.support.design.widget.BottomSheetBehavior
 import android.view.View
 
 /**
@@ -25,11 +26,11 @@ object DebugFormatter {
     fun bottomSheetStateName(state: Int): String {
         val builder = StringBuilder()
         when (state) {
-            1 -> builder.append("STATE_DRAGGING").append(",").append(1).append(",").append("拖动状态")
-            2 -> builder.append("STATE_SETTLING").append(",").append(2).append(",").append("自滑状态")
-            3 -> builder.append("STATE_EXPANDED").append(",").append(3).append(",").append("全部展开状态")
-            4 -> builder.append("STATE_COLLAPSED").append(",").append(4).append(",").append("收起状态")
-            5 -> builder.append("STATE_HIDDEN").append(",").append(5).append(",").append("隐藏状态")
+            BottomSheetBehavior.STATE_DRAGGING -> builder.append("STATE_DRAGGING").append(",").append(BottomSheetBehavior.STATE_DRAGGING).append(",").append("拖动状态")
+            BottomSheetBehavior.STATE_SETTLING -> builder.append("STATE_SETTLING").append(",").append(BottomSheetBehavior.STATE_SETTLING).append(",").append("自滑状态")
+            BottomSheetBehavior.STATE_EXPANDED -> builder.append("STATE_EXPANDED").append(",").append(BottomSheetBehavior.STATE_EXPANDED).append(",").append("全部展开状态")
+            BottomSheetBehavior.STATE_COLLAPSED -> builder.append("STATE_COLLAPSED").append(",").append(BottomSheetBehavior.STATE_COLLAPSED).append(",").append("收起状态")
+            BottomSheetBehavior.STATE_HIDDEN -> builder.append("STATE_HIDDEN").append(",").append(BottomSheetBehavior.STATE_HIDDEN).append(",").append("隐藏状态")
         }
         return builder.toString()
     }
