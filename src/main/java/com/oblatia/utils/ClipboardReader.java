@@ -20,14 +20,13 @@ public class ClipboardReader {
         // refused earlier, it is never called.
         ClipboardPermissionManager.logInfo("Start to get clipboard content");
 
-        final TextCallback listener = callback;
         // When the prompt is shown, reading waits for dismissal and happens only on grant.
         boolean dialogShow = ClipboardPermissionManager.getInstance().showPermissionDialog(
                 new ClipboardPermissionManager.ClipboardPermissionCallback() {
                     @Override
                     public void onResult(boolean isGranted) {
                         if (isGranted) {
-                            readClipboardText(listener);
+                            readClipboardText(callback);
                         }
                     }
                 }
@@ -57,8 +56,6 @@ public class ClipboardReader {
             deliverResult(callback, "");
             return;
         }
-
-        final TextCallback listener = callback;
 
         ClipboardManager clipboardManager = getClipboardManager(context);
         if (clipboardManager != null) {
@@ -108,7 +105,7 @@ public class ClipboardReader {
                 return;
             }
 
-            deliverResult(listener, charSequence.toString());
+            deliverResult(callback, charSequence.toString());
         }
         else {
             ClipboardPermissionManager.logInfo("Can not get clipboard manager service");
