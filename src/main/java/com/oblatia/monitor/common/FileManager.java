@@ -120,8 +120,7 @@ public class FileManager {
     int length = children.length;
     int i = 0;
     while (true) {
-      final int tmp = i;
-      if (tmp >= length) {
+      if (i >= length) {
         return;
       }
       final File file = children[i];
