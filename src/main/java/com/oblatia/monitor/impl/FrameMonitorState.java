@@ -3,6 +3,7 @@ package com.oblatia.monitor.impl;
 import android.content.Context;
 
 import com.oblatia.monitor.DefaultEventListener;
+import com.oblatia.monitor.FrameConfig;
 import com.oblatia.monitor.common.FlagConstants;
 import com.oblatia.monitor.common.FlagSet;
 import com.oblatia.monitor.common.IntFlagSet;
@@ -94,8 +95,8 @@ public class FrameMonitorState implements FlagSet {
     final FrameRange frameRange = new FrameRange();
     // The limit scales one 60 Hz frame (16,666,666 ns) by the listener priority. Priority 2 gives
     // 33,333,332 ns. Max is always one frame.
-    frameRange.minFrameNanos = 16666666L * eventListener.getPriority();
-    frameRange.maxFrameNanos = 16666666.0F;
+    frameRange.minFrameNanos = FrameConfig.FRAME_INTERVAL_NS * eventListener.getPriority();
+    frameRange.maxFrameNanos = FrameConfig.FRAME_INTERVAL_NS;
     // init sets the range directly, without the checks in applyRange.
     this.range = frameRange;
     this.flags.add(DEFAULT_FLAG);
