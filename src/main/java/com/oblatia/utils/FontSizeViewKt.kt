@@ -88,10 +88,10 @@ fun View.setMarginWithActivity(
             // Only non-null sides are put into the model, so the resolver leaves the other margins
             // as they are.
             FontSizeResolver.getInstance().manualCollectView(activity, this, FontSizeConfigModel().apply {
-                start?.let { quavolixMarginStart = it.toPixels() }
-                top?.let { quavolixMarginTop = it.toPixels() }
-                end?.let { quavolixMarginEnd = it.toPixels() }
-                bottom?.let { quavolixMarginBottom = it.toPixels() }
+                start?.let { quavolixMarginStart = it.toDp() }
+                top?.let { quavolixMarginTop = it.toDp() }
+                end?.let { quavolixMarginEnd = it.toDp() }
+                bottom?.let { quavolixMarginBottom = it.toDp() }
             })
         } else {
             ViewUtils2.setMargins(this, start, top, end, bottom)
@@ -126,10 +126,10 @@ fun View.setPaddingWithActivity(
     if (isAdaptable(activity)) {
         if (useFontSize) {
             FontSizeResolver.getInstance().manualCollectView(activity, this, FontSizeConfigModel().apply {
-                start?.let { quavolixPaddingStart = it.toPixels() }
-                top?.let { quavolixPaddingTop = it.toPixels() }
-                end?.let { quavolixPaddingEnd = it.toPixels() }
-                bottom?.let { quavolixPaddingBottom = it.toPixels() }
+                start?.let { quavolixPaddingStart = it.toDp() }
+                top?.let { quavolixPaddingTop = it.toDp() }
+                end?.let { quavolixPaddingEnd = it.toDp() }
+                bottom?.let { quavolixPaddingBottom = it.toDp() }
             })
         } else {
             // A null side keeps its current padding. Start and end fall back to the left and right
@@ -176,8 +176,8 @@ fun View.setSizeWithActivity(
     if (isAdaptable(activity)) {
         if (useFontSize) {
             FontSizeResolver.getInstance().manualCollectView(activity, this, FontSizeConfigModel().apply {
-                width?.let { quavolixWidth = it.toPixels() }
-                height?.let { quavolixHeight = it.toPixels() }
+                width?.let { quavolixWidth = it.toDp() }
+                height?.let { quavolixHeight = it.toDp() }
             })
         } else {
             // A null dimension keeps the current layout param value, or WRAP_CONTENT when the view
@@ -258,4 +258,4 @@ fun isLargeFontMode(): Boolean {
     return enable
 }
 
-private fun Number.toPixels() = DeviceUtils2.pxToDp(AppContextHolder.getContext(), this.toFloat())
+private fun Number.toDp() = DeviceUtils2.pxToDp(AppContextHolder.getContext(), this.toFloat())
