@@ -252,10 +252,8 @@ fun isInAdaptedActivity(view: View): Boolean {
  */
 fun isLargeFontMode(): Boolean {
     // Both conditions must hold. A LARGE font type alone does not switch on large font mode.
-    val enable = (FontSizeResolver.getInstance().fontSizeType == FontSizeType.LARGE
+    return (FontSizeResolver.getInstance().fontSizeType == FontSizeType.LARGE
             && ProtocolInterpreter.getDefault().create(IFramework::class.java).mode == 10)
-
-    return enable
 }
 
 private fun Number.toDp() = DeviceUtils2.pxToDp(AppContextHolder.getContext(), this.toFloat())
