@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblatia.compressor.PartRequest;
+import com.oblatia.compressor.OnCompressListener;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.imageuploader.ImageFileHelper;
 import com.oblatia.framework.skin.ThemeManager;
@@ -178,7 +178,7 @@ public class ShareCardDialog extends ShareListDialog {
         if (screenShot != null) {
             showProgress();
             final String path = ImageFileHelper.saveTempImage("screenshotshare", screenShot, 0L);
-            ShareHelper.saveScreenShot(isSaveToGallery(), screenShot, path, new PartRequest() {
+            ShareHelper.saveScreenShot(isSaveToGallery(), screenShot, path, new OnCompressListener() {
                 @Override
                 public void onStart() {
 
@@ -232,7 +232,7 @@ public class ShareCardDialog extends ShareListDialog {
      * do.
      */
     private void performShare(View v, ShareType type) {
-        ShareType ele = (ShareType) v.getTag();
+        ShareType tagType = (ShareType) v.getTag();
         if (shareDelegate != null) {
             // The delegate may replace shareInfo. A null result stops the share with a toast.
             shareInfo = shareDelegate.prepareShareInfo(type, shareInfo);
@@ -249,7 +249,7 @@ public class ShareCardDialog extends ShareListDialog {
             return;
         }
         SocialService.getInstance().prepare(activity);
-        ShareController2.share(activity, ele, shareInfo, shareCallback);
+        ShareController2.share(activity, tagType, shareInfo, shareCallback);
         // Dismissing here also clears sharing.
         if (!activity.isFinishing())
             dismiss();
@@ -411,7 +411,7 @@ public class ShareCardDialog extends ShareListDialog {
         // Full screen. On API 21+ content is laid out under a transparent status bar; older
         // versions use a translucent status bar instead.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -452,7 +452,7 @@ public class ShareCardDialog extends ShareListDialog {
                     public void onGlobalLayout() {
                         // Waits for a laid-out width. Below API 16 the listener is never removed
                         // and no scaling happens.
-                        if (previewScrollView.getWidth() > 0 && Build.VERSION.SDK_INT >= 16) {
+                        if (previewScrollView.getWidth() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             previewScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             int height = previewView.getHeight();
                             int width = DeviceUtils2.getDisplayWidth(AppContextHolder.getContext());

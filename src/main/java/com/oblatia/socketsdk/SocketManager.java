@@ -9,7 +9,6 @@ import com.oblatia.app.common.util.EnvConfig;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.common.AppCommon;
-import com.oblatia.framework.common.AppCommon;
 import com.oblatia.framework.statistics.StatisticsAgent;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
@@ -335,17 +334,16 @@ public class SocketManager {
                     return rtcClient.login();
                 }
                 String[] headers;
-                String Authorization;
+                String signature;
                 // With no signature, force logs in with an empty header and reports it. Without
                 // force, authorization is requested and this call returns -1.
-                if (StringUtils.isEmpty(Authorization = SocketAuthManager.getInstance().getSig())) {
+                if (StringUtils.isEmpty(signature = SocketAuthManager.getInstance().getSig())) {
                     if (force) {
                         LogUtils.debug(LOG_TAG, "Socket授权为空忽略授权，直接登录");
                         reportNoAuthLogin();
                         headers = new String[]{};
                         rtcClient.setHeader(headers);
-                        int ret = rtcClient.login();
-                        return ret;
+                        return rtcClient.login();
                     } else {
                         LogUtils.debug(LOG_TAG, "Socket授权为空，进行请求,请求成功后登陆");
                         SocketAuthManager.getInstance().requestAuth(false);
@@ -358,7 +356,7 @@ public class SocketManager {
                         rtcClient.setHeader(headers);
                         return rtcClient.login();
                     }
-                    headers = new String[]{"Authorization:" + Authorization};
+                    headers = new String[]{"Authorization:" + signature};
                     LogUtils.debug(LOG_TAG, "Socket授权不为空为空，进行登录");
                     rtcClient.setHeader(headers);
                     return rtcClient.login();
@@ -449,10 +447,10 @@ public class SocketManager {
             // The array goes in as a JSON string, not a nested array, e.g. "[\"12\",\"34\"]".
             result.put("block_users", array.toString());
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
+            String sendData = result.toString();
             // Base64 of the JSON bytes in the platform default charset. The result is only logged,
             // not reported.
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -480,8 +478,8 @@ public class SocketManager {
             result.put("cmd", 6);
             result.put("block_users", array.toString());
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,8 +510,8 @@ public class SocketManager {
             result.put("cmd", 3);
             result.put("data", data);
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
             reportSendFailure(res, 3);
         } catch (Exception e) {
@@ -541,8 +539,8 @@ public class SocketManager {
             result.put("cmd", 8);
             result.put("public_service_data", publicServiceData);
             LogUtils.debug(LOG_TAG, "内容为：" + publicServiceData);
-            String senData = result.toString();
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
             reportSendFailure(res, 8);
         } catch (Exception e) {
@@ -558,14 +556,14 @@ public class SocketManager {
     * */
     @Deprecated
     public int sendDynamicPing() {
-        String senData = "";
+        String sendData = "";
         int res = -1;
         try {
             JSONObject result = new JSONObject();
             result.put("cmd", 11);
-            senData = result.toString();
+            sendData = result.toString();
             LogUtils.debug("dynamic", "mClient.sendMessage");
-            res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,8 +633,8 @@ public class SocketManager {
             result.put("cmd", 7);
             result.put("block_version", block_version);
             LogUtils.debug(LOG_TAG, "内容为：" + result.toString());
-            String senData = result.toString();
-            int res = rtcClient.sendMessage(new String(Base64Util.encode(senData.getBytes())));
+            String sendData = result.toString();
+            int res = rtcClient.sendMessage(new String(Base64Util.encode(sendData.getBytes())));
             LogUtils.debug(LOG_TAG, "返回值为：" + res);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SocketManagerHelper extends SocketReceiverListener {
 
-    private static final String LOG_TAG2 = "SocketManagerHelper";
+    private static final String LOG_TAG = "SocketManagerHelper";
     /**
      * A single delegate; setListener replaces it instead of adding.
      */
@@ -61,11 +61,11 @@ public class SocketManagerHelper extends SocketReceiverListener {
     }
 
     @Override
-    public void onMessage(int messgeType, String message) {
+    public void onMessage(int messageType, String message) {
         //收到消息
-        super.onMessage(messgeType, message);
+        super.onMessage(messageType, message);
         if (listener != null) {
-            listener.onMessage(messgeType, message);
+            listener.onMessage(messageType, message);
         }
     }
 
@@ -184,7 +184,7 @@ public class SocketManagerHelper extends SocketReceiverListener {
         // logs in without a logout.
         if (SocketManager.getInstance().getUserId() == userId) {
             if (getLoginStatus() == 2 || getLoginStatus() == 1) {
-                LogUtils.debug(LOG_TAG2, "====》已登录,无需再登录");
+                LogUtils.debug(LOG_TAG, "====》已登录,无需再登录");
                 return;
             }
         } else {

@@ -75,14 +75,11 @@ public final class SensorHub {
 	SensorManager sensorManager = null;
 
 	static final Object getSystemService( final SensorHub hub, final Context context, final String serviceType, final JoinPoint joinPoint ) {
-		Object returnedObject = null;
-		returnedObject = context.getSystemService( serviceType );
-		return returnedObject;
+		return context.getSystemService( serviceType );
 	}
 
 	public List<String> getSensorNames() {
-		List<String> list = new ArrayList<String>();
-		return list;
+		return new ArrayList<String>();
 	}
 
 	public final GyroSensorListener gyro;
@@ -127,7 +124,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
@@ -311,7 +308,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
@@ -487,7 +484,7 @@ public final class SensorHub {
 		private SensorEventListener listener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor s, int i) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
 			@Override
