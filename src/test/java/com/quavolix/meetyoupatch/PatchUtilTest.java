@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Diff packages (J54): the new bundle is the old one plus a BSDIFF40 patch. */
+/** Diff packages: the new bundle is the old one plus a BSDIFF40 patch. */
 public class PatchUtilTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

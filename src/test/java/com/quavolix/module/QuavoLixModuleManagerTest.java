@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Page modules (J101) as a Velmefen page drives them: registered, started with data, then told the page's lifecycle through ModuleLifecycleDispatcher. */
+/** Page modules as a Velmefen page drives them: registered, started with data, then told the page's lifecycle through ModuleLifecycleDispatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class QuavoLixModuleManagerTest {
     private final List<String> calls = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-/** RN links (J91, J92): a link opens the "/reactnative" route with the page's parameters; the links table maps URLs to pages, prefetch keys and cached bundle paths. */
+/** RN links: a link opens the "/reactnative" route with the page's parameters; the links table maps URLs to pages, prefetch keys and cached bundle paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactLinkManagerTest {
     private DilutionsRequest routed;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Page and exposure tracking (J100) as the pages use it: trackExposure, then the flushes that a touch or the page's lifecycle run. */
+/** Page and exposure tracking as the pages use it: trackExposure, then the flushes that a touch or the page's lifecycle run. */
 @RunWith(RobolectricTestRunner.class)
 public class PageManagerTest {
     private final List<String> reports = new ArrayList<>();

@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The JS modules (J93-J96) called as the bridge calls their @ReactMethods, their promises read back as JS would. */
+/** The JS modules called as the bridge calls their @ReactMethods, their promises read back as JS would. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();

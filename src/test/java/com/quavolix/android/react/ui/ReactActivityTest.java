@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The RN page (J91) as the router opens it: "/reactnative" starts ReactActivity, which shows its React fragment. */
+/** The RN page as the router opens it: "/reactnative" starts ReactActivity, which shows its React fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactActivityTest {
     private ActivityController<ReactActivity> page;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pull-to-refresh native components (J97) as RN's UI manager drives them: created by name from the package, props set from JS. */
+/** The pull-to-refresh native components as RN's UI manager drives them: created by name from the package, props set from JS. */
 @RunWith(RobolectricTestRunner.class)
 public class PullRefreshViewManagerTest {
 

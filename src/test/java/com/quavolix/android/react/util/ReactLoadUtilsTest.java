@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The RN runtime (J92): ReactManager.init from the start, then the bundle loader's instance with the app's packages registered. */
+/** The RN runtime: ReactManager.init from the start, then the bundle loader's instance with the app's packages registered. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactLoadUtilsTest {
 
