@@ -61,7 +61,7 @@ public final class SoftInputUtil {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
-	public static void showSoftInput4(Context context, EditText editText) throws Throwable {
+	public static void showSoftInput(Context context, EditText editText) throws Throwable {
 		if ((context == null) || (editText == null))
 			return;
 		InputMethodManager imm = getInputMethodManager(context);
