@@ -22,8 +22,7 @@ public final class SoftInputUtil {
 	public static float dpToPx(Context context, float dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Scales by densityDpi over the 160 dpi baseline, so at 480 dpi 10 dp gives 30 px.
-		float px = dp * (displayMetrics.densityDpi / 160f);
-		return px;
+		return dp * (displayMetrics.densityDpi / 160f);
 	}
 
 	// getSystemService is routed through the aspect's around advice
@@ -31,10 +30,9 @@ public final class SoftInputUtil {
 		JoinPoint point = Factory.makeJP(joinPoint, null, context, Context.INPUT_METHOD_SERVICE);
 		// The state order of context, service name and join point must match the indexes
 		// SystemServiceAction.run reads.
-		InputMethodManager inputManager = (InputMethodManager) AspectjUtil.aspectOf().location(new SystemServiceAction(new Object[] {
+		return (InputMethodManager) AspectjUtil.aspectOf().location(new SystemServiceAction(new Object[] {
 				context, Context.INPUT_METHOD_SERVICE, point
 		}).linkClosureAndJoinPoint(16));
-		return inputManager;
 	}
 
 	static final Object fetchSystemService(Context context, String service, JoinPoint joinPoint) {
