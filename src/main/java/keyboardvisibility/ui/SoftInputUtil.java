@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -63,7 +64,7 @@ public final class SoftInputUtil {
 		if ((context == null) || (editText == null))
 			return;
 		InputMethodManager imm = getInputMethodManager(context);
-		imm.showSoftInput(editText, 1);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public static void prepareDialogInput(Dialog dialog, EditText searchView) {
@@ -71,7 +72,7 @@ public final class SoftInputUtil {
 		if ((dialog == null) || (searchView == null)) {
 			return;
 		}
-		dialog.getWindow().setSoftInputMode(4);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		searchView.requestFocus();
 	}
 
