@@ -341,7 +341,7 @@ public abstract class BaseAudioView extends RelativeLayout
             getQuavolixPlayer().stop();
         }
         if (startFrom > 0) {
-            getQuavolixPlayer().seek2(startFrom);
+            getQuavolixPlayer().seek(startFrom);
         }
         // A paused player is resumed without preparing again. Otherwise it is prepared only if it
         // is not already prepared.

@@ -120,7 +120,7 @@ public class SeekController implements IPlayerCallback.OnProgressListener, IPlay
             return;
         }
         tracking = false;
-        player.seek2((int) seekPosition);
+        player.seek((int) seekPosition);
         // Resumes only when prepared and neither paused nor stopped, so a seek while paused stays
         // paused.
         if  (!player.isPaused() && !player.isStopped() && player.isPerpared()) {

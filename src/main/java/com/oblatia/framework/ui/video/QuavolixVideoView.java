@@ -558,7 +558,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // The seek is issued before play so playback starts at timeMs. A value of 0 or less starts
         // from wherever the player is.
         if (timeMs > 0) {
-            getQuavolixPlayer().seek2(timeMs);
+            getQuavolixPlayer().seek(timeMs);
         }
         // A paused player is resumed without preparing again. Otherwise the source is set and
         // prepared first, and the data-size toast shows only when warnFlow is set and Wi-Fi is
@@ -1091,7 +1091,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
             currentPos = duration - 1;
         } else if (currentPos < 0)
             currentPos = 0;
-        getQuavolixPlayer().seek2(currentPos);
+        getQuavolixPlayer().seek(currentPos);
         // 未停止且已准备好时继续播放
         if (!getQuavolixPlayer().isStopped() && getQuavolixPlayer().isPerpared()) {
             getQuavolixPlayer().play();

@@ -131,7 +131,7 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener, IPlay
         if (player != null) {
             long duration = player.getTotalDuration();
             if (duration > 0) {
-                player.seek2(bar.getProgress() * duration / MAX);
+                player.seek(bar.getProgress() * duration / MAX);
             }
         }
         if (progressBar != null) {

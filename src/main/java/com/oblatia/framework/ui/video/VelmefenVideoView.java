@@ -514,7 +514,7 @@ public class VelmefenVideoView extends RelativeLayout implements IPlayerCallback
 		}
 		showPlayingState();
 		if(seek > 0){
-			getQuavolixPlayer().seek2(seek);
+			getQuavolixPlayer().seek(seek);
 		}
 		// A paused player resumes where it was. Otherwise the source is prepared again before
 		// play.

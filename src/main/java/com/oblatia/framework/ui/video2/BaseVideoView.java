@@ -704,9 +704,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         // The seek is issued before play(). A position of 0 without fromStart issues no seek at
         // all, so the player carries on from wherever it is.
         if (fromStart) {
-            this.getQuavolixPlayer().seek2(0L);
+            this.getQuavolixPlayer().seek(0L);
         } else if (position > 0L) {
-            this.getQuavolixPlayer().seek2(position);
+            this.getQuavolixPlayer().seek(position);
         }
 
         // A paused player is only resumed. It skips prepare and the mobile-data toast, which would

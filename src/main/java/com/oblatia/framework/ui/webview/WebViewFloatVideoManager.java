@@ -376,7 +376,7 @@ public class WebViewFloatVideoManager {
         if (!StringUtils.isEmpty(seekTime)) {
             int duration = (int)(Float.valueOf(seekTime) * 1000);
             if (duration >= 0) {
-                floatView.getVideoView().getQuavolixPlayer().seek2(duration);
+                floatView.getVideoView().getQuavolixPlayer().seek(duration);
                 floatView.getVideoView().resumePlay();
             }
         }

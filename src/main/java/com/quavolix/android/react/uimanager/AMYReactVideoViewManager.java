@@ -475,7 +475,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 		}
 
 		public void seekToPosition(long time) {
-			getQuavolixPlayer().seek2(time);
+			getQuavolixPlayer().seek(time);
 		}
 
 		@Override

@@ -80,7 +80,7 @@ public class QuavolixPlayerEngineTest {
         List<String> events = listen("engine_seek_test");
         QuavolixPlayer player = QuavolixPlayerEngine.Instance().bindPlayer("engine_seek_test");
         player.setPlaySource(source);
-        player.seek2(30000);
+        player.seek(30000);
         player.play();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -63,7 +63,7 @@ public abstract class AbstractQuavolixPlayer {
     /**
      * Seeks to the position in milliseconds; before the player is prepared, once prepared.
      */
-    public abstract void seek2(long position);
+    public abstract void seek(long position);
 
     public abstract long getCurrentPos();
 

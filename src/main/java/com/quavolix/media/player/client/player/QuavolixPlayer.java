@@ -219,7 +219,7 @@ public class QuavolixPlayer extends AbstractQuavolixPlayer implements IMediaPlay
     }
 
     @Override
-    public void seek2(long position) {
+    public void seek(long position) {
         if (isPerpared()) {
             mediaPlayer.seekTo((int) position);
         } else {
