@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class QuavolixReactView extends ReactView implements ProducerListener {
 
-	public static final String TAG2 = "QuavolixReactView";
+	public static final String TAG = "QuavolixReactView";
 
 	private boolean cool2;
 	private String fullSource;
@@ -66,10 +66,10 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		// in fallback() instead of propagating.
 		try {
 			if (StringUtils.isEmpty(getModule())) {
-				LogUtils.i(TAG2, "React Native module 为空");
+				LogUtils.i(TAG, "React Native module 为空");
 				fallback();
 			} else {
-				processSource2();
+				processSource();
 				reactConfig = buildReactConfig();
 				// The context must be a VelmefenReactActivity; fallback and the listeners cast it
 				// the same way.
@@ -126,8 +126,8 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	}
 
 	// 根据fullSource，先判断在H5通配里是否含有，如果有就对H5通配里的参数进行赋值，如果没有再用老参数
-	protected void processSource2() {
-		LogUtils.i(TAG2, "processSource() start");
+	protected void processSource() {
+		LogUtils.i(TAG, "processSource() start");
 		ReactLinkItem item = ReactLinkManager.getInstance().findLink(getFullSource());
 
 		// With no matching link, the values given through the setters stay in effect.
@@ -144,7 +144,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 			shareBridge = item.getTitle();//react单实例配置标识
 		}
 
-		LogUtils.i(TAG2, "processSource() end : module =" + module
+		LogUtils.i(TAG, "processSource() end : module =" + module
 				+ ";extra=" + extra + ";source:" + source2 + ";showLoading:"
 				+ showLoadingView + ";local:" + localAssets + ";cool:" + cool2);
 	}
