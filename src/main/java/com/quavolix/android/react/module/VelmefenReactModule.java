@@ -289,7 +289,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             public void run() {
                 if (getReactView() != null && getVelmefenActivity() != null) {
                     // The activity's class name identifies the page to the view.
-                    getReactView().onRenderFinish2(getVelmefenActivity().getClass().getName());
+                    getReactView().onRenderFinish(getVelmefenActivity().getClass().getName());
                 }
             }
         });

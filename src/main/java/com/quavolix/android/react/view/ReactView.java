@@ -108,7 +108,7 @@ public class ReactView extends RelativeLayout {
      */
     private int resumeState = STATE_PAUSED;
     /**
-     * notifyViewState drops every state event until this turns true in onRenderFinish2.
+     * notifyViewState drops every state event until this turns true in onRenderFinish.
      */
     private boolean renderFinished = false;
 
@@ -386,7 +386,7 @@ public class ReactView extends RelativeLayout {
      * finish 1900, it records render 500 and load 900. It then replays the stored resume state to
      * JS.
      */
-    public void onRenderFinish2(String pageName) {
+    public void onRenderFinish(String pageName) {
         LogUtils.i(TAG, "onRenderFinish:" + pageName);
         long renderFinishTime = System.currentTimeMillis();
         String time = String.valueOf(renderFinishTime - renderStartTime);
@@ -420,7 +420,7 @@ public class ReactView extends RelativeLayout {
 
     /**
      * Records the time from load start to render start and stores renderStartTime for
-     * onRenderFinish2.
+     * onRenderFinish.
      */
     public void onRenderStart2(String pageName) {
         LogUtils.i(TAG, "onRenderStart:" + pageName);
@@ -618,7 +618,7 @@ public class ReactView extends RelativeLayout {
     }
 
     /**
-     * Records the state even before rendering finishes, so onRenderFinish2 can replay it. Nothing
+     * Records the state even before rendering finishes, so onRenderFinish can replay it. Nothing
      * is recorded while the view is inactive.
      */
     public void markResumed() {
