@@ -230,7 +230,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
     }
 
     private void reportCompletedTask(TaskListModel.BeanTaskModel beanComleteTaskModel) {
-        postCompletedTask2(beanComleteTaskModel, null);
+        postCompletedTask(beanComleteTaskModel, null);
     }
 
     private void resetTodoTaskModes() {
@@ -579,7 +579,7 @@ public class EcoFlowTaskManager implements TaskTicker.TickListener {
         }
     }
 
-    public void postCompletedTask2(TaskListModel.BeanTaskModel beanComleteTaskModel, Map<String, Object> consumeTaskObj) {
+    public void postCompletedTask(TaskListModel.BeanTaskModel beanComleteTaskModel, Map<String, Object> consumeTaskObj) {
         try {
             ProtocolInterpreter.getDefault().create(IEcoFlowTaskViewProtocol.class).postCompletedTask(beanComleteTaskModel, consumeTaskObj);
         } catch (Exception e) {

@@ -142,7 +142,7 @@ public class TaskFloatOperator {
                     }
                     LogUtils.debug("YouBiTaskFloatView-operation", "==操作任务完成==上报服务端任务完成->" + taskKey);
                     // This report is sent for every count used up, not only the first.
-                    EcoFlowTaskManager.getInstance().postCompletedTask2(beanTaskModel,extras);//上报服务端
+                    EcoFlowTaskManager.getInstance().postCompletedTask(beanTaskModel,extras);//上报服务端
                 }
             }
         } catch (Exception e) {
