@@ -83,7 +83,7 @@ object WeightConverter {
     fun isValidWeight(isKg:Boolean,weight:Float):Boolean{
         var weight2 = weight
         if (!isKg){
-            weight2 = jinToKg2(weight2).toFloat()
+            weight2 = jinToKg(weight2).toFloat()
         }
         // The range is checked in kilograms, inclusive from 2.2 to 363.0. Exactly 0 is also
         // accepted.
@@ -95,7 +95,7 @@ object WeightConverter {
      * @param jin 斤重量。
      * @return 公斤重量，最多保留两位小数，多余的直接截断；无法解析时返回 0。
      */
-    fun jinToKg2(jin: Float?): BigDecimal = jinStrToKg(jin?.toString().orEmpty())
+    fun jinToKg(jin: Float?): BigDecimal = jinStrToKg(jin?.toString().orEmpty())
 
     fun jinStrToKg(jin: String?): BigDecimal {
         return try {
@@ -117,7 +117,7 @@ object WeightConverter {
     }
 
     /** 斤转公斤字符串 */
-    fun jinToKgString(jin: Float?): String = jinToKg2(jin).toPlainString()
+    fun jinToKgString(jin: Float?): String = jinToKg(jin).toPlainString()
 
     fun jinStrToKgString(jin:String?):String{
         return jinStrToKg(jin).toPlainString()
@@ -128,7 +128,7 @@ object WeightConverter {
      * @param kg 公斤重量。
      * @return 斤重量，小数位数与输入相同，多余的直接截断；无法解析时返回 0。
      */
-    fun kgToJin2(kg: Float?): BigDecimal = kgStrToJin(kg?.toString().orEmpty())
+    fun kgToJin(kg: Float?): BigDecimal = kgStrToJin(kg?.toString().orEmpty())
 
     fun kgStrToJin(kg:String?):BigDecimal{
         return try {
@@ -144,7 +144,7 @@ object WeightConverter {
     }
 
     /** 公斤转斤字符串 */
-    fun kgToJinString(kg: Float?): String = kgToJin2(kg).toPlainString()
+    fun kgToJinString(kg: Float?): String = kgToJin(kg).toPlainString()
 
     /** 公斤转斤字符串 */
     fun kgStrToJinString(kg:String?):String{
