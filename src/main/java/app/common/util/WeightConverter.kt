@@ -20,11 +20,11 @@ object WeightConverter {
      */
     fun toDisplayWeight(isKg:Boolean,weight:String?):String{
         // A null weight in jin mode becomes kgStrToJin(""), which gives "0".
-        var weight1 = weight ?: ""
+        var displayWeight = weight ?: ""
         if (!isKg){
-            weight1 = kgStrToJinString(weight1)
+            displayWeight = kgStrToJinString(displayWeight)
         }
-        return weight1
+        return displayWeight
     }
 
     /**
@@ -81,13 +81,13 @@ object WeightConverter {
      * 根据单位判断体重是否在有效范围内
      */
     fun isValidWeight(isKg:Boolean,weight:Float):Boolean{
-        var weight2 = weight
+        var kgWeight = weight
         if (!isKg){
-            weight2 = jinToKg(weight2).toFloat()
+            kgWeight = jinToKg(kgWeight).toFloat()
         }
         // The range is checked in kilograms, inclusive from 2.2 to 363.0. Exactly 0 is also
         // accepted.
-        return ((weight2.toDouble() in 2.2..363.0) || weight2 == 0.0f)
+        return ((kgWeight.toDouble() in 2.2..363.0) || kgWeight == 0.0f)
     }
 
     /**
