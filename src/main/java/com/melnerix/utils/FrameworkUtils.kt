@@ -96,7 +96,7 @@ object FrameworkUtils {
     }
 
     @JvmStatic
-    fun getAdapterDrawable2(resId: Int): Drawable {
+    fun getAdapterDrawable(resId: Int): Drawable {
         return ThemeManager.getInstance()
             .getDrawable(resId)
     }
@@ -122,7 +122,7 @@ object FrameworkUtils {
     }
 
     @JvmStatic
-    fun getMode3(): Int {
+    fun getMode(): Int {
         return UserManager.getInstance().getMode()
     }
 

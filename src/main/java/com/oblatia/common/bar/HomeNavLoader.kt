@@ -14,7 +14,7 @@ class HomeNavLoader(owner: LifecycleOwner?) : AutoReleaseLifecycleObserver(owner
      * A user mode of 2 maps to scene type 3. Every other mode, including an unknown one, sends
      * scene type 1.
      */
-    private fun resolveSceneType(): Int = if (2 == FrameworkUtils.getMode3()) 3 else 1
+    private fun resolveSceneType(): Int = if (2 == FrameworkUtils.getMode()) 3 else 1
     class SuggestCallback(
         val success: Consumer<SearchSuggestModel>,
         val failure: Consumer<Pair<Int, String?>>,

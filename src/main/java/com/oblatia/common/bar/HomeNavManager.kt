@@ -92,7 +92,7 @@ abstract class HomeNavManager(
     }
 
     private fun applySuggest(model: SearchSuggestModel) {
-        SearchBarLogger.logDebug("handleSuggest userMode=${FrameworkUtils.getMode3()},show_style=${model.show_style}")
+        SearchBarLogger.logDebug("handleSuggest userMode=${FrameworkUtils.getMode()},show_style=${model.show_style}")
         navBar.setShowType(if (2 == model.show_style && model.head_search_words.isEmpty()) 0 else model.show_style)
         when {
             // show_style 2 with an empty head_search_words falls through to the static keyword.
@@ -110,7 +110,7 @@ abstract class HomeNavManager(
                     model.give_words.isEmpty() -> {
                         // With no give_words, the placeholder depends on the mode: mode 0 gets the
                         // generic hint and every other mode gets the knowledge/Q&A hint.
-                        if (FrameworkUtils.getMode3() == 0) "搜你想搜的" else "搜知识、问答"
+                        if (FrameworkUtils.getMode() == 0) "搜你想搜的" else "搜知识、问答"
                     }
                     else -> buildString {
                         model.give_words.forEach {
