@@ -57,9 +57,9 @@ abstract class BaseModule : ModuleLifecycle,
         clazz: Class<T>,
         eventType: Int,
         o: Any?,
-        callBack1: (Any?) -> Unit
+        callBack: (Any?) -> Unit
     ) {
-        quavoLixModuleManager?.sendEventForResult(this, clazz, eventType, o, callBack1)
+        quavoLixModuleManager?.sendEventForResult(this, clazz, eventType, o, callBack)
     }
 
     open fun handleEvent(event: QuavoLixModuleEvent<Any>): Any? {

@@ -148,21 +148,21 @@ class QuavoLixModuleManager(private val target: Any, private val registerLifecyc
         return sendEventFromSender(this, clazz, what, data)
     }
 
-    fun <T> sendEventFromSenderForResult(sender: ModuleSender, clazz: Class<T>, what: Int, data: Any?, callBack1: (Any?) -> Unit) {
+    fun <T> sendEventFromSenderForResult(sender: ModuleSender, clazz: Class<T>, what: Int, data: Any?, callBack: (Any?) -> Unit) {
         val obj = getModuleByClass(clazz)
         if (obj is BaseModule) {
             notifyListenerOfEvent(sender, obj, what, data)
-            // If no module matches, callBack1 is never invoked.
-            obj.requestDataAsync(what, data, callBack1)
+            // If no module matches, callBack is never invoked.
+            obj.requestDataAsync(what, data, callBack)
         }
     }
 
-    fun <T> sendEventForResult(clazz: Class<T>, what: Int, data: Any?, callBack1: (Any?) -> Unit) {
-        sendEventFromSenderForResult(this, clazz, what, data, callBack1)
+    fun <T> sendEventForResult(clazz: Class<T>, what: Int, data: Any?, callBack: (Any?) -> Unit) {
+        sendEventFromSenderForResult(this, clazz, what, data, callBack)
     }
 
-    fun <T> sendEventForResult(sender: ModuleSender, clazz: Class<T>, what: Int, data: Any?, callBack1: (Any?) -> Unit) {
-        sendEventFromSenderForResult(sender, clazz, what, data, callBack1)
+    fun <T> sendEventForResult(sender: ModuleSender, clazz: Class<T>, what: Int, data: Any?, callBack: (Any?) -> Unit) {
+        sendEventFromSenderForResult(sender, clazz, what, data, callBack)
     }
 
     fun interceptModuleEvent(module: BaseModule, event: QuavoLixModuleEvent<Any?>): Any? {
