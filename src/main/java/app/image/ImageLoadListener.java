@@ -15,36 +15,36 @@ public class ImageLoadListener implements ImageLoadCallback {
      * progress and the extra arguments are ignored.
      */
     @Override
-    public void onFail(String str, Object... objArr) {
+    public void onFail(String url, Object... extra) {
         // A subclass exception is printed and swallowed, so it never propagates into the loader
         // that invoked this callback.
         try {
-            handleFail(str);
+            handleFail(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSuccess(ImageView view, Bitmap bitmap, String str, Object... objArr) {
+    public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... extra) {
         try {
-            handleSuccess(view, bitmap, str);
+            handleSuccess(view, bitmap, url);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void handleSuccess(ImageView view, Bitmap bitmap, String str) {
+    protected void handleSuccess(ImageView view, Bitmap bitmap, String url) {
     }
 
-    protected void handleFail(String str) {
-    }
-
-    @Override
-    public void onExtend(Object... objArr) {
+    protected void handleFail(String url) {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onExtend(Object... extra) {
+    }
+
+    @Override
+    public void onProgress(int current, int total) {
     }
 }
