@@ -95,13 +95,13 @@ public class AccelerometerSensorModule extends BaseVelmefenReactNativeModule imp
         }
 
         // Acceleration along x, y and z in m/s², with gravity included.
-        float i = event.values[0];
-        float j = event.values[1];
-        float k = event.values[2];
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
         WritableNativeMap writableNativeMap = new WritableNativeMap();
-        writableNativeMap.putDouble("x", i);
-        writableNativeMap.putDouble("y", j);
-        writableNativeMap.putDouble("z", k);
+        writableNativeMap.putDouble("x", x);
+        writableNativeMap.putDouble("y", y);
+        writableNativeMap.putDouble("z", z);
         // Wall-clock milliseconds at delivery, not the event's own sensor timestamp.
         writableNativeMap.putDouble("timestamp", System.currentTimeMillis());
         ReactManager.getInstance().sendEvent(getReactApplicationContext(), "onAccelerometerSensorChanged",  writableNativeMap);

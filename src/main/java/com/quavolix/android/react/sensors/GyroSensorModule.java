@@ -89,7 +89,7 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -99,13 +99,13 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
         }
 
         // Rotation rate around x, y and z in rad/s.
-        float i = event.values[0];
-        float j = event.values[1];
-        float k = event.values[2];
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
         WritableNativeMap writableNativeMap = new WritableNativeMap();
-        writableNativeMap.putDouble("x", i);
-        writableNativeMap.putDouble("y", j);
-        writableNativeMap.putDouble("z", k);
+        writableNativeMap.putDouble("x", x);
+        writableNativeMap.putDouble("y", y);
+        writableNativeMap.putDouble("z", z);
         // Wall-clock milliseconds at delivery, not the event's own sensor timestamp.
         writableNativeMap.putDouble("timestamp", System.currentTimeMillis());
         ReactManager.getInstance().sendEvent(getReactApplicationContext(), "onGyroSensorChanged", writableNativeMap);
