@@ -425,8 +425,8 @@ public class PullToRefreshLayout extends LinearLayout {
                     && event.getEdgeFlags() != 0) {
                 return false;
             }
-            int i = event.getAction() & MotionEvent.ACTION_MASK;
-            switch (i) {
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
+            switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     if (isReadyForPull()) {
                         mInitialMotionY = event.getY();
