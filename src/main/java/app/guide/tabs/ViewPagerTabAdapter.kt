@@ -22,17 +22,17 @@ open class ViewPagerTabAdapter(
     }
 
     override fun getIndicator(context: Context?): IPagerIndicator {
-        val indicator1 = ColorLineIndicator(context)
-        indicator1.setMode(2)
-        indicator1.setLineWidth(
+        val indicator = ColorLineIndicator(context)
+        indicator.setMode(2)
+        indicator.setLineWidth(
             UIUtil.dip2px(
                 context,
                 20.0
             ).toFloat()
         )
-        indicator1.setRoundRadius(4.5F)
-        indicator1.setColors(ThemeManager.getInstance().getColor(R.color.red_b))
-        return indicator1
+        indicator.setRoundRadius(4.5F)
+        indicator.setColors(ThemeManager.getInstance().getColor(R.color.red_b))
+        return indicator
     }
 
     override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
