@@ -10,6 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 open class ViewPagerTabAdapter(
     val viewPager: ViewPager?,
@@ -23,7 +24,7 @@ open class ViewPagerTabAdapter(
 
     override fun getIndicator(context: Context?): IPagerIndicator {
         val indicator = ColorLineIndicator(context)
-        indicator.setMode(2)
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
         indicator.setLineWidth(
             UIUtil.dip2px(
                 context,
