@@ -162,7 +162,7 @@ public class NavigatorBarUtils {
         try {
             // Below API 21 the key is read from Settings.System. From 21 on it is read from
             // Settings.Secure for two brands and from Settings.Global for the rest.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 isNavigationBarHidden = Settings.System.getInt(AppContextHolder.getContext().getContentResolver(), navKey, -1);
             } else {
                 if (Build.BRAND.equalsIgnoreCase("VIVO") || Build.BRAND.equalsIgnoreCase("OPPO")) {

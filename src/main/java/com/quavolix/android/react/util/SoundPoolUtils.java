@@ -85,7 +85,7 @@ public class SoundPoolUtils {
     private void initSoundPool() {
         // SoundPool.Builder exists only from API 21; older versions use the constructor with the
         // music stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool.Builder().setMaxStreams(MAX_STREAMS).build();
         } else {
             soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, SRC_QUALITY);

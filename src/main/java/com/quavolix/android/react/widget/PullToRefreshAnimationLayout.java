@@ -418,7 +418,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 		if(getRefreshableView() instanceof ViewGroup){
 			return refreshableView.getScrollY() == 0;
 		}
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			if (getRefreshableView() instanceof AbsListView) {
 				return isAbsListViewAtTop((AbsListView) getRefreshableView());
 			} else {

@@ -261,7 +261,7 @@ public class PullToRefreshLayout extends LinearLayout {
         if(getRefreshableView() instanceof ViewGroup){
             result = mRefreshableView.getScrollY() == 0;
         }else{
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (getRefreshableView() instanceof AbsListView) {
                     return isAbsListViewAtTop((AbsListView) getRefreshableView());
                 }else{
