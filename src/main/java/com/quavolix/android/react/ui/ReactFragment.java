@@ -516,7 +516,7 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
                 mReactView = new ReactView(getReactActivity());
                 mReactAdapter = setupReactAdapter();
                 int height = getRNGruopHeight();
-                mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(-1, height));
+                mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 mReactView.post(new Runnable() {
                     @Override
                     public void run() {

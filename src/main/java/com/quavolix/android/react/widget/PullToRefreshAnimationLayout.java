@@ -220,7 +220,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 	private void measureChild(View child) {
 		ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 		if (null == layoutParams) {
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Only the measured height is used. A positive fixed height is measured exactly; anything
 		// else is unspecified, so the child takes its natural height.
