@@ -130,8 +130,8 @@ public class AccelerometerSensorModule extends BaseVelmefenReactNativeModule imp
         }
 
         // On false, isRunning stays false and start can be called again.
-        boolean b = mSensorManager.registerListener(this, mSensor, duration);
-        if (b) {
+        boolean registered = mSensorManager.registerListener(this, mSensor, duration);
+        if (registered) {
             isRunning = true;
             promiseSuccess(promise);
         } else {

@@ -131,8 +131,8 @@ public class GyroSensorModule extends BaseVelmefenReactNativeModule implements S
         }
 
         // On false, isRunning stays false and start can be called again.
-        boolean b = mSensorManager.registerListener(this, mSensor, duration);
-        if (b) {
+        boolean registered = mSensorManager.registerListener(this, mSensor, duration);
+        if (registered) {
             isRunning = true;
             promiseSuccess(promise);
         } else {
