@@ -118,27 +118,27 @@ public class BiUtil {
                 }
             }
 
-            Context context1 = view.getContext();
-            if (context1 != null) {
+            Context viewContext = view.getContext();
+            if (viewContext != null) {
                 // A context that is not an Activity is replaced by the top of the activity stack
                 // when one exists.
-                if (!(context1 instanceof Activity)) {
+                if (!(viewContext instanceof Activity)) {
                     Activity activity = ActivityStackManager.getInstance().getActivityStack().getTopActivity();
                     if (activity != null) {
-                        context1 = activity;
+                        viewContext = activity;
                     }
                 }
             }
 
-            String realhashCode = "" + context1.hashCode();
-            String simpleName = context1.getClass().getSimpleName();
-            if (context1 instanceof FrameworkActivity) {
-                FrameworkActivity frameworkActivity = (FrameworkActivity) context1;
+            String realhashCode = "" + viewContext.hashCode();
+            String simpleName = viewContext.getClass().getSimpleName();
+            if (viewContext instanceof FrameworkActivity) {
+                FrameworkActivity frameworkActivity = (FrameworkActivity) viewContext;
                 List<Fragment> currentFragments = frameworkActivity.getSupportFragmentManager().getFragments();
                 // With no fragments, the record is keyed on the activity hash.
                 if (currentFragments == null || currentFragments.size() == 0) {
                     if (contextCallback != null) {
-                        if (StringUtils.isNotEmpty("" + context1.hashCode())) {
+                        if (StringUtils.isNotEmpty("" + viewContext.hashCode())) {
                             ExposureRecord exposureProxyView = new ExposureRecord();
                             exposureProxyView.pageHash = realhashCode;
                             exposureProxyView.key = buildKey(exposureProxyView.pageHash, context.getKey());
@@ -195,13 +195,13 @@ public class BiUtil {
             // This record's pageHash is realhashCode, which may be a fragment's hash; its
             // activityHash is the activity's hash.
             if (contextCallback != null) {
-                if (StringUtils.isNotEmpty("" + context1.hashCode())) {
+                if (StringUtils.isNotEmpty("" + viewContext.hashCode())) {
                     ExposureRecord exposureProxyView = new ExposureRecord();
                     exposureProxyView.pageHash = realhashCode;
                     exposureProxyView.key = buildKey(exposureProxyView.pageHash, context.getKey());
                     exposureProxyView.viewHash = "" + view.hashCode();
                     exposureProxyView.pageName = simpleName;
-                    exposureProxyView.activityHash = "" + context1.hashCode();
+                    exposureProxyView.activityHash = "" + viewContext.hashCode();
 
                     contextCallback.onResult(exposureProxyView);
                 }
