@@ -275,7 +275,7 @@ public class BiUtil {
      * @param view
      * @return
      */
-    public static String getPageName2(View view) {
+    public static String getPageName(View view) {
         //root视图
         View rootView = view;
         Context context;
@@ -317,7 +317,7 @@ public class BiUtil {
      * @return
      */
     public static String getPageNameOrDefault(View view, String defaultValue) {
-        String pageName = BiUtil.getPageName2(view);
+        String pageName = BiUtil.getPageName(view);
         // A null or empty page name falls back to defaultValue.
         if (!TextUtils.isEmpty(pageName))
             return pageName;
