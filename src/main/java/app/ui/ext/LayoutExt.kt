@@ -41,15 +41,15 @@ fun StaggeredGridLayoutManager.onScrollExposure(adapter: BaseQuickAdapter<*, *>?
         return
     }
     var isExposure = false
-    var v1 = this.findViewByPosition(0)
-    val v2 = this.findViewByPosition(1)
-    if (v1 == null) {
+    var firstView = this.findViewByPosition(0)
+    val secondView = this.findViewByPosition(1)
+    if (firstView == null) {
         return
     }
 
     // A hidden view gives zero height, so isExposure stays false and the callback never fires.
-    val height = if (v1.isShown) {
-        v1.height
+    val height = if (firstView.isShown) {
+        firstView.height
     } else {
         0
     }
@@ -58,8 +58,8 @@ fun StaggeredGridLayoutManager.onScrollExposure(adapter: BaseQuickAdapter<*, *>?
     var visibleHeight = 100
     if (height != 0) {
         val rect = Rect()
-        val v1Visible = v1.getLocalVisibleRect(rect)
-        if (v1Visible) {
+        val firstViewVisible = firstView.getLocalVisibleRect(rect)
+        if (firstViewVisible) {
             when {
                 rect.top > 0 -> {
                     // The top is clipped. For example, height 200 and rect.top 50 give 75.
@@ -87,12 +87,12 @@ fun StaggeredGridLayoutManager.onScrollExposure(adapter: BaseQuickAdapter<*, *>?
     if (isExposure && visibleHeight > 1) {
         // listTop is in dp, and view tops are in pixels.
         val listTop = DeviceUtils2.dpToPx(AppContextHolder.getContext(), listTop)
-        if (v1.top > listTop) {
+        if (firstView.top > listTop) {
             doChangeCallback.run()
             return
         }
 
-        if (v2 != null && v2.top > listTop) {
+        if (secondView != null && secondView.top > listTop) {
             doChangeCallback.run()
             return
         }
