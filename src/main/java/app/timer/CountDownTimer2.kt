@@ -65,9 +65,7 @@ abstract class CountDownTimer2 {
     }
 
     private fun initHandler() {
-        val l = Looper.getMainLooper()
-
-        this.handler = object : Handler(l) {
+        this.handler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // A tick that arrives while paused or disabled is dropped without rescheduling, so
