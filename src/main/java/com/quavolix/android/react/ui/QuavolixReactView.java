@@ -28,13 +28,13 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	public static final String TAG = "QuavolixReactView";
 
-	private boolean cool2;
+	private boolean cool;
 	private String fullSource;
-	public String h5Source2;
+	public String h5Source;
 	public String module;// React的模块名字
 	public String extra;// 传入参数
 	public String localAssets;// 本地的assets地址，如果react加载失败后 加载的备用资源
-	public String source2;
+	public String source;
 	protected ReactConfig reactConfig;
 	private String shareBridge = "0";//react使用统一的RootView
 	public boolean showLoadingView = true;// 加载界面是否显示
@@ -115,7 +115,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		} else if (!StringUtils.isEmpty(getH5Source()) && NetworkUtil.isNetworkAvailable(getContext())) {
 			WebViewParams params = WebViewParams.newBuilder()
 					.withUrl(getH5Source())
-					.withShowTitleBar(!cool2)
+					.withShowTitleBar(!cool)
 					.withTitle(getReactActivity().getUITitle())
 					.build();
 			WebViewActivity.enterActivityWithoutRNCheck(getReactActivity(), params);//h5页面不能再检查了
@@ -134,19 +134,19 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		if (item != null) {
 			module = item.getParams();
 			extra = item.getNavBarStyle();
-			source2 = item.getH5Url();
+			source = item.getH5Url();
 			showLoadingView = item.isShowLoadingView();
 			// A local asset set by the caller wins; the link only fills it when unset.
 			if(StringUtils.isNull(localAssets)){
 				localAssets = item.getBgColor();
 			}
-			cool2 = item.isCool();
+			cool = item.isCool();
 			shareBridge = item.getTitle();//react单实例配置标识
 		}
 
 		LogUtils.i(TAG, "processSource() end : module =" + module
-				+ ";extra=" + extra + ";source:" + source2 + ";showLoading:"
-				+ showLoadingView + ";local:" + localAssets + ";cool:" + cool2);
+				+ ";extra=" + extra + ";source:" + source + ";showLoading:"
+				+ showLoadingView + ";local:" + localAssets + ";cool:" + cool);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public boolean getCool() {
-		return cool2;
+		return cool;
 	}
 
 	public String getFullSource() {
@@ -265,7 +265,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public String getH5Source() {
-		return h5Source2;
+		return h5Source;
 	}
 
 	public String getModule() {
@@ -274,7 +274,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public String getSource() {
-		return source2;
+		return source;
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	
 	@Override
 	public void setCool(boolean isCool) {
-		cool2 = isCool;
+		cool = isCool;
 	}
 
 	public void setExtra(String extra) {
@@ -301,7 +301,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public void setH5Source(String h5Source) {
-		h5Source2 = h5Source;
+		this.h5Source = h5Source;
 	}
 
 	public void setIsShareBridge(String isShareBridge) {
@@ -322,6 +322,6 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public void setSource(String source) {
-		source2 = source;
+		this.source = source;
 	}
 }
