@@ -302,7 +302,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             @Override
             public void run() {
                 if (getReactView() != null && getVelmefenActivity() != null) {
-                    getReactView().onRenderStart2(getVelmefenActivity().getClass().getName());
+                    getReactView().onRenderStart(getVelmefenActivity().getClass().getName());
                 }
             }
         });

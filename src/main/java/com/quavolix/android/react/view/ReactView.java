@@ -422,7 +422,7 @@ public class ReactView extends RelativeLayout {
      * Records the time from load start to render start and stores renderStartTime for
      * onRenderFinish.
      */
-    public void onRenderStart2(String pageName) {
+    public void onRenderStart(String pageName) {
         LogUtils.i(TAG, "onRenderStart:" + pageName);
         renderStartTime = System.currentTimeMillis();
         String loadTime = String.valueOf(renderStartTime - loadStartTime);
