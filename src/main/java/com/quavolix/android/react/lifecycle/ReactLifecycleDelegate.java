@@ -276,7 +276,7 @@ public class ReactLifecycleDelegate {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(
+    public void requestPermissions(
             String[] permissions, int requestCode, PermissionListener listener) {
         permissionListener = listener;
         try {

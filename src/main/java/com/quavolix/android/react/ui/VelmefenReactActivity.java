@@ -288,7 +288,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
 
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        this.reactLifecycle.requestPermissions2(permissions, requestCode, listener);
+        this.reactLifecycle.requestPermissions(permissions, requestCode, listener);
     }
 
     public void requestRNView() {
