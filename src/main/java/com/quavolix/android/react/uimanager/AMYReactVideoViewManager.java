@@ -118,9 +118,9 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 		// setUrl never starts playback afterwards, so playing must be applied after url to take
 		// effect.
 		if (playing) {
-			videoView.play2();
+			videoView.play();
 		} else {
-			videoView.stop2();
+			videoView.stop();
 		}
 	}
 
@@ -168,10 +168,10 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 		FLog.e(AMYReactVideoViewManager.class, "receiveCommand id = " + commandId);
 		switch (commandId) {
 			case COMMAND_START_ID:
-				videoView.play2();
+				videoView.play();
 				break;
 			case COMMAND_PAUSE_ID:
-				videoView.stop2();
+				videoView.stop();
 				break;
 			case COMMAND_SEEK_TO_ID:
 				// seekTo with no arguments is ignored. Otherwise the first argument is read as an
@@ -183,7 +183,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 			default:
 				break;
 		}
-		DebugLog.d(TAG, "..........receiveCommand..........>>" + videoView.isPlaying2());
+		DebugLog.d(TAG, "..........receiveCommand..........>>" + videoView.isPlaying());
 	}
 
 	@Override
@@ -286,19 +286,19 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 
 			@Override
 			public void onActivityResumed(Activity activity) {
-				// Resuming the owning activity restarts playback through play2, with the same
+				// Resuming the owning activity restarts playback through play, with the same
 				// source and ownership checks.
 				if (activity == getContext()) {
 					keepScreenOn(activity);
-					play2();
+					play();
 				}
 			}
 
 			@Override
 			public void onActivityPaused(Activity activity) {
 				// Stops only when playing, so pausing an idle view sends no PAUSE status to JS.
-				if (activity == getContext() && isPlaying2()) {
-					stop2();
+				if (activity == getContext() && isPlaying()) {
+					stop();
 				}
 				FLog.e(AMYReactVideoViewManager.class, "onActivityPaused");
 			}
@@ -427,7 +427,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 			});
 		}
 
-		public boolean isPlaying2() {
+		public boolean isPlaying() {
 			return getQuavolixPlayer().isPlaying();
 		}
 
@@ -442,14 +442,14 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 		/**
 		 * JS receives state 5 (PLAYER_PAUSE) here, even though the player is told to stop.
 		 */
-		public void stop2() {
+		public void stop() {
 			getQuavolixPlayer().stop();
 			WritableMap event = Arguments.createMap();
 			event.putInt("state", PLAYER_PAUSE);
 			sendEvent(VideoEvent.EVENT_STATUCHANGE.toString(), event);
 		}
 
-		public void play2() {
+		public void play() {
 			if (!canPlay()) {
 				return;
 			}
