@@ -44,7 +44,7 @@ public class DataSaverPrefs extends BasePreferences {
     /**
      * Appended to many keys below; switching user switches to a separate set of stored values.
      */
-    private int getUserId2() {
+    private int getUserId() {
         return LoginConfig.getInstance().getUserId(context);
     }
 
@@ -171,22 +171,22 @@ public class DataSaverPrefs extends BasePreferences {
      */
     public void setRecommendRequestTime(String time, int recommendTimes) {
         // Example key for recommendTimes 2 and user 15: "recommend_request_time215".
-        putString("recommend_request_time" + recommendTimes + getUserId2(), time);
+        putString("recommend_request_time" + recommendTimes + getUserId(), time);
     }
 
     public String getRecommendRequestTime(int recommendTimes) {
-        return getString("recommend_request_time" + recommendTimes + getUserId2(), "0");
+        return getString("recommend_request_time" + recommendTimes + getUserId(), "0");
     }
 
     /**
      * 其他频道的最后刷新时间
      */
     public void setRecommendNewsTopicRequestTime(String time, int recommendTimes) {
-        putString("recommend_news_topic_request_time" + recommendTimes + getUserId2(), time);
+        putString("recommend_news_topic_request_time" + recommendTimes + getUserId(), time);
     }
 
     public String getRecommendNewsTopicRequestTime(int recommendTimes) {
-        return getString("recommend_news_topic_request_time" + recommendTimes + getUserId2(), "0");
+        return getString("recommend_news_topic_request_time" + recommendTimes + getUserId(), "0");
     }
 
     /**
@@ -216,12 +216,12 @@ public class DataSaverPrefs extends BasePreferences {
     public void setLastRequestTime(long time) {
         // Key also holds the version name, so after an upgrade this reads 0 until set again.
         putLong("NEWS_HOME_LAST_REQUEST_TIME" +
-                AppInfoUtil.getVersionName(context) + getUserId2(), time);
+                AppInfoUtil.getVersionName(context) + getUserId(), time);
     }
 
     public long getLastRequestTime() {
         return getLong("NEWS_HOME_LAST_REQUEST_TIME" +
-                AppInfoUtil.getVersionName(context) + getUserId2(), 0);
+                AppInfoUtil.getVersionName(context) + getUserId(), 0);
     }
 
     /**
@@ -231,12 +231,12 @@ public class DataSaverPrefs extends BasePreferences {
      */
     public void setLastCategoryTime(long time) {
         putLong("NEWS_HOME_LAST_CATEGORY_TIME" +
-                getUserId2(), time);
+                getUserId(), time);
     }
 
     public long getLastCategoryTime() {
         return getLong("NEWS_HOME_LAST_CATEGORY_TIME" +
-                getUserId2(), 0);
+                getUserId(), 0);
     }
 
     /**
@@ -246,12 +246,12 @@ public class DataSaverPrefs extends BasePreferences {
      */
     public void setLastCategoryClickTime(long time) {
         putLong("NEWS_HOME_LAST_CATEGORY_CLICK_TIME" +
-                getUserId2(), time);
+                getUserId(), time);
     }
 
     public long getLastCategoryClickTime() {
         return getLong("NEWS_HOME_LAST_CATEGORY_CLICK_TIME" +
-                getUserId2(), 0);
+                getUserId(), 0);
     }
 
     /**
@@ -326,7 +326,7 @@ public class DataSaverPrefs extends BasePreferences {
      * "home_readed_recommend_151.0". Also caches the list in readedIds.
      */
     public String loadReadedRecommend() {
-        String key = "home_readed_recommend_" + getUserId2()
+        String key = "home_readed_recommend_" + getUserId()
                 + AppInfoUtil.getVersionName(context);
         readedIds = getString(key, "");
         return readedIds;
@@ -336,7 +336,7 @@ public class DataSaverPrefs extends BasePreferences {
         // Writes the cached list as is; without a prior load, a stale or empty list replaces what
         // is stored.
         if (readedIds != null) {
-            String key = "home_readed_recommend_" + getUserId2()
+            String key = "home_readed_recommend_" + getUserId()
                     + AppInfoUtil.getVersionName(context);
             putString(key, readedIds);
         }
