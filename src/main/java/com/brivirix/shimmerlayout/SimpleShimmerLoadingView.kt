@@ -34,7 +34,7 @@ AttributeSet?) : FrameLayout(context, attrs) {
      * 封装常规处理
      */
     fun showLoadingViewException(
-        code: Int = 50500001,
+        code: Int = LoadingView.STATUS_RETRY,
         message: String = "\u7f51\u7edc\u7f13\u6162\uff0c\u8bf7\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d",
         listener: LoadingView.ClickListener = LoadingView.ClickListener {}
     ) {

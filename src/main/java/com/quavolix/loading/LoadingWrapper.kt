@@ -6,6 +6,7 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.oblatia.framework.ui.views.LoadingView
 import com.oblatia.sdk.core.LogUtils
 
 /**
@@ -30,7 +31,7 @@ class LoadingWrapper : LifecycleObserver {
                     // rootView's own layout params, so it sits over rootView instead of taking its
                     // place.
                     parent.addView(newContainer,layoutParams)
-                    holder.attachWithStatus(generator, newContainer, 111101)
+                    holder.attachWithStatus(generator, newContainer, LoadingView.STATUS_LOADING)
                 }
             }
         } catch (ex: Exception) {
@@ -120,7 +121,7 @@ class LoadingWrapper : LifecycleObserver {
                 // on top of it.
                 newContainer.addView(rootView,FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT))
 
-                holder.attachWithStatus(generator,newContainer,111101)
+                holder.attachWithStatus(generator,newContainer,LoadingView.STATUS_LOADING)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -9,6 +9,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.framework.ui.gray.ToastUtil;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.LogUtils;
 
 /**
@@ -43,19 +44,19 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
             case 0:
                 promiseState = 0;
                 break;
-            case 111101:
+            case LoadingView.STATUS_LOADING:
                 promiseState = 2;
                 break;
-            case 30300001:
+            case LoadingView.STATUS_NONETWORK:
                 promiseState = 1;
                 break;
-            case 50500001:
+            case LoadingView.STATUS_RETRY:
                 promiseState = 3;
                 break;
-            case 20200001:
+            case LoadingView.STATUS_NODATA:
                 promiseState = 4;
                 break;
-            case 40400001:
+            case LoadingView.STATUS_TIP:
                 promiseState = 5;
                 break;
             default:
@@ -98,24 +99,24 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
                         view.setLoadingStatus(0);
                         break;
                     case 1:
-                        view.setLoadingStatus(30300001);
+                        view.setLoadingStatus(LoadingView.STATUS_NONETWORK);
                         break;
                     case 2:
-                        view.setLoadingStatus(111101);
+                        view.setLoadingStatus(LoadingView.STATUS_LOADING);
                         break;
                     case 3:
-                        view.setLoadingStatus(50500001);
+                        view.setLoadingStatus(LoadingView.STATUS_RETRY);
                         break;
                     case 4:
-                        view.setLoadingStatus(20200001);
+                        view.setLoadingStatus(LoadingView.STATUS_NODATA);
                         break;
                     case 5:
-                        view.setLoadingStatus(40400001);
+                        view.setLoadingStatus(LoadingView.STATUS_TIP);
                         break;
                     // Any index outside 0 to 5 gets the same code as index 4, so it reads back as
                     // 4 and not as the original value.
                     default:
-                        view.setLoadingStatus(20200001);
+                        view.setLoadingStatus(LoadingView.STATUS_NODATA);
                 }
             }
         });

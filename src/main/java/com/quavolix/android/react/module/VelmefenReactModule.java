@@ -18,6 +18,7 @@ import com.oblatia.framework.http.HttpProtocolHelper;
 import com.oblatia.framework.app.UserManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.headers.UiHostConfig;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.RequestParams;
@@ -171,22 +172,22 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                         reactView.setLoadingStatus(0);
                         break;
                     case 1:
-                        reactView.setLoadingStatus(30300001);
+                        reactView.setLoadingStatus(LoadingView.STATUS_NONETWORK);
                         break;
                     case 2:
-                        reactView.setLoadingStatus(111101);
+                        reactView.setLoadingStatus(LoadingView.STATUS_LOADING);
                         break;
                     case 3:
-                        reactView.setLoadingStatus(50500001);
+                        reactView.setLoadingStatus(LoadingView.STATUS_RETRY);
                         break;
                     case 4:
-                        reactView.setLoadingStatus(20200001);
+                        reactView.setLoadingStatus(LoadingView.STATUS_NODATA);
                         break;
                     case 5:
-                        reactView.setLoadingStatus(40400001);
+                        reactView.setLoadingStatus(LoadingView.STATUS_TIP);
                         break;
                     default:
-                        reactView.setLoadingStatus(20200001);
+                        reactView.setLoadingStatus(LoadingView.STATUS_NODATA);
                 }
             }
         });
@@ -211,19 +212,19 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             case 0:
                 status = 0;
                 break;
-            case 111101:
+            case LoadingView.STATUS_LOADING:
                 status = 2;
                 break;
-            case 20200001:
+            case LoadingView.STATUS_NODATA:
                 status = 4;
                 break;
-            case 30300001:
+            case LoadingView.STATUS_NONETWORK:
                 status = 1;
                 break;
-            case 40400001:
+            case LoadingView.STATUS_TIP:
                 status = 5;
                 break;
-            case 50500001:
+            case LoadingView.STATUS_RETRY:
                 status = 3;
                 break;
             default:

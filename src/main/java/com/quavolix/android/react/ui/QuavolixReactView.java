@@ -13,6 +13,7 @@ import com.quavolix.android.react.exception.ReactExceptionHandler;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.framework.ui.producer.Producer.ProducerListener;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.core.StringUtils;
@@ -54,7 +55,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	}
 
 	private void showLoadError(ReactConfig reactConfig) {
-		setLoadingStatus(50500001);
+		setLoadingStatus(LoadingView.STATUS_RETRY);
 		setLoadingVisible(View.VISIBLE);
 	}
 
@@ -195,7 +196,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		if (!initialized) {
 			initialized = true;
 			if (isShowLoadingView()) {
-				setLoadingStatus(111101);
+				setLoadingStatus(LoadingView.STATUS_LOADING);
 			} else {
 				setLoadingStatus(0);
 			}
@@ -205,7 +206,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 				@Override
 				public void onReload(ReactView reactView) {
 					if (isShowLoadingView()) {
-						setLoadingStatus(111101);
+						setLoadingStatus(LoadingView.STATUS_LOADING);
 					} else {
 						setLoadingStatus(0);
 					}

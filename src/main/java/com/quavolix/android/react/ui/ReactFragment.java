@@ -31,6 +31,7 @@ import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.statistics.StatisticsManager;
 import com.oblatia.framework.ui.gray.ToastUtil;
 import com.oblatia.framework.ui.producer.Producer.ProducerListener;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.meetyoucostplugin.Cost;
@@ -387,7 +388,7 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
         }
         setBgColor(mBgColor);
         if (needShowLoadingView()) {
-            mReactView.setLoadingStatus(111101);
+            mReactView.setLoadingStatus(LoadingView.STATUS_LOADING);
             // The stalled-loading check is scheduled only when the loading view is shown.
             gaEvent();
         } else {
@@ -476,7 +477,7 @@ public class ReactFragment extends VelmefenReactFragment implements ProducerList
 
     private void onRenderFail(ReactConfig config) {
         if (mReactView != null) {
-            mReactView.setLoadingStatus(50500001);
+            mReactView.setLoadingStatus(LoadingView.STATUS_RETRY);
             mReactView.setLoadingVisible(View.VISIBLE);
         }
     }

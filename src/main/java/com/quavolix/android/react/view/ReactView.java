@@ -169,9 +169,9 @@ public class ReactView extends RelativeLayout {
                 if (loadingView == null) {
                     return;
                 }
-                if ((loadingView.getStatus() == 50500001
-                        || loadingView.getStatus() == 30300001
-                        || loadingView.getStatus() == 20200001)) {
+                if ((loadingView.getStatus() == LoadingView.STATUS_RETRY
+                        || loadingView.getStatus() == LoadingView.STATUS_NONETWORK
+                        || loadingView.getStatus() == LoadingView.STATUS_NODATA)) {
                     if (getCool() && getContext() != null && getContext() instanceof Activity) {
                         if (retryCount == getMaxTryNum()) {
                             ToastUtil.show(getContext(), "页面异常，请重新进入");
@@ -183,7 +183,7 @@ public class ReactView extends RelativeLayout {
                     }
                     // Moves the view out of those statuses, so further taps are ignored until one
                     // of them is set again.
-                    loadingView.setStatus(111101);
+                    loadingView.setStatus(LoadingView.STATUS_LOADING);
                     if (reloadListener != null) {
                         reloadListener.onReload(ReactView.this);
                     }
