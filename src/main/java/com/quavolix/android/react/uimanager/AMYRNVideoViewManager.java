@@ -216,7 +216,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
     public void setFullscreenVisible(AMYRNVideoLayout view, @javax.annotation.Nullable boolean fullscreenVisible) {
         LogUtils.i("AMYRNVideoView", "fullscreenVisible=" + fullscreenVisible);
         // 0 and 8 are View.VISIBLE and View.GONE.
-        view.getQuavolixVideoView().getOperateLayout().setFullScreenVisible(fullscreenVisible ? 0 : 8);
+        view.getQuavolixVideoView().getOperateLayout().setFullScreenVisible(fullscreenVisible ? View.VISIBLE : View.GONE);
         view.requestLayout();
     }
 
@@ -325,7 +325,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
         }
         // The share text on the completion layout follows the same flag: 0 shows it and 8 hides
         // it.
-        videoView.getCompleteLayout().setShareTvVisible(shareVisible ? 0 : 8);
+        videoView.getCompleteLayout().setShareTvVisible(shareVisible ? View.VISIBLE : View.GONE);
         view.requestLayout();
     }
 
