@@ -737,7 +737,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
 
         nativeProp.putBundle("nativeParams", JsonBundleUtils.toBundle(nativeProps));
         // the auth token is kept out of the log
-        JSONObject loggedProps = (JSONObject) nativePropsJO.clone();
+        JSONObject loggedProps = nativePropsJO.clone();
         loggedProps.remove("auth");
         LogUtils.i(LOG_TAG, "RN初始化-nativeParams:" + nativeProps.toJSONString() + ",nativeProps:" + JSON.toJSONString(loggedProps));
         return nativeProp;

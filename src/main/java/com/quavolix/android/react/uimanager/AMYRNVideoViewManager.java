@@ -102,7 +102,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
         if (videoView == null || mThemedReactContext == null) {
             return;
         }
-        ((ThemedReactContext) mThemedReactContext).getJSModule(RCTEventEmitter.class).receiveEvent(
+        mThemedReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                 (int) videoView.getTag(R.id.video_view_id)
                 , event, map);
     }

@@ -712,7 +712,7 @@ public class PullToRefreshLayout extends LinearLayout {
             case MODE_PULL_FROM_END:
                 newScrollValue += Float.valueOf(mDeltaY / mFriction).intValue();
                 if (newScrollValue> mHeaderLayout.getScrollMaxHeight()) {
-                    newScrollValue = (int)(mHeaderLayout.getScrollMaxHeight());
+                    newScrollValue = mHeaderLayout.getScrollMaxHeight();
                 }else if(newScrollValue < 0){
                     newScrollValue = 0;
                 }
@@ -721,7 +721,7 @@ public class PullToRefreshLayout extends LinearLayout {
                 newScrollValue -= Float.valueOf(mDeltaY / mFriction)
                         .intValue();
                 if (newScrollValue < -mHeaderLayout.getScrollMaxHeight()) {
-                    newScrollValue = (int)(-mHeaderLayout.getScrollMaxHeight());
+                    newScrollValue = -mHeaderLayout.getScrollMaxHeight();
                 }else if(newScrollValue >0){
                     newScrollValue = 0;
                 }
