@@ -441,8 +441,7 @@ public class PageManager {
         if (entity == null || StringUtils.isEmpty(entity.pageName)) {
             return null;
         } else {
-            EntityCache cache = this.pageEntries.get(entity.pageName);
-            return cache;
+            return this.pageEntries.get(entity.pageName);
         }
     }
 

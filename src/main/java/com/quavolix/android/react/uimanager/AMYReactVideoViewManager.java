@@ -152,8 +152,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 	protected VideoTextureView createViewInstance(ThemedReactContext context) {
 		// Only the context of the most recently created view is kept.
 		this.context = context;
-		VideoTextureView videoTextureView = new VideoTextureView(context);
-		return videoTextureView;
+		return new VideoTextureView(context);
 	}
 
 	/**
