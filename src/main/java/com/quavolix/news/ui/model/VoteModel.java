@@ -52,7 +52,7 @@ public class VoteModel implements Serializable {
 
     // Only the text item type with at least one option is valid
     public boolean isError() {
-        return item_type != 1 || items == null || items.size() == 0;
+        return item_type != TEXT_ITEM_TYPE || items == null || items.size() == 0;
     }
 
     public boolean isVoteOver() {
