@@ -265,7 +265,7 @@ public class FontUtil {
             }
             // Style 1 (bold) uses the medium typeface with style 0, so it is not bolded again;
             // other styles keep the regular typeface, e.g. 2 gives regular italic.
-            mTextView.setTypeface(textStyle == 1 ? mediumTypeface : regularTypeface, textStyle == 1 ? 0 : textStyle);
+            mTextView.setTypeface(textStyle == Typeface.BOLD ? mediumTypeface : regularTypeface, textStyle == Typeface.BOLD ? Typeface.NORMAL : textStyle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class FontUtil {
         // Same mapping as applyStyle but with the given typefaces and no recording when they are
         // null.
         try {
-            ((TextView) v).setTypeface(textStyle == Typeface.BOLD ? mediumTypeface : regularTypeface, textStyle == Typeface.BOLD ? 0 : textStyle);
+            ((TextView) v).setTypeface(textStyle == Typeface.BOLD ? mediumTypeface : regularTypeface, textStyle == Typeface.BOLD ? Typeface.NORMAL : textStyle);
         } catch (Exception e) {
             e.printStackTrace();
         }
