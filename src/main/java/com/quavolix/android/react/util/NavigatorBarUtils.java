@@ -192,9 +192,9 @@ public class NavigatorBarUtils {
         // "window" is the value of Context.WINDOW_SERVICE. The lookup goes through the AspectjUtil
         // around advice instead of calling the context directly.
         JoinPoint joinPoint = Factory.makeJP(methodCallPoint, this, context, "window");
-        Display d = ((WindowManager) AspectjUtil.aspectOf().location(new NavigatorBarServiceClosure(new Object[]{this, context, "window", joinPoint}).linkClosureAndJoinPoint(4112))).getDefaultDisplay();
+        Display display = ((WindowManager) AspectjUtil.aspectOf().location(new NavigatorBarServiceClosure(new Object[]{this, context, "window", joinPoint}).linkClosureAndJoinPoint(4112))).getDefaultDisplay();
         Point realDisplaySize = new Point();
-        d.getRealSize(realDisplaySize);
+        display.getRealSize(realDisplaySize);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Any difference between the physical display height and the height left to the activity's
