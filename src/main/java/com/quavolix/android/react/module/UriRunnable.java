@@ -23,11 +23,11 @@ class UriRunnable implements Runnable {
 
     @Override
     public void run() {
-        UriResultCallback l = new UriResultCallback(this);
+        UriResultCallback callback = new UriResultCallback(this);
         try {
             // Registered under the module's view hash before routing, so a result delivered during
             // runUri already has a receiver.
-            OblaTiaJSBridgeUtil.getInstance().registerCallBack(module.mHashCode, l);
+            OblaTiaJSBridgeUtil.getInstance().registerCallBack(module.mHashCode, callback);
             HashMap<String, Object> params = new HashMap<>();
             // The router receives the current VelmefenReactActivity under the "activity" key.
             params.put("activity", module.getVelmefenActivity());

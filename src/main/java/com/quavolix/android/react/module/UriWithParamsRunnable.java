@@ -30,11 +30,11 @@ class UriWithParamsRunnable implements Runnable {
 
     @Override
     public void run() {
-        UriWithParamsCallback l = new UriWithParamsCallback(this);
+        UriWithParamsCallback callback = new UriWithParamsCallback(this);
         try {
             // The callback is registered first so the result has a receiver even if it arrives
             // during runUri.
-            OblaTiaJSBridgeUtil.getInstance().registerCallBack(module.mHashCode, l);
+            OblaTiaJSBridgeUtil.getInstance().registerCallBack(module.mHashCode, callback);
             HashMap<String, Object> params = new HashMap<>();
             params.put("activity", module.getVelmefenActivity());
             // The built URL is passed through Uri.parse and back to a string before routing.
