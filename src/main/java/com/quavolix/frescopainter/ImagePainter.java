@@ -32,6 +32,6 @@ public interface ImagePainter {
     void loadLocalImage(String filePath, ImageTarget target, ImageCallback callback);
     void deleteFromDisk(String url);
     File getDiskFile(String url);
-    void pauseRequest(String s);
+    void pauseRequest(String url);
     void trimMemory();
 }

@@ -115,8 +115,8 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
     /**
      * Passing true stops native back handling, so back presses go to JS only.
      */
-    public void interceptNativeBack(boolean b) {
-        backHandlingEnabled = !b;
+    public void interceptNativeBack(boolean intercept) {
+        backHandlingEnabled = !intercept;
     }
 
     @Override

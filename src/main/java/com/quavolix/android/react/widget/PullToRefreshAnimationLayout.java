@@ -592,9 +592,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 		this.pullToRefreshEnabled = enable;
 	}
 
-	public final void setRefreshing(boolean b) {
+	public final void setRefreshing(boolean smoothScroll) {
 		if (!isRefreshing()) {
-			startRefreshAnimation(b, this.headerHeight);
+			startRefreshAnimation(smoothScroll, this.headerHeight);
 			// This state is set after startRefreshAnimation sets STATE_REFRESHING. The argument
 			// only controls whether the view scrolls smoothly, and nothing happens if a refresh is
 			// already running.
