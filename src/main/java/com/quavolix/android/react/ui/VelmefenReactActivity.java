@@ -115,8 +115,8 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
     /**
      * Passing true stops native back handling, so back presses go to JS only.
      */
-    public void interceptNativeBack(boolean b) {
-        backHandlingEnabled = !b;
+    public void interceptNativeBack(boolean intercept) {
+        backHandlingEnabled = !intercept;
     }
 
     @Override
@@ -288,7 +288,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
 
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        this.reactLifecycle.requestPermissions2(permissions, requestCode, listener);
+        this.reactLifecycle.requestPermissions(permissions, requestCode, listener);
     }
 
     public void requestRNView() {
@@ -737,7 +737,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity
 
         nativeProp.putBundle("nativeParams", JsonBundleUtils.toBundle(nativeProps));
         // the auth token is kept out of the log
-        JSONObject loggedProps = (JSONObject) nativePropsJO.clone();
+        JSONObject loggedProps = nativePropsJO.clone();
         loggedProps.remove("auth");
         LogUtils.i(LOG_TAG, "RN初始化-nativeParams:" + nativeProps.toJSONString() + ",nativeProps:" + JSON.toJSONString(loggedProps));
         return nativeProp;

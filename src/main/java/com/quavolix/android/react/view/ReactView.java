@@ -108,7 +108,7 @@ public class ReactView extends RelativeLayout {
      */
     private int resumeState = STATE_PAUSED;
     /**
-     * notifyViewState drops every state event until this turns true in onRenderFinish2.
+     * notifyViewState drops every state event until this turns true in onRenderFinish.
      */
     private boolean renderFinished = false;
 
@@ -169,9 +169,9 @@ public class ReactView extends RelativeLayout {
                 if (loadingView == null) {
                     return;
                 }
-                if ((loadingView.getStatus() == 50500001
-                        || loadingView.getStatus() == 30300001
-                        || loadingView.getStatus() == 20200001)) {
+                if ((loadingView.getStatus() == LoadingView.STATUS_RETRY
+                        || loadingView.getStatus() == LoadingView.STATUS_NONETWORK
+                        || loadingView.getStatus() == LoadingView.STATUS_NODATA)) {
                     if (getCool() && getContext() != null && getContext() instanceof Activity) {
                         if (retryCount == getMaxTryNum()) {
                             ToastUtil.show(getContext(), "页面异常，请重新进入");
@@ -183,7 +183,7 @@ public class ReactView extends RelativeLayout {
                     }
                     // Moves the view out of those statuses, so further taps are ignored until one
                     // of them is set again.
-                    loadingView.setStatus(111101);
+                    loadingView.setStatus(LoadingView.STATUS_LOADING);
                     if (reloadListener != null) {
                         reloadListener.onReload(ReactView.this);
                     }
@@ -386,7 +386,7 @@ public class ReactView extends RelativeLayout {
      * finish 1900, it records render 500 and load 900. It then replays the stored resume state to
      * JS.
      */
-    public void onRenderFinish2(String pageName) {
+    public void onRenderFinish(String pageName) {
         LogUtils.i(TAG, "onRenderFinish:" + pageName);
         long renderFinishTime = System.currentTimeMillis();
         String time = String.valueOf(renderFinishTime - renderStartTime);
@@ -420,9 +420,9 @@ public class ReactView extends RelativeLayout {
 
     /**
      * Records the time from load start to render start and stores renderStartTime for
-     * onRenderFinish2.
+     * onRenderFinish.
      */
-    public void onRenderStart2(String pageName) {
+    public void onRenderStart(String pageName) {
         LogUtils.i(TAG, "onRenderStart:" + pageName);
         renderStartTime = System.currentTimeMillis();
         String loadTime = String.valueOf(renderStartTime - loadStartTime);
@@ -618,7 +618,7 @@ public class ReactView extends RelativeLayout {
     }
 
     /**
-     * Records the state even before rendering finishes, so onRenderFinish2 can replay it. Nothing
+     * Records the state even before rendering finishes, so onRenderFinish can replay it. Nothing
      * is recorded while the view is inactive.
      */
     public void markResumed() {
