@@ -1,5 +1,6 @@
 package com.quavolix.ecoflowtaskview.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -17,8 +18,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavolix.ecoflowtaskview.listener.CompletionListener;
 import com.oblatia.ecoflowtaskview.R;
-
-import lib.compat.animation.FloatAnimator;
 
 /**
  * 自定义圆形进度条
@@ -106,7 +105,7 @@ public class GoldBeanCircleProgress extends View {
 
 
 
-    FloatAnimator animator;
+    ValueAnimator animator;
 
     /**
      * Animates progress linearly from its current value to target. A duration of zero or less
@@ -125,12 +124,12 @@ public class GoldBeanCircleProgress extends View {
         }
         // Starting from the current value lets an interrupted animation carry on from where it
         // stopped.
-        animator = FloatAnimator.ofFloat(progress, target);
-        animator.addUpdateListener(new FloatAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofFloat(progress, target);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private boolean completed;
 
             @Override
-            public void onAnimationUpdate(FloatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Float) animation.getAnimatedValue();
                 int realProgress = (int) progress;
                 // Only the whole-number parts are compared. onComplete is called once, on the
