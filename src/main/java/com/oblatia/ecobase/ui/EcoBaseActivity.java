@@ -334,7 +334,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
                 // The remote switch defaults to true when unset. When it is off, an open search
                 // prompt is dismissed.
                 if (isShowSearchDialog() && ConfigStore.getInstance().getBoolean("search_recommend_window_switch", true)) {
-                    if (Build.VERSION.SDK_INT >= 29){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         // From API 29 the pop-up is posted one second later on the decor view.
                         // Below that it is shown at once.
                         getWindow().getDecorView().postDelayed(() -> showSearchPopUpsDelayed(), 1000);

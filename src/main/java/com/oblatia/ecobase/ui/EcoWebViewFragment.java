@@ -196,7 +196,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         }
         if (EcoUrlConfig.isDebugMode(AppContextHolder.getContext())) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
                 }
             } catch (Exception e) {
@@ -769,7 +769,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             mWebView.addJavascriptInterface(getJsInterface(), "ecoJs");
             initEcoWebJs();
             //https页面中不加载http脚本和框架，http图片和音视频照常加载
-            if (Build.VERSION.SDK_INT >= 21) { //5.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0
                 mWebView.getSettings().setMixedContentMode(2);
             }
         }

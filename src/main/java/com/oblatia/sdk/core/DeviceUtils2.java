@@ -788,7 +788,7 @@ public class DeviceUtils2 {
      */
     public static int getRealDisplayHeight(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 int screenRotation = context.getResources().getConfiguration().orientation;
                 // Orientation 1 is portrait.
@@ -832,7 +832,7 @@ public class DeviceUtils2 {
                 }
                 hasCheckedLargeScreen = true;
                 largeScreen = false;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return false;
                 }
                 JoinPoint joinPoint = Factory.makeJP(windowServiceCheckPoint, null, context, "window");

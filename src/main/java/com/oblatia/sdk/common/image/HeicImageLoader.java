@@ -83,7 +83,7 @@ public class HeicImageLoader {
 
     private boolean isSupportedSdk() {
         // ImageDecoder exists only from API 28, hence the check for greater than 27.
-        return Build.VERSION.SDK_INT > 27;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1;
     }
 
     public void addExtension(String extension) {
