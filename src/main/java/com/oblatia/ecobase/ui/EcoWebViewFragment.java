@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -770,7 +771,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             initEcoWebJs();
             //https页面中不加载http脚本和框架，http图片和音视频照常加载
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0
-                mWebView.getSettings().setMixedContentMode(2);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
         if (mUrl == null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -791,8 +792,7 @@ public class DeviceUtils2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 int screenRotation = context.getResources().getConfiguration().orientation;
-                // Orientation 1 is portrait.
-                int rotationIndex = screenRotation == 1 ? stateZero : stateOne;
+                int rotationIndex = screenRotation == Configuration.ORIENTATION_PORTRAIT ? stateZero : stateOne;
                 Point[] realSize = new Point[2];
 
                 if (realSize[rotationIndex] == null) {
