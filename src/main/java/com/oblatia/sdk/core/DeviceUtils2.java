@@ -76,11 +76,12 @@ public class DeviceUtils2 {
     private static String webViewUserAgent;
 
     /**
-     * Index into the real-size array: stateZero for portrait, stateOne for any other orientation.
+     * Index into the real-size array: PORTRAIT_INDEX for portrait, OTHER_ORIENTATION_INDEX for any
+     * other orientation.
      */
-    private static final int stateZero = 0;
+    private static final int PORTRAIT_INDEX = 0;
 
-    private static final int stateOne = 1;
+    private static final int OTHER_ORIENTATION_INDEX = 1;
 
     /**
      * The checked flag is raised before measuring, so a call that races the first check, or
@@ -791,11 +792,12 @@ public class DeviceUtils2 {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                int screenRotation = context.getResources().getConfiguration().orientation;
-                int rotationIndex = screenRotation == Configuration.ORIENTATION_PORTRAIT ? stateZero : stateOne;
+                int orientation = context.getResources().getConfiguration().orientation;
+                int orientationIndex = orientation == Configuration.ORIENTATION_PORTRAIT
+                        ? PORTRAIT_INDEX : OTHER_ORIENTATION_INDEX;
                 Point[] realSize = new Point[2];
 
-                if (realSize[rotationIndex] == null) {
+                if (realSize[orientationIndex] == null) {
                     JoinPoint point = Factory.makeJP(windowServicePoint, null, context, "window");
                     AspectjUtil util = AspectjUtil.aspectOf();
                     Object[] args = {context, "window", point};
@@ -807,9 +809,9 @@ public class DeviceUtils2 {
                     Display display = windowManager.getDefaultDisplay();
                     Point size = new Point();
                     display.getRealSize(size);
-                    realSize[rotationIndex] = size;
+                    realSize[orientationIndex] = size;
                 }
-                return realSize[rotationIndex].y;
+                return realSize[orientationIndex].y;
 
             } else {
                 return getDisplayHeight(context);
