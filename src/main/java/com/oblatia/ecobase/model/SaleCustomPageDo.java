@@ -59,8 +59,7 @@ public class SaleCustomPageDo implements Serializable {
          */
         public SaleCustomPageDo getSaleCusotmPageDo(){
             if (!TextUtils.isEmpty(h5_url)) {
-                SaleCustomPageDo saleCustomPageDo = new SaleCustomPageDo(h5_url);
-                return saleCustomPageDo;
+                return new SaleCustomPageDo(h5_url);
             } else {
                 return new SaleCustomPageDo();
             }

@@ -383,8 +383,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
      */
     private String parseActivityId(@NonNull String url) {
         int activityIdIndex = url.indexOf("activity_id");
-        String link = url.substring(url.indexOf("=", activityIdIndex) + 1, url.indexOf("&", activityIdIndex));
-        return link;
+        return url.substring(url.indexOf("=", activityIdIndex) + 1, url.indexOf("&", activityIdIndex));
     }
 
     /**

@@ -93,8 +93,7 @@ public class CommonDeviceInfo implements Serializable {
      * 获取运营商名
      */
     private String getMnoName() {
-        String mnoName = DeviceUtils.getOperatorName(AppContextHolder.getContext());
-        return mnoName;
+        return DeviceUtils.getOperatorName(AppContextHolder.getContext());
     }
 
     /**
