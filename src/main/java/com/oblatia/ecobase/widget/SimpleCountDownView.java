@@ -42,7 +42,7 @@ public class SimpleCountDownView extends AppCompatTextView implements CountDownM
 						if (listener != null) {
 							listener.onFinish();
 						}
-						release2();
+						release();
 						break;
 					default:
 						break;
@@ -68,7 +68,7 @@ public class SimpleCountDownView extends AppCompatTextView implements CountDownM
 	private void initView() {
 	}
 
-	private void release2() {
+	private void release() {
 		Logger.i("VVVVVV", "SimpleCountDownView----release()");
 		setRun(false);
 		CountDownManager.getInstance().removeListener(this);
@@ -81,7 +81,7 @@ public class SimpleCountDownView extends AppCompatTextView implements CountDownM
 			if (remainingTime < 0) {
 				remainingTime = 0;
 				handler.sendEmptyMessage(MSG_FINISH);
-				release2();
+				release();
 			} else if (attachedToWindow) {
 				handler.sendEmptyMessage(MSG_COUNT_TICK);
 			}
