@@ -516,57 +516,57 @@ public final class DownloadManager {
     /**
      * Reached through InitBuilderClosure when the aspect proceeds with the builder construction.
      */
-    static final OkHttpClient.Builder newInitBuilder(DownloadManager obj, JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newInitBuilder(DownloadManager manager, JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
 
     private static final JoinPoint.StaticPart headNewCallPoint;
 
-    static final Call newHeadCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newHeadCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
     }
 
 
     private static final JoinPoint.StaticPart headExecutePoint;
 
-    static final Response executeCallHead(DownloadManager manager, okhttp3.Call obj, JoinPoint joinPoint) throws IOException {
-        return obj.execute();
+    static final Response executeCallHead(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
 
     private static final JoinPoint.StaticPart getNewCallPoint;
 
-    static final Call newGetCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newGetCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
 
     }
 
     private static final JoinPoint.StaticPart getExecutePoint;
 
-    static final Response executeCallGet(DownloadManager manager, okhttp3.Call obj, JoinPoint joinPoint) throws IOException {
-        return obj.execute();
+    static final Response executeCallGet(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
 
     private static final JoinPoint.StaticPart clientCtorPoint;
 
-    static final OkHttpClient.Builder newClientBuilder(DownloadManager obj, JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newClientBuilder(DownloadManager manager, JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
 
     private static final JoinPoint.StaticPart rangeNewCallPoint;
 
-    static final Call newRangeCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newRangeCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
     }
 
 
     private static final JoinPoint.StaticPart rangeExecutePoint;
 
-    static final Response executeCallRange(DownloadManager manager, okhttp3.Call object, JoinPoint joinPoint) throws IOException {
-        return object.execute();
+    static final Response executeCallRange(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
     static {
