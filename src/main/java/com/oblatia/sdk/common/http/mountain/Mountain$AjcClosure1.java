@@ -16,7 +16,7 @@ public class Mountain$AjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		OkHttpClient.Builder builder = Mountain.createBuilderForSite1((JoinPoint) state[0]);
+		OkHttpClient.Builder builder = Mountain.newClientBuilder((JoinPoint) state[0]);
 
 		return builder;
 	}

@@ -16,7 +16,7 @@ public class Mountain$AjcClosure3 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		OkHttpClient.Builder builder = Mountain.createBuilderForSite2((JoinPoint) state[0]);
+		OkHttpClient.Builder builder = Mountain.newPlainClientBuilder((JoinPoint) state[0]);
 
 		return builder;
 	}

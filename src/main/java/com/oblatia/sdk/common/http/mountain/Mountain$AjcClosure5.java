@@ -16,7 +16,7 @@ public class Mountain$AjcClosure5 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		OkHttpClient.Builder builder = Mountain.createBuilderForSite3((JoinPoint) state[0]);
+		OkHttpClient.Builder builder = Mountain.newCachedClientBuilder((JoinPoint) state[0]);
 
 		return builder;
 	}

@@ -33,9 +33,9 @@ public class Mountain {
     private static Mountain instance;
     private static OkHttpClient plainClient;
     private static OkHttpClient cachedClient;
-    private static JoinPoint.StaticPart builderCallSite1;
-    private static JoinPoint.StaticPart builderCallSite2;
-    private static JoinPoint.StaticPart builderCallSite3;
+    private static JoinPoint.StaticPart clientBuilderSite;
+    private static JoinPoint.StaticPart plainClientBuilderSite;
+    private static JoinPoint.StaticPart cachedClientBuilderSite;
     private static List<Interceptor> interceptors;
     private static RequestBuilderExecutor callbackExecutor = RequestExecutorManager.getDefaultExecutor();
     private static boolean useExHostnameVerifier = false;
@@ -72,11 +72,11 @@ public class Mountain {
     // Join point descriptors for the woven OkHttpClient.Builder constructor calls
     private static void initCallSites() {
         Factory factory = new Factory("Mountain.java", Mountain.class);
-        builderCallSite1 = factory.makeSJP("constructor-call",
+        clientBuilderSite = factory.makeSJP("constructor-call",
                 factory.makeConstructorSig("1", "okhttp3.OkHttpClient$Builder", "", "", ""), 139);
-        builderCallSite2 = factory.makeSJP("constructor-call",
+        plainClientBuilderSite = factory.makeSJP("constructor-call",
                 factory.makeConstructorSig("1", "okhttp3.OkHttpClient$Builder", "", "", ""), 189);
-        builderCallSite3 = factory.makeSJP("constructor-call",
+        cachedClientBuilderSite = factory.makeSJP("constructor-call",
                 factory.makeConstructorSig("1", "okhttp3.OkHttpClient$Builder", "", "", ""), 225);
     }
 
@@ -89,7 +89,7 @@ public class Mountain {
         if (cachedClient == null) {
             synchronized (Mountain.class) {
                 if (cachedClient == null) {
-                    JoinPoint joinPoint = Factory.makeJP(builderCallSite3, null, null);
+                    JoinPoint joinPoint = Factory.makeJP(cachedClientBuilderSite, null, null);
                     AspectjHttp aspect = AspectjHttp.getInstance();
                     Object[] state = {joinPoint};
                     // The builder comes from AspectjHttp's around advice. The closure supplies a
@@ -144,7 +144,7 @@ public class Mountain {
      * no-retry setting.
      */
     private static OkHttpClient buildClientWithListener(String baseUrl, EventListener.Factory eventListenerFactory, List<Interceptor> interceptorList) {
-        JoinPoint joinPoint = Factory.makeJP(builderCallSite1, null, null);
+        JoinPoint joinPoint = Factory.makeJP(clientBuilderSite, null, null);
         AspectjHttp aspect = AspectjHttp.getInstance();
         Object[] state = {joinPoint};
         OkHttpClient.Builder builder = (OkHttpClient.Builder) aspect.aroundOkHttpBuilder(
@@ -206,7 +206,7 @@ public class Mountain {
         if (plainClient == null) {
             synchronized (Mountain.class) {
                 if (plainClient == null) {
-                    JoinPoint joinPoint = Factory.makeJP(builderCallSite2, null, null);
+                    JoinPoint joinPoint = Factory.makeJP(plainClientBuilderSite, null, null);
                     AspectjHttp aspect = AspectjHttp.getInstance();
                     Object[] state = {joinPoint};
                     OkHttpClient.Builder builder = (OkHttpClient.Builder) aspect.aroundOkHttpBuilder(
@@ -345,15 +345,15 @@ public class Mountain {
     }
 
     // Original constructor calls behind the woven OkHttpClient.Builder call sites
-    static final OkHttpClient.Builder createBuilderForSite1(JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newClientBuilder(JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
-    static final OkHttpClient.Builder createBuilderForSite2(JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newPlainClientBuilder(JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
-    static final OkHttpClient.Builder createBuilderForSite3(JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newCachedClientBuilder(JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
