@@ -30,11 +30,11 @@ public class UCoinBaseManager extends FrameworkManager {
 
     @Override
     public HttpBizProtocol getHttpBizProtocol() {
-        // Builds a new protocol on every call from the application context and the current tab
-        // value.
+        // Builds a new protocol on every call from the application context and a new
+        // CommonHttpManager's protocol.
         Context mContext = AppContextHolder.getContext();
-        CommonHttpManager tabItem = new CommonHttpManager(mContext);
-        return HttpProtocolFactory.create(mContext, tabItem.getProtocol());
+        CommonHttpManager httpManager = new CommonHttpManager(mContext);
+        return HttpProtocolFactory.create(mContext, httpManager.getProtocol());
     }
 
     /**

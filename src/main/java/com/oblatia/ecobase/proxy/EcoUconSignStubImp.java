@@ -11,21 +11,21 @@ import com.oblatia.framework.summer.Protocol;
 @Protocol("EcoUconSign")
 public class EcoUconSignStubImp {
 
-    public void queryTodayCheck(Callback tabItem) {
-        if (tabItem != null) {
-            UcoinSignManager.getInstance().queryTodayCheck(tabItem);
+    public void queryTodayCheck(Callback callback) {
+        if (callback != null) {
+            UcoinSignManager.getInstance().queryTodayCheck(callback);
         }
     }
 
-    public void ucoinCheckIn(Callback tabItem) {
-        if (tabItem != null) {
-            UcoinSignManager.getInstance().ucoinCheckIn(tabItem);
+    public void ucoinCheckIn(Callback callback) {
+        if (callback != null) {
+            UcoinSignManager.getInstance().ucoinCheckIn(callback);
         }
     }
 
-    public void checkUconNumber(Callback tabItem) {
-        if (tabItem != null) {
-            UcoinSignManager.getInstance().checkUconNumber(tabItem);
+    public void checkUconNumber(Callback callback) {
+        if (callback != null) {
+            UcoinSignManager.getInstance().checkUconNumber(callback);
         }
     }
 
