@@ -20,11 +20,11 @@ public class TaeTipsModel implements Serializable {
      * Each entry is cast to String. A non-string entry or a null array is caught and logged, and
      * tips keeps the entries read so far.
      */
-    public TaeTipsModel(JSONArray mTopTipsJosnArr) {
+    public TaeTipsModel(JSONArray tipsArray) {
         try {
             tips = new ArrayList<>();
-            for (int i = 0; i < mTopTipsJosnArr.length(); i++) {
-                tips.add((String) mTopTipsJosnArr.get(i));
+            for (int i = 0; i < tipsArray.length(); i++) {
+                tips.add((String) tipsArray.get(i));
             }
         } catch (Exception e) {
             Logger.error("Exception", e);
@@ -36,15 +36,15 @@ public class TaeTipsModel implements Serializable {
      * text_tips key leaves tips null. A non-string entry throws ClassCastException out of the
      * constructor.
      */
-    public TaeTipsModel(JSONObject mTopTipsJosnArr) {
+    public TaeTipsModel(JSONObject tipsJson) {
         try {
-            JSONArray image_tip = mTopTipsJosnArr.getJSONArray("image_tips");
+            JSONArray image_tip = tipsJson.getJSONArray("image_tips");
             image_tips = new ArrayList<>();
             for (int i = 0; i < image_tip.length(); i++) {
                 image_tips.add((String) image_tip.get(i));
             }
 
-            JSONArray text_tips = mTopTipsJosnArr.getJSONArray("text_tips");
+            JSONArray text_tips = tipsJson.getJSONArray("text_tips");
             tips = new ArrayList<>();
             for (int i = 0; i < text_tips.length(); i++) {
                 tips.add((String) text_tips.get(i));
