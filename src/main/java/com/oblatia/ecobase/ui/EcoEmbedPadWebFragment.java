@@ -14,11 +14,11 @@ public class EcoEmbedPadWebFragment extends EcoEmbedWebViewFragment {
      * title bar is hidden.
      */
     public static EcoEmbedPadWebFragment newInstance3(Bundle mbundle){
-        EcoEmbedPadWebFragment wan = new EcoEmbedPadWebFragment();
+        EcoEmbedPadWebFragment fragment = new EcoEmbedPadWebFragment();
         mbundle.putBoolean("isfresh", true);
         mbundle.putBoolean("is_show_title_bar", false);
-        wan.setArguments(mbundle);
-        return wan;
+        fragment.setArguments(mbundle);
+        return fragment;
     }
 
     @Override

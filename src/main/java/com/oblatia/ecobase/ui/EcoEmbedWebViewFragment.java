@@ -17,11 +17,11 @@ public class EcoEmbedWebViewFragment extends EcoWebViewFragment {
      * title bar is hidden.
      */
     public static EcoEmbedWebViewFragment newInstance2(Bundle mbundle){
-        EcoEmbedWebViewFragment wan = new EcoEmbedWebViewFragment();
+        EcoEmbedWebViewFragment fragment = new EcoEmbedWebViewFragment();
         mbundle.putBoolean("isfresh", true);
         mbundle.putBoolean("is_show_title_bar", false);
-        wan.setArguments(mbundle);
-        return wan;
+        fragment.setArguments(mbundle);
+        return fragment;
     }
 
     @Override
