@@ -945,7 +945,7 @@ public class EcoProtocolHelper {
             String post_body = JsonParseUtils.getStringValue(bodyObj,"post_body");
             new ApiRequestManager().request(api_url, isPost, post_body, callback, new RequestCallback() {
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     handler.removeCallbacks(showLoadingDelay);
                     TrackerManager.getInstance().reset();
                     MarketingStatistics.getInstance().setRedirectUrl("");
@@ -1342,9 +1342,9 @@ public class EcoProtocolHelper {
             public void call() {
                 Activity topActivity = getTopEcoActivity();
                 if (topActivity != null) {
-                    JumpOtherPlatDialog alertUtils = new JumpOtherPlatDialog(topActivity);
-                    alertUtils.setData(jumpOtherPlatDo);
-                    alertUtils.show();
+                    JumpOtherPlatDialog jumpDialog = new JumpOtherPlatDialog(topActivity);
+                    jumpDialog.setData(jumpOtherPlatDo);
+                    jumpDialog.show();
                 }
             }
         });
