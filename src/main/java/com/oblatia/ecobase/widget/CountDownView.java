@@ -167,7 +167,7 @@ public class CountDownView extends LinearLayout implements CountDownTicker.Count
     /**
      * 秒数转为时分秒进行展示
      */
-    public void setTimeFromMillis(long totalSeconds, boolean autoStart) {
+    public void setTimeFromSeconds(long totalSeconds, boolean autoStart) {
         // The argument is a count of seconds. 90061 gives 0 days, 25 hours, 1 min, 1 s in hours
         // mode (hours holds whole days too, so days is passed as 0), or 1, 1, 1, 1 otherwise.
         long s = totalSeconds;
@@ -278,7 +278,7 @@ public class CountDownView extends LinearLayout implements CountDownTicker.Count
     }
 
     public void setDownTime(long downTime) {
-        setTimeFromMillis(downTime, true);
+        setTimeFromSeconds(downTime, true);
     }
 
     public void setMHColor(int color) {

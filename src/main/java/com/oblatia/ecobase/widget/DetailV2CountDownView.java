@@ -168,9 +168,9 @@ public class DetailV2CountDownView extends LinearLayout implements CountDownTick
     /**
      * 秒数转为时分秒进行展示
      */
-    public void setTimeFromMillis(long totalSeconds, boolean autoStart) {
-        // Takes seconds despite the name. Example 3725: hours mode gives 0 days, 1 hour, 2 min, 5
-        // s; 90061 gives hours 25 there, or 1 day 1 hour 1 min 1 s in the other mode.
+    public void setTimeFromSeconds(long totalSeconds, boolean autoStart) {
+        // Example 3725: hours mode gives 0 days, 1 hour, 2 min, 5 s; 90061 gives hours 25 there, or
+        // 1 day 1 hour 1 min 1 s in the other mode.
         long s = totalSeconds;
         long days = s / 86400;
         long hours, min, sec;
@@ -277,7 +277,7 @@ public class DetailV2CountDownView extends LinearLayout implements CountDownTick
 
 
     public void setDownTime(long downTime) {
-        setTimeFromMillis(downTime, true);
+        setTimeFromSeconds(downTime, true);
     }
 
     public void setMHColor(int color) {
@@ -331,7 +331,7 @@ public class DetailV2CountDownView extends LinearLayout implements CountDownTick
     }
 
     /**
-     * Affects only later calls to setTimeFromMillis; the current parts are not recomputed.
+     * Affects only later calls to setTimeFromSeconds; the current parts are not recomputed.
      */
     public void setTimerType(int timerType) {
         this.timerType = timerType;
