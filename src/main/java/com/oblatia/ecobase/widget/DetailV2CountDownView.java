@@ -184,7 +184,7 @@ public class DetailV2CountDownView extends LinearLayout implements CountDownTick
             min = s / 60 - (days * 60 * 24) - (hours * 60);
             sec = s - (days * 60 * 24 * 60) - (hours * 60 * 60) - (min * 60);
         }
-        applyTimeParts(new long[]{(long) days, (long) hours, (long) min, (long) sec}, autoStart);
+        applyTimeParts(new long[]{days, hours, min, sec}, autoStart);
     }
 
     public void setTimePadding(float sidePadding, float topAndBottomPadding) {
