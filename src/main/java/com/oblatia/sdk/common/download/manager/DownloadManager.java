@@ -144,7 +144,7 @@ public final class DownloadManager {
         long remaining = length;
 
         int start;
-        for (start = 0; remaining >= (long) CHUNK_SIZE; remaining -= (long) CHUNK_SIZE) {
+        for (start = 0; remaining >= CHUNK_SIZE; remaining -= CHUNK_SIZE) {
             int end = start + CHUNK_SIZE - 1;
             ranges.add(new ByteRange(start, end));
             start = end + 1;
