@@ -19,6 +19,7 @@ import com.oblatia.sdk.core.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -187,7 +188,7 @@ public final class DownloadManager {
                     // Ranges must land in order, so a range answered otherwise ends the download
                     // with null instead of skipping it. A server that ignores the Range header
                     // answers the first range with the whole file.
-                    if (rangeResponse.code() == 206) {
+                    if (rangeResponse.code() == HttpURLConnection.HTTP_PARTIAL) {
                         sink.writeAll(rangeResponse.body().source());
                     } else if (rangeResponse.isSuccessful() && range.rangeStart == 0) {
                         sink.writeAll(rangeResponse.body().source());
