@@ -15,14 +15,14 @@ public abstract class AppFragment extends Fragment implements FragmentHost, Frag
      * Built during construction, so getFragmentPackages and getFragmentViewPackage run before
      * subclass fields are set and must not depend on them.
      */
-    private final CompleteRequest delegate = new CompleteRequest(
+    private final FragmentPluginHost delegate = new FragmentPluginHost(
             this,
             this,
             this,
             getFragmentPackages(),
             getFragmentViewPackage());
 
-    protected CompleteRequest getDelegate() {
+    protected FragmentPluginHost getDelegate() {
         return delegate;
     }
 
@@ -36,7 +36,7 @@ public abstract class AppFragment extends Fragment implements FragmentHost, Frag
         delegate.setRootView(rootView);
     }
 
-    public abstract List<UploadParams> getFragmentPackages();
+    public abstract List<FragmentPluginProvider> getFragmentPackages();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -1,7 +1,7 @@
 package com.oblatia.sdk.wrapper.fragment;
 
 import com.oblatia.sdk.appcompat.AppFragment;
-import com.oblatia.sdk.appcompat.UploadParams;
+import com.oblatia.sdk.appcompat.FragmentPluginProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class BaseFragment extends AppFragment {
 
     @Override
-    public List<UploadParams> getFragmentPackages() {
+    public List<FragmentPluginProvider> getFragmentPackages() {
         return Collections.emptyList();
     }
 }

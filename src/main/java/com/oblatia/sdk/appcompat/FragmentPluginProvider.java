@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Supplies the plugins of a fragment; called once when its plugin host is built.
  */
-public interface UploadParams {
+public interface FragmentPluginProvider {
     List<FragmentPlugin> createPlugins(Fragment fragment, FragmentHost host);
 }

@@ -15,20 +15,20 @@ import java.util.List;
  * The plugin host of an AppFragment: makes the plugins from the providers and passes each
  * lifecycle step to them in order; the view handler, when given, creates the view.
  */
-public class CompleteRequest {
+public class FragmentPluginHost {
     private final Fragment fragment;
     private final FragmentHost host;
     private final FragmentViewHandler viewHandler;
     private final List<FragmentPlugin> plugins = new ArrayList<>();
     private View rootView;
 
-    public CompleteRequest(Fragment fragment, FragmentHost host, FragmentLifecycleHost lifecycleHost,
-                           List<UploadParams> providers, FragmentViewHandler viewHandler) {
+    public FragmentPluginHost(Fragment fragment, FragmentHost host, FragmentLifecycleHost lifecycleHost,
+                              List<FragmentPluginProvider> providers, FragmentViewHandler viewHandler) {
         this.fragment = fragment;
         this.host = host;
         this.viewHandler = viewHandler;
         if (providers != null) {
-            for (UploadParams provider : providers) {
+            for (FragmentPluginProvider provider : providers) {
                 List<FragmentPlugin> list = provider.createPlugins(fragment, host);
                 if (list != null) {
                     plugins.addAll(list);
