@@ -447,34 +447,34 @@ public class DeviceUtils2 {
      * Direct system-service lookups in the shape the intercepted calls expect. The point argument
      * is not read.
      */
-    static final Object fetchActivityService(Activity activity, String name, JoinPoint point) {
+    static final Object fetchHideSoftInputService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
-    static final Object fetchActivityServiceAlt(Activity activity, String name, JoinPoint point) {
+    static final Object fetchHideSoftInputFromViewService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
-    static final Object fetchActivityServiceOther(Activity activity, String name, JoinPoint point) {
+    static final Object fetchShowSoftInputService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
     /**
      * Same as above for a Context receiver.
      */
-    static final Object fetchContextService(Context context, String name, JoinPoint point) {
+    static final Object fetchInputMethodActiveService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceAlt(Context context, String name, JoinPoint point) {
+    static final Object fetchPhoneService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceOther(Context context, String name, JoinPoint point) {
+    static final Object fetchRealSizeWindowService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceExtra(Context context, String name, JoinPoint point) {
+    static final Object fetchLargeScreenWindowService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
@@ -756,23 +756,23 @@ public class DeviceUtils2 {
         return phoneTypeCache;
     }
 
-    static final String fetchDeviceInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                        JoinPoint point) {
+    static final String fetchImei(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                  JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoAlt(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                           JoinPoint point) {
+    static final String fetchAndroidId(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                       JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoOther(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                             JoinPoint point) {
+    static final String fetchMacInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                     JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoExtra(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                             JoinPoint point) {
+    static final String fetchImeiInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                      JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 

@@ -17,6 +17,6 @@ public class HideSoftInputClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return DeviceUtils2.fetchActivityService((Activity) state[0], (String) state[1], (JoinPoint) state[2]);
+        return DeviceUtils2.fetchHideSoftInputService((Activity) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

@@ -17,6 +17,6 @@ public class ImeiInfoClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return DeviceUtils2.fetchDeviceInfoExtra((Context) state[0], (UniqueIdUtils.DEVICES_INFO) state[1], (JoinPoint) state[2]);
+        return DeviceUtils2.fetchImeiInfo((Context) state[0], (UniqueIdUtils.DEVICES_INFO) state[1], (JoinPoint) state[2]);
     }
 }

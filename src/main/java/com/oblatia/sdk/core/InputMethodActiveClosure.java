@@ -17,6 +17,6 @@ public class InputMethodActiveClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return DeviceUtils2.fetchContextService((Context) state[0], (String) state[1], (JoinPoint) state[2]);
+        return DeviceUtils2.fetchInputMethodActiveService((Context) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

@@ -17,6 +17,6 @@ public class LargeScreenWindowClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return DeviceUtils2.fetchContextServiceExtra((Context) state[0], (String) state[1], (JoinPoint) state[2]);
+        return DeviceUtils2.fetchLargeScreenWindowService((Context) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

@@ -17,6 +17,6 @@ public class ShowSoftInputClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return DeviceUtils2.fetchActivityServiceOther((Activity) state[0], (String) state[1], (JoinPoint) state[2]);
+        return DeviceUtils2.fetchShowSoftInputService((Activity) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }
