@@ -270,7 +270,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (loadingView == null) {
             return;
         }
-        loadingView.setStatus(50500001, getResources().getString(R.string.no_record));
+        loadingView.setStatus(LoadingView.STATUS_RETRY, getResources().getString(R.string.no_record));
     }
 
     protected boolean shouldHandleBackKey() {

@@ -129,7 +129,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
      * 设置webview加载失败的重试功能
      */
     private void onLoadingRetry(View v) {
-        loadingView.setStatus(111101);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         WebViewEvent tempEvent = new WebViewEvent(4);
         tempEvent.setReloadOriginUrl(true);
         EventBus.getDefault().post(tempEvent);
@@ -300,7 +300,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (mUrl.contains("is_show_loading=true")) {
             if (loadingView != null) {
                 loadingView.setBackgroundResource(R.color.white_a);
-                loadingView.setStatus(111101);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
             }
         }
         if (loadingView != null) {
@@ -676,7 +676,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         //判断网络，无网的情况下，直接显示空页面
         if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             if (loadingView != null) {
-                loadingView.setStatus(30300001);
+                loadingView.setStatus(LoadingView.STATUS_NONETWORK);
                 return true;
             }
         }
@@ -903,8 +903,8 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         Logger.debug(logTag, "onError: url = " + url);
         if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             ViewUtils.setVisible(loadingView, true);
-            if (loadingView.getStatus() != 30300001) {
-                loadingView.setStatus(30300001);
+            if (loadingView.getStatus() != LoadingView.STATUS_NONETWORK) {
+                loadingView.setStatus(LoadingView.STATUS_NONETWORK);
             }
             if (mWebView != null) {
                 ViewUtils.setVisible(mWebView, false);
@@ -1048,7 +1048,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             return;
         }
         if (event.isLoading()) {
-            loadingView.setStatus(111101);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
         } else {
             loadingView.hide();
         }
