@@ -157,10 +157,10 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
             linearLayout.setLayoutParams(layoutParams);
             // 设置回顶按钮的位置
             if (keyTopController != null && keyTopController.topLayout != null) {
-                RelativeLayout linearLayout1 = keyTopController.topLayout;
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) linearLayout1.getLayoutParams();
-                layoutParams1.bottomMargin = ScreenUtils.dp2px(getActivity(), margins[1]);
-                keyTopController.topLayout.setLayoutParams(layoutParams1);
+                RelativeLayout keyTopLayout = keyTopController.topLayout;
+                RelativeLayout.LayoutParams keyTopParams = (RelativeLayout.LayoutParams) keyTopLayout.getLayoutParams();
+                keyTopParams.bottomMargin = ScreenUtils.dp2px(getActivity(), margins[1]);
+                keyTopController.topLayout.setLayoutParams(keyTopParams);
             }
         }
     }
