@@ -35,11 +35,11 @@ public class EcoBaseCustomFragment extends EcoBaseFragment {
             keyTopController = new KeyTopController(getActivity().getApplicationContext(), relativeLayout, null);
             // Recorded every time the control is built.
             ConfigStore.getInstance().putBoolean("a_key_top", true);
-            View view1 = ViewUtils.getInflater(getActivity()).inflate(R.layout.eco_key_top, null);
-            keyTopController.setTopView(view1);
+            View keyTopView = ViewUtils.getInflater(getActivity()).inflate(R.layout.eco_key_top, null);
+            keyTopController.setTopView(keyTopView);
             // The control view is attached to the root, not to the RelativeLayout handed to the
             // controller.
-            getRootView().addView(view1, createBottomParams());
+            getRootView().addView(keyTopView, createBottomParams());
         }
     }
 
