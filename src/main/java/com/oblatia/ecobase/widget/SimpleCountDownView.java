@@ -161,7 +161,7 @@ public class SimpleCountDownView extends AppCompatTextView implements CountDownM
 	}
 
 
-	public void stopCountDown2() {
+	public void stopCountDown() {
 		Logger.i("VVVVVV", "SimpleCountDownView----stopCountDown()");
 		setRun(false);
 		CountDownManager.getInstance().removeListener(this);
