@@ -227,7 +227,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         return isLazyLoadEnabled() && activityCreated;
     }
 
-    protected boolean isWhiteTitleBar2() {
+    protected boolean isWhiteTitleBar() {
         FragmentActivity activity = getActivity();
         if (activity instanceof EcoBaseActivity) {
             return ((EcoBaseActivity) activity).isWhiteTitleBar();
@@ -558,7 +558,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
     public void onEventMainThread(WebViewEvent webViewEvent) {
     }
 
-    public String getGaPageName2() {
+    public String getGaPageName() {
         if (getActivity() instanceof EcoBaseActivity) {
             return ((EcoBaseActivity) getActivity()).getGaPageName();
         }
@@ -752,7 +752,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (titleBarCommon == null) {
             return;
         }
-        if (isWhiteTitleBar2()) {
+        if (isWhiteTitleBar()) {
             ViewUtils.setBackgroundColor(titleBarCommon, R.color.black_f);
             if (titleBarCommon.getTvTitle() != null) {
                 ViewUtils.setTextColor(getContext(), titleBarCommon.getTvTitle(), R.color.black_at);

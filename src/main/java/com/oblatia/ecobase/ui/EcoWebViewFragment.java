@@ -496,7 +496,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
     }
 
 
-    protected boolean isWhiteTitleBar3() {
+    protected boolean isWhiteTitleBar() {
         //白色页面标题沉浸式统一处理
         boolean isDark = false;
         FragmentActivity activity = getActivity();
@@ -762,7 +762,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         super.initUI(rootView);
         initBackButton();
         applyTitleBarStyle();
-        if (isWhiteTitleBar3()) {
+        if (isWhiteTitleBar()) {
             EventStatistics.onPageStart(getPageName());
         }
         if (mWebView != null) {
