@@ -605,7 +605,7 @@ public class EcoProtocolHelper {
             };
             final String eventJson = uri;
             if (activity == null) {
-                setCalendarResult(102);
+                setCalendarResult(CalendarUtils.STATUS_FAILED);
                 return;
             }
             if (!PermissionManager.getInstance().hasPermission(activity, "android.permission.WRITE_CALENDAR")) {
@@ -626,7 +626,7 @@ public class EcoProtocolHelper {
                 setCalendarResult(addCalebdarEvent(eventJson));
             }
         } catch (Exception e) {
-            setCalendarResult(102);
+            setCalendarResult(CalendarUtils.STATUS_FAILED);
             Logger.error(this.getClass().getSimpleName(), e);
         }
 
@@ -682,7 +682,7 @@ public class EcoProtocolHelper {
             };
             final String eventJson = uri;
             if (activity == null) {
-                setCancelCalendarResult(102);
+                setCancelCalendarResult(CalendarUtils.STATUS_FAILED);
                 return;
             }
             if (!PermissionManager.getInstance().hasPermission(activity, "android.permission.WRITE_CALENDAR")) {
@@ -703,7 +703,7 @@ public class EcoProtocolHelper {
                 setCancelCalendarResult(cancelCalendarRemind(eventJson));
             }
         } catch (Exception e) {
-            setCancelCalendarResult(102);
+            setCancelCalendarResult(CalendarUtils.STATUS_FAILED);
             Logger.error(this.getClass().getSimpleName(), e);
         }
 
@@ -1159,7 +1159,7 @@ public class EcoProtocolHelper {
      * @return
      */
     private int addCalebdarEvent(String eventJson) {
-        int calendarStatus = 102;
+        int calendarStatus = CalendarUtils.STATUS_FAILED;
         if (!TextUtils.isEmpty(eventJson)) {
             CalendaRemindModel calendaRemindModel = JSON.parseObject(parseParams(eventJson), CalendaRemindModel.class);
             String start_time = calendaRemindModel.start_time;
@@ -1182,7 +1182,7 @@ public class EcoProtocolHelper {
      * @return
      */
     private int cancelCalendarRemind(String eventJson) {
-        int calendarStatus = 102;
+        int calendarStatus = CalendarUtils.STATUS_FAILED;
         if (!TextUtils.isEmpty(eventJson)) {
             CalendaRemindModel calendaRemindModel = JSON.parseObject(parseParams(eventJson), CalendaRemindModel.class);
             String start_time = calendaRemindModel.start_time;
