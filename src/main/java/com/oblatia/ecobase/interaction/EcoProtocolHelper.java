@@ -462,9 +462,9 @@ public class EcoProtocolHelper {
 
     public String getResultString(String signature) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("signature", signature);
-            return obj.toString();
+            JSONObject json = new JSONObject();
+            json.put("signature", signature);
+            return json.toString();
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }
@@ -473,9 +473,9 @@ public class EcoProtocolHelper {
 
     public String getLoginResultString(int loginStatus) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("loginStatus", loginStatus);
-            return obj.toString();
+            JSONObject json = new JSONObject();
+            json.put("loginStatus", loginStatus);
+            return json.toString();
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }

@@ -25,11 +25,11 @@ public class ChannelBrandListBean implements Serializable, Cloneable{
      */
     public ChannelBrandListBean getClone(boolean isCanNew) {
         try {
-            ChannelBrandListBean obj = this.clone();
+            ChannelBrandListBean copy = this.clone();
             if (isCanNew){
-                obj.has_more = false;
+                copy.has_more = false;
             }
-            return obj;
+            return copy;
         } catch (Exception e) {
             Logger.error("Exception", e);
         }

@@ -968,8 +968,8 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (isVisible() || getActivity() instanceof EcoWebViewActivity) {
             OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageEnter", "");
             randomEventId = new Random().nextInt(10000);
-            String obj = buildEventJson(randomEventId);
-            OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onRealPageShow", obj);
+            String eventJson = buildEventJson(randomEventId);
+            OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onRealPageShow", eventJson);
         }
     }
 

@@ -28,17 +28,17 @@ public class CommonEventInfo extends BaseEventInfo {
     }
 
     public JSONObject changeToJSON() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // Entries with null values are left out of the JSON. An exception ends the loop, and
             // only the entries added so far are returned.
             for (Map.Entry<String, Object> entry : getMaps().entrySet()) {
-                obj.put(entry.getKey(), entry.getValue());
+                json.put(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             Logger.printException("Exception", e);
         }
-        return obj;
+        return json;
     }
 
     /**
