@@ -97,10 +97,10 @@ public class EcoWebViewActivity extends WebViewActivity {
 
             permissionsModel.res = res;
 
-            String data2 = new Gson().toJson(permissionsModel);
-            Logger.debug("悬浮窗权限回调-->" + data2);
+            String permissionsJson = new Gson().toJson(permissionsModel);
+            Logger.debug("悬浮窗权限回调-->" + permissionsJson);
             //回调给 H5
-            OblaTiaJSBridgeUtil.getInstance().dispatchListener(ProtocolUIManager.getInstance().getTopWebView(), "/update/permission", data2);
+            OblaTiaJSBridgeUtil.getInstance().dispatchListener(ProtocolUIManager.getInstance().getTopWebView(), "/update/permission", permissionsJson);
         }
     }
 
