@@ -261,8 +261,8 @@ public class FlashSaleTimerView {
 
     private void strikeThrough(TextView tv) {
         if (tv != null) {
-            TextPaint paint2 = tv.getPaint();
-            paint2.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            TextPaint paint = tv.getPaint();
+            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
