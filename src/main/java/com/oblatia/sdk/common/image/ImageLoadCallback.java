@@ -3,7 +3,7 @@ package com.oblatia.sdk.common.image;
 import android.content.Context;
 
 import com.quavolix.frescopainter.IFrescoImageView;
-import com.oblatia.sdk.common.image.loader.LoginConfig;
+import com.oblatia.sdk.common.image.engine.ImageEngine;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 
 /**
@@ -15,12 +15,12 @@ public abstract class ImageLoadCallback {
     /**
      * handleViewLoad and handleViewLoadAlt take the same arguments; both default to doing nothing.
      */
-    public boolean handleViewLoad(LoginConfig loginConfig, Context context, IFrescoImageView view, String url,
+    public boolean handleViewLoad(ImageEngine imageEngine, Context context, IFrescoImageView view, String url,
                                   ImageLoadOptions options, LoadListener listener) {
         return false;
     }
 
-    public boolean handleViewLoadAlt(LoginConfig loginConfig, Context context, IFrescoImageView view, String url,
+    public boolean handleViewLoadAlt(ImageEngine imageEngine, Context context, IFrescoImageView view, String url,
                                      ImageLoadOptions options, LoadListener listener) {
         return false;
     }
@@ -40,7 +40,7 @@ public abstract class ImageLoadCallback {
         return false;
     }
 
-    public boolean handleStringLoad(LoginConfig loginConfig, Context context, String url, ImageLoadOptions options,
+    public boolean handleStringLoad(ImageEngine imageEngine, Context context, String url, ImageLoadOptions options,
                                            LoadListener listener) {
         return false;
     }

@@ -14,7 +14,7 @@ import com.oblatia.sdk.common.image.ImageLoadCallback;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
-import com.oblatia.sdk.common.image.loader.LoginConfig;
+import com.oblatia.sdk.common.image.engine.ImageEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class BottomActionSheetTest {
         // Fresco's fetch does not run on a JVM; the loader's hook answers the icon's url.
         ImageLoader.getInstance().setHook(new ImageLoadCallback() {
             @Override
-            public boolean handleStringLoad(LoginConfig pipeline, Context context, String url,
+            public boolean handleStringLoad(ImageEngine pipeline, Context context, String url,
                                             ImageLoadOptions options, LoadListener listener) {
                 if ("https://img.example/tool.png".equals(url)) {
                     listener.onSuccess(null, icon, url);

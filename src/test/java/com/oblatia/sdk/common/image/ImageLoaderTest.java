@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
-import com.oblatia.sdk.common.image.loader.LoginConfig;
+import com.oblatia.sdk.common.image.engine.ImageEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ImageLoaderTest {
         ImageLoader loader = ImageLoader.getInstance();
         loader.setHook(new ImageLoadCallback() {
             @Override
-            public boolean handleStringLoad(LoginConfig pipeline, android.content.Context context, String url,
+            public boolean handleStringLoad(ImageEngine pipeline, android.content.Context context, String url,
                                             ImageLoadOptions options, LoadListener listener) {
                 seen.add(url);
                 return true;

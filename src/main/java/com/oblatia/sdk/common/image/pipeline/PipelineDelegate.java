@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.oblatia.sdk.common.image.ImageLoadOptions;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.LoginConfig;
+import com.oblatia.sdk.common.image.engine.ImageEngine;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.quavolix.frescopainter.DraweeTarget;
 import com.quavolix.frescopainter.FrescoPainter;
@@ -34,7 +34,7 @@ import java.util.List;
  * options), or a url into a bitmap. Outcomes go to the call's listener; failures also to
  * ImageLoader's failure listeners.
  */
-public class PipelineDelegate extends LoginConfig {
+public class PipelineDelegate extends ImageEngine {
 
     private static PipelineDelegate instance;
     private final List<FrescoPainterDraweeInterceptor> interceptors = new ArrayList<>();
