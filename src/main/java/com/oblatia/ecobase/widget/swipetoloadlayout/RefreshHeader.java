@@ -305,14 +305,14 @@ public class RefreshHeader extends RelativeLayout implements RefreshUiHandler
     /**
      * 下拉时向上的的高度
      */
-    public void setRootViewHeight(int Height)
+    public void setRootViewHeight(int heightDp)
     {
         if(rootLayout!=null)
         {
             try
             {
                 ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
-                params.height = ScreenUtils.dp2px(getContext(), Height);
+                params.height = ScreenUtils.dp2px(getContext(), heightDp);
                 rootLayout.setLayoutParams(params);
                 rootLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             }catch(Exception e)
