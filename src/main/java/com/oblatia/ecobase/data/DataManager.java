@@ -65,7 +65,7 @@ public class DataManager {
                         T data = null;
                         if (!TextUtils.isEmpty(json)) {
                             try {
-                                data = (T) new Gson().fromJson(json, classOfT);
+                                data = new Gson().fromJson(json, classOfT);
                             } catch (Exception e) {
                                 Logger.error("Exception", e);
                             }
@@ -134,7 +134,7 @@ public class DataManager {
         // saveCache.
         String resultStr = context.getSharedPreferences(PRE_FILE_NAME + key, Context.MODE_PRIVATE).getString(key, "");
         if (!TextUtils.isEmpty(resultStr)) {
-            result = (T) json2obj(resultStr, t);
+            result = json2obj(resultStr, t);
         }
         return result;
     }
@@ -365,7 +365,7 @@ public class DataManager {
                             if (callBack.getDataClass().equals(String.class)) {
                                 bdd.data = (T) jsonData;
                             } else {
-                                bdd.data = (T) json2obj(jsonData, callBack.getDataClass());
+                                bdd.data = json2obj(jsonData, callBack.getDataClass());
                             }
                         }
                     } catch (Exception e) {
