@@ -243,7 +243,7 @@ public final class DownloadManager {
      */
     public void pauseTask(String key) {
         if (this.taskIds.containsKey(key)) {
-            int taskId = ((Integer) this.taskIds.get(key)).intValue();
+            int taskId = this.taskIds.get(key).intValue();
             FileDownloader.getImpl().pause(taskId);
         }
     }
