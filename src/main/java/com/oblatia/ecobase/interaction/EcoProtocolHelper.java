@@ -462,9 +462,9 @@ public class EcoProtocolHelper {
 
     public String getResultString(String signature) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("signature", signature);
-            return obj.toString();
+            JSONObject json = new JSONObject();
+            json.put("signature", signature);
+            return json.toString();
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }
@@ -473,9 +473,9 @@ public class EcoProtocolHelper {
 
     public String getLoginResultString(int loginStatus) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("loginStatus", loginStatus);
-            return obj.toString();
+            JSONObject json = new JSONObject();
+            json.put("loginStatus", loginStatus);
+            return json.toString();
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }
@@ -605,7 +605,7 @@ public class EcoProtocolHelper {
             };
             final String eventJson = uri;
             if (activity == null) {
-                setCalendarResult(102);
+                setCalendarResult(CalendarUtils.STATUS_FAILED);
                 return;
             }
             if (!PermissionManager.getInstance().hasPermission(activity, "android.permission.WRITE_CALENDAR")) {
@@ -626,7 +626,7 @@ public class EcoProtocolHelper {
                 setCalendarResult(addCalebdarEvent(eventJson));
             }
         } catch (Exception e) {
-            setCalendarResult(102);
+            setCalendarResult(CalendarUtils.STATUS_FAILED);
             Logger.error(this.getClass().getSimpleName(), e);
         }
 
@@ -682,7 +682,7 @@ public class EcoProtocolHelper {
             };
             final String eventJson = uri;
             if (activity == null) {
-                setCancelCalendarResult(102);
+                setCancelCalendarResult(CalendarUtils.STATUS_FAILED);
                 return;
             }
             if (!PermissionManager.getInstance().hasPermission(activity, "android.permission.WRITE_CALENDAR")) {
@@ -703,7 +703,7 @@ public class EcoProtocolHelper {
                 setCancelCalendarResult(cancelCalendarRemind(eventJson));
             }
         } catch (Exception e) {
-            setCancelCalendarResult(102);
+            setCancelCalendarResult(CalendarUtils.STATUS_FAILED);
             Logger.error(this.getClass().getSimpleName(), e);
         }
 
@@ -945,7 +945,7 @@ public class EcoProtocolHelper {
             String post_body = JsonParseUtils.getStringValue(bodyObj,"post_body");
             new ApiRequestManager().request(api_url, isPost, post_body, callback, new RequestCallback() {
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     handler.removeCallbacks(showLoadingDelay);
                     TrackerManager.getInstance().reset();
                     MarketingStatistics.getInstance().setRedirectUrl("");
@@ -1159,7 +1159,7 @@ public class EcoProtocolHelper {
      * @return
      */
     private int addCalebdarEvent(String eventJson) {
-        int calendarStatus = 102;
+        int calendarStatus = CalendarUtils.STATUS_FAILED;
         if (!TextUtils.isEmpty(eventJson)) {
             CalendaRemindModel calendaRemindModel = JSON.parseObject(parseParams(eventJson), CalendaRemindModel.class);
             String start_time = calendaRemindModel.start_time;
@@ -1182,7 +1182,7 @@ public class EcoProtocolHelper {
      * @return
      */
     private int cancelCalendarRemind(String eventJson) {
-        int calendarStatus = 102;
+        int calendarStatus = CalendarUtils.STATUS_FAILED;
         if (!TextUtils.isEmpty(eventJson)) {
             CalendaRemindModel calendaRemindModel = JSON.parseObject(parseParams(eventJson), CalendaRemindModel.class);
             String start_time = calendaRemindModel.start_time;
@@ -1342,9 +1342,9 @@ public class EcoProtocolHelper {
             public void call() {
                 Activity topActivity = getTopEcoActivity();
                 if (topActivity != null) {
-                    JumpOtherPlatDialog alertUtils = new JumpOtherPlatDialog(topActivity);
-                    alertUtils.setData(jumpOtherPlatDo);
-                    alertUtils.show();
+                    JumpOtherPlatDialog jumpDialog = new JumpOtherPlatDialog(topActivity);
+                    jumpDialog.setData(jumpOtherPlatDo);
+                    jumpDialog.show();
                 }
             }
         });
