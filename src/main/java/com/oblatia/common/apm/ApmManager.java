@@ -85,10 +85,10 @@ public class ApmManager {
     /**
      * Does nothing before init(), because init() creates the tracker.
      */
-    public void setPageName(String str) {
+    public void setPageName(String pageName) {
         PageStartupTracker pageStartupTracker = this.activityTracker;
         if (pageStartupTracker != null) {
-            pageStartupTracker.addWhitelist(str);
+            pageStartupTracker.addWhitelist(pageName);
         }
     }
 
@@ -108,17 +108,17 @@ public class ApmManager {
     }
 
     @Deprecated
-    public void initWithOptions(Application application, boolean z) {
-        initMonitors(application, z, false);
+    public void initWithOptions(Application application, boolean debugMode) {
+        initMonitors(application, debugMode, false);
     }
 
-    public void initMonitors(Application application, boolean z, boolean z2) {
+    public void initMonitors(Application application, boolean debugMode, boolean autoStart) {
         try {
             // Only the first call builds the monitor. Flags passed later are ignored. Because the
             // field is set before init runs, a throwing init is not retried.
             if (this.frameMonitor == null) {
                 this.frameMonitor = new FrameMonitor();
-                this.frameMonitor.init(application, z, z2);
+                this.frameMonitor.init(application, debugMode, autoStart);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,23 +177,23 @@ public class ApmManager {
         }
     }
 
-    public void recordEvent(String str, HashMap<String, Object> hashMap) {
+    public void recordEvent(String eventName, HashMap<String, Object> hashMap) {
         ApmReporter apmReporter = this.eventSink;
         if (apmReporter != null) {
-            apmReporter.recordEvent(str, hashMap);
+            apmReporter.recordEvent(eventName, hashMap);
         }
     }
 
     /**
-     * Only i values 2, 4 and 7 produce a record (apm_crash, apm_anr and apm_block). Any other
+     * Only type values 2, 4 and 7 produce a record (apm_crash, apm_anr and apm_block). Any other
      * value is ignored.
      */
-    public void recordError(int i, String str, String str2, String str3) {
+    public void recordError(int type, String errorType, String errorMessage, String errorStack) {
         try {
             // The crash row is inserted straight into the database instead of going through
             // eventSink. It is therefore stored even before any activity has attached the
             // reporters.
-            if (i == 2) {
+            if (type == 2) {
                 try {
                     ApmBean apmBean = new ApmBean();
                     apmBean.path = "apm_crash";
@@ -212,78 +212,78 @@ public class ApmManager {
                     // Crash labels end with a full-width colon. The anr and block branches use the
                     // bare labels with no separator.
                     sb.append("errorType：");
-                    sb.append(str);
+                    sb.append(errorType);
                     sb.append("\n");
                     sb.append("errorMessage：");
-                    sb.append(str2);
+                    sb.append(errorMessage);
                     sb.append("\n");
                     sb.append("errorStack：");
-                    sb.append(str3);
+                    sb.append(errorStack);
                     jSONObject.put("callstack", sb.toString());
                     // The classifier gets exactly the string stored under "callstack".
                     jSONObject.put("type", "" + getTypeClassifier().classify(sb.toString()));
                     apmBean.attributes = jSONObject.toString();
                     ApmDatabaseManager.getInstance(this.context).getDao().insert(apmBean);
                     LogUtils.debug("ApmTag", "插入数据成功：" + apmBean.path);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     LogUtils.debug("ApmTag", "插入数据失败");
                 }
-            } else if (i == 4) {
-                ApmBean apmBean2 = new ApmBean();
-                apmBean2.path = "apm_anr";
-                JSONObject jSONObject2 = new JSONObject();
+            } else if (type == 4) {
+                ApmBean apmBean = new ApmBean();
+                apmBean.path = "apm_anr";
+                JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject2.put("page", ActivityStackManager.getInstance().getCurrent().getName() + "");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    jSONObject.put("page", ActivityStackManager.getInstance().getCurrent().getName() + "");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                jSONObject2.put("phone", "" + DeviceUtils2.getPhoneModel());
-                jSONObject2.put("os", "" + DeviceUtils2.getOsVersion());
-                jSONObject2.put("user_id", UserManager.getInstance().getUserId());
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("errorType");
-                sb2.append(str);
-                sb2.append("\n");
-                sb2.append("errorMessage");
-                sb2.append(str2);
-                sb2.append("\n");
-                sb2.append("errorStack");
-                sb2.append(str3);
-                jSONObject2.put("callstack", sb2.toString());
-                jSONObject2.put("type", "" + getTypeClassifier().classify(sb2.toString()));
-                apmBean2.attributes = jSONObject2.toString();
-                getInstance().onEvent(apmBean2);
-            } else if (i == 7) {
-                ApmBean apmBean3 = new ApmBean();
-                apmBean3.path = "apm_block";
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("phone", "" + DeviceUtils2.getPhoneModel());
-                jSONObject3.put("os", "" + DeviceUtils2.getOsVersion());
+                jSONObject.put("phone", "" + DeviceUtils2.getPhoneModel());
+                jSONObject.put("os", "" + DeviceUtils2.getOsVersion());
+                jSONObject.put("user_id", UserManager.getInstance().getUserId());
+                StringBuilder sb = new StringBuilder();
+                sb.append("errorType");
+                sb.append(errorType);
+                sb.append("\n");
+                sb.append("errorMessage");
+                sb.append(errorMessage);
+                sb.append("\n");
+                sb.append("errorStack");
+                sb.append(errorStack);
+                jSONObject.put("callstack", sb.toString());
+                jSONObject.put("type", "" + getTypeClassifier().classify(sb.toString()));
+                apmBean.attributes = jSONObject.toString();
+                getInstance().onEvent(apmBean);
+            } else if (type == 7) {
+                ApmBean apmBean = new ApmBean();
+                apmBean.path = "apm_block";
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("phone", "" + DeviceUtils2.getPhoneModel());
+                jSONObject.put("os", "" + DeviceUtils2.getOsVersion());
                 try {
-                    jSONObject3.put("page", "" + ActivityStackManager.getInstance().getCurrent().getName());
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    jSONObject.put("page", "" + ActivityStackManager.getInstance().getCurrent().getName());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("errorType");
-                sb3.append(str);
-                sb3.append("\n");
-                sb3.append("errorMessage");
-                sb3.append(str2);
-                sb3.append("\n");
-                sb3.append("errorStack");
-                sb3.append(str3);
+                StringBuilder sb = new StringBuilder();
+                sb.append("errorType");
+                sb.append(errorType);
+                sb.append("\n");
+                sb.append("errorMessage");
+                sb.append(errorMessage);
+                sb.append("\n");
+                sb.append("errorStack");
+                sb.append(errorStack);
                 // The block branch stores the combined text under "symbols" rather than
                 // "callstack".
-                jSONObject3.put("symbols", sb3.toString());
-                jSONObject3.put("type", "" + getTypeClassifier().classify(sb3.toString()));
-                jSONObject3.put("user_id", UserManager.getInstance().getUserId());
-                apmBean3.attributes = jSONObject3.toString();
-                getInstance().onEvent(apmBean3);
+                jSONObject.put("symbols", sb.toString());
+                jSONObject.put("type", "" + getTypeClassifier().classify(sb.toString()));
+                jSONObject.put("user_id", UserManager.getInstance().getUserId());
+                apmBean.attributes = jSONObject.toString();
+                getInstance().onEvent(apmBean);
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -305,16 +305,16 @@ public class ApmManager {
                 // startTime must be on the elapsedRealtime clock, since it is subtracted from it.
                 // For example, a startTime of 10000 and a current time of 12500 give 2500 ms,
                 // which is reported. Values of 5000 ms or more are dropped.
-                long elapsedRealtime = SystemClock.elapsedRealtime() - pageTiming.startTime;
-                if (elapsedRealtime < 5000L) {
+                long loadingMs = SystemClock.elapsedRealtime() - pageTiming.startTime;
+                if (loadingMs < 5000L) {
                     apmBean = new ApmBean();
                     apmBean.path = pageTiming.eventName;
                     jSONObject = new JSONObject();
                     jSONObject.put("show", "" + pageTiming.durationMs);
-                    jSONObject.put("loading", "" + elapsedRealtime);
+                    jSONObject.put("loading", "" + loadingMs);
                     jSONObject.put("page", pageTiming.pageName);
                     apmBean.attributes = jSONObject.toString();
-                    LogUtils.info("ApmTag", activity.getClass().getSimpleName() + "页面启动到loading消失时间：" + elapsedRealtime);
+                    LogUtils.info("ApmTag", activity.getClass().getSimpleName() + "页面启动到loading消失时间：" + loadingMs);
                     ApmReporter apmReporter = this.eventSink;
                     if (apmReporter != null) {
                         apmReporter.onEvent(apmBean);
@@ -333,25 +333,25 @@ public class ApmManager {
         recordLoadingTime(activity);
     }
 
-    public void recordPageLoad(String str, long j, long j2) {
+    public void recordPageLoad(String pageName, long showMs, long loadingMs) {
         try {
             ApmBean apmBean = new ApmBean();
             apmBean.path = "apm_page";
             JSONObject jSONObject = new JSONObject();
             // Non-positive durations are left out of the JSON instead of being sent as 0.
-            if (j > 0) {
-                jSONObject.put("show", "" + j);
+            if (showMs > 0) {
+                jSONObject.put("show", "" + showMs);
             }
-            if (j2 > 0) {
-                jSONObject.put("loading", "" + j2);
+            if (loadingMs > 0) {
+                jSONObject.put("loading", "" + loadingMs);
             }
-            if (str != null) {
-                jSONObject.put("page", "" + str);
+            if (pageName != null) {
+                jSONObject.put("page", "" + pageName);
             }
             apmBean.attributes = jSONObject.toString();
             // With a null page the bean is built but never reported.
-            if (str != null) {
-                LogUtils.info("ApmTag", str + "页面启动到loading消失时间：" + j2);
+            if (pageName != null) {
+                LogUtils.info("ApmTag", pageName + "页面启动到loading消失时间：" + loadingMs);
                 ApmReporter apmReporter = this.eventSink;
                 if (apmReporter != null) {
                     apmReporter.onEvent(apmBean);
