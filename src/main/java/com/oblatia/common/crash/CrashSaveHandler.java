@@ -29,19 +29,19 @@ public class CrashSaveHandler implements Thread.UncaughtExceptionHandler {
      * A maxLength of 0 or less means no limit. Example: a 1500-character trace with maxLength 1000
      * keeps the first 1000 characters. Returns "" if printing fails.
      */
-    private String stackTraceToString(Throwable e, int maxLength) {
+    private String stackTraceToString(Throwable throwable, int maxLength) {
         try {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
-            e.printStackTrace(printWriter);
+            throwable.printStackTrace(printWriter);
             String stackTraceValue = writer.toString();
             if (maxLength > 0 && stackTraceValue.length() >= maxLength) {
                 stackTraceValue = stackTraceValue.substring(0, maxLength);
             }
             printWriter.close();
             return stackTraceValue;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -50,9 +50,9 @@ public class CrashSaveHandler implements Thread.UncaughtExceptionHandler {
      * Writes the "apm_crash" row straight to the database rather than through ApmManager.onEvent.
      * The stack is capped at 1000 characters before classification.
      */
-    private void saveCrash(Thread thread, Throwable th) {
+    private void saveCrash(Thread thread, Throwable throwable) {
         try {
-            String stackTrace = stackTraceToString(th, 1000);
+            String stackTrace = stackTraceToString(throwable, 1000);
 
 
             ApmBean bean = new ApmBean();
@@ -76,7 +76,7 @@ public class CrashSaveHandler implements Thread.UncaughtExceptionHandler {
 
         } catch (Exception e) {
             try {
-                th.printStackTrace();
+                throwable.printStackTrace();
                 LogUtils.debug(ApmTag.tag, "插入数据失败");
             } catch (Exception e1) {
                 e1.printStackTrace();
