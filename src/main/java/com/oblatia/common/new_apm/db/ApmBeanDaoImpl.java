@@ -250,11 +250,11 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
         StringUtil.appendPlaceholders(sqlBuilder, length);
         sqlBuilder.append(")");
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sqlBuilder.toString(), 0 + length);
-        int i = 1;
-        // Bind slots are 1-based, hence i starts at 1.
-        for (int i2 : uids) {
-            acquire.bindLong(i, i2);
-            i++;
+        int argIndex = 1;
+        // Bind slots are 1-based, hence argIndex starts at 1.
+        for (int uid : uids) {
+            acquire.bindLong(argIndex, uid);
+            argIndex++;
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
