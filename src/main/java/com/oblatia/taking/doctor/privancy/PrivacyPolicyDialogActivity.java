@@ -235,26 +235,26 @@ public class PrivacyPolicyDialogActivity extends Activity implements View.OnClic
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = textView.getText();
         if ((text instanceof Spannable)) {
-            int i = text.length();
+            int textLength = text.length();
             Spannable spannable = (Spannable) textView.getText();
-            URLSpan[] urlSpans = (URLSpan[]) spannable.getSpans(0, i, URLSpan.class);
+            URLSpan[] urlSpans = (URLSpan[]) spannable.getSpans(0, textLength, URLSpan.class);
             if (0 == urlSpans.length) {
                 return;
             }
             // The builder holds the same text, so span offsets read from the original spannable
             // stay valid in the builder.
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            int j = urlSpans.length;
-            int k = 0;
-            while (k < j) {
-                URLSpan urlSpan = urlSpans[k];
+            int spanCount = urlSpans.length;
+            int index = 0;
+            while (index < spanCount) {
+                URLSpan urlSpan = urlSpans[index];
                 String url = urlSpan.getURL();
                 if ((url.indexOf("http://") == 0) || (url.indexOf("https://") == 0)) {
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
                     builder.setSpan(new PolicyLinkSpan(url, launchType), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 18);
                     builder.removeSpan(urlSpan);
                 }
-                k += 1;
+                index += 1;
             }
             textView.setText(builder);
         }
