@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -237,7 +238,7 @@ public class PrivacyPolicyDialogActivity extends Activity implements View.OnClic
         if ((text instanceof Spannable)) {
             int textLength = text.length();
             Spannable spannable = (Spannable) textView.getText();
-            URLSpan[] urlSpans = (URLSpan[]) spannable.getSpans(0, textLength, URLSpan.class);
+            URLSpan[] urlSpans = spannable.getSpans(0, textLength, URLSpan.class);
             if (0 == urlSpans.length) {
                 return;
             }
@@ -250,8 +251,7 @@ public class PrivacyPolicyDialogActivity extends Activity implements View.OnClic
                 URLSpan urlSpan = urlSpans[index];
                 String url = urlSpan.getURL();
                 if ((url.indexOf("http://") == 0) || (url.indexOf("https://") == 0)) {
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    builder.setSpan(new PolicyLinkSpan(url, launchType), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 18);
+                    builder.setSpan(new PolicyLinkSpan(url, launchType), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     builder.removeSpan(urlSpan);
                 }
                 index += 1;
