@@ -76,9 +76,9 @@ public class AccountInit {
     final void openAutoLogin(String lastLoginType) {
         Intent intent = IntentUtils.buildIntent(this.appContext, AutoThridLoginActivity.class);
         intent.putExtra("last_login_type", lastLoginType);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the
-        // application context rather than an activity.
-        intent.addFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because the start goes through the application
+        // context rather than an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
@@ -89,7 +89,7 @@ public class AccountInit {
         ReLoginActivity.LAST_USER_PHONE = lastUserPhone;
         ReLoginActivity.LAST_USER_IMG = lastUserImg;
         Intent intent = new Intent(AppContextHolder.getContext(), ReLoginActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
         // The session is reset only after the re-login screen has been started.
         resetSessionState();
