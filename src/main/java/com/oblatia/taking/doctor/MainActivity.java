@@ -67,7 +67,7 @@ public class MainActivity extends VelmefenActivity {
      */
     public void applyNotch_P(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return;
             }
             if (activity == null || activity.isFinishing())
