@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The bar styling (J69): the style template of the app settings switches the top and bottom bars. */
+/** The bar styling: the style template of the app settings switches the top and bottom bars. */
 @RunWith(RobolectricTestRunner.class)
 public class HqppControllerTest {
 
