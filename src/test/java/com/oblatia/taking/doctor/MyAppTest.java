@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J1: Android (here Robolectric) creates MyApp from the manifest; its start installs the HTTP
+ * Android (here Robolectric) creates MyApp from the manifest; its start installs the HTTP
  * stack (hosts, the app's common headers), subscribes the app-state handlers, and checks the
  * signature, which this unsigned test build fails: the process is ended.
  */
