@@ -278,8 +278,7 @@ public class UserPrivacyPolicyController  {
     }
 
     public boolean isAcceptedFirstStart() {
-        boolean flag = prefs.getBoolean("isAcceptFirstStartApp", false);
-        return flag;
+        return prefs.getBoolean("isAcceptFirstStartApp", false);
     }
 
     /**
@@ -298,8 +297,7 @@ public class UserPrivacyPolicyController  {
     }
 
     public boolean isFirstStart() {
-        boolean flag = prefs.getBoolean("is_first_ftart_seeyou_activity", false);
-        return flag;
+        return prefs.getBoolean("is_first_ftart_seeyou_activity", false);
     }
 
     public boolean isDoorRequested() {
