@@ -59,8 +59,7 @@ public class QuavolixUIImp implements IUI {
 
     @Override
     public Map<String, Object> getOtherInfo() {
-        Map<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override
