@@ -20,15 +20,14 @@ public class ConfigManager2 {
         if (savedTypes != null) {
             for (String type : savedTypes) {
                 String value = PartRequest.getInstance(context).getString(type, "");
-                String value2 = value;
                 // A null value becomes an empty object, so that type is applied with status false.
                 if (value == null) {
-                    value2 = "{}";
+                    value = "{}";
                 }
                 try {
                     // An empty stored string is not valid JSON and lands in the catch below, so
                     // that type is skipped.
-                    JSONObject json = new JSONObject(value2);
+                    JSONObject json = new JSONObject(value);
                     // optBoolean gives false when "status" is absent.
                     applyConfig(context, type, json, json.optBoolean("status"));
                 } catch (Exception e) {
