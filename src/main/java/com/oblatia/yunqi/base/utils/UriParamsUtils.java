@@ -33,8 +33,8 @@ public class UriParamsUtils {
             if (params == null || params.size() <= 0) {
                 return uri;
             }
-            Uri uri2 = Uri.parse(uri);
-            String paramsInfo = uri2.getQueryParameter("params");
+            Uri parsedUri = Uri.parse(uri);
+            String paramsInfo = parsedUri.getQueryParameter("params");
             JSONObject jsonObject;
             if (StringUtils.isNotEmpty(paramsInfo)) {
                 jsonObject = new JSONObject(new String(Base64Util.decode(paramsInfo)));
@@ -44,13 +44,13 @@ public class UriParamsUtils {
             for (Map.Entry<String, Object> item : params.entrySet()) {
                 jsonObject.put(item.getKey(), item.getValue());
             }
-            byte[] params2 = Base64Util.encode(jsonObject.toString().getBytes());
-            String itemsListener = new String(params2);
+            byte[] encodedBytes = Base64Util.encode(jsonObject.toString().getBytes());
+            String encodedParams = new String(encodedBytes);
             int idx = uri.indexOf("params=");
             if (idx != -1) {
-                uri = uri.substring(0, idx + 7) + itemsListener + uri.substring(paramsValueEnd(uri, idx + 7));
+                uri = uri.substring(0, idx + 7) + encodedParams + uri.substring(paramsValueEnd(uri, idx + 7));
             } else {
-                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + itemsListener;
+                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + encodedParams;
             }
         } catch (Exception e) {
             YunqiLog.error(TAG, "addUriParams", e);
@@ -67,10 +67,10 @@ public class UriParamsUtils {
                 return uri;
             }
 
-            Uri uri2 = Uri.parse(uri);
+            Uri parsedUri = Uri.parse(uri);
             // Reads the existing params through WebViewUrlUitl.getParamMapByUri rather than
             // Uri.getQueryParameter. The merging and rewriting are the same as in addUriParams.
-            Map<String,String> paramMapByUri =  WebViewUrlUitl.getParamMapByUri(uri2);
+            Map<String,String> paramMapByUri =  WebViewUrlUitl.getParamMapByUri(parsedUri);
             String paramsInfo= null;
             if(paramMapByUri!=null &&paramMapByUri.containsKey("params")){
                 paramsInfo = paramMapByUri.get("params");
@@ -84,13 +84,13 @@ public class UriParamsUtils {
             for (Map.Entry<String, Object> item : params.entrySet()) {
                 jsonObject.put(item.getKey(), item.getValue());
             }
-            byte[] params2 = Base64Util.encode(jsonObject.toString().getBytes());
-            String itemsListener = new String(params2);
+            byte[] encodedBytes = Base64Util.encode(jsonObject.toString().getBytes());
+            String encodedParams = new String(encodedBytes);
             int idx = uri.indexOf("params=");
             if (idx != -1) {
-                uri = uri.substring(0, idx + 7) + itemsListener + uri.substring(paramsValueEnd(uri, idx + 7));
+                uri = uri.substring(0, idx + 7) + encodedParams + uri.substring(paramsValueEnd(uri, idx + 7));
             } else {
-                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + itemsListener;
+                uri = uri + (uri.contains("?") ? "&" : "?") + "params=" + encodedParams;
             }
         } catch (Exception e) {
             YunqiLog.error(TAG, "addUriParams", e);
@@ -110,8 +110,8 @@ public class UriParamsUtils {
             if (!StringUtils.isNotEmpty(uri)) {
                 return uri;
             }
-            Uri uri2 = Uri.parse(uri);
-            String opt = uri2.getQueryParameter("params");
+            Uri parsedUri = Uri.parse(uri);
+            String opt = parsedUri.getQueryParameter("params");
             if (!TextUtils.isEmpty(opt)) {
                 byte[] params = Base64Util.decode(opt.getBytes());
                 return new String(params);
@@ -155,8 +155,8 @@ public class UriParamsUtils {
             return null;
         }
         try {
-            Uri uri2 = Uri.parse(uri);
-            String paramsInfo = uri2.getQueryParameter("params");
+            Uri parsedUri = Uri.parse(uri);
+            String paramsInfo = parsedUri.getQueryParameter("params");
             if (!TextUtils.isEmpty(paramsInfo)) {
                 byte[] params = Base64Util.decode(paramsInfo);
                 JSONObject jsonObject = new JSONObject(new String(params));
