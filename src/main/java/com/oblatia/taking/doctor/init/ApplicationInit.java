@@ -394,10 +394,10 @@ public class ApplicationInit {
     private void initPhotoPreview() {
         PhotoPreviewController.getInstance().setOnPreviewListener(new PhotoPreviewController.OnPreviewListener() {
             @Override
-            public void onIntercept(Context context1, int position, ArrayList<String> imgArray) {
+            public void onIntercept(Context context, int position, ArrayList<String> imgArray) {
                 PreviewUiConfig uiConfig = PreviewUiConfig.create(imgArray);
                 uiConfig.position = position;
-                PreviewImageWithDragCloseActivity.enterActivity(context1,uiConfig);
+                PreviewImageWithDragCloseActivity.enterActivity(context,uiConfig);
             }
         });
     }
