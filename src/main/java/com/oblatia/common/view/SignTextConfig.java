@@ -170,12 +170,12 @@ class SignTextConfig {
                 }
             }
             boolean isSupportBig = false;
-            TypedArray typedArray2 = context.obtainStyledAttributes(attrs, R.styleable.FontSizeAttr);
-            for (int i = 0; i < typedArray2.getIndexCount(); i++) {
-                int attr = typedArray2.getIndex(i);
+            TypedArray fontSizeArray = context.obtainStyledAttributes(attrs, R.styleable.FontSizeAttr);
+            for (int i = 0; i < fontSizeArray.getIndexCount(); i++) {
+                int attr = fontSizeArray.getIndex(i);
                 if (attr == R.styleable.FontSizeAttr_quavolix_viewStatus) {
                     // Only viewStatus 2 enables the big-font line height.
-                    int viewStatus = typedArray2.getInt(attr, 0);
+                    int viewStatus = fontSizeArray.getInt(attr, 0);
                     isSupportBig = viewStatus == 2;
                 }
             }
