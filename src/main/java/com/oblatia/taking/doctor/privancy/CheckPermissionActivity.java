@@ -132,26 +132,26 @@ public class CheckPermissionActivity extends VelmefenActivity implements View.On
         boolean value = false;
         try {
             Context context = this.context;
-            JoinPoint js = Factory.makeJP(joinPointStaticPart, this, context, Context.APP_OPS_SERVICE);
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, context, Context.APP_OPS_SERVICE);
             AspectjUtil aspectjUtil = AspectjUtil.aspectOf();
-            Object o = null;
+            Object appOps = null;
             // Packed in the same order as getSystemServiceAroundBody's parameters: activity,
             // context, service name, join point.
             Object[] args = new Object[4];
             args[0] = this;
             args[1] = context;
             args[2] = Context.APP_OPS_SERVICE;
-            args[3] = js;
+            args[3] = joinPoint;
             // 经切面获取 AppOps 服务
-            o = aspectjUtil.location(new CheckPermissionInvocation(args).linkClosureAndJoinPoint(4112));
-            if (o != null) {
-                Class c = o.getClass();
-                Method method = c.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
+            appOps = aspectjUtil.location(new CheckPermissionInvocation(args).linkClosureAndJoinPoint(4112));
+            if (appOps != null) {
+                Class appOpsClass = appOps.getClass();
+                Method method = appOpsClass.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
                 if (method != null) {
                     // Binder.getCallingUid returns this process's own uid when not serving an
                     // incoming binder call.
-                    Object maode = method.invoke(o, 24, Binder.getCallingUid(), this.context.getPackageName());
-                    if ((int) maode == AppOpsManager.MODE_ALLOWED) {
+                    Object mode = method.invoke(appOps, 24, Binder.getCallingUid(), this.context.getPackageName());
+                    if ((int) mode == AppOpsManager.MODE_ALLOWED) {
                         value = true;
                     } else {
                         value = false;
