@@ -114,26 +114,26 @@ public final class NetworkUtil {
                         // Examples: raw 13 (LTE_NETWORK_TYPE) gives 4, raw 8 gives 3, and raw 2
                         // gives 2. Unlisted values give 0.
                         switch(networkType) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
                                 cachedNetworkType = 2;
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                                 cachedNetworkType = 3;
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 cachedNetworkType = 3;
                                 break;
-                            case 13:
+                            case LTE_NETWORK_TYPE:
                                 cachedNetworkType = 4;
                                 break;
                             default:
@@ -189,8 +189,8 @@ public final class NetworkUtil {
                 AspectjUtil stateAspect = AspectjUtil.aspectOf();
                 Object[] stateArgs = new Object[]{tManager, statePoint};
                 int state = Conversions.intValue(stateAspect.handleGlobalGetDeviceInfo(new DataStateCall(stateArgs).linkClosureAndJoinPoint(16)));
-                // A first data state of 2 returns true without the second read.
-                if (state == 2) {
+                // A first data state of DATA_CONNECTED returns true without the second read.
+                if (state == TelephonyManager.DATA_CONNECTED) {
                     return true;
                 }
 
@@ -198,7 +198,7 @@ public final class NetworkUtil {
                 AspectjUtil retryAspect = AspectjUtil.aspectOf();
                 Object[] retryArgs = new Object[]{tManager, retryPoint};
                 state = Conversions.intValue(retryAspect.handleGlobalGetDeviceInfo(new DataStateRetryCall(retryArgs).linkClosureAndJoinPoint(16)));
-                if (state != 0) {
+                if (state != TelephonyManager.DATA_DISCONNECTED) {
                     result = false;
                 }
             } catch (Exception ex) {
