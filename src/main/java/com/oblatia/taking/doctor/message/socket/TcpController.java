@@ -167,14 +167,14 @@ public class TcpController implements SocketReceiver.SocketDataListener {
             JSONObject jsonObject = new JSONObject(json);
             int type = jsonObject.optInt("type");
             switch (type) {
-                case 1:
+                case TYPE_APM:
                     String apmApmString = jsonObject.optString("data");
                     ApmController.getInstance().handle(apmApmString);
                     break;
-                case 10:
+                case TYPE_DOOR:
                     AppController.getInstance().requestDoor(true);
                     break;
-                case 20:
+                case TYPE_CONFIG:
                     //配置中心更新配置
                     JSONObject configureData = jsonObject.optJSONObject("ConfigureData");
                     // A push without ConfigureData throws here, and the exception is swallowed by
@@ -194,7 +194,7 @@ public class TcpController implements SocketReceiver.SocketDataListener {
                         ConfigListService.Companion.checkVersion(version);
                     }
                     break;
-                case 72:
+                case TYPE_VIDEO_IM:
                     handleVideoIM(jsonObject);
                     break;
             }
