@@ -168,8 +168,8 @@ public class TcpController implements SocketReceiver.SocketDataListener {
             int type = jsonObject.optInt("type");
             switch (type) {
                 case TYPE_APM:
-                    String apmApmString = jsonObject.optString("data");
-                    ApmController.getInstance().handle(apmApmString);
+                    String apmData = jsonObject.optString("data");
+                    ApmController.getInstance().handle(apmData);
                     break;
                 case TYPE_DOOR:
                     AppController.getInstance().requestDoor(true);
