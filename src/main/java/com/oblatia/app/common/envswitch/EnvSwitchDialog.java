@@ -43,33 +43,33 @@ public class EnvSwitchDialog extends BaseDialog {
         initView();
     }
 
-    public static AlertDialog showDialog(final Activity context, final int gravity) {
-        return showDialogWithCallback(context, gravity, null);
+    public static AlertDialog showDialog(final Activity context, final int themeResId) {
+        return showDialogWithCallback(context, themeResId, null);
     }
 
     /**
      * Returns null for a null activity. The callback may be null and runs only when the
      * environment really changes.
      */
-    public static AlertDialog showDialogWithCallback(final Activity context, final int gravity,
+    public static AlertDialog showDialogWithCallback(final Activity context, final int themeResId,
                                                    final SwitchCallback callback) {
         if (context == null) {
             return null;
         }
         // The application context goes to the adapter and the switch, so neither keeps a reference
         // to the activity.
-        final Context activityContext = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         ConfigManager configManager = ConfigManager.getInstance(context);
         String title = context.getString(R.string.current_env, configManager.getEnvironment().getShowName());
         // The same list backs the adapter and the click handler, so which maps directly to an
         // entry.
         final List<Environment> envs = new ArrayList<>(Arrays.asList(Environment.values()));
-        AlertDialog dialog = new AlertDialog.Builder(context, gravity).setTitle(title)
-                            .setAdapter(new EnvListAdapter(activityContext, envs),
+        AlertDialog dialog = new AlertDialog.Builder(context, themeResId).setTitle(title)
+                            .setAdapter(new EnvListAdapter(appContext, envs),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        switchEnvironment(activityContext, envs, which, callback);
+                                        switchEnvironment(appContext, envs, which, callback);
                                     }
                                 })
                             .show();
