@@ -289,20 +289,20 @@ public class NavigatorHolder{
 	/**
 	 * The last call wins. Passing null turns every forwarder into a no-op.
 	 */
-	public void setNavigator(AppNavigator paramAppNavigator)
+	public void setNavigator(AppNavigator navigator)
 	{
-		this.navigator = paramAppNavigator;
+		this.navigator = navigator;
 	}
 
-	public void setBindingQQUserName(Context paramContext, String qqName){
+	public void setBindingQQUserName(Context context, String qqName){
 		if(navigator!=null){
-			navigator.setBindingQQUserName(paramContext,qqName);
+			navigator.setBindingQQUserName(context,qqName);
 		}
 	}
 
-	public void setBindingSinaUserName(Context paramContext, String sinaName){
+	public void setBindingSinaUserName(Context context, String sinaName){
 		if(navigator!=null){
-			navigator.setBindingSinaUserName(paramContext,sinaName);
+			navigator.setBindingSinaUserName(context,sinaName);
 		}
 	}
 
