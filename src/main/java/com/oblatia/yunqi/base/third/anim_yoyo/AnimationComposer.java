@@ -70,7 +70,7 @@ public class AnimationComposer {
             target.setPivotY(pivotY);
         }
 
-        animator.setDuration(duration).setInterpolator(interpolator).setStartDelay2(delay);
+        animator.setDuration(duration).setInterpolator(interpolator).setStartDelay(delay);
         // User listeners are added before the repeat listener.
         if (listeners.size() > 0) {
             Iterator<Animator.AnimatorListener> iterator = listeners.iterator();
