@@ -76,7 +76,7 @@ public class AnimationComposer {
             Iterator<Animator.AnimatorListener> iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
-                Animator.AnimatorListener listener = (Animator.AnimatorListener) iterator.next();
+                Animator.AnimatorListener listener = iterator.next();
                 animator.addListener(listener);
             }
         }
