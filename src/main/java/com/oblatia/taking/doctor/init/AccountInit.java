@@ -325,7 +325,7 @@ public class AccountInit {
                     while (it.hasNext()) {
                         SoftReference<Activity> activitySoftReference = (SoftReference) it.next();
                         if (!(activitySoftReference == null || activitySoftReference.get() == null)) {
-                            ((Activity) activitySoftReference.get()).finish();
+                            activitySoftReference.get().finish();
                         }
                     }
                     ToastUtil.show(AppContextHolder.getContext(), "您已退出登录");
