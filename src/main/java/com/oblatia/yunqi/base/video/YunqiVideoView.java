@@ -278,10 +278,10 @@ public class YunqiVideoView extends BaseVideoView {
     }
     
     @Override
-    public void showLastFrameImage(boolean b) {
-        super.showLastFrameImage(b);
+    public void showLastFrameImage(boolean isShow) {
+        super.showLastFrameImage(isShow);
         // The callback runs only when the last frame is shown, not when it is hidden.
-        if (b && this.lastFrameCallback != null) {
+        if (isShow && this.lastFrameCallback != null) {
             this.lastFrameCallback.run();
         }
         
