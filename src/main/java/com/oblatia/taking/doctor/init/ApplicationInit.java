@@ -455,7 +455,7 @@ public class ApplicationInit {
             String myBrand = DeviceUtils.getModel();
             Integer systemCode = Integer.valueOf(Build.VERSION.SDK_INT);
             // Status bar setup is skipped entirely for this model on API level 25.
-            if ("Redmi 4X".equals(myBrand) && systemCode == 25) {
+            if ("Redmi 4X".equals(myBrand) && systemCode == Build.VERSION_CODES.N_MR1) {
                 return;
             }
             List<String> white = new ArrayList<>();
