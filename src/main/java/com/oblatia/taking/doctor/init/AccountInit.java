@@ -181,15 +181,15 @@ public class AccountInit {
                                 if (code != 13) {
                                     if (loginType.equals("qq")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"QQ"});
+                                        tip = String.format("3秒后将前往%s授权登录", "QQ");
                                         buttonText = "取消";
                                     } else if (loginType.equals("sina")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"微博"});
+                                        tip = String.format("3秒后将前往%s授权登录", "微博");
                                         buttonText = "取消";
                                     } else if (loginType.equals("wechat")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"微信"});
+                                        tip = String.format("3秒后将前往%s授权登录", "微信");
                                         buttonText = "取消";
                                     } else if (loginType.equals("email")) {
                                         shouldAutoLogin = false;
