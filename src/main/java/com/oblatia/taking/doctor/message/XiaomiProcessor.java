@@ -11,7 +11,7 @@ import com.oblatia.taking.doctor.message.manager.PendingIntentCache;
 import com.oblatia.taking.doctor.message.model.MessagePushModel;
 
 public class XiaomiProcessor extends MessageProcessor {
-    private static final String TAG4 = "XiaomiProcessor";
+    private static final String TAG = "XiaomiProcessor";
 
     public XiaomiProcessor(PushMsgModel pushMsg) {
         this.context = AppContextHolder.getContext();
@@ -23,7 +23,7 @@ public class XiaomiProcessor extends MessageProcessor {
     public void handle() {
         // A click opens the message; anything else goes through process() for storage and display.
         if (pushMsg.isClick()) {
-            LogUtils.warn(TAG4, "execute push click");
+            LogUtils.warn(TAG, "execute push click");
             MessagePushModel model = new MessagePushModel(pushMsg.jsonString, pushMsg.jsonStringBase64);
             Intent homeIntent = null;
             // When the app is not in the foreground, the main screen starts first. The target

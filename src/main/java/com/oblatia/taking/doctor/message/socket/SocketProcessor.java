@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Handles one socket intent. dataType decides which type the "socket_data" extra is cast to.
  */
 public class SocketProcessor extends MessageProcessor {
-    private static final String TAG5 = "SocketProcessor";
+    private static final String TAG = "SocketProcessor";
     private int dataType;
     private Intent intent;
     public static final int PUSH_EVENT_TYPE = 8;
@@ -64,7 +64,7 @@ public class SocketProcessor extends MessageProcessor {
     private void handleStatus(StatusModel model) {
         if (model == null) return;
         try {
-            LogUtils.d(TAG5, " 接收器handleStatusModel ：" + model.status);
+            LogUtils.d(TAG, " 接收器handleStatusModel ：" + model.status);
             int status = model.status;
         } catch (Exception e) {
             e.printStackTrace();
