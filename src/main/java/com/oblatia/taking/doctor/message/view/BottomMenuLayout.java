@@ -391,16 +391,16 @@ public class BottomMenuLayout extends LinearLayout implements View.OnClickListen
              // items keep null children.
              JSONArray jsonArray=jsonObject.optJSONArray("items");
              if (jsonArray!=null){
-                 int length2 = jsonArray.length();
+                 int childCount = jsonArray.length();
 
-                 for (int j=0;j<length2;j++){
+                 for (int j=0;j<childCount;j++){
                      JSONObject object = jsonArray.getJSONObject(j);
                      MenuItem item=new MenuItem();
 
-                     String name1 = object.optString("name");
-                     String url1 = object.optString("redirect_uri");
-                     item.setName(name1);
-                     item.setRedirectUri(url1);
+                     String childName = object.optString("name");
+                     String childUrl = object.optString("redirect_uri");
+                     item.setName(childName);
+                     item.setRedirectUri(childUrl);
                      children.add(item);
                  }
              }
