@@ -254,7 +254,7 @@ public class SignTextView extends FrameLayout {
             CharSequence warpSequence = spannableString;
             if (!TextUtils.isEmpty(signText)) {
                 spannableString.setSpan(
-                        new UploadSessionInfo(signView.getSignWidth()),
+                        new SignWidthSpan(signView.getSignWidth()),
                         0, signText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 

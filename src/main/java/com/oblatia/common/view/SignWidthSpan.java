@@ -9,11 +9,11 @@ import android.text.style.ReplacementSpan;
  * nothing, as the label view lies over the start of the text. A width of 0 (hidden label) takes no
  * room.
  */
-public class UploadSessionInfo extends ReplacementSpan {
+public class SignWidthSpan extends ReplacementSpan {
 
     private final int width;
 
-    public UploadSessionInfo(int width) {
+    public SignWidthSpan(int width) {
         this.width = width;
     }
 
