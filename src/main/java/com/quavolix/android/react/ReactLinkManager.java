@@ -11,7 +11,7 @@ import com.quavolix.android.react.data.ReactLinkResponse;
 import com.quavolix.android.react.launch.ReactLaunchParams;
 import com.quavolix.android.react.launch.ReactLauncher;
 import com.quavolix.android.react.util.BundlePaths;
-import com.oblatia.app.common.door.PartRequest;
+import com.oblatia.app.common.door.DoorConfigStore;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.ui.gray.UrlCodec;
 import com.oblatia.sdk.core.Logger;
@@ -91,7 +91,7 @@ public class ReactLinkManager {
                 // An empty table triggers a config load. If the config is empty, loadLinks returns
                 // early and every later call tries again.
                 if (list == null || list.size() == 0) {
-                    loadLinks(PartRequest.getConfig("rn_links", AppContextHolder.getContext()));
+                    loadLinks(DoorConfigStore.getConfig("rn_links", AppContextHolder.getContext()));
                 }
                 if (StringUtils.isNull(url)) {
                     return null;

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Applies a loaded door config: keeps it, with the status it is applied with, in PartRequest,
+ * Applies a loaded door config: keeps it, with the status it is applied with, in DoorConfigStore,
  * where DoorHelper reads the doors, and announces it with a CompleteRequest event.
  */
 public class DoorConfigHandler {
@@ -20,7 +20,7 @@ public class DoorConfigHandler {
 
     public void apply(Context context, String type, JSONObject json, boolean status) {
         try {
-            PartRequest.save(type, json.put("status", status).toString(), context);
+            DoorConfigStore.save(type, json.put("status", status).toString(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }

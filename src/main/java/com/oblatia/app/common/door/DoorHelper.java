@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the door (remote switch) configs kept by PartRequest. A door's "status" tells whether it is
- * open; its other keys are values. An absent door gives the caller's default.
+ * Reads the door (remote switch) configs kept by DoorConfigStore. A door's "status" tells whether it
+ * is open; its other keys are values. An absent door gives the caller's default.
  */
 public class DoorHelper {
 
@@ -18,7 +18,7 @@ public class DoorHelper {
      * The door's JSON object, or null when it is absent or broken.
      */
     public static JSONObject getConfig(Context context, String type) {
-        String json = PartRequest.getConfig(type, context);
+        String json = DoorConfigStore.getConfig(type, context);
         if (json == null || json.isEmpty()) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.oblatia.taking.doctor.config;
 import android.content.Context;
 
 import com.oblatia.app.common.door.DoorConfigHandler;
-import com.oblatia.app.common.door.PartRequest;
+import com.oblatia.app.common.door.DoorConfigStore;
 import com.oblatia.sdk.core.StringUtils;
 
 import org.json.JSONArray;
@@ -16,10 +16,10 @@ public class ConfigManager2 {
     }
 
     private void loadSavedConfigs(Context context) throws Exception {
-        String[] savedTypes = PartRequest.getInstance(context).getSavedTypes();
+        String[] savedTypes = DoorConfigStore.getInstance(context).getSavedTypes();
         if (savedTypes != null) {
             for (String type : savedTypes) {
-                String value = PartRequest.getInstance(context).getString(type, "");
+                String value = DoorConfigStore.getInstance(context).getString(type, "");
                 // A null value becomes an empty object, so that type is applied with status false.
                 if (value == null) {
                     value = "{}";
@@ -61,7 +61,7 @@ public class ConfigManager2 {
                 JSONObject json = jsonArray.getJSONObject(i);
                 String type = json.optString("type");
                 if (!StringUtils.isEmpty(type)) {
-                    PartRequest.save(type, json.toString(), context);
+                    DoorConfigStore.save(type, json.toString(), context);
                 }
             }
             loadSavedConfigs(context);

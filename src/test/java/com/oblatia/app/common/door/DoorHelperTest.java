@@ -39,6 +39,6 @@ public class DoorHelperTest {
         assertEquals(0, DoorHelper.getValue(context, "absent_door", "value", 0));
         assertEquals("", DoorHelper.getDoorConfig(context, "absent_door"));
         // the door without a type is not stored (the store may hold doors other tests imported)
-        assertFalse(Arrays.asList(PartRequest.getInstance(context).getSavedTypes()).contains(""));
+        assertFalse(Arrays.asList(DoorConfigStore.getInstance(context).getSavedTypes()).contains(""));
     }
 }

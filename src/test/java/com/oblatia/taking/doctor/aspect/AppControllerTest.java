@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.app.common.door.PartRequest;
+import com.oblatia.app.common.door.DoorConfigStore;
 import com.oblatia.app.common.event.CompleteRequest;
 import com.oblatia.taking.doctor.privancy.UserPrivacyPolicyController;
 
@@ -48,7 +48,7 @@ public class AppControllerTest {
         requested.setBoolean(AppController.getInstance(), false);
         UserPrivacyPolicyController.getInstance().setDoorRequested(false);
         // a door as the app saved it, without a status
-        PartRequest.save("union_login", "{\"type\":\"union_login\"}", app);
+        DoorConfigStore.save("union_login", "{\"type\":\"union_login\"}", app);
         assertTrue(DoorHelper.getBoolean(app, "union_login", true));
 
         EventBus.getDefault().register(this);

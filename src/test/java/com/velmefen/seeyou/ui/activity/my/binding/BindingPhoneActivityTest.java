@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.oblatia.app.common.door.PartRequest;
+import com.oblatia.app.common.door.DoorConfigStore;
 import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.R;
 import com.oblatia.dilutions.DilutionRouter;
@@ -117,7 +117,7 @@ public class BindingPhoneActivityTest {
     public void withOneKeyOnButNoNumberFetchedTheChoicePageStays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The server turned one-key binding on; this device pre-fetched no number.
-        PartRequest.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":true}", app);
+        DoorConfigStore.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":true}", app);
         try {
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
             DilutionRouter.getInstance().attachActivity(page);
@@ -130,7 +130,7 @@ public class BindingPhoneActivityTest {
             assertEquals(BindingByMsgActivity.class.getName(),
                     Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            PartRequest.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":false}", app);
+            DoorConfigStore.save("onekey_login", "{\"type\":\"onekey_login\",\"status\":false}", app);
         }
     }
 }

@@ -9,18 +9,18 @@ import java.util.Set;
  * The store of the door (remote switch) configs: one JSON object per door type, as the server sent
  * it, e.g. {"type":"privacy_policy","status":true,"protocol_ver":3}.
  */
-public class PartRequest {
+public class DoorConfigStore {
     private static final String PREFS_NAME = "door_config";
-    private static PartRequest instance;
+    private static DoorConfigStore instance;
     private final SharedPreferences prefs;
 
-    private PartRequest(Context context) {
+    private DoorConfigStore(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PartRequest getInstance(Context context) {
+    public static synchronized DoorConfigStore getInstance(Context context) {
         if (instance == null) {
-            instance = new PartRequest(context);
+            instance = new DoorConfigStore(context);
         }
         return instance;
     }
