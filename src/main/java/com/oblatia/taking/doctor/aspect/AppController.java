@@ -73,14 +73,14 @@ public class AppController {
     }
 
     /**
-     * Runs Umeng's init (ConfigSaveInvoker hands the aspect's proceed back to initUmeng).
+     * Runs Umeng's init (UmengInitInvoker hands the aspect's proceed back to initUmeng).
      */
     public static class UmengInitTask {
         void run(Context context) {
             String channel = ChannelUtil.getChannel(context);
             Object deviceType = Conversions.intObject(UMConfigure.DEVICE_TYPE_PHONE);
             JoinPoint point = Factory.makeJP(umengInitPoint, this, null, new Object[]{context, null, channel, deviceType, null});
-            AspectjUtil.aspectOf().handleSDKInit(new ConfigSaveInvoker(
+            AspectjUtil.aspectOf().handleSDKInit(new UmengInitInvoker(
                     new Object[]{this, context, null, channel, deviceType, null, point}).linkClosureAndJoinPoint(4096));
         }
 

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ConfigSaveInvoker extends AroundClosure {
-    public ConfigSaveInvoker(Object[] state) {
+public class UmengInitInvoker extends AroundClosure {
+    public UmengInitInvoker(Object[] state) {
         super(state);
     }
 
