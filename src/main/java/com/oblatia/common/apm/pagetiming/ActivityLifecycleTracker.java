@@ -16,16 +16,16 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 	final long appStartTime;
 	final PageStartupTracker tracker;
 
-	ActivityLifecycleTracker(PageStartupTracker tracker, long init_time_value) {
+	ActivityLifecycleTracker(PageStartupTracker tracker, long appStartTime) {
 		super();
 		this.tracker = tracker;
-		this.appStartTime = init_time_value;
+		this.appStartTime = appStartTime;
 	}
 
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		try {
-			long time_value = SystemClock.elapsedRealtime();
+			long createdTime = SystemClock.elapsedRealtime();
 
 			// The first activity is not timed here; its cold start and page timing are reported
 			// only after the config has loaded in the background.
@@ -36,11 +36,11 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 					tracker.activityFilter.accept(activity);
 				}
 				AsyncTaskHelper.execute(activity.getApplicationContext(),
-						new ColdStartCallback(this, activity, time_value));
+						new ColdStartCallback(this, activity, createdTime));
 			} else {
 				// Until the config loads, enabled is still true, so pages are tracked.
 				if (tracker.enabled) {
-					tracker.trackPageStart(activity, time_value);
+					tracker.trackPageStart(activity, createdTime);
 				}
 			}
 		} catch (Exception e) {

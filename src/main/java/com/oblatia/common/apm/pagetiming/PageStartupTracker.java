@@ -51,10 +51,10 @@ public class PageStartupTracker {
 		if (application != null) {
 			// Taken when the tracker is built and later used as the start of the cold-start
 			// interval.
-			long myTime = SystemClock.elapsedRealtime();
+			long appStartTime = SystemClock.elapsedRealtime();
 			application
 					.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(
-							this, myTime));
+							this, appStartTime));
 		}
 	}
 
@@ -62,8 +62,8 @@ public class PageStartupTracker {
 	 * Reports prepare = finish - begin, e.g. 1000 and 3500 give "2500". Anything over 6000 ms is
 	 * dropped, and every failure is swallowed.
 	 */
-	final void reportColdStart(long begin_time_value, long finish_time_value) {
-		long coldStartPrepareTime = finish_time_value - begin_time_value;
+	final void reportColdStart(long beginTime, long finishTime) {
+		long coldStartPrepareTime = finishTime - beginTime;
 		try {
 			if (coldStartPrepareTime > 6000) {
 				LogUtils.verbose("ApmTag", "冷启动时间超过6秒，非正常启动，不计算在内");
