@@ -84,13 +84,13 @@ public class CheckPermissionActivity extends VelmefenActivity implements View.On
     /**
      * 判断是否有某项权限
      *
-     * @param string_permission 权限
+     * @param permission 权限
      */
-    public static boolean checkPermission(String string_permission) {
+    public static boolean checkPermission(String permission) {
         boolean flag = false;
         // Below Android M permissions are granted at install time, so they count as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flag = AppContextHolder.getContext().checkSelfPermission(string_permission) == PackageManager.PERMISSION_GRANTED;
+            flag = AppContextHolder.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             flag = true;
         }
