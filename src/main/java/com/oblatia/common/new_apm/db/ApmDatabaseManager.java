@@ -16,7 +16,7 @@ public class ApmDatabaseManager {
     private final ApmDatabase database;
 
     private ApmDatabaseManager(Context context) {
-        database = (ApmDatabase) Room.databaseBuilder(context, ApmDatabase.class, DB_NAME).allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        database = Room.databaseBuilder(context, ApmDatabase.class, DB_NAME).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     /**
