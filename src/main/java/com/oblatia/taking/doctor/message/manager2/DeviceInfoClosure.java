@@ -17,7 +17,7 @@ public class DeviceInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         MessageManager messageManager = (MessageManager) state[0];
         Context context = (Context) state[1];
         return MessageManager.getPhoneOnlyKey(messageManager,context, (JoinPoint) state[2]);
