@@ -19,7 +19,7 @@ import com.oblatia.yunqi.base.operation.SortAndExposeFilter
  */
 class FullPageStrategy : OperationStrategy {
     private val tag: String = FullPageStrategy::class.java.simpleName
-    override fun resolve(originDara: OperationData, pageInfo: PageInfo): OperationViewModel? {
+    override fun resolve(originData: OperationData, pageInfo: PageInfo): OperationViewModel? {
         LogUtils.i(tag, "page info: $pageInfo")
         // DualTypeFilter is always first and ignores pageInfo.type. Range and module filters are
         // added only when those values are set.
@@ -36,7 +36,7 @@ class FullPageStrategy : OperationStrategy {
         filters.add(BabyDayFilter(pageInfo))
         filters.add(SortAndExposeFilter(pageInfo))
         val chain = FilterChain(filters)
-        val filterData = chain.filter(originDara)
+        val filterData = chain.filter(originData)
         // Only the first remaining item is used. A null or empty list makes the result null.
         val finalData = filterData.second?.firstOrNull() ?: return null
         LogUtils.i(tag, "最终数据： $finalData")

@@ -19,7 +19,7 @@ import com.oblatia.yunqi.base.operation.SortAndExposeFilter
 class TopBannerStrategy : OperationStrategy {
     private val tag: String = TopBannerStrategy::class.java.simpleName
     override fun resolve(
-        originDara: OperationData,
+        originData: OperationData,
         pageInfo: PageInfo
     ): OperationViewModel? {
         LogUtils.i(tag, "page info: $pageInfo")
@@ -38,7 +38,7 @@ class TopBannerStrategy : OperationStrategy {
         filters.add(BabyDayFilter(pageInfo = pageInfo))
         filters.add(SortAndExposeFilter(pageInfo))
         val chain = FilterChain(filters)
-        val filterData = chain.filter(originDara)
+        val filterData = chain.filter(originData)
         // Only the first remaining item is used. A null or empty list makes the result null.
         val finalData = filterData.second?.firstOrNull() ?: return null
         LogUtils.i(tag, "最终数据： $finalData")

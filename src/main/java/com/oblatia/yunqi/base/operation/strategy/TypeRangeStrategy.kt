@@ -16,7 +16,7 @@ import com.oblatia.yunqi.base.operation.RangeFilter
 class TypeRangeStrategy : OperationStrategy {
     private val tag: String = TypeRangeStrategy::class.java.simpleName
     override fun resolve(
-        originDara: OperationData,
+        originData: OperationData,
         pageInfo: PageInfo
     ): OperationViewModel? {
         LogUtils.i(tag, "page info: $pageInfo")
@@ -30,7 +30,7 @@ class TypeRangeStrategy : OperationStrategy {
             filters.add(RangeFilter(pageInfo.range!!,pageInfo.page))
         }
         val chain = FilterChain(filters)
-        val filterData = chain.filter(originDara)
+        val filterData = chain.filter(originData)
         // A null or empty result returns null; otherwise the first item is used.
         val finalData = filterData.second?.firstOrNull() ?: return null
         LogUtils.i(tag, "最终数据： $finalData")
