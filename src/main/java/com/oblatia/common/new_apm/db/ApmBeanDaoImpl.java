@@ -193,40 +193,40 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter to
             // the mapping below.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "path");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "uid");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "attributes");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "text1");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "text2");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "text3");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "text4");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "text5");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "text6");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "text7");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "text8");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "text9");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "text10");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int attributesIndex = CursorUtil.getColumnIndexOrThrow(query, "attributes");
+            int text1Index = CursorUtil.getColumnIndexOrThrow(query, "text1");
+            int text2Index = CursorUtil.getColumnIndexOrThrow(query, "text2");
+            int text3Index = CursorUtil.getColumnIndexOrThrow(query, "text3");
+            int text4Index = CursorUtil.getColumnIndexOrThrow(query, "text4");
+            int text5Index = CursorUtil.getColumnIndexOrThrow(query, "text5");
+            int text6Index = CursorUtil.getColumnIndexOrThrow(query, "text6");
+            int text7Index = CursorUtil.getColumnIndexOrThrow(query, "text7");
+            int text8Index = CursorUtil.getColumnIndexOrThrow(query, "text8");
+            int text9Index = CursorUtil.getColumnIndexOrThrow(query, "text9");
+            int text10Index = CursorUtil.getColumnIndexOrThrow(query, "text10");
             // Presizes the list to the row count. An empty table returns an empty list, not null.
             List<ApmBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ApmBean apmBean = new ApmBean();
-                apmBean.autoId = query.getInt(columnIndexOrThrow);
-                apmBean.path = query.getString(columnIndexOrThrow2);
-                apmBean.timestamp = query.getLong(columnIndexOrThrow3);
-                apmBean.uid = query.getInt(columnIndexOrThrow4);
-                apmBean.attributes = query.getString(columnIndexOrThrow5);
-                apmBean.text1 = query.getString(columnIndexOrThrow6);
-                apmBean.text2 = query.getString(columnIndexOrThrow7);
-                apmBean.text3 = query.getString(columnIndexOrThrow8);
-                apmBean.text4 = query.getString(columnIndexOrThrow9);
-                apmBean.text5 = query.getString(columnIndexOrThrow10);
-                apmBean.text6 = query.getString(columnIndexOrThrow11);
-                apmBean.text7 = query.getString(columnIndexOrThrow12);
-                apmBean.text8 = query.getString(columnIndexOrThrow13);
-                apmBean.text9 = query.getString(columnIndexOrThrow14);
-                apmBean.text10 = query.getString(columnIndexOrThrow15);
+                apmBean.autoId = query.getInt(idIndex);
+                apmBean.path = query.getString(pathIndex);
+                apmBean.timestamp = query.getLong(timestampIndex);
+                apmBean.uid = query.getInt(uidIndex);
+                apmBean.attributes = query.getString(attributesIndex);
+                apmBean.text1 = query.getString(text1Index);
+                apmBean.text2 = query.getString(text2Index);
+                apmBean.text3 = query.getString(text3Index);
+                apmBean.text4 = query.getString(text4Index);
+                apmBean.text5 = query.getString(text5Index);
+                apmBean.text6 = query.getString(text6Index);
+                apmBean.text7 = query.getString(text7Index);
+                apmBean.text8 = query.getString(text8Index);
+                apmBean.text9 = query.getString(text9Index);
+                apmBean.text10 = query.getString(text10Index);
                 arrayList.add(apmBean);
             }
             return arrayList;
@@ -250,48 +250,48 @@ public final class ApmBeanDaoImpl implements ApmBeanDao {
         StringUtil.appendPlaceholders(sqlBuilder, length);
         sqlBuilder.append(")");
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(sqlBuilder.toString(), 0 + length);
-        int i = 1;
-        // Bind slots are 1-based, hence i starts at 1.
-        for (int i2 : uids) {
-            acquire.bindLong(i, i2);
-            i++;
+        int argIndex = 1;
+        // Bind slots are 1-based, hence argIndex starts at 1.
+        for (int uid : uids) {
+            acquire.bindLong(argIndex, uid);
+            argIndex++;
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "path");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "uid");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "attributes");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "text1");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "text2");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "text3");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "text4");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "text5");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "text6");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "text7");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "text8");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "text9");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "text10");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int attributesIndex = CursorUtil.getColumnIndexOrThrow(query, "attributes");
+            int text1Index = CursorUtil.getColumnIndexOrThrow(query, "text1");
+            int text2Index = CursorUtil.getColumnIndexOrThrow(query, "text2");
+            int text3Index = CursorUtil.getColumnIndexOrThrow(query, "text3");
+            int text4Index = CursorUtil.getColumnIndexOrThrow(query, "text4");
+            int text5Index = CursorUtil.getColumnIndexOrThrow(query, "text5");
+            int text6Index = CursorUtil.getColumnIndexOrThrow(query, "text6");
+            int text7Index = CursorUtil.getColumnIndexOrThrow(query, "text7");
+            int text8Index = CursorUtil.getColumnIndexOrThrow(query, "text8");
+            int text9Index = CursorUtil.getColumnIndexOrThrow(query, "text9");
+            int text10Index = CursorUtil.getColumnIndexOrThrow(query, "text10");
             List<ApmBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ApmBean apmBean = new ApmBean();
-                apmBean.autoId = query.getInt(columnIndexOrThrow);
-                apmBean.path = query.getString(columnIndexOrThrow2);
-                apmBean.timestamp = query.getLong(columnIndexOrThrow3);
-                apmBean.uid = query.getInt(columnIndexOrThrow4);
-                apmBean.attributes = query.getString(columnIndexOrThrow5);
-                apmBean.text1 = query.getString(columnIndexOrThrow6);
-                apmBean.text2 = query.getString(columnIndexOrThrow7);
-                apmBean.text3 = query.getString(columnIndexOrThrow8);
-                apmBean.text4 = query.getString(columnIndexOrThrow9);
-                apmBean.text5 = query.getString(columnIndexOrThrow10);
-                apmBean.text6 = query.getString(columnIndexOrThrow11);
-                apmBean.text7 = query.getString(columnIndexOrThrow12);
-                apmBean.text8 = query.getString(columnIndexOrThrow13);
-                apmBean.text9 = query.getString(columnIndexOrThrow14);
-                apmBean.text10 = query.getString(columnIndexOrThrow15);
+                apmBean.autoId = query.getInt(idIndex);
+                apmBean.path = query.getString(pathIndex);
+                apmBean.timestamp = query.getLong(timestampIndex);
+                apmBean.uid = query.getInt(uidIndex);
+                apmBean.attributes = query.getString(attributesIndex);
+                apmBean.text1 = query.getString(text1Index);
+                apmBean.text2 = query.getString(text2Index);
+                apmBean.text3 = query.getString(text3Index);
+                apmBean.text4 = query.getString(text4Index);
+                apmBean.text5 = query.getString(text5Index);
+                apmBean.text6 = query.getString(text6Index);
+                apmBean.text7 = query.getString(text7Index);
+                apmBean.text8 = query.getString(text8Index);
+                apmBean.text9 = query.getString(text9Index);
+                apmBean.text10 = query.getString(text10Index);
                 arrayList.add(apmBean);
             }
             return arrayList;

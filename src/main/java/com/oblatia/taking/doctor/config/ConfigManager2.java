@@ -3,7 +3,7 @@ package com.oblatia.taking.doctor.config;
 import android.content.Context;
 
 import com.oblatia.app.common.door.DoorConfigHandler;
-import com.oblatia.app.common.door.PartRequest;
+import com.oblatia.app.common.door.DoorConfigStore;
 import com.oblatia.sdk.core.StringUtils;
 
 import org.json.JSONArray;
@@ -16,19 +16,18 @@ public class ConfigManager2 {
     }
 
     private void loadSavedConfigs(Context context) throws Exception {
-        String[] savedTypes = PartRequest.getInstance(context).getSavedTypes();
+        String[] savedTypes = DoorConfigStore.getInstance(context).getSavedTypes();
         if (savedTypes != null) {
             for (String type : savedTypes) {
-                String value = PartRequest.getInstance(context).getString(type, "");
-                String value2 = value;
+                String value = DoorConfigStore.getInstance(context).getString(type, "");
                 // A null value becomes an empty object, so that type is applied with status false.
                 if (value == null) {
-                    value2 = "{}";
+                    value = "{}";
                 }
                 try {
                     // An empty stored string is not valid JSON and lands in the catch below, so
                     // that type is skipped.
-                    JSONObject json = new JSONObject(value2);
+                    JSONObject json = new JSONObject(value);
                     // optBoolean gives false when "status" is absent.
                     applyConfig(context, type, json, json.optBoolean("status"));
                 } catch (Exception e) {
@@ -62,7 +61,7 @@ public class ConfigManager2 {
                 JSONObject json = jsonArray.getJSONObject(i);
                 String type = json.optString("type");
                 if (!StringUtils.isEmpty(type)) {
-                    PartRequest.save(type, json.toString(), context);
+                    DoorConfigStore.save(type, json.toString(), context);
                 }
             }
             loadSavedConfigs(context);

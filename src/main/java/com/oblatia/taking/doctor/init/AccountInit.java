@@ -76,9 +76,9 @@ public class AccountInit {
     final void openAutoLogin(String lastLoginType) {
         Intent intent = IntentUtils.buildIntent(this.appContext, AutoThridLoginActivity.class);
         intent.putExtra("last_login_type", lastLoginType);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the
-        // application context rather than an activity.
-        intent.addFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because the start goes through the application
+        // context rather than an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
@@ -89,7 +89,7 @@ public class AccountInit {
         ReLoginActivity.LAST_USER_PHONE = lastUserPhone;
         ReLoginActivity.LAST_USER_IMG = lastUserImg;
         Intent intent = new Intent(AppContextHolder.getContext(), ReLoginActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
         // The session is reset only after the re-login screen has been started.
         resetSessionState();
@@ -181,15 +181,15 @@ public class AccountInit {
                                 if (code != 13) {
                                     if (loginType.equals("qq")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"QQ"});
+                                        tip = String.format("3秒后将前往%s授权登录", "QQ");
                                         buttonText = "取消";
                                     } else if (loginType.equals("sina")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"微博"});
+                                        tip = String.format("3秒后将前往%s授权登录", "微博");
                                         buttonText = "取消";
                                     } else if (loginType.equals("wechat")) {
                                         shouldAutoLogin = true;
-                                        tip = String.format("3秒后将前往%s授权登录", new Object[]{"微信"});
+                                        tip = String.format("3秒后将前往%s授权登录", "微信");
                                         buttonText = "取消";
                                     } else if (loginType.equals("email")) {
                                         shouldAutoLogin = false;
@@ -325,7 +325,7 @@ public class AccountInit {
                     while (it.hasNext()) {
                         SoftReference<Activity> activitySoftReference = (SoftReference) it.next();
                         if (!(activitySoftReference == null || activitySoftReference.get() == null)) {
-                            ((Activity) activitySoftReference.get()).finish();
+                            activitySoftReference.get().finish();
                         }
                     }
                     ToastUtil.show(AppContextHolder.getContext(), "您已退出登录");
