@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -22,8 +23,7 @@ public final class SoftInputUtil {
 	public static float dpToPx(Context context, float dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Scales by densityDpi over the 160 dpi baseline, so at 480 dpi 10 dp gives 30 px.
-		float px = dp * (displayMetrics.densityDpi / 160f);
-		return px;
+		return dp * (displayMetrics.densityDpi / 160f);
 	}
 
 	// getSystemService is routed through the aspect's around advice
@@ -31,10 +31,9 @@ public final class SoftInputUtil {
 		JoinPoint point = Factory.makeJP(joinPoint, null, context, Context.INPUT_METHOD_SERVICE);
 		// The state order of context, service name and join point must match the indexes
 		// SystemServiceAction.run reads.
-		InputMethodManager inputManager = (InputMethodManager) AspectjUtil.aspectOf().location(new SystemServiceAction(new Object[] {
+		return (InputMethodManager) AspectjUtil.aspectOf().location(new SystemServiceAction(new Object[] {
 				context, Context.INPUT_METHOD_SERVICE, point
 		}).linkClosureAndJoinPoint(16));
-		return inputManager;
 	}
 
 	static final Object fetchSystemService(Context context, String service, JoinPoint joinPoint) {
@@ -61,11 +60,11 @@ public final class SoftInputUtil {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
-	public static void showSoftInput4(Context context, EditText editText) throws Throwable {
+	public static void showSoftInput(Context context, EditText editText) throws Throwable {
 		if ((context == null) || (editText == null))
 			return;
 		InputMethodManager imm = getInputMethodManager(context);
-		imm.showSoftInput(editText, 1);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public static void prepareDialogInput(Dialog dialog, EditText searchView) {
@@ -73,7 +72,7 @@ public final class SoftInputUtil {
 		if ((dialog == null) || (searchView == null)) {
 			return;
 		}
-		dialog.getWindow().setSoftInputMode(4);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		searchView.requestFocus();
 	}
 

@@ -10,6 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 open class ViewPagerTabAdapter(
     val viewPager: ViewPager?,
@@ -22,17 +23,17 @@ open class ViewPagerTabAdapter(
     }
 
     override fun getIndicator(context: Context?): IPagerIndicator {
-        val indicator1 = ColorLineIndicator(context)
-        indicator1.setMode(2)
-        indicator1.setLineWidth(
+        val indicator = ColorLineIndicator(context)
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
+        indicator.setLineWidth(
             UIUtil.dip2px(
                 context,
                 20.0
             ).toFloat()
         )
-        indicator1.setRoundRadius(4.5F)
-        indicator1.setColors(ThemeManager.getInstance().getColor(R.color.red_b))
-        return indicator1
+        indicator.setRoundRadius(4.5F)
+        indicator.setColors(ThemeManager.getInstance().getColor(R.color.red_b))
+        return indicator
     }
 
     override fun getTitleView(context: Context?, index: Int): IPagerTitleView {

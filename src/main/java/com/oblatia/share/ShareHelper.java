@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.oblatia.compressor.ImageCompressor;
-import com.oblatia.compressor.PartRequest;
+import com.oblatia.compressor.OnCompressListener;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.share.ShareDelegate;
 import com.oblatia.framework.share.ShareType;
@@ -53,7 +53,7 @@ public class ShareHelper {
     public static final String CODE_101 = "101";
     public static final String CODE_003 = "003";
 
-    public static void compressScreenShot(final Bitmap bitmap, final String title, final PartRequest callback) {
+    public static void compressScreenShot(final Bitmap bitmap, final String title, final OnCompressListener callback) {
         saveScreenShot(true, bitmap, title, callback);
 
     }
@@ -65,7 +65,7 @@ public class ShareHelper {
      * cache path; false writes under the app files directory, which is created if absent. callback
      * must not be null.
      */
-    public static void saveScreenShot(final boolean isTempFile, final Bitmap bitmap, final String title, final PartRequest callback) {
+    public static void saveScreenShot(final boolean isTempFile, final Bitmap bitmap, final String title, final OnCompressListener callback) {
         // A null or recycled bitmap fails at once on the calling thread, and onStart is never
         // called.
         if (null == bitmap || bitmap.isRecycled()) {
@@ -108,14 +108,14 @@ public class ShareHelper {
                     // below.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                    List<File> mList = ImageCompressor.with(AppContextHolder.getContext()).load(file).get();
+                    List<File> compressedFiles = ImageCompressor.with(AppContextHolder.getContext()).load(file).get();
                     // A null or empty compressor result is reported as onError(null), never as
                     // success.
-                    if (null != mList && mList.size() > 0) {
+                    if (null != compressedFiles && compressedFiles.size() > 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(mList.get(0));
+                                callback.onSuccess(compressedFiles.get(0));
                             }
                         });
                     } else {
@@ -128,12 +128,11 @@ public class ShareHelper {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    final Exception finalError = e;
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(finalError);
+                            callback.onError(e);
                         }
                     });
                 } finally {
@@ -171,26 +170,26 @@ public class ShareHelper {
      * from the enum switch.
      */
     public static String getPlatformCode(ShareType shareType) {
-        String mCode = "";
+        String code = "";
         switch (shareType) {
             case WX_FRIENDS:
-                mCode = "0";
+                code = "0";
                 break;
             case WX_CIRCLES:
-                mCode = "1";
+                code = "1";
                 break;
             case QQ_FRIENDS:
-                mCode = "2";
+                code = "2";
                 break;
             case QQ_ZONE:
-                mCode = "3";
+                code = "3";
                 break;
             case SINA:
-                mCode = "4";
+                code = "4";
                 break;
 
         }
-        return mCode;
+        return code;
     }
 
     private static boolean loading;
@@ -214,7 +213,7 @@ public class ShareHelper {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setRoundCorners(final View view, final int radius) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (view == null) {

@@ -157,10 +157,10 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
             linearLayout.setLayoutParams(layoutParams);
             // 设置回顶按钮的位置
             if (keyTopController != null && keyTopController.topLayout != null) {
-                RelativeLayout linearLayout1 = keyTopController.topLayout;
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) linearLayout1.getLayoutParams();
-                layoutParams1.bottomMargin = ScreenUtils.dp2px(getActivity(), margins[1]);
-                keyTopController.topLayout.setLayoutParams(layoutParams1);
+                RelativeLayout keyTopLayout = keyTopController.topLayout;
+                RelativeLayout.LayoutParams keyTopParams = (RelativeLayout.LayoutParams) keyTopLayout.getLayoutParams();
+                keyTopParams.bottomMargin = ScreenUtils.dp2px(getActivity(), margins[1]);
+                keyTopController.topLayout.setLayoutParams(keyTopParams);
             }
         }
     }
@@ -227,7 +227,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         return isLazyLoadEnabled() && activityCreated;
     }
 
-    protected boolean isWhiteTitleBar2() {
+    protected boolean isWhiteTitleBar() {
         FragmentActivity activity = getActivity();
         if (activity instanceof EcoBaseActivity) {
             return ((EcoBaseActivity) activity).isWhiteTitleBar();
@@ -270,7 +270,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (loadingView == null) {
             return;
         }
-        loadingView.setStatus(50500001, getResources().getString(R.string.no_record));
+        loadingView.setStatus(LoadingView.STATUS_RETRY, getResources().getString(R.string.no_record));
     }
 
     protected boolean shouldHandleBackKey() {
@@ -558,7 +558,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
     public void onEventMainThread(WebViewEvent webViewEvent) {
     }
 
-    public String getGaPageName2() {
+    public String getGaPageName() {
         if (getActivity() instanceof EcoBaseActivity) {
             return ((EcoBaseActivity) getActivity()).getGaPageName();
         }
@@ -752,7 +752,7 @@ public class EcoBaseFragment extends VelmefenFragment implements ExposureListene
         if (titleBarCommon == null) {
             return;
         }
-        if (isWhiteTitleBar2()) {
+        if (isWhiteTitleBar()) {
             ViewUtils.setBackgroundColor(titleBarCommon, R.color.black_f);
             if (titleBarCommon.getTvTitle() != null) {
                 ViewUtils.setTextColor(getContext(), titleBarCommon.getTvTitle(), R.color.black_at);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
      * 设置webview加载失败的重试功能
      */
     private void onLoadingRetry(View v) {
-        loadingView.setStatus(111101);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         WebViewEvent tempEvent = new WebViewEvent(4);
         tempEvent.setReloadOriginUrl(true);
         EventBus.getDefault().post(tempEvent);
@@ -196,7 +197,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         }
         if (EcoUrlConfig.isDebugMode(AppContextHolder.getContext())) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
                 }
             } catch (Exception e) {
@@ -299,7 +300,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (mUrl.contains("is_show_loading=true")) {
             if (loadingView != null) {
                 loadingView.setBackgroundResource(R.color.white_a);
-                loadingView.setStatus(111101);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
             }
         }
         if (loadingView != null) {
@@ -382,8 +383,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
      */
     private String parseActivityId(@NonNull String url) {
         int activityIdIndex = url.indexOf("activity_id");
-        String link = url.substring(url.indexOf("=", activityIdIndex) + 1, url.indexOf("&", activityIdIndex));
-        return link;
+        return url.substring(url.indexOf("=", activityIdIndex) + 1, url.indexOf("&", activityIdIndex));
     }
 
     /**
@@ -496,7 +496,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
     }
 
 
-    protected boolean isWhiteTitleBar3() {
+    protected boolean isWhiteTitleBar() {
         //白色页面标题沉浸式统一处理
         boolean isDark = false;
         FragmentActivity activity = getActivity();
@@ -676,7 +676,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         //判断网络，无网的情况下，直接显示空页面
         if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             if (loadingView != null) {
-                loadingView.setStatus(30300001);
+                loadingView.setStatus(LoadingView.STATUS_NONETWORK);
                 return true;
             }
         }
@@ -762,15 +762,15 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         super.initUI(rootView);
         initBackButton();
         applyTitleBarStyle();
-        if (isWhiteTitleBar3()) {
+        if (isWhiteTitleBar()) {
             EventStatistics.onPageStart(getPageName());
         }
         if (mWebView != null) {
             mWebView.addJavascriptInterface(getJsInterface(), "ecoJs");
             initEcoWebJs();
             //https页面中不加载http脚本和框架，http图片和音视频照常加载
-            if (Build.VERSION.SDK_INT >= 21) { //5.0
-                mWebView.getSettings().setMixedContentMode(2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
         if (mUrl == null) {
@@ -903,8 +903,8 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         Logger.debug(logTag, "onError: url = " + url);
         if (!ConnectionUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             ViewUtils.setVisible(loadingView, true);
-            if (loadingView.getStatus() != 30300001) {
-                loadingView.setStatus(30300001);
+            if (loadingView.getStatus() != LoadingView.STATUS_NONETWORK) {
+                loadingView.setStatus(LoadingView.STATUS_NONETWORK);
             }
             if (mWebView != null) {
                 ViewUtils.setVisible(mWebView, false);
@@ -968,8 +968,8 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         if (isVisible() || getActivity() instanceof EcoWebViewActivity) {
             OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageEnter", "");
             randomEventId = new Random().nextInt(10000);
-            String obj = buildEventJson(randomEventId);
-            OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onRealPageShow", obj);
+            String eventJson = buildEventJson(randomEventId);
+            OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onRealPageShow", eventJson);
         }
     }
 
@@ -1048,7 +1048,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             return;
         }
         if (event.isLoading()) {
-            loadingView.setStatus(111101);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
         } else {
             loadingView.hide();
         }

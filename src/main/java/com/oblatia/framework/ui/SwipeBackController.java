@@ -152,7 +152,6 @@ public class SwipeBackController {
                 @Override
                 public Object onExcute() {
                     try {
-                        List<String> noSwipeList = new ArrayList<>();
                         List<String> defaultList = loadIgnoredPages(context);
                         // Only the keys of this properties file are used as page names; values are
                         // ignored.
@@ -167,8 +166,7 @@ public class SwipeBackController {
                                 defaultList.add(element);
                             }
                         }
-                        noSwipeList = defaultList;
-                        return noSwipeList;
+                        return defaultList;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -325,7 +323,7 @@ public class SwipeBackController {
         // Returns true before the config is loaded, while the stored switch is off, or on API 19
         // and below. Otherwise it returns true only for an exact, case-sensitive match in
         // noSwipePages.
-        if (context == null || !ready || !isSwipeEnabled(context) || Build.VERSION.SDK_INT<=19)
+        if (context == null || !ready || !isSwipeEnabled(context) || Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT)
             return true;
         if (noSwipePages == null || noSwipePages.size() == 0 || pageName == null) {
             return false;

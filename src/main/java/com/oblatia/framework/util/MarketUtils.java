@@ -29,27 +29,27 @@ public class MarketUtils {
             return results;
         }
         PackageManager pm = context.getPackageManager();
-        final int len1 = packages.size();
+        final int packageCount = packages.size();
         // The installed-package query is handed to the global aspect with flags 0. The real
         // PackageManager call happens only through InstalledPackagesClosure.
         List<PackageInfo> persList = (List<PackageInfo>) AspectjUtil.aspectOf().handleGlobalGetInstalledPackages(new InstalledPackagesClosure(new Object[]{pm, Conversions.intObject(0), Factory.makeJP(installedPackagesPoint, (Object) null, pm, Conversions.intObject(0))}).linkClosureAndJoinPoint(16));
-        final int len = persList.size();
-        String str1;
-        String str2 = "";
+        final int installedCount = persList.size();
+        String wantedName;
+        String installedName = "";
         // Results keep the input order. The break stops at the first match, but duplicate input
         // names still produce duplicate results.
-        for (int i = 0; i < len1; i++) {
-            for (int j = 0; j < len; j++) {
-                str1 = packages.get(i);
+        for (int i = 0; i < packageCount; i++) {
+            for (int j = 0; j < installedCount; j++) {
+                wantedName = packages.get(i);
                 try {
                     // An entry whose name cannot be read counts as empty and never matches.
-                    str2 = persList.get(j).applicationInfo.packageName;
+                    installedName = persList.get(j).applicationInfo.packageName;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    str2 = "";
+                    installedName = "";
                 }
-                if (!TextUtils.isEmpty(str2) && str2.equals(str1)) {
-                    results.add(str2);
+                if (!TextUtils.isEmpty(installedName) && installedName.equals(wantedName)) {
+                    results.add(installedName);
                     break;
                 }
             }
@@ -121,16 +121,16 @@ public class MarketUtils {
             return packageNames;
         }
         final int len = apps.size();
-        String str = "";
+        String packageName = "";
         for (int i = 0; i < len; i++) {
             try {
-                str = apps.get(i).activityInfo.packageName;
+                packageName = apps.get(i).activityInfo.packageName;
             } catch (Exception e) {
                 e.printStackTrace();
-                str = "";
+                packageName = "";
             }
-            if (!TextUtils.isEmpty(str)) {
-                packageNames.add(str);
+            if (!TextUtils.isEmpty(packageName)) {
+                packageNames.add(packageName);
             }
         }
         return packageNames;

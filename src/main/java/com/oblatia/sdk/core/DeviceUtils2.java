@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -75,11 +76,12 @@ public class DeviceUtils2 {
     private static String webViewUserAgent;
 
     /**
-     * Index into the real-size array: stateZero for portrait, stateOne for any other orientation.
+     * Index into the real-size array: PORTRAIT_INDEX for portrait, OTHER_ORIENTATION_INDEX for any
+     * other orientation.
      */
-    private static final int stateZero = 0;
+    private static final int PORTRAIT_INDEX = 0;
 
-    private static final int stateOne = 1;
+    private static final int OTHER_ORIENTATION_INDEX = 1;
 
     /**
      * The checked flag is raised before measuring, so a call that races the first check, or
@@ -445,34 +447,34 @@ public class DeviceUtils2 {
      * Direct system-service lookups in the shape the intercepted calls expect. The point argument
      * is not read.
      */
-    static final Object fetchActivityService(Activity activity, String name, JoinPoint point) {
+    static final Object fetchHideSoftInputService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
-    static final Object fetchActivityServiceAlt(Activity activity, String name, JoinPoint point) {
+    static final Object fetchHideSoftInputFromViewService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
-    static final Object fetchActivityServiceOther(Activity activity, String name, JoinPoint point) {
+    static final Object fetchShowSoftInputService(Activity activity, String name, JoinPoint point) {
         return activity.getSystemService(name);
     }
 
     /**
      * Same as above for a Context receiver.
      */
-    static final Object fetchContextService(Context context, String name, JoinPoint point) {
+    static final Object fetchInputMethodActiveService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceAlt(Context context, String name, JoinPoint point) {
+    static final Object fetchPhoneService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceOther(Context context, String name, JoinPoint point) {
+    static final Object fetchRealSizeWindowService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
-    static final Object fetchContextServiceExtra(Context context, String name, JoinPoint point) {
+    static final Object fetchLargeScreenWindowService(Context context, String name, JoinPoint point) {
         return context.getSystemService(name);
     }
 
@@ -754,23 +756,23 @@ public class DeviceUtils2 {
         return phoneTypeCache;
     }
 
-    static final String fetchDeviceInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                        JoinPoint point) {
+    static final String fetchImei(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                  JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoAlt(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                           JoinPoint point) {
+    static final String fetchAndroidId(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                       JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoOther(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                             JoinPoint point) {
+    static final String fetchMacInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                     JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
-    static final String fetchDeviceInfoExtra(Context context, UniqueIdUtils.DEVICES_INFO info,
-                                             JoinPoint point) {
+    static final String fetchImeiInfo(Context context, UniqueIdUtils.DEVICES_INFO info,
+                                      JoinPoint point) {
         return UniqueIdUtils.getDeviceInfo(context, info);
     }
 
@@ -788,14 +790,14 @@ public class DeviceUtils2 {
      */
     public static int getRealDisplayHeight(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                int screenRotation = context.getResources().getConfiguration().orientation;
-                // Orientation 1 is portrait.
-                int rotationIndex = screenRotation == 1 ? stateZero : stateOne;
+                int orientation = context.getResources().getConfiguration().orientation;
+                int orientationIndex = orientation == Configuration.ORIENTATION_PORTRAIT
+                        ? PORTRAIT_INDEX : OTHER_ORIENTATION_INDEX;
                 Point[] realSize = new Point[2];
 
-                if (realSize[rotationIndex] == null) {
+                if (realSize[orientationIndex] == null) {
                     JoinPoint point = Factory.makeJP(windowServicePoint, null, context, "window");
                     AspectjUtil util = AspectjUtil.aspectOf();
                     Object[] args = {context, "window", point};
@@ -807,9 +809,9 @@ public class DeviceUtils2 {
                     Display display = windowManager.getDefaultDisplay();
                     Point size = new Point();
                     display.getRealSize(size);
-                    realSize[rotationIndex] = size;
+                    realSize[orientationIndex] = size;
                 }
-                return realSize[rotationIndex].y;
+                return realSize[orientationIndex].y;
 
             } else {
                 return getDisplayHeight(context);
@@ -832,7 +834,7 @@ public class DeviceUtils2 {
                 }
                 hasCheckedLargeScreen = true;
                 largeScreen = false;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return false;
                 }
                 JoinPoint joinPoint = Factory.makeJP(windowServiceCheckPoint, null, context, "window");

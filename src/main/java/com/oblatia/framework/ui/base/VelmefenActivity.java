@@ -128,7 +128,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     public boolean enableBackPress = true;
     private String permissionDialogTitle;
-    private String getPermissionDialogContent;
+    private String permissionDialogContent;
     private boolean isShowAppDialog;
     private MessageDialogListener dialogClickListener;
     private ExposureDialogListener mExposurePermissionDialogListener = null;
@@ -239,7 +239,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     @Cost
     private void initBaseView() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         if (!isCustomLayout()) {
             LogUtils.debug(TAG, "Cost initBaseView 111");
             mRootView = getLayoutInflater()
@@ -283,13 +283,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         }
 
         LogUtils.debug(TAG, "Cost initBaseView 999");
-        LogUtils.info(TAG, "initBaseView 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initBaseView 耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Cost
     private void initStatusBar() {
         try {
-            long l1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             // When mNoSetStatusColor is true, the status bar is left as it is.
             if (mNoSetStatusColor) {
 
@@ -302,7 +302,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
             } else {
                 StatusBarManager.getInstance().applyStatusBar(this);
             }
-            LogUtils.info(TAG, "initStatusBar 耗时：" + (System.currentTimeMillis() - l1));
+            LogUtils.info(TAG, "initStatusBar 耗时：" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,12 +377,12 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     private void onWalletSaveInstanceState(Bundle outState) {
 
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         if (!ignoreWallet()) {
             helper.onSave(outState);
         }
 
-        LogUtils.debug(TAG, "VelmefenActivity-onWalletSaveInstanceState-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onWalletSaveInstanceState-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     /**
@@ -452,15 +452,15 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     @Cost
     private void specialAnimation() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         if (!bUseCustomAnimation) {
-            if (!android.os.Build.MODEL.equals("LT26i") && Build.VERSION.SDK_INT > 4) {
+            if (!android.os.Build.MODEL.equals("LT26i") && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 overridePendingTransition(R.anim.activity_new_in,
                         R.anim.activity_old_out);
             }
         }
-        LogUtils.info(TAG, "specialAnimation 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "specialAnimation 耗时：" + (System.currentTimeMillis() - start));
     }
 
     public HashMap<String, Object> buildGaExtra() {
@@ -504,7 +504,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         // transition. It is skipped when the subclass uses its own animation.
         super.finish();
         ModuleLifecycleDispatcher.dispatchLifecycle("onFinish", quavoLixModuleManager);
-        if (!bUseCustomAnimation && Build.VERSION.SDK_INT > 4)
+        if (!bUseCustomAnimation && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
             overridePendingTransition(R.anim.activity_old_in, R.anim.activity_new_out);
 
     }
@@ -566,17 +566,17 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
     @Cost
     protected void initConfig() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         configSwitch = new ConfigSwitch(8);
-        LogUtils.info(TAG, "initConfig 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initConfig 耗时：" + (System.currentTimeMillis() - start));
 
     }
 
     @Cost
     protected void initTitleBar() {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         setTitlebarAction();
-        LogUtils.info(TAG, "initTitleBar 耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.info(TAG, "initTitleBar 耗时：" + (System.currentTimeMillis() - start));
     }
 
     public boolean isCustomLayout() {
@@ -616,9 +616,9 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         List<String> costStr = new ArrayList<String>();
         createTimeStamp = SystemClock.elapsedRealtime();
         initEventBusAtThread = FlagManager.getInstance().isEnabled();
-        long l = System.currentTimeMillis();
+        long stepStart = System.currentTimeMillis();
         FunnelDataManager.getInstance().onActivityCreate(getClass().getSimpleName());
-        long funnelCost = System.currentTimeMillis() - l;
+        long funnelCost = System.currentTimeMillis() - stepStart;
         costStr.add("FunnelDataManager#onActivityCreate:" + funnelCost);
 
         // The time spent in super.onCreate and initWideColorSupport is not counted in the total
@@ -626,51 +626,51 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         super.onCreate(savedInstanceState);
         initWideColorSupport();
         long createStart = System.currentTimeMillis();
-        l = createStart;
+        stepStart = createStart;
         initWalletCreate(savedInstanceState);
-        costStr.add("initWalletCreate:" + (System.currentTimeMillis() - l));
+        costStr.add("initWalletCreate:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         context = this;
         specialAnimation();
-        costStr.add("specialAnimation:" + (System.currentTimeMillis() - l));
+        costStr.add("specialAnimation:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initConfig();
-        costStr.add("initConfig:" + (System.currentTimeMillis() - l));
+        costStr.add("initConfig:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         // Order matters. initBaseView creates titleBarCommon, initTitleBar attaches its listeners,
         // and initStatusBar may color the status bar from it. Reordering these steps leaves
         // titleBarCommon null where it is used.
         initLayoutInflater();
-        costStr.add("initLayoutInflater:" + (System.currentTimeMillis() - l));
+        costStr.add("initLayoutInflater:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initBaseView();
-        costStr.add("initBaseView:" + (System.currentTimeMillis() - l));
+        costStr.add("initBaseView:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initTitleBar();
-        costStr.add("initTitleBar:" + (System.currentTimeMillis() - l));
+        costStr.add("initTitleBar:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initStatusBar();
-        costStr.add("initStatusBar:" + (System.currentTimeMillis() - l));
+        costStr.add("initStatusBar:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         FloatViewManager.getInstance().initContext(this);
-        costStr.add("FloatViewUtil#init:" + (System.currentTimeMillis() - l));
+        costStr.add("FloatViewUtil#init:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         initUiABTest();
-        costStr.add("initUiABTest#init:" + (System.currentTimeMillis() - l));
+        costStr.add("initUiABTest#init:" + (System.currentTimeMillis() - stepStart));
 
-        l = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         // Runs during onCreate, so setDisableAutoFill only has an effect if it is called before
         // super.onCreate.
         disableAutoFill();
-        costStr.add("disableAutoFill#init:" + (System.currentTimeMillis() - l));
+        costStr.add("disableAutoFill#init:" + (System.currentTimeMillis() - stepStart));
 
         // Passes the field, not getQuavoLixModuleManager(). Modules only receive lifecycle
         // callbacks once something has called the getter. On a fresh start savedInstanceState is
@@ -698,10 +698,10 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
 
         dialogClickListener = null;
         super.onDestroy();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         onWalletDestory();
         ModuleLifecycleDispatcher.dispatchLifecycle("onDestroy", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onDestroy-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onDestroy-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -718,9 +718,9 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     public void onPageRenderFinished() {
         if (hasPostRenderFinish) return;
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         ApmManager.getInstance().recordLoadingTime(this);
-        LogUtils.debug(TAG, "VelmefenActivity-onPageRenderFinished-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onPageRenderFinished-Page耗时：" + (System.currentTimeMillis() - start));
 
         hasPostRenderFinish = true;
     }
@@ -728,13 +728,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     @Override
     protected void onPause() {
         super.onPause();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         FloatViewManager.getInstance().onActivityStart(this);
         initWallertPause();
         postUIABtestTime();
         hideBackAppView();
         ModuleLifecycleDispatcher.dispatchLifecycle("onPause", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onPause-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onPause-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     // 授权被拒且系统不再弹窗时, 弹出应用内提示
@@ -745,7 +745,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         boolean isShowed = false;
         // Below API 23 no dialog is considered, isShowed stays false, and results are dispatched
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int size = permissions.length;
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
@@ -787,7 +787,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                     }
                 }, mCustomTitle, mCustomContent, mCustomOkButtonText, mCustomCancleButtonText);
             } else {
-                isShowed = PermissionDialogs.showPermissionDialog(this, permissionDialogTitle, getPermissionDialogContent, list, new MessageDialogListener() {
+                isShowed = PermissionDialogs.showPermissionDialog(this, permissionDialogTitle, permissionDialogContent, list, new MessageDialogListener() {
                     @Override
                     public void onCancle() {
                         if (dialogClickListener != null) {
@@ -828,10 +828,10 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     @Override
     protected void onRestart() {
         super.onRestart();
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         PermissionResultTracker.getInstance()
                 .checkPermissionStatus();
-        LogUtils.debug(TAG, "VelmefenActivity-onRestart-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onRestart-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -865,7 +865,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
         }
         super.onResume();
 
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         FloatViewManager.getInstance().onActivityChanged(this);
         initWallertResume();
 
@@ -875,7 +875,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
             showBackAppLayout();
         }
         ModuleLifecycleDispatcher.dispatchLifecycle("onResume", quavoLixModuleManager);
-        LogUtils.debug(TAG, "VelmefenActivity-onResume-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-onResume-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -890,13 +890,13 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSkinUpdateEvent(SkinUpdateEvent evn) {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         onSkinUpdate();
         String className = this.getClass().getSimpleName();
         if (!className.equalsIgnoreCase("ReactActivity")) {
             initStatusBar();
         }
-        LogUtils.debug(TAG, "VelmefenActivity-SkinUpdateEvent-Page耗时：" + (System.currentTimeMillis() - l1));
+        LogUtils.debug(TAG, "VelmefenActivity-SkinUpdateEvent-Page耗时：" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -906,19 +906,19 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     }
 
     @Deprecated
-    public void requestPermissions(String permission, String[] deniedPermissions, PermissionCallback callback, MessageDialogListener listener) {
-        requestPermissions("", permission, deniedPermissions, true, callback, listener);
+    public void requestPermissions(String permissionDialogContent, String[] deniedPermissions, PermissionCallback callback, MessageDialogListener listener) {
+        requestPermissions("", permissionDialogContent, deniedPermissions, true, callback, listener);
     }
 
     /**
      * Stores the dialog texts and listener, then asks through this activity's own request path
      * rather than PermissionDialogs.
      */
-    public void requestPermissionsWithOld(String dialogTitle, String permission, String[] deniedPermissions,
+    public void requestPermissionsWithOld(String dialogTitle, String dialogContent, String[] deniedPermissions,
                                           boolean isShowAppDialog, PermissionCallback callback, MessageDialogListener listener) {
         this.dialogClickListener = listener;
         permissionDialogTitle = dialogTitle;
-        getPermissionDialogContent = permission;
+        permissionDialogContent = dialogContent;
         requestPermissions(this, deniedPermissions, isShowAppDialog, callback);
     }
 
@@ -1046,7 +1046,7 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
                 titleBarCommon.getLeftButtonView().setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         onBackPressed();
                     }
                 });
@@ -1058,28 +1058,28 @@ public class VelmefenActivity<WalletType extends ActivityWallet> extends Framewo
     }
 
     @Deprecated
-    public void requestPermissions(String permissionDialogTitle, String permission, String[] deniedPermissions,
+    public void requestPermissions(String permissionDialogTitle, String permissionDialogContent, String[] deniedPermissions,
                                    PermissionCallback callback, MessageDialogListener dialogClickListener) {
-        requestPermissions(permissionDialogTitle, permission, deniedPermissions, true, callback, dialogClickListener);
+        requestPermissions(permissionDialogTitle, permissionDialogContent, deniedPermissions, true, callback, dialogClickListener);
     }
 
     /**
      * 带alert对话框的权限请求,并自定义
      *
      * @param permissionDialogTitle
-     * @param permission
+     * @param permissionDialogContent
      * @param deniedPermissions
      * @param callback
      * @param dialogClickListener
      */
-    public void requestPermissions(String permissionDialogTitle, String permission,
+    public void requestPermissions(String permissionDialogTitle, String permissionDialogContent,
                                    String[] deniedPermissions, boolean isShowAppDialog, PermissionCallback callback, MessageDialogListener dialogClickListener) {
         // The title, content and listener are kept for onRequestPermissionsResult, which shows the
         // in-app dialog.
         this.dialogClickListener = dialogClickListener;
         this.permissionDialogTitle = permissionDialogTitle;
-        getPermissionDialogContent = permission;
-        PermissionDialogs.requestPermissions(this, permissionDialogTitle, permission, deniedPermissions, isShowAppDialog, callback, dialogClickListener);
+        this.permissionDialogContent = permissionDialogContent;
+        PermissionDialogs.requestPermissions(this, permissionDialogTitle, permissionDialogContent, deniedPermissions, isShowAppDialog, callback, dialogClickListener);
     }
 
     @Deprecated

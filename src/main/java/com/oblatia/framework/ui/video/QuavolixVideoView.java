@@ -209,7 +209,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
             setPlayButtonVisible(GONE);
             setVideoAreaVisible(VISIBLE);
             setMarkVideoVisible(GONE);
-            currentTimeText.setText(LoginConfig.formatTime(progress));
+            currentTimeText.setText(VideoTimeUtils.formatTime(progress));
         }
     }
 
@@ -262,9 +262,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         }
 
         if (isBridgeAttached()) {
-            currentTimeText.setText(LoginConfig.formatTime(current));
+            currentTimeText.setText(VideoTimeUtils.formatTime(current));
             // The "left time" text is filled with the total duration.
-            leftTimeText.setText(LoginConfig.formatTime(total));
+            leftTimeText.setText(VideoTimeUtils.formatTime(total));
         }
     }
     /*****************************************************************
@@ -285,10 +285,9 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
     }
 
     private void initView() {
-        // The layout is inflated without a parent and added filling this view (-1 is
-        // MATCH_PARENT).
+        // The layout is inflated without a parent and added filling this view.
         View root = ViewInflaterProvider.getInstance(getContext()).getLayoutInflater().inflate(R.layout.player_view, null);
-        addView(root, new ViewGroup.LayoutParams(-1, -1));
+        addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         findViews();
 
@@ -558,7 +557,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // The seek is issued before play so playback starts at timeMs. A value of 0 or less starts
         // from wherever the player is.
         if (timeMs > 0) {
-            getQuavolixPlayer().seek2(timeMs);
+            getQuavolixPlayer().seek(timeMs);
         }
         // A paused player is resumed without preparing again. Otherwise the source is set and
         // prepared first, and the data-size toast shows only when warnFlow is set and Wi-Fi is
@@ -891,7 +890,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // throws if the child still has a parent.
         parentView.removeView(this);
         ((ViewGroup) activity.findViewById(R.id.base_layout)).removeView(this);
-        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         seekOverlay.setVisibility(View.GONE);
         reduceScreenButton.setVisibility(View.VISIBLE);
         fullscreenButton.setVisibility(View.GONE);
@@ -1051,8 +1050,8 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         // Same thousandths mapping as seekToProgress. Only the overlay text changes during the
         // drag, and the actual seek waits for ACTION_UP.
         currentPos = duration * seekProgress / 1000;
-        String durationText = LoginConfig.formatTime(duration);
-        String currentPosText = LoginConfig.formatTime(currentPos);
+        String durationText = VideoTimeUtils.formatTime(duration);
+        String currentPosText = VideoTimeUtils.formatTime(currentPos);
         seekText.setText(currentPosText + " / " + durationText);
 
         // The forward icon means the drag position is at or after where the gesture started.
@@ -1091,7 +1090,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
             currentPos = duration - 1;
         } else if (currentPos < 0)
             currentPos = 0;
-        getQuavolixPlayer().seek2(currentPos);
+        getQuavolixPlayer().seek(currentPos);
         // 未停止且已准备好时继续播放
         if (!getQuavolixPlayer().isStopped() && getQuavolixPlayer().isPerpared()) {
             getQuavolixPlayer().play();

@@ -949,7 +949,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 handleWifiDownload(false, url);
             }
         });
-        if (ConfigManager.a(AppContextHolder.getContext()).q() || ConfigManager.a(AppContextHolder.getContext()).l()) {
+        if (ConfigManager.getInstance(AppContextHolder.getContext()).isDebug() || ConfigManager.getInstance(AppContextHolder.getContext()).isTest()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (isShowHeaderHost && StringUtils.isUrl(mUrl)) {
@@ -998,7 +998,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
 
         getWebViewChromeClientImp().setShowLoadingViewIfNoNetwork(isShowLoadingViewIfNoNetwork);
         getWebViewChromeClientImp().setHandleLoadingView(isHandleLoadingView);
-        if (!isAutoPlay && Build.VERSION.SDK_INT > 16) {
+        if (!isAutoPlay && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
 
@@ -1065,7 +1065,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                             UiExecutorKt.runOnMain(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
-                                    if (ConfigManager.a(mContext).q()) {
+                                    if (ConfigManager.getInstance(mContext).isDebug()) {
                                         if (mUseWebModule) {
                                             ToastUtil.show(mContext, "使用了模板, 是否使用X5：" + isUseX5);
                                         } else {
@@ -1132,13 +1132,13 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                     pbLoadProgress.setVisibility(View.GONE);
                 }
                 if (loadingView != null) {
-                    loadingView.setStatus(111101);
+                    loadingView.setStatus(LoadingView.STATUS_LOADING);
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             if (loadingView != null) {
-                loadingView.setStatus(111101);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
                 loadingView.setVisibility(View.VISIBLE);
                 LogUtils.debug(TAG, "loadingview visible:" + (loadingView.getVisibility() == View.VISIBLE));
             }
@@ -1163,7 +1163,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             LogUtils.debug(TAG, "访问URL:" + mFinalUrl);
             if (!mUseWebModule) {
                 if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
-                    loadingView.setStatus(30300001);
+                    loadingView.setStatus(LoadingView.STATUS_NONETWORK);
                     loadingView.setVisibility(View.VISIBLE);
                     if (pbLoadProgress != null) {
                         pbLoadProgress.setVisibility(View.GONE);
@@ -1893,7 +1893,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                         } else {
                             String currentUrl = mWebView.getUrl();
                             if (!StringUtils.isNull(currentUrl) && ((mWebView.canGoBack() && currentUrl.startsWith("http")) || !currentUrl.contains("reload=1"))) {
-                                loadingView.setStatus(111101);
+                                loadingView.setStatus(LoadingView.STATUS_LOADING);
                                 loadingView.setVisibility(View.VISIBLE);
                                 mWebView.reload();
                             } else {
@@ -2373,7 +2373,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                             mWebView.loadDataWithBaseURL(null, configValue.getStringValue(), "text/html", "UTF-8", null);
                         }
                     } else {
-                        loadingView.setStatus(20200001);
+                        loadingView.setStatus(LoadingView.STATUS_NODATA);
                     }
                 }
             });
@@ -2408,7 +2408,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     }
 
     private void testX5Log() {
-        if (ConfigManager.a(AppContextHolder.getContext()).q() || ConfigManager.a(AppContextHolder.getContext()).l()) {
+        if (ConfigManager.getInstance(AppContextHolder.getContext()).isDebug() || ConfigManager.getInstance(AppContextHolder.getContext()).isTest()) {
             if (mWebView != null) {
                 if (mWebView.getX5WebViewExtension() != null) {
                     LogUtils.debug(TAG, "使用了X5内核");

@@ -168,9 +168,9 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
      * and a long press offers saving.
      */
     private boolean isSelectMode() {
-        return mode == 2008151537
-                || mode == 2008151538
-                || mode == 2008151539;
+        return mode == PreviewImageBars.MODE_SELECT
+                || mode == PreviewImageBars.MODE_VIEW
+                || mode == PreviewImageBars.MODE_DELETE;
     }
 
     /**
@@ -494,11 +494,11 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         return width;
     }
 
-    public int getmCurrentPosition() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
-    public int getmFirstPosition() {
+    public int getFirstPosition() {
         return firstPosition;
     }
 
@@ -597,13 +597,13 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                     final float currentTranslationY = photoView.getTranslationY();
                     Log.i(TAG,"handleDragFinishResult currentTranslationY:"+currentTranslationY);
                     Log.i(TAG,"handleDragFinishResult currentScaleY:"+photoView.getScaleY());
-                    float tmpWidth = photoView.getAttacher().w() ;
+                    float imageHeight = photoView.getAttacher().w() ;
                     // This is the scaled image's current top edge, built from the display centre
                     // and the value returned by getAttacher().w(). It is computed the same way as
                     // the horizontal case.
-                    float dragTopY = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - tmpWidth / 2
-                            +  (1.0f-initialScale) * tmpWidth * 1.0f/2.0f + currentTranslationY +
-                            finalScale * initialScale * tmpWidth / 2.0f;
+                    float dragTopY = DeviceUtils2.getDisplayHeight(AppContextHolder.getContext()) / 2 - imageHeight / 2
+                            +  (1.0f-initialScale) * imageHeight * 1.0f/2.0f + currentTranslationY +
+                            finalScale * initialScale * imageHeight / 2.0f;
                     // This becomes the remaining distance to the source top. It is added to the
                     // starting translationY on each frame, so a source above the current edge
                     // gives a negative value.
@@ -1010,9 +1010,9 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
             public void onItemClick(int position, String path) {
                 if (isSelectMode()) {
                     switch (mode) {
-                        case 2008151537:
-                        case 2008151538:
-                        case 2008151539:
+                        case PreviewImageBars.MODE_SELECT:
+                        case PreviewImageBars.MODE_VIEW:
+                        case PreviewImageBars.MODE_DELETE:
                             PreviewImageBars.getInstance().toggleBars();
                             break;
                         default:

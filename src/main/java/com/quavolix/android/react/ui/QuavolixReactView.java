@@ -13,6 +13,7 @@ import com.quavolix.android.react.exception.ReactExceptionHandler;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.common.apm.g.NetworkUtil;
 import com.oblatia.framework.ui.producer.Producer.ProducerListener;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.sdk.core.StringUtils;
@@ -26,15 +27,15 @@ import java.util.Set;
  */
 public class QuavolixReactView extends ReactView implements ProducerListener {
 
-	public static final String TAG2 = "QuavolixReactView";
+	public static final String TAG = "QuavolixReactView";
 
-	private boolean cool2;
+	private boolean cool;
 	private String fullSource;
-	public String h5Source2;
+	public String h5Source;
 	public String module;// React的模块名字
 	public String extra;// 传入参数
 	public String localAssets;// 本地的assets地址，如果react加载失败后 加载的备用资源
-	public String source2;
+	public String source;
 	protected ReactConfig reactConfig;
 	private String shareBridge = "0";//react使用统一的RootView
 	public boolean showLoadingView = true;// 加载界面是否显示
@@ -54,7 +55,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	}
 
 	private void showLoadError(ReactConfig reactConfig) {
-		setLoadingStatus(50500001);
+		setLoadingStatus(LoadingView.STATUS_RETRY);
 		setLoadingVisible(View.VISIBLE);
 	}
 
@@ -66,10 +67,10 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		// in fallback() instead of propagating.
 		try {
 			if (StringUtils.isEmpty(getModule())) {
-				LogUtils.i(TAG2, "React Native module 为空");
+				LogUtils.i(TAG, "React Native module 为空");
 				fallback();
 			} else {
-				processSource2();
+				processSource();
 				reactConfig = buildReactConfig();
 				// The context must be a VelmefenReactActivity; fallback and the listeners cast it
 				// the same way.
@@ -115,7 +116,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		} else if (!StringUtils.isEmpty(getH5Source()) && NetworkUtil.isNetworkAvailable(getContext())) {
 			WebViewParams params = WebViewParams.newBuilder()
 					.withUrl(getH5Source())
-					.withShowTitleBar(!cool2)
+					.withShowTitleBar(!cool)
 					.withTitle(getReactActivity().getUITitle())
 					.build();
 			WebViewActivity.enterActivityWithoutRNCheck(getReactActivity(), params);//h5页面不能再检查了
@@ -126,27 +127,27 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	}
 
 	// 根据fullSource，先判断在H5通配里是否含有，如果有就对H5通配里的参数进行赋值，如果没有再用老参数
-	protected void processSource2() {
-		LogUtils.i(TAG2, "processSource() start");
+	protected void processSource() {
+		LogUtils.i(TAG, "processSource() start");
 		ReactLinkItem item = ReactLinkManager.getInstance().findLink(getFullSource());
 
 		// With no matching link, the values given through the setters stay in effect.
 		if (item != null) {
 			module = item.getParams();
 			extra = item.getNavBarStyle();
-			source2 = item.getH5Url();
+			source = item.getH5Url();
 			showLoadingView = item.isShowLoadingView();
 			// A local asset set by the caller wins; the link only fills it when unset.
 			if(StringUtils.isNull(localAssets)){
 				localAssets = item.getBgColor();
 			}
-			cool2 = item.isCool();
+			cool = item.isCool();
 			shareBridge = item.getTitle();//react单实例配置标识
 		}
 
-		LogUtils.i(TAG2, "processSource() end : module =" + module
-				+ ";extra=" + extra + ";source:" + source2 + ";showLoading:"
-				+ showLoadingView + ";local:" + localAssets + ";cool:" + cool2);
+		LogUtils.i(TAG, "processSource() end : module =" + module
+				+ ";extra=" + extra + ";source:" + source + ";showLoading:"
+				+ showLoadingView + ";local:" + localAssets + ";cool:" + cool);
 	}
 
 	/**
@@ -195,7 +196,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 		if (!initialized) {
 			initialized = true;
 			if (isShowLoadingView()) {
-				setLoadingStatus(111101);
+				setLoadingStatus(LoadingView.STATUS_LOADING);
 			} else {
 				setLoadingStatus(0);
 			}
@@ -205,7 +206,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 				@Override
 				public void onReload(ReactView reactView) {
 					if (isShowLoadingView()) {
-						setLoadingStatus(111101);
+						setLoadingStatus(LoadingView.STATUS_LOADING);
 					} else {
 						setLoadingStatus(0);
 					}
@@ -256,7 +257,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public boolean getCool() {
-		return cool2;
+		return cool;
 	}
 
 	public String getFullSource() {
@@ -265,7 +266,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public String getH5Source() {
-		return h5Source2;
+		return h5Source;
 	}
 
 	public String getModule() {
@@ -274,7 +275,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public String getSource() {
-		return source2;
+		return source;
 	}
 
 	@Override
@@ -288,7 +289,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 	
 	@Override
 	public void setCool(boolean isCool) {
-		cool2 = isCool;
+		cool = isCool;
 	}
 
 	public void setExtra(String extra) {
@@ -301,7 +302,7 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public void setH5Source(String h5Source) {
-		h5Source2 = h5Source;
+		this.h5Source = h5Source;
 	}
 
 	public void setIsShareBridge(String isShareBridge) {
@@ -322,6 +323,6 @@ public class QuavolixReactView extends ReactView implements ProducerListener {
 
 	@Override
 	public void setSource(String source) {
-		source2 = source;
+		this.source = source;
 	}
 }

@@ -102,7 +102,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
         if (videoView == null || mThemedReactContext == null) {
             return;
         }
-        ((ThemedReactContext) mThemedReactContext).getJSModule(RCTEventEmitter.class).receiveEvent(
+        mThemedReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                 (int) videoView.getTag(R.id.video_view_id)
                 , event, map);
     }
@@ -216,7 +216,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
     public void setFullscreenVisible(AMYRNVideoLayout view, @javax.annotation.Nullable boolean fullscreenVisible) {
         LogUtils.i("AMYRNVideoView", "fullscreenVisible=" + fullscreenVisible);
         // 0 and 8 are View.VISIBLE and View.GONE.
-        view.getQuavolixVideoView().getOperateLayout().setFullScreenVisible(fullscreenVisible ? 0 : 8);
+        view.getQuavolixVideoView().getOperateLayout().setFullScreenVisible(fullscreenVisible ? View.VISIBLE : View.GONE);
         view.requestLayout();
     }
 
@@ -252,11 +252,11 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
     @ReactProp(name = "playing")
     public void setPlaying(AMYRNVideoLayout view, @javax.annotation.Nullable int playStatus) {
         LogUtils.i("AMYRNVideoView", "playing=" + playStatus);
-        // 1 resumes playback. 2 pauses, but only when isPlaying5() reports true.
+        // 1 resumes playback. 2 pauses, but only when isPlaying() reports true.
         if (playStatus == PLAYSTATUS_PLAY) {
             view.getQuavolixVideoView().resumePlay();
         } else if (playStatus == PLAYSTATUS_PAUSE) {
-            if (view.getQuavolixVideoView().isPlaying5()) {
+            if (view.getQuavolixVideoView().isPlaying()) {
                 view.getQuavolixVideoView().pausePlay();
             }
         }
@@ -325,7 +325,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
         }
         // The share text on the completion layout follows the same flag: 0 shows it and 8 hides
         // it.
-        videoView.getCompleteLayout().setShareTvVisible(shareVisible ? 0 : 8);
+        videoView.getCompleteLayout().setShareTvVisible(shareVisible ? View.VISIBLE : View.GONE);
         view.requestLayout();
     }
 

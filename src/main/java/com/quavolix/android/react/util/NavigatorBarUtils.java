@@ -162,7 +162,7 @@ public class NavigatorBarUtils {
         try {
             // Below API 21 the key is read from Settings.System. From 21 on it is read from
             // Settings.Secure for two brands and from Settings.Global for the rest.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 isNavigationBarHidden = Settings.System.getInt(AppContextHolder.getContext().getContentResolver(), navKey, -1);
             } else {
                 if (Build.BRAND.equalsIgnoreCase("VIVO") || Build.BRAND.equalsIgnoreCase("OPPO")) {
@@ -192,9 +192,9 @@ public class NavigatorBarUtils {
         // "window" is the value of Context.WINDOW_SERVICE. The lookup goes through the AspectjUtil
         // around advice instead of calling the context directly.
         JoinPoint joinPoint = Factory.makeJP(methodCallPoint, this, context, "window");
-        Display d = ((WindowManager) AspectjUtil.aspectOf().location(new NavigatorBarServiceClosure(new Object[]{this, context, "window", joinPoint}).linkClosureAndJoinPoint(4112))).getDefaultDisplay();
+        Display display = ((WindowManager) AspectjUtil.aspectOf().location(new NavigatorBarServiceClosure(new Object[]{this, context, "window", joinPoint}).linkClosureAndJoinPoint(4112))).getDefaultDisplay();
         Point realDisplaySize = new Point();
-        d.getRealSize(realDisplaySize);
+        display.getRealSize(realDisplaySize);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Any difference between the physical display height and the height left to the activity's

@@ -220,7 +220,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 	private void measureChild(View child) {
 		ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 		if (null == layoutParams) {
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Only the measured height is used. A positive fixed height is measured exactly; anything
 		// else is unspecified, so the child takes its natural height.
@@ -418,7 +418,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 		if(getRefreshableView() instanceof ViewGroup){
 			return refreshableView.getScrollY() == 0;
 		}
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			if (getRefreshableView() instanceof AbsListView) {
 				return isAbsListViewAtTop((AbsListView) getRefreshableView());
 			} else {
@@ -592,9 +592,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 		this.pullToRefreshEnabled = enable;
 	}
 
-	public final void setRefreshing(boolean b) {
+	public final void setRefreshing(boolean smoothScroll) {
 		if (!isRefreshing()) {
-			startRefreshAnimation(b, this.headerHeight);
+			startRefreshAnimation(smoothScroll, this.headerHeight);
 			// This state is set after startRefreshAnimation sets STATE_REFRESHING. The argument
 			// only controls whether the view scrolls smoothly, and nothing happens if a refresh is
 			// already running.

@@ -261,7 +261,7 @@ public class PullToRefreshLayout extends LinearLayout {
         if(getRefreshableView() instanceof ViewGroup){
             result = mRefreshableView.getScrollY() == 0;
         }else{
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (getRefreshableView() instanceof AbsListView) {
                     return isAbsListViewAtTop((AbsListView) getRefreshableView());
                 }else{
@@ -425,8 +425,8 @@ public class PullToRefreshLayout extends LinearLayout {
                     && event.getEdgeFlags() != 0) {
                 return false;
             }
-            int i = event.getAction() & MotionEvent.ACTION_MASK;
-            switch (i) {
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
+            switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     if (isReadyForPull()) {
                         mInitialMotionY = event.getY();
@@ -513,7 +513,7 @@ public class PullToRefreshLayout extends LinearLayout {
     private void measureView(View child) {
         ViewGroup.LayoutParams p = child.getLayoutParams();
         if (p == null) {
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
@@ -712,7 +712,7 @@ public class PullToRefreshLayout extends LinearLayout {
             case MODE_PULL_FROM_END:
                 newScrollValue += Float.valueOf(mDeltaY / mFriction).intValue();
                 if (newScrollValue> mHeaderLayout.getScrollMaxHeight()) {
-                    newScrollValue = (int)(mHeaderLayout.getScrollMaxHeight());
+                    newScrollValue = mHeaderLayout.getScrollMaxHeight();
                 }else if(newScrollValue < 0){
                     newScrollValue = 0;
                 }
@@ -721,7 +721,7 @@ public class PullToRefreshLayout extends LinearLayout {
                 newScrollValue -= Float.valueOf(mDeltaY / mFriction)
                         .intValue();
                 if (newScrollValue < -mHeaderLayout.getScrollMaxHeight()) {
-                    newScrollValue = (int)(-mHeaderLayout.getScrollMaxHeight());
+                    newScrollValue = -mHeaderLayout.getScrollMaxHeight();
                 }else if(newScrollValue >0){
                     newScrollValue = 0;
                 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Image preview (J81): opened the way the start's preview hook opens it, it pages the images and offers save and delete. */
+/** Image preview: opened the way the start's preview hook opens it, it pages the images and offers save and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImageWithDragCloseActivityTest {
     private Application app;
@@ -80,7 +80,7 @@ public class PreviewImageWithDragCloseActivityTest {
         TextView indicator = activity.findViewById(R.id.news_image_preview_indicator_tv);
         assertEquals("2/3", indicator.getText().toString());
         assertEquals(View.VISIBLE, indicator.getVisibility());
-        assertEquals(1, activity.getmCurrentPosition());
+        assertEquals(1, activity.getCurrentPosition());
     }
 
     @Test

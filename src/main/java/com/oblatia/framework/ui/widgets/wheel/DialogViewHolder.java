@@ -1,5 +1,6 @@
 package com.oblatia.framework.ui.widgets.wheel;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,31 +20,30 @@ public class DialogViewHolder {
      * constructor throws. The click handlers read the listener fields at click time, so listeners
      * may be set after construction.
      */
-    public DialogViewHolder(View v) {
-        this.okButton = (TextView) v.findViewById(R.id.dialog_btnOk);
+    public DialogViewHolder(View contentView) {
+        this.okButton = (TextView) contentView.findViewById(R.id.dialog_btnOk);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (DialogViewHolder.this.okListener != null) {
-                    DialogViewHolder.this.okListener.onClick(v2);
+                    DialogViewHolder.this.okListener.onClick(v);
                 }
             }
         });
-        this.cancelButton = (TextView) v.findViewById(R.id.dialog_btnCancel);
+        this.cancelButton = (TextView) contentView.findViewById(R.id.dialog_btnCancel);
         if (AppCommon.isOrangeTheme()) {
             this.cancelButton.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.orange_a));
         }
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (DialogViewHolder.this.cancelListener != null) {
-                    DialogViewHolder.this.cancelListener.onClick(v2);
+                    DialogViewHolder.this.cancelListener.onClick(v);
                 }
             }
         });
-        this.titleView = (TextView) v.findViewById(R.id.dialog_title);
-        // 0 is View.VISIBLE.
-        this.titleView.setVisibility(0);
+        this.titleView = (TextView) contentView.findViewById(R.id.dialog_title);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     public void setCancelText(String text) {
@@ -78,9 +78,8 @@ public class DialogViewHolder {
 
     public void setTitleSize(float textSize) {
         try {
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
-            // setting.
-            this.titleView.setTextSize(2, textSize);
+            // In sp, so the size scales with the user's font setting.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

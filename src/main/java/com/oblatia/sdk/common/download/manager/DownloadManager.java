@@ -19,6 +19,7 @@ import com.oblatia.sdk.core.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -144,7 +145,7 @@ public final class DownloadManager {
         long remaining = length;
 
         int start;
-        for (start = 0; remaining >= (long) CHUNK_SIZE; remaining -= (long) CHUNK_SIZE) {
+        for (start = 0; remaining >= CHUNK_SIZE; remaining -= CHUNK_SIZE) {
             int end = start + CHUNK_SIZE - 1;
             ranges.add(new ByteRange(start, end));
             start = end + 1;
@@ -187,7 +188,7 @@ public final class DownloadManager {
                     // Ranges must land in order, so a range answered otherwise ends the download
                     // with null instead of skipping it. A server that ignores the Range header
                     // answers the first range with the whole file.
-                    if (rangeResponse.code() == 206) {
+                    if (rangeResponse.code() == HttpURLConnection.HTTP_PARTIAL) {
                         sink.writeAll(rangeResponse.body().source());
                     } else if (rangeResponse.isSuccessful() && range.rangeStart == 0) {
                         sink.writeAll(rangeResponse.body().source());
@@ -242,7 +243,7 @@ public final class DownloadManager {
      */
     public void pauseTask(String key) {
         if (this.taskIds.containsKey(key)) {
-            int taskId = ((Integer) this.taskIds.get(key)).intValue();
+            int taskId = this.taskIds.get(key).intValue();
             FileDownloader.getImpl().pause(taskId);
         }
     }
@@ -516,57 +517,57 @@ public final class DownloadManager {
     /**
      * Reached through InitBuilderClosure when the aspect proceeds with the builder construction.
      */
-    static final OkHttpClient.Builder newInitBuilder(DownloadManager obj, JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newInitBuilder(DownloadManager manager, JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
 
     private static final JoinPoint.StaticPart headNewCallPoint;
 
-    static final Call newHeadCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newHeadCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
     }
 
 
     private static final JoinPoint.StaticPart headExecutePoint;
 
-    static final Response executeCallHead(DownloadManager manager, okhttp3.Call obj, JoinPoint joinPoint) throws IOException {
-        return obj.execute();
+    static final Response executeCallHead(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
 
     private static final JoinPoint.StaticPart getNewCallPoint;
 
-    static final Call newGetCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newGetCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
 
     }
 
     private static final JoinPoint.StaticPart getExecutePoint;
 
-    static final Response executeCallGet(DownloadManager manager, okhttp3.Call obj, JoinPoint joinPoint) throws IOException {
-        return obj.execute();
+    static final Response executeCallGet(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
 
     private static final JoinPoint.StaticPart clientCtorPoint;
 
-    static final OkHttpClient.Builder newClientBuilder(DownloadManager obj, JoinPoint joinPoint) {
+    static final OkHttpClient.Builder newClientBuilder(DownloadManager manager, JoinPoint joinPoint) {
         return new OkHttpClient.Builder();
     }
 
 
     private static final JoinPoint.StaticPart rangeNewCallPoint;
 
-    static final Call newRangeCall(DownloadManager manager, okhttp3.OkHttpClient obj, okhttp3.Request objec, JoinPoint joinPoint) {
-        return obj.newCall(objec);
+    static final Call newRangeCall(DownloadManager manager, okhttp3.OkHttpClient client, okhttp3.Request request, JoinPoint joinPoint) {
+        return client.newCall(request);
     }
 
 
     private static final JoinPoint.StaticPart rangeExecutePoint;
 
-    static final Response executeCallRange(DownloadManager manager, okhttp3.Call object, JoinPoint joinPoint) throws IOException {
-        return object.execute();
+    static final Response executeCallRange(DownloadManager manager, okhttp3.Call call, JoinPoint joinPoint) throws IOException {
+        return call.execute();
     }
 
     static {

@@ -70,13 +70,13 @@ public class AnimationComposer {
             target.setPivotY(pivotY);
         }
 
-        animator.setDuration(duration).setInterpolator(interpolator).setStartDelay2(delay);
+        animator.setDuration(duration).setInterpolator(interpolator).setStartDelay(delay);
         // User listeners are added before the repeat listener.
         if (listeners.size() > 0) {
             Iterator<Animator.AnimatorListener> iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
-                Animator.AnimatorListener listener = (Animator.AnimatorListener) iterator.next();
+                Animator.AnimatorListener listener = iterator.next();
                 animator.addListener(listener);
             }
         }

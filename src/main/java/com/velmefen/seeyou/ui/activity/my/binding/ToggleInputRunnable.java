@@ -27,21 +27,21 @@ class ToggleInputRunnable implements Runnable {
     /**
      * The plain call that SystemServiceClosure.run finally reaches.
      */
-    static final Object getSystemService(ToggleInputRunnable runnable, Context context, String args, JoinPoint joinPoint) {
-        return context.getSystemService(args);
+    static final Object getSystemService(ToggleInputRunnable runnable, Context context, String name, JoinPoint joinPoint) {
+        return context.getSystemService(name);
     }
 
     @Override
     public void run() {
         try {
             Context context = outer.appContext;
-            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, (Object) this, (Object) context, (Object) Context.INPUT_METHOD_SERVICE);
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, context, Context.INPUT_METHOD_SERVICE);
             // The element order must match the casts in SystemServiceClosure.run.
             SystemServiceClosure systemServiceClosure = new SystemServiceClosure(new Object[]{this, context, Context.INPUT_METHOD_SERVICE, joinPoint});
             InputMethodManager inputManager =
                     (InputMethodManager) AspectjUtil.aspectOf().location(systemServiceClosure.linkClosureAndJoinPoint(4112));
             // This toggles rather than shows: if the keyboard is already up, this hides it.
-            inputManager.toggleSoftInput(0, 2);
+            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Throwable throwable) {
             // Rethrows anything from the aspect chain unwrapped, checked exceptions included.
             throw sneakyRethrow(throwable);
@@ -56,13 +56,8 @@ class ToggleInputRunnable implements Runnable {
 
     private static void initJoinPoints() {
         Factory jp = new Factory("BindingController.java", ToggleInputRunnable.class);
-        String str2 = "401";
-        String str3 = "";
-        String str4 = "android.content.Context";
-        String str5 = "java.lang.String";
-        String str6 = "arg0";
-        joinPointStaticPart = jp.makeSJP("method-call", jp.makeMethodSig(str2, "getSystemService", str4, str5,
-                str6, str3, "java.lang.Object"), 56);
+        joinPointStaticPart = jp.makeSJP("method-call", jp.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String",
+                "arg0", "", "java.lang.Object"), 56);
     }
 
     static {

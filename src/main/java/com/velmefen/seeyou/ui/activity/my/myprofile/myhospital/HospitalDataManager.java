@@ -61,8 +61,8 @@ public class HospitalDataManager {
         if (regionCache == null) {
             regionCache = new ArrayList<Region>();
             try {
-                String str = loadJson(context);
-                JSONObject jsonObject = new JSONObject(str);
+                String json = loadJson(context);
+                JSONObject jsonObject = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.getJSONArray("RECORDS");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Region r = new Region(jsonArray.getJSONObject(i));
@@ -105,9 +105,9 @@ public class HospitalDataManager {
     List<Region> fetchRegionsFromServer(Context context, int areaId) {
         List<Region> result = new ArrayList<Region>();
         try {
-            HttpResult instance = AccountManager.getInstance().getHospitals(context, areaId);
-            if (instance != null && instance.isSuccess()) {
-                JSONArray jsonArray = new JSONArray(instance.getResult().toString());
+            HttpResult response = AccountManager.getInstance().getHospitals(context, areaId);
+            if (response != null && response.isSuccess()) {
+                JSONArray jsonArray = new JSONArray(response.getResult().toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
                     Region level0Region = new Region(json);
