@@ -316,17 +316,17 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
 
     /**
      * Before the wheels are built this does nothing. It moves the wheels only and does not write
-     * the model directly.
+     * the model directly. The center is set before the right wheel, which a center change reloads.
      */
     public void setSelection(int left, int center, int right) {
         if (leftWheel != null) {
             leftWheel.setCurrentItem(left);
         }
-        if (rightWheel != null) {
-            rightWheel.setCurrentItem(right);
-        }
         if (centerWheel != null) {
             centerWheel.setCurrentItem(center);
+        }
+        if (rightWheel != null) {
+            rightWheel.setCurrentItem(right);
         }
     }
 
