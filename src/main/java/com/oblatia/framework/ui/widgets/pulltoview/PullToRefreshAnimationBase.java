@@ -461,7 +461,8 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
                                 break;
                             // 刷新底部上拉
                             case MODE_PULL_UP:
-                                dragDelta = (y - initialY);
+                                // An upward move is positive here, so it scrolls the footer in.
+                                dragDelta = (initialY - y);
                                 break;
                             default:
                                 break;
@@ -702,9 +703,9 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             case MODE_PULL_UP:
                 newScrollValue = y
                         + Float.valueOf((dragDelta / friction)).intValue();
-                // Pull-up scroll is kept within 0 to the header's maximum scroll height.
-                if (newScrollValue > headerLayout.getScrollMaxHeight()) {
-                    newScrollValue = headerLayout.getScrollMaxHeight();
+                // Pull-up scroll is kept within 0 to the footer's maximum scroll height.
+                if (newScrollValue > footerLayout.getScrollMaxHeight()) {
+                    newScrollValue = footerLayout.getScrollMaxHeight();
                 } else if (newScrollValue < 0) {
                     newScrollValue = 0;
                 }
@@ -716,14 +717,14 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
         if (currentMode == MODE_PULL_UP) {
             if (newScrollValue != 0) {
                 if (state == STATE_RESET
-                        && (headerHeight < Math.abs(newScrollValue) || Math.abs(newScrollValue) > headerLayout
+                        && (headerHeight < Math.abs(newScrollValue) || Math.abs(newScrollValue) > footerLayout
                         .getScrollSwitchHeight())) {
                     state = STATE_PULL_TO_REFRESH;
                     if (null != footerLayout) {
                         footerLayout.showPullText();
                     }
                 } else if (state == STATE_PULL_TO_REFRESH
-                        && headerLayout.getScrollSwitchHeight() >= Math.abs(newScrollValue)) {
+                        && footerLayout.getScrollSwitchHeight() >= Math.abs(newScrollValue)) {
                     state = STATE_RESET;
                     if (null != footerLayout) {
                         footerLayout.resetText();
@@ -832,6 +833,11 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
     protected final void setHeaderScroll(int y, int delta) {
 
         try {
+            // A pull-up-only layout has no header; only the scroll applies.
+            if (null == headerLayout) {
+                scrollTo(0, y);
+                return;
+            }
             headerLayout.onHeaderScroll(y);
             // Within the header's height, the header is shrunk to the revealed part. With
             // headerHeight 120 and y -60: height 60, topMargin 60, top padding -30 to keep the

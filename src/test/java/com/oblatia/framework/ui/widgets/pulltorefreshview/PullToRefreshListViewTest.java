@@ -9,13 +9,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.oblatia.framework.ui.widgets.pulltoview.PullToRefreshAnimationBase;
+import com.oblatia.framework.ui.widgets.pulltoview.PullToRefreshAnimationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Pulling a list down from its top refreshes it; a short pull or a disabled view does not. */
+/**
+ * Pulling a list down from its top refreshes it; a short pull or a disabled view does not. A list
+ * made to pull up refreshes when pulled up at its end.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshListViewTest {
 
@@ -29,8 +35,7 @@ public class PullToRefreshListViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    private static PullToRefreshListView laidOut(Activity activity) {
-        PullToRefreshListView view = new PullToRefreshListView(activity);
+    private static <V extends View> V laidOut(Activity activity, V view) {
         activity.setContentView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -41,7 +46,7 @@ public class PullToRefreshListViewTest {
     @Test
     public void aLongPullRefreshesUntilComplete_aShortOneSpringsBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToRefreshListView view = laidOut(activity);
+        PullToRefreshListView view = laidOut(activity, new PullToRefreshListView(activity));
         int[] refreshes = {0};
         view.setOnRefreshListener(() -> refreshes[0]++);
 
@@ -61,11 +66,26 @@ public class PullToRefreshListViewTest {
     @Test
     public void aDisabledViewDoesNotRefresh() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToRefreshListView view = laidOut(activity);
+        PullToRefreshListView view = laidOut(activity, new PullToRefreshListView(activity));
         int[] refreshes = {0};
         view.setOnRefreshListener(() -> refreshes[0]++);
         view.setPullToRefreshEnabled(false);
         drag(view, 100, 1000);
         assertEquals(0, refreshes[0]);
+    }
+
+    @Test
+    public void anAnimatedListMadeToPullUpRefreshesWhenPulledUpAtItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshAnimationView view = laidOut(activity,
+                new PullToRefreshAnimationView(activity, PullToRefreshAnimationBase.MODE_PULL_UP));
+        int[] refreshes = {0};
+        view.setOnRefreshListener(() -> refreshes[0]++);
+
+        drag(view, 1000, 100);
+        assertEquals(1, refreshes[0]);
+        assertTrue(view.isRefreshing());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(view.getScrollY() > 0);
     }
 }
