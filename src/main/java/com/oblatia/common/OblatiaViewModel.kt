@@ -15,11 +15,11 @@ open class OblatiaViewModel : ViewModel() {
     private val callbacks = CopyOnWriteArrayList<OnClearedCallback>()
 
     // 子类可重写以注册 EventBus
-    protected open val eventBusEnabled = false
+    protected open fun eventBusEnabled() = false
 
     init {
         // Runs once, during construction.
-        if (eventBusEnabled && !EventBus.getDefault().isRegistered(this)) {
+        if (eventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
             try {
                 EventBus.getDefault().register(this)
             } catch (e: Exception) {
