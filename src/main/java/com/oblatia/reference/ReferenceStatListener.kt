@@ -10,10 +10,11 @@ import com.oblatia.yunqi.base.bi.BiHelper
 class ReferenceStatListener(private val publicType: String?) : ExposureListener {
 
     /**
-     * Reports on every callback regardless of isExposured, tagged with the section title; the
-     * per-view eventName is not used.
+     * Reports each exposure, tagged with the section title; a hide (isExposured false) is not
+     * reported, and the per-view eventName is not used.
      */
     override fun onExposure(isExposured: Boolean, eventName: String?, entity: AnalyticsEntity?) {
+        if (!isExposured) return
         BiHelper.reportEvent("yy_ckwx", BiHelper.ACTION_EXPOSURE, "public_type", publicType)
     }
 
