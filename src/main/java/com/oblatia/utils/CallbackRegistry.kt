@@ -102,18 +102,21 @@ internal class CallbackRegistry {
      *
      * 按照先执行待处理任务，再执行带标签任务的顺序执行回调。
      *
-     * @param clearAfter 执行完成后是否清空所有任务，默认为 true
+     * @param clearAfter 执行完成后是否移除本次执行过的任务，默认为 true
      */
     fun runAll(clearAfter: Boolean = true) {
         // 先执行非 tagged 相关的任务
-        copyPendingTasks().forEach { it() }
+        val pending = copyPendingTasks().onEach { it() }
         // 再执行 tagged 相关任务
-        copyTaggedTasks().forEach { it.value() }
+        val tagged = copyTaggedTasks().onEach { it.value() }
         // Tasks run on copies without the lock. Tasks added while running are not run in this
-        // pass, and clear() drops them when clearAfter is true.
+        // pass, and stay for the next one when clearAfter is true.
         if (clearAfter) {
-            // 清空所有任务
-            clear()
+            // 移除本次执行过的任务
+            synchronized(this) {
+                pending.forEach { pendingTasks.remove(it) }
+                tagged.forEach { (tag, task) -> taggedTasks.remove(tag, task) }
+            }
         }
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 /** Page segments: a segment added to a page's container lives, shows and hides with the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SegmentManagerTest {
@@ -70,5 +72,29 @@ public class SegmentManagerTest {
         page.pause().stop().destroy();
         assertEquals(Lifecycle.State.DESTROYED, segment.getLifecycle().getCurrentState());
         assertEquals(Boolean.FALSE, segment.visibility.get(segment.visibility.size() - 1));
+    }
+
+    @Test
+    public void aTaskQueuedWhileVisibleTasksRunRunsAtTheNextShowing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppContextHolder.init(activity.getApplication());
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(42);
+        activity.setContentView(container);
+        LabelSegment segment = new LabelSegment();
+        SegmentManagerKt.ensureSegmentManager(activity).addToContainerId(segment, 42);
+        List<String> ran = new ArrayList<>();
+
+        segment.select(false);
+        segment.runOnVisible(() -> {
+            ran.add("first");
+            segment.select(false);
+            segment.runOnVisible(() -> { ran.add("second"); return Unit.INSTANCE; });
+            return Unit.INSTANCE;
+        });
+        segment.select(true);
+        assertEquals("[first]", ran.toString());
+        segment.select(true);
+        assertEquals("[first, second]", ran.toString());
     }
 }
