@@ -15,7 +15,7 @@ private const val TAG = "stream"
  * 复制输入流内容并返回新的流
  *
  * 将输入流的内容完整复制到内存中，并返回一个新的 ByteArrayInputStream。
- * 复制前会 mark 原输入流的当前位置，复制后 reset 回该位置。
+ * 复制前会 mark 原输入流的当前位置，复制后 reset 回该位置（仅限支持 mark 的流，其余的流会被读完）。
  *
  * @param rethrowOnError 复制失败时是否重新抛出异常，默认为 false
  * @return 复制后的输入流，如果发生错误则返回 null
@@ -25,8 +25,8 @@ private const val TAG = "stream"
 fun InputStream.copyStream(rethrowOnError: Boolean = false): InputStream? {
     var output: ByteArrayOutputStream? = null
     try {
-        // 标记当前位置，读取完成后复位
-        mark(0)
+        // 标记当前位置，读取完成后复位；读取上限不限，以便读完整个流后仍能复位
+        mark(Int.MAX_VALUE)
 
         // 创建字节数组输出流用于缓存数据
         output = ByteArrayOutputStream()
@@ -40,8 +40,8 @@ fun InputStream.copyStream(rethrowOnError: Boolean = false): InputStream? {
             }
         }
 
-        // 重置输入流到初始位置
-        reset()
+        // 重置输入流到初始位置（不支持 mark 的流无法复位）
+        if (markSupported()) reset()
         // 返回基于缓存数据的新输入流
         return ByteArrayInputStream(output.toByteArray())
     } catch (e: Throwable) {

@@ -12,7 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
@@ -48,5 +53,16 @@ public class LifecycleBoundTest {
         assertEquals("[app]", left.toString());
         assertFalse(JobKt.isActive(scope.getCoroutineContext()));
         assertFalse(observable.register(owner, "late"));
+    }
+
+    @Test
+    public void aCopiedStreamHasAllItsBytesAndAMarkableSourceReadsThemAgain() throws Exception {
+        byte[] data = new byte[20000];
+        Arrays.fill(data, (byte) 7);
+        InputStream buffered = new BufferedInputStream(new ByteArrayInputStream(data));
+        assertTrue(Arrays.equals(data, StreamUtilsKtKt.copyStreamQuietly(buffered).readAllBytes()));
+        assertTrue(Arrays.equals(data, buffered.readAllBytes()));
+        InputStream unmarkable = new PushbackInputStream(new ByteArrayInputStream(data));
+        assertTrue(Arrays.equals(data, StreamUtilsKtKt.copyStreamQuietly(unmarkable).readAllBytes()));
     }
 }
