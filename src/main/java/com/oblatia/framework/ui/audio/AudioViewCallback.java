@@ -14,8 +14,8 @@ public class AudioViewCallback implements VideoViewCallback {
     private BaseAudioView audioView;
 
     /**
-     * Lets the video callback machinery pause and reset an audio view; getView returns the audio
-     * view itself.
+     * Lets the video callback machinery pause, play and reset an audio view; getView returns the
+     * audio view itself.
      */
     public AudioViewCallback(
             BaseAudioView videoView) {
@@ -37,7 +37,7 @@ public class AudioViewCallback implements VideoViewCallback {
     @Override
     public void play() {
         LogUtils.log(TAG, this + ":play");
-        audioView.pausePlayer();
+        audioView.play();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.ui.audio.SeekAudioView;
 import com.quavolix.media.player.client.QuavolixPlayerEngine;
 
 import java.time.Duration;
@@ -95,6 +96,22 @@ public class BaseVideoViewTest {
         assertTrue(other.isPlaying());
         assertFalse(view.isCurrentBridge());
         assertEquals(View.VISIBLE, view.getOperateLayout().getPlayImv().getVisibility());
+    }
+
+    @Test
+    public void theAudioViewsBridgeResumesItsPausedPlayer() {
+        SeekAudioView audio = new SeekAudioView(activity);
+        ((ViewGroup) view.getParent()).addView(audio);
+        audio.setPlayer("audio_bridge_test");
+        audio.setPlaySource(source("song.mp3", 5000));
+        audio.play();
+        idle(600);
+        audio.pausePlayer();
+
+        QuavolixPlayerEngine.Instance().bindPlayer("audio_bridge_test").getQuavolixBridge().play();
+        idle(300);
+
+        assertTrue(audio.isPlayerPlaying());
     }
 
     @Test
