@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.oblatia.framework.ui.callback.ResultCallback;
+import com.oblatia.app.common.callback.CommonCallback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContextHolder;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
@@ -562,7 +562,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             }
             String title = context.getResources().getString(R.string.common_ui_request_camera_permission_title, getApplicationName(context));
             String content = context.getResources().getString(R.string.common_ui_request_camera_permission_content);
-            new ProtocolWebViewImp().handleRequestPermission(Manifest.permission.CAMERA, title, content, null, new ResultCallback() {
+            new ProtocolWebViewImp().handleRequestPermission(Manifest.permission.CAMERA, title, content, null, new CommonCallback() {
                 @Override
                 public void onResult(Object o) {
                     if (!(o instanceof String)){

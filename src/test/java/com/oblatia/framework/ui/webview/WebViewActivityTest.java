@@ -7,10 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The H5 screen: opened with a page's settings, it shows the page and is the page routes answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,27 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertNotEquals(LoadingView.STATUS_RETRY, activity.webViewFragment.loadingView.getStatus());
+    }
+
+    @Test
+    public void aPageAskingForTheCameraGetsItWhenTheAppHoldsIt() {
+        SoLoader.setInTestMode();
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoader.init(app, false);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = WebViewActivity.getIntent(app, WebViewParams.newBuilder().withUrl("https://h5.example/home").build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebChromeClient page = shadowOf((WebView) activity.webViewFragment.mWebView.getView()).getWebChromeClient();
+        final List<String> granted = new ArrayList<>();
+
+        page.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://h5.example"); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted.add(resources[0]); }
+            public void deny() { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[" + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "]", granted.toString());
     }
 }
