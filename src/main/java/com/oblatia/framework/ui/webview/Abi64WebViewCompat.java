@@ -56,11 +56,12 @@ public final class Abi64WebViewCompat {
     }
 
     public static void obliterate(Context context) {
-        // only runs on api 26 and 27
+        // clears only on api 26 and 27; from api 28 only the multi-process fix runs
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         } else if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O
                 && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
+            fixWebViewMultiProcessCrash(context);
             return;
         }
 
