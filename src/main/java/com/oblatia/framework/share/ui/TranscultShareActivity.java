@@ -343,7 +343,7 @@ public class TranscultShareActivity extends VelmefenActivity {
             shareInfo.setShareMediaType(shareData.getMediaType());
             shareInfo.setShowCopyUrl(shareData.isShowCopylinks());
             shareInfo.setShowRefreshUrl(shareData.isShowRefreshUrl());
-            shareInfo.setShowReport(shareData.isShowRefreshUrl());
+            shareInfo.setShowReport(shareData.isShowReportMsg());
             shareInfo.setReportMsgs(shareData.getReportMsgs());
             shareInfo.setShowCollectTip(shareData.isShowCollectTip());
             shareInfo.setShowCollectTipStatus(shareData.isShowCollectTipStatus());

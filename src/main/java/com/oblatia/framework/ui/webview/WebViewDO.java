@@ -268,6 +268,10 @@ public class WebViewDO implements Serializable {
         this.showReportError = showReportError;
     }
 
+    public boolean isShowReportMsg() {
+        return showReportMsg;
+    }
+
     public void setShowReportMsg(boolean showReportMsg) {
         this.showReportMsg = showReportMsg;
     }

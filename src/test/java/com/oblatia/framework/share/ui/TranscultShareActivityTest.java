@@ -104,6 +104,19 @@ public class TranscultShareActivityTest {
     }
 
     @Test
+    public void moreSheetOffersReportWhenAskedWithoutRefresh() {
+        keepPageOpen(true);
+        WebViewDO data = pageData("0");
+        data.setUseMoreShareDialog(true);
+        data.setShowReportMsg(true);
+        open(data);
+
+        LinearLayout actions = ((ShareListDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_bottom_share);
+        assertEquals(1, actions.getChildCount());
+        assertEquals(ShareType.REPORT_URL, actions.getChildAt(0).getTag());
+    }
+
+    @Test
     public void withoutTheDoorThePageClosesAndAnswersFailure() {
         keepPageOpen(false);
         TranscultShareActivity page = open(pageData("2"));
