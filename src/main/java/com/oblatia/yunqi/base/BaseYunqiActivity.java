@@ -94,7 +94,7 @@ public abstract class BaseYunqiActivity extends PeriodBaseActivity implements Ca
 	@Override
 	@Nullable
 	public Object fetch(@NotNull Object key) {
-		return CacheDelegate.delegateRemove(this, key);
+		return CacheDelegate.delegateGet(this, key);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public abstract class BaseYunqiActivity extends PeriodBaseActivity implements Ca
 	@Override
 	@Nullable
 	public Object delete(@NotNull Object key) {
-		return CacheDelegate.delegateGet(this, key);
+		return CacheDelegate.delegateRemove(this, key);
 	}
 
 }

@@ -144,7 +144,7 @@ public class BaseYunqiFragment extends PeriodBaseFragment implements YunqiHost {
 	@Override
 	@Nullable
 	public Object fetch(@NotNull Object key) {
-		return CacheDelegate.delegateRemove(this, key);
+		return CacheDelegate.delegateGet(this, key);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class BaseYunqiFragment extends PeriodBaseFragment implements YunqiHost {
 	@Override
 	@Nullable
 	public Object delete(@NotNull Object key) {
-		return CacheDelegate.delegateGet(this, key);
+		return CacheDelegate.delegateRemove(this, key);
 	}
 
 }

@@ -3,10 +3,20 @@ package com.oblatia.yunqi.base.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.oblatia.yunqi.base.BaseYunqiActivity;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Pages registered under one name share a cache that lives until the last of them leaves. */
+@RunWith(RobolectricTestRunner.class)
 public class CacheRegistryTest {
+
+    public static class PageActivity extends BaseYunqiActivity {
+    }
 
     private static final class Page implements CacheBackend {
         @Override
@@ -16,7 +26,7 @@ public class CacheRegistryTest {
 
         @Override
         public Object fetch(Object key) {
-            return CacheDelegate.delegateRemove(this, key);
+            return CacheDelegate.delegateGet(this, key);
         }
 
         @Override
@@ -26,7 +36,7 @@ public class CacheRegistryTest {
 
         @Override
         public Object delete(Object key) {
-            return CacheDelegate.delegateGet(this, key);
+            return CacheDelegate.delegateRemove(this, key);
         }
     }
 
@@ -46,5 +56,18 @@ public class CacheRegistryTest {
 
         registry.unregister(second);
         assertNull(CacheDelegate.delegateGet(second, "draft"));
+    }
+
+    @Test
+    public void aPageReadsItsCacheAgainUntilItDeletesTheEntry() {
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
+        PageActivity page = controller.get();
+        page.put("draft", "text");
+        assertEquals("text", page.fetch("draft"));
+        assertEquals("text", page.fetch("draft"));
+
+        assertEquals("text", page.delete("draft"));
+        assertNull(page.fetch("draft"));
+        controller.destroy();
     }
 }
