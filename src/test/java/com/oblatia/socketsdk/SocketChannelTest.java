@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.taking.doctor.StartRequests;
+import com.oblatia.taking.doctor.message.socket.SocketController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +81,15 @@ public class SocketChannelTest {
         }
         assertNotNull(again);
         waitFor(() -> helper.getLoginStatus() == 2);
+    }
+
+    @Test
+    public void disconnectLogsTheSocketOut() throws Exception {
+        SocketManagerHelper helper = SocketManagerHelper.getInstance();
+        helper.login(7);
+        waitFor(() -> helper.getLoginStatus() == 2);
+        SocketController.getInstance().disconnect();
+        assertEquals(4, helper.getLoginStatus());
     }
 
     @Test

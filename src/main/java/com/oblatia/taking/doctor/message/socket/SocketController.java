@@ -108,7 +108,7 @@ public class SocketController extends SocketReceiverListener {
 
     //断开链接
     public void disconnect(){
-        SocketManagerHelper.getInstance().init();
+        SocketManagerHelper.getInstance().logout();
     }
 
     private SocketController() {
