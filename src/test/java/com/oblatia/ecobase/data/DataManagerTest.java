@@ -130,6 +130,18 @@ public class DataManagerTest {
         assertEquals(false, error.getBoolean("status"));
     }
 
+    @Test
+    public void flutterRequestSendsTheCallersHeaders() throws Exception {
+        FlutterEcoProtocol protocol = new FlutterEcoProtocol();
+        server.enqueue(new MockResponse().setBody("{}"));
+        protocol.request(server.url("/f").toString(), "GET", "{\"X-Shop\":\"a\"}", null, null);
+        assertEquals("a", server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Shop"));
+
+        server.enqueue(new MockResponse().setBody("{}"));
+        protocol.request(server.url("/f").toString(), "POST", "{\"X-Shop\":\"b\"}", "{}", null);
+        assertEquals("b", server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Shop"));
+    }
+
     private static Object waitFor(AtomicReference<?> ref) {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
