@@ -483,8 +483,9 @@ public class AliVideoView extends VideoView<AliMediaPlayer>  implements VideoCom
 		if (a_4 == null) {
 			return false;
 		}
-		// A positive playback speed counts as started. With no player the answer is false.
-		return ((AliMediaPlayer)a_4).getSpeed() > 0;
+		// Whether the sound is on, as the volume button reads it: a positive volume (mute sets 0.0).
+		// With no player the answer is false.
+		return ((AliMediaPlayer)a_4).getVolume() > 0;
 	}
 
 	public void setPlayerName(String playerName) {
