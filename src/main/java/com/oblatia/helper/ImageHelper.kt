@@ -10,10 +10,9 @@ object ImageHelper {
         val options = ImageLoadOptions()
         options.width = size
         options.height = size
-        options.maxHeight = R.drawable.apk_all_usericon
-        options.maxWidth = R.drawable.apk_all_usericon
-        options.resizeHeight = R.drawable.apk_all_usericon
-        options.resizeWidth = R.drawable.apk_all_usericon
+        options.placeholder = R.drawable.apk_all_usericon
+        options.failureHolder = R.drawable.apk_all_usericon
+        options.retryHolder = R.drawable.apk_all_usericon
         options.isMemoryCacheOnly = true
         options.isBlurEnabled = true
         return options

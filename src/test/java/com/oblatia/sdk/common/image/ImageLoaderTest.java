@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.oblatia.helper.ImageHelper;
 import com.oblatia.sdk.common.image.loader.listener.LoadListener;
 import com.oblatia.sdk.common.image.engine.ImageEngine;
 
@@ -80,5 +83,15 @@ public class ImageLoaderTest {
         loader.setHook(null);
         assertEquals("[https://img.app.example/x.jpg?x-oss-process=image%2Fresize%2Cw_80]", seen.toString());
         assertTrue(call.failures.isEmpty());
+    }
+
+    @Test
+    public void theHelpersOptionsShowTheUserIconWhileTheImageLoads() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        LoaderImageView view = new LoaderImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().loadImage(RuntimeEnvironment.getApplication(), view,
+                "https://img.app.example/y.jpg", ImageHelper.createOptions(0), null);
+        assertTrue(view.getHierarchy().hasPlaceholderImage());
     }
 }
