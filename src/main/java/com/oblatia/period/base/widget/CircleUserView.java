@@ -184,8 +184,8 @@ public class CircleUserView extends FrameLayout {
         imageLoadOptions.width = wh;
         imageLoadOptions.height = wh;
         if (!StringUtils.isEmpty(url)) {
-            imageLoadOptions.resizeWidth = placeholderRes > -1 ? placeholderRes : R.drawable.apk_mine_photo;
-            imageLoadOptions.resizeHeight = errorPlaceholderRes > -1 ? errorPlaceholderRes : R.drawable.apk_mine_photo;
+            imageLoadOptions.placeholderResId = placeholderRes > -1 ? placeholderRes : R.drawable.apk_mine_photo;
+            imageLoadOptions.errorResId = errorPlaceholderRes > -1 ? errorPlaceholderRes : R.drawable.apk_mine_photo;
             ImageLoader.getInstance().loadImage(getContext().getApplicationContext(), loaderImageView, url, imageLoadOptions,null);
         } else {
             // With no url, the error placeholder is shown directly. Any negative id falls back to
