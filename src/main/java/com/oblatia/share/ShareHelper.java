@@ -271,9 +271,9 @@ public class ShareHelper {
     public static void loadImage(final LoaderImageView view, final String url) {
         final ImageLoadOptions options = new ImageLoadOptions();
         options.scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        options.maxWidth = R.drawable.trans;
-        options.resizeHeight = R.drawable.trans;
-        options.resizeWidth = R.drawable.trans;
+        options.placeholder = R.drawable.trans;
+        options.failureHolder = R.drawable.trans;
+        options.retryHolder = R.drawable.trans;
         ImageLoader.getInstance().loadImage(AppContextHolder.getContext(), view, url, options, new ImageLoadListener() {
             @Override
             public void onFail(String url, Object... ext) {

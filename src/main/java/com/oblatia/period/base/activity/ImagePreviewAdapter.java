@@ -162,7 +162,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PreviewSupport.
      */
     private void loadLongImage(String originalUrl, final LargeImageView largeImageView, final LoadingSmallView loadingView, final PhotoDraweeView photoDraweeView) {
         ImageLoadOptions options = new ImageLoadOptions();
-        options.resizeWidth = com.oblatia.framework.ui.R.color.black_f;
+        options.placeholder = com.oblatia.framework.ui.R.color.black_f;
         options.circleCrop = true;
         ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(), originalUrl, options, new LoadListener() {
             @Override

@@ -122,7 +122,7 @@ public class UnionLoginDialog extends Dialog implements View.OnClickListener {
             }
             accountNameView.setText(loginBean.mAccountName + "");
             ImageLoadOptions options = new ImageLoadOptions();
-            options.resizeHeight = options.resizeWidth = R.drawable.apk_mine_photo;
+            options.placeholder = options.failureHolder = R.drawable.apk_mine_photo;
             options.blurEnabled = true;
             // A 50dp square target, for example 150 px at density 3.
             options.width = DeviceUtils2.dpToPx(context, 50.0F);

@@ -95,11 +95,10 @@ public class CommunityBlurView extends FrameLayout {
         // This one options object is shared by every load. Its width and height are overwritten
         // before each request.
         imageOptions=new ImageLoadOptions();
-        imageOptions.resizeHeight= R.color.black_f;
-        imageOptions.resizeWidth= R.color.black_f;
+        imageOptions.placeholder= R.color.black_f;
+        imageOptions.failureHolder= R.color.black_f;
 
-        imageOptions.maxWidth=  R.color.black_f;
-        imageOptions.maxHeight= R.color.black_f;
+        imageOptions.retryHolder=  R.color.black_f;
 
 
         // Decoded bitmaps are kept in memory only and are never written to the disk cache.

@@ -328,7 +328,7 @@ public class GridAdapter extends BaseAdapter {
         options.width = options.height = itemWidth;
         options.autoRotate = true;
         options.memoryCacheOnly = false;
-        options.maxHeight = R.color.black_f;
+        options.placeholder = R.color.black_f;
 
         // The tag on checkable holds the path last loaded into this recycled view, so the image is
         // reloaded only when the source changes. Source order is editPath first, then the

@@ -99,9 +99,9 @@ class EmojiTabIndicator(
                         ImageLoadOptions().apply {
                             width = DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 24f)
                             height = DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 24f)
-                            resizeHeight = R.drawable.bg_transparent
-                            resizeWidth = R.drawable.bg_transparent
-                            maxWidth = R.drawable.bg_transparent
+                            placeholder = R.drawable.bg_transparent
+                            failureHolder = R.drawable.bg_transparent
+                            retryHolder = R.drawable.bg_transparent
                         },
                         null
                     )

@@ -32,9 +32,9 @@ class LargeImageAdapter(
         // Images are requested at 60dp square regardless of their source size.
         options.width = DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 60f)
         options.height = DeviceUtils2.dpToPx(AppContextHolder.getAppContext(), 60f)
-        options.resizeWidth = R.color.black_f
-        options.resizeHeight = R.color.black_f
-        options.maxWidth = R.color.black_f
+        options.placeholder = R.color.black_f
+        options.failureHolder = R.color.black_f
+        options.retryHolder = R.color.black_f
         options.minHeight = 8
         // Icon and title are set in the same bind, so a reused cell never keeps the previous
         // item's title.

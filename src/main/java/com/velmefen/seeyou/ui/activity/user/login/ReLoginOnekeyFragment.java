@@ -54,7 +54,7 @@ public class ReLoginOnekeyFragment extends PeriodBaseFragment implements View.On
         phoneView.setText(ReLoginActivity.LAST_USER_PHONE);
 
         ImageLoadOptions options = new ImageLoadOptions();
-        options.resizeHeight = options.resizeWidth = options.maxWidth = R.drawable.apk_mine_photo;
+        options.placeholder = options.failureHolder = options.retryHolder = R.drawable.apk_mine_photo;
         options.height = options.width = DeviceUtils2.dpToPx(getActivity(), 56);
         options.scaleType = ImageView.ScaleType.CENTER_INSIDE;
         options.blurEnabled = true;
