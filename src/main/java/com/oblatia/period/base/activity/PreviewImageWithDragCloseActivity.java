@@ -86,7 +86,10 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
     private static final String KEY_TOP = "top";
     private static final String KEY_WIDTH = "width";
     private static final String KEY_HEIGHT = "height";
+    private static final String KEY_ITEMS = "previewItems";
     private static List<PreviewItem> sItems = new ArrayList<>();
+    private List<PreviewItem> previewItems;
+    private PreviewImageActivity.DeleteListener deleteListener;
     private int mode;
     private int currentPosition;
     private int firstPosition;
@@ -178,8 +181,8 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
      */
     private static void cacheConfig(PreviewUiConfig config) {
         // A null config leaves the previous static items and listener untouched. The items travel
-        // in this static list rather than in the intent, so a new launch replaces the list that
-        // any open instance is showing.
+        // in this static list rather than in the intent, until the launched preview takes them
+        // over in onCreate.
         if (config == null) return;
         sItems.clear();
         sItems.addAll(config.items);
@@ -191,10 +194,10 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
      */
     private void updateIndicator(){
         // The indicator is 1-based: position 0 of 5 items reads "1/5".
-        String indicator = (currentPosition + 1) + "/" + sItems.size();
+        String indicator = (currentPosition + 1) + "/" + previewItems.size();
         indicatorView.setText(indicator);
         indicatorTopView.setText(indicator);
-        bottomComment.updateIndicator(currentPosition, sItems.size());
+        bottomComment.updateIndicator(currentPosition, previewItems.size());
     }
 
     // ==================== 权限相关 Start ====================
@@ -397,8 +400,8 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
 
     public static void enterActivity(Context context, PreviewUiConfig config) {
         try {
-            // The items are cached before the intent is built, because the activity reads sItems
-            // in initUI, not from extras.
+            // The items are cached before the intent is built, because the activity takes sItems
+            // over in onCreate, not from extras.
             cacheConfig(config);
             Intent i = new Intent(context, PreviewImageWithDragCloseActivity.class);
             // This flag lets callers start the preview from a non-Activity context.
@@ -656,6 +659,17 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
         super.onCreate(savedInstanceState);
+        // Each preview keeps the items and listener it was opened with, so another preview's
+        // launch or close leaves them alone. A recreated preview gets its items back from its
+        // saved state.
+        if (savedInstanceState == null) {
+            previewItems = sItems;
+            deleteListener = sDeleteListener;
+            sItems = new ArrayList<>();
+            sDeleteListener = null;
+        } else {
+            previewItems = (List<PreviewItem>) savedInstanceState.getSerializable(KEY_ITEMS);
+        }
         setContentView(R.layout.act_common_image_preview);
         // Intent data must be read first, since initUI uses smallTopic, the positions and
         // communityConfig. The bottom bar needs the inputBar found in initUI.
@@ -674,11 +688,17 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         }
         releaseInputBar();
         PreviewImageBars.getInstance().release();
-        // The static listener and items are cleared, so a later updateView or lookup sees an empty
-        // list.
-        sDeleteListener = null;//避免引起内存泄露
-        sItems.clear();
+        // This preview's own listener and items are cleared, so a later updateView or lookup sees
+        // an empty list. Other previews, and this one recreated from its saved state, keep theirs.
+        deleteListener = null;//避免引起内存泄露
+        previewItems.clear();
         adapter = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ITEMS, new ArrayList<>(previewItems));
     }
 
     @Override
@@ -724,7 +744,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
 
     public void updateView() {
         try {
-            adapter.setData(sItems, true);
+            adapter.setData(previewItems, true);
             updateIndicatorIfNotEmpty();
         } catch (Exception e) {
             e.printStackTrace();
@@ -833,10 +853,10 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         // given the items again.
         if (adapter == null) {
             adapter = new ImagePreviewAdapter(this);
-            adapter.setData(sItems, false);
+            adapter.setData(previewItems, false);
             viewPager.setAdapter(adapter);
         } else {
-            adapter.setData(sItems, true);
+            adapter.setData(previewItems, true);
         }
         viewPager.setCurrentItem(currentPosition);
         indicatorView = (TextView) findViewById(R.id.news_image_preview_indicator_tv);
@@ -844,7 +864,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         inputBar = (CommonInputBar) findViewById(R.id.layout_news_detail_h5_input_bar);
 
         // With at most one image, drag-to-close is disabled when that image is a long image.
-        if(sItems.size()<=1){
+        if(previewItems.size()<=1){
             //首张为长图时禁用拖拽关闭
             if(adapter.isLongImage(0)){
                 dragLayout.setIsDisable(true);
@@ -924,7 +944,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
         }
         // 展示底部点赞回复栏
         if(communityConfig!=null && communityConfig.id >0 && communityConfig.isShowCommentAndPraise){
-            bottomComment.bindData(communityConfig, sItems.size(), currentPosition);
+            bottomComment.bindData(communityConfig, previewItems.size(), currentPosition);
             indicatorView.setVisibility(View.GONE);
             indicatorTopView.setVisibility(View.GONE);
             bottomComment.setVisibility(View.VISIBLE);
@@ -951,7 +971,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                 // Zero offset on the last page during a drag means the user is pulling past the
                 // end. This toast applies only to small topics.
                 if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && positionOffsetPixels == 0
-                        && position == sItems.size() - 1 && smallTopic.isSmall() && canShowLastToast) {
+                        && position == previewItems.size() - 1 && smallTopic.isSmall() && canShowLastToast) {
                     ToastUtil.show(getApplicationContext(), "最后一张图片~");
                     canShowLastToast = false;
                 }
@@ -979,8 +999,8 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                         setSwipeBackEnable(false);
                     }
                     // The bounds check guards the bars notification after items have been removed.
-                    if (position >= 0 && position < sItems.size()){
-                        PreviewImageBars.getInstance().onItemShown(sItems.get(position));
+                    if (position >= 0 && position < previewItems.size()){
+                        PreviewImageBars.getInstance().onItemShown(previewItems.get(position));
                     }
 
                     // 首页信息流进入时上报切换图片事件
@@ -1082,19 +1102,19 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                 }
 
                 private void deleteCurrent() {
-                    if (sItems.isEmpty()) {
+                    if (previewItems.isEmpty()) {
                         return;
                     }
                     try {
                         // The imageId is read before removal, because removal shifts the list and
                         // may move currentPosition.
-                        int removeImageId = (int) sItems.get(currentPosition).imageId;
+                        int removeImageId = (int) previewItems.get(currentPosition).imageId;
                         removeCurrentItem();
                         EventBus.getDefault().post(new ImageSelection(removeImageId));
                         // An empty list means the activity is already finishing, so the bars are
                         // retitled only when items remain.
-                        if (!sItems.isEmpty()) {
-                            PreviewImageBars.getInstance().updateTitle(sItems.get(currentPosition));
+                        if (!previewItems.isEmpty()) {
+                            PreviewImageBars.getInstance().updateTitle(previewItems.get(currentPosition));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1119,17 +1139,17 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Selection is keyed by imageId cast to int, the same key used when a delete
                     // is posted.
-                    PreviewImageBars.getInstance().setItemSelected((int) sItems.get(currentPosition).imageId, isChecked);
+                    PreviewImageBars.getInstance().setItemSelected((int) previewItems.get(currentPosition).imageId, isChecked);
                 }
 
                 @Override
                 public void onItemShown() {
-                    PreviewImageBars.getInstance().refreshBars(sItems.get(currentPosition));
+                    PreviewImageBars.getInstance().refreshBars(previewItems.get(currentPosition));
                 }
             };
-            // The bars receive the same shared sItems list, so removals here show up there as
+            // The bars receive the same previewItems list, so removals here show up there as
             // well.
-            PreviewImageBars.getInstance().bind(mode, sItems, barsListener,previewImageConfig,baseLayout);
+            PreviewImageBars.getInstance().bind(mode, previewItems, barsListener,previewImageConfig,baseLayout);
         }
 
     }
@@ -1137,20 +1157,20 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
     // 移除当前的
     protected void  removeCurrentItem() {
         try {
-            int currentSize  = sItems.size();
+            int currentSize  = previewItems.size();
             // The delete listener gets the index before the item is removed, while it still points
             // at the deleted image.
-            if (sDeleteListener != null) {
-                sDeleteListener.onDelete(currentPosition);
+            if (deleteListener != null) {
+                deleteListener.onDelete(currentPosition);
             }
-            sItems.remove(currentPosition);
+            previewItems.remove(currentPosition);
             // If the removed item was the last one, the position steps back one. For example, with
             // 3 items at position 2 the list shrinks to 2 and the position becomes 1. Removing the
             // only item leaves the position at -1 with an empty list.
             if (currentPosition == --currentSize) {
                 --currentPosition;
             }
-            if (sItems.size() == 0) {
+            if (previewItems.size() == 0) {
                 // The adapter is refreshed with the empty list before the activity finishes.
                 updateView();
                 finish();
@@ -1173,7 +1193,7 @@ public class PreviewImageWithDragCloseActivity extends VelmefenActivity implemen
      */
     private void updateIndicatorIfNotEmpty() {
         // Without this guard an empty list would show an indicator such as "0/0".
-        if(sItems.size()==0){
+        if(previewItems.size()==0){
             return;
         }
         updateIndicator();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,13 +51,17 @@ public class PreviewImageWithDragCloseActivityTest {
         Fresco.initialize(app);
     }
 
-    private PreviewImageWithDragCloseActivity open(PreviewUiConfig config) {
+    private ActivityController<PreviewImageWithDragCloseActivity> launch(PreviewUiConfig config) {
         PreviewImageWithDragCloseActivity.enterActivity(app, config);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        PreviewImageWithDragCloseActivity activity =
-                Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, intent).setup().get();
+        ActivityController<PreviewImageWithDragCloseActivity> controller =
+                Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private PreviewImageWithDragCloseActivity open(PreviewUiConfig config) {
+        return launch(config).get();
     }
 
     private static void choose(String title) {
@@ -81,6 +87,21 @@ public class PreviewImageWithDragCloseActivityTest {
         assertEquals("2/3", indicator.getText().toString());
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertEquals(1, activity.getCurrentPosition());
+    }
+
+    @Test
+    public void anotherPreviewClosingOrARecreationLeavesThePreviewItsImages() {
+        ActivityController<PreviewImageWithDragCloseActivity> first =
+                launch(PreviewUiConfig.create(Arrays.asList("/a.jpg", "/b.jpg", "/c.jpg")));
+        launch(PreviewUiConfig.create(Arrays.asList("/d.jpg"))).pause().stop().destroy();
+        ((ViewPager) first.get().findViewById(R.id.news_image_preview_vp)).setCurrentItem(1);
+        TextView indicator = first.get().findViewById(R.id.news_image_preview_indicator_tv);
+        assertEquals("2/3", indicator.getText().toString());
+
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = first.get().findViewById(R.id.news_image_preview_vp);
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test
