@@ -35,8 +35,14 @@ fun LoaderImageView.loadImageWithCallback(
     placeholderRes: Int? = null,
     listener: EmptyImageLoadListener? = null
 ) {
-    // Same guard as loadImage. The listener gets the load result.
+    // Same guard as loadImage. The listener gets the loaded bitmap, which the callers put on the
+    // view themselves. With an empty url the placeholder is shown as loadImage shows it, and the
+    // listener is not called.
     if (url.isNullOrEmpty().not() || (placeholderRes ?: 0) > 0) {
+        if (url.isNullOrEmpty()) {
+            loadImage(url, placeholderRes)
+            return
+        }
         ImageLoadUtils.preloadImage(url, ImageLoadOptions().apply {
             autoRotate = true
             isMemoryCacheOnly = true
