@@ -2,13 +2,13 @@ package com.oblatia.framework.util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -17,10 +17,10 @@ public class AesHelper {
 
 	public static byte[] aesDecrypt(byte[] rawKey, String seed) {
 		try {
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-			kgen.init(128, new SecureRandom(seed.getBytes()));
-
-			byte[] seedKey = kgen.generateKey().getEncoded();
+			// the key a SHA1PRNG seeded with the seed gives: the first 16 bytes of SHA-1 of SHA-1 of the
+			// seed (a seeded SecureRandom of the runtime is not repeatable)
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			byte[] seedKey = Arrays.copyOf(sha1.digest(sha1.digest(seed.getBytes())), 16);
 
 			SecretKeySpec skeySpec = new SecretKeySpec(seedKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES");
@@ -58,10 +58,9 @@ public class AesHelper {
 	public static byte[] aesEncrypt(String content, String seed) {
 
 		try {
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-			kgen.init(128, new SecureRandom(seed.getBytes()));
-
-			byte[] seedKey = kgen.generateKey().getEncoded();
+			// the same key as in aesDecrypt
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			byte[] seedKey = Arrays.copyOf(sha1.digest(sha1.digest(seed.getBytes())), 16);
 
 			SecretKeySpec skeySpec = new SecretKeySpec(seedKey, "AES");
 
