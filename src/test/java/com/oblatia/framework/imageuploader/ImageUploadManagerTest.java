@@ -18,6 +18,7 @@ import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackManager;
 import com.oblatia.framework.ui.headers.UiHostConfig;
 import com.oblatia.framework.util.ChannelUtil;
+import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.taking.doctor.SentBody;
 import com.oblatia.taking.doctor.StartRequests;
 import com.velmefen.seeyou.account.prefs.AccountPrefs;
@@ -28,18 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Image upload: the batch goes up through the chunked upload (start, parts, merge); a failed send is retried. */
+/**
+ * Image upload: the batch goes up through the chunked upload (start, parts, merge); a failed send is
+ * retried, and a session the server no longer knows is not resumed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadManagerTest {
     private final MockWebServer server = new MockWebServer();
@@ -128,6 +136,68 @@ public class ImageUploadManagerTest {
         RecordedRequest merge = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/multipart/merge?isBGTask=0", merge.getPath());
         assertTrue(SentBody.of(merge).contains("\"upload_id\":\"u1\""));
+    }
+
+    /** A second try after a part was told its session is unknown asks for a new session. */
+    private void assertTheRetryStartsANewSession(File file, int parts, int requestsOfFirstTry) throws Exception {
+        server.enqueue(answer("{\"code\":0,\"data\":{\"upload_id\":\"u2\"}}"));
+        for (int i = 0; i < parts; i++) {
+            server.enqueue(answer("{\"code\":0}"));
+        }
+        server.enqueue(answer("{\"code\":0,\"data\":{\"url\":\"https://img.example/d.jpg\"}}"));
+
+        BatchUploadResult result = upload(file, UploadParams.newBuilder().setRetryCount(1).build());
+
+        assertTrue(result.isSuccess());
+        for (int i = 0; i < requestsOfFirstTry; i++) {
+            server.takeRequest(1, TimeUnit.SECONDS);
+        }
+        assertEquals("/multipart/start?isBGTask=0", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+    }
+
+    @Test
+    public void sessionUnknownToTheServerIsNotResumedWhenLaterPartsFollow() throws Exception {
+        File file = new File(context.getCacheDir(), "d.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[512 * 1024 + 1]); // two parts
+        }
+        // the second part is sent once the answer to the first is in (the uploader's log tells when)
+        LogUtils.setEnabled(true);
+        final CountDownLatch firstAnswered = new CountDownLatch(1);
+        PrintStream logs = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("直接清空分片")) {
+                    firstAnswered.countDown();
+                } else if (line.contains("1分片 start")) {
+                    try {
+                        firstAnswered.await(5, TimeUnit.SECONDS);
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        try {
+            server.enqueue(answer("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
+            server.enqueue(answer("{\"code\":7}")); // the server no longer knows u1
+            server.enqueue(answer("{\"code\":0}"));
+            assertTheRetryStartsANewSession(file, 2, 3);
+        } finally {
+            ShadowLog.stream = logs;
+        }
+    }
+
+    @Test
+    public void sessionUnknownToTheServerOnARetryOfAPartIsNotResumed() throws Exception {
+        server.enqueue(answer("{\"code\":0,\"data\":{\"upload_id\":\"u1\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(answer("{\"code\":7}")); // the server no longer knows u1
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertTheRetryStartsANewSession(file("e.jpg"), 1, 5);
     }
 
     @Test

@@ -99,10 +99,11 @@ public class OblatiaChunkUploader {
      * @return 返回文件上传后的地址
      */
     public String uploadFile(final UploadSource source) {
-        // Retry count, success count and error message are per-call state kept in fields. They
-        // describe only the most recent call.
+        // Retry count, success count, error message and the invalid-session flag are per-call state
+        // kept in fields. They describe only the most recent call.
         retryCount = 0;
         successCount = 0;
+        uploadIdInvalid = false;
         RandomAccessFile accessFile = null;
         try {
             errorMessage = "";
@@ -268,7 +269,6 @@ public class OblatiaChunkUploader {
                     final int index = i;
                     //发送分片请求
                     LogUtils.debug(logTag, index + "分片 start:" + start + "--" + (skip + start) + "==>mimeType:" + contentType + "==>内容长度：" + len + "->md5:" + partMd5);
-                    uploadIdInvalid = false;
                     final String preferenceKey = uniqueKey;
                     // Chunks run on the manager's task executor. Shared results go only into the
                     // synchronized map and list, which the waiting loop and the resume marks read.
@@ -308,6 +308,7 @@ public class OblatiaChunkUploader {
                                         //上传失败，应该清空分片和uploadid
                                         //返回值为 -2 的时候，表示uploadid不存在，需要重新发送分片初始化请求获取
 
+                                        uploadIdInvalid = true;
                                         mapUploadRecoreds.put(index, false);
                                         oblatiaManager.savePreference(preferenceKey, "");
                                         oblatiaManager.removePreferenceKeys(preferenceKey);
