@@ -9,15 +9,14 @@ import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
 import com.oblatia.ecobase.utils.JsonParseUtils;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.TaskManager;
 import com.oblatia.sdk.core.ConnectionUtils;
 import com.oblatia.sdk.core.Logger;
 
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -61,28 +60,6 @@ public class FlutterEcoProtocol {
                 treeMap.put(key, value);
             }
             result = JsonParseUtils.toParamString(treeMap);
-        } catch (Exception e) {
-            Logger.printError(this.getClass().getSimpleName(), e);
-        }
-        return result;
-    }
-
-    /**
-     * The caller's headers, given as a JSON object like params. A null or empty input gives none,
-     * and JSON that fails to parse is logged and also gives none.
-     */
-    private Map<String, String> toHeaders(String headers) {
-        Map<String, String> result = new HashMap<>();
-        if (TextUtils.isEmpty(headers)) {
-            return result;
-        }
-        try {
-            JSONObject object = new JSONObject(headers);
-            Iterator<String> iterator = object.keys();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                result.put(key, object.getString(key));
-            }
         } catch (Exception e) {
             Logger.printError(this.getClass().getSimpleName(), e);
         }
@@ -162,9 +139,9 @@ public class FlutterEcoProtocol {
                 switch (requestMethod.toUpperCase()) {
                     case "POST":
                         // POST sends params as the raw body, not key-sorted. Null is sent as "".
-                        return EcoHttpClient.getInstance().postRequest(context, resolveUrl(url), "", params == null ? "" : params, toHeaders(headers));
+                        return EcoHttpClient.getInstance().postRequest(context, resolveUrl(url), "", params == null ? "" : params, JsonParamsUtil.jsonToMap(headers));
                     case "GET":
-                        return EcoHttpClient.getInstance().getRequest(context, resolveUrl(url), toSortedParams(params), toHeaders(headers));
+                        return EcoHttpClient.getInstance().getRequest(context, resolveUrl(url), toSortedParams(params), JsonParamsUtil.jsonToMap(headers));
                 }
                 return null;
             }
