@@ -9,6 +9,7 @@ import com.oblatia.ecobase.http.EcoHttpClient;
 import com.oblatia.ecobase.http.EcoUrlConfig;
 import com.oblatia.ecobase.utils.JsonParseUtils;
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.share.sdk.util.JsonParamsUtil;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.TaskManager;
@@ -138,9 +139,9 @@ public class FlutterEcoProtocol {
                 switch (requestMethod.toUpperCase()) {
                     case "POST":
                         // POST sends params as the raw body, not key-sorted. Null is sent as "".
-                        return EcoHttpClient.getInstance().postRequest(context, resolveUrl(url), "", params == null ? "" : params);
+                        return EcoHttpClient.getInstance().postRequest(context, resolveUrl(url), "", params == null ? "" : params, JsonParamsUtil.jsonToMap(headers));
                     case "GET":
-                        return EcoHttpClient.getInstance().getRequest(context, resolveUrl(url), toSortedParams(params));
+                        return EcoHttpClient.getInstance().getRequest(context, resolveUrl(url), toSortedParams(params), JsonParamsUtil.jsonToMap(headers));
                 }
                 return null;
             }
