@@ -96,11 +96,10 @@ public class SocketAuthManager {
                     return;
                 }
 
-                // The count resets after any non-empty body, even if it holds no signature.
-                owner.retryCount = 0;
-
                 LogUtils.info(TAG, "requestSocketAuth success");
                 JSONObject jo = new JSONObject(httpResult.getBody());
+                // The count resets after any body that parses, even if it holds no signature.
+                owner.retryCount = 0;
                 JSONObject jsonData = jo.optJSONObject("data");
                 if (jsonData != null) {
                     String sig = jsonData.optString("sig");
@@ -114,8 +113,16 @@ public class SocketAuthManager {
                                 SocketManager.getInstance().reconnect();
                             }
                         });
+                        return;
                     }
                 }
+                // An answer without a signature logs in without one, as when retries run out.
+                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SocketManager.getInstance().login(SocketManager.getInstance().getUserId(),true);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.debug(TAG, "requestSocketAuth exception:");

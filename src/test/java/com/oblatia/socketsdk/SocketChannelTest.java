@@ -109,6 +109,40 @@ public class SocketChannelTest {
         }
     }
 
+    @Test
+    public void anAnswerWithoutSignatureLogsInWithoutOne() throws Exception {
+        SocketManagerHelper helper = SocketManagerHelper.getInstance();
+        helper.login(7);
+        waitFor(() -> helper.getLoginStatus() == 2);
+        SocketController.getInstance().disconnect();
+        MockWebServer http = new MockWebServer();
+        http.enqueue(new MockResponse().setBody("{\"code\":401,\"message\":\"expired\"}"));
+        http.start();
+        StartRequests.letThemEnd();
+        System.setProperty(UiHostConfig.PROPERTY_HOST, http.url("/").toString());
+        try {
+            SocketAuthManager.getInstance().requestAuth(true);
+            assertEquals("/v2/imauth", http.takeRequest(5, TimeUnit.SECONDS).getPath());
+            waitFor(() -> helper.getLoginStatus() == 2);
+
+            // a body that is not JSON is retried three times, then the socket logs in
+            SocketController.getInstance().disconnect();
+            for (int i = 0; i < 4; i++) {
+                http.enqueue(new MockResponse().setBody("<html>bad gateway</html>"));
+            }
+            SocketAuthManager.getInstance().requestAuth(true);
+            for (int i = 0; i < 40 && helper.getLoginStatus() != 2; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertEquals(2, helper.getLoginStatus());
+            assertEquals(5, http.getRequestCount());
+        } finally {
+            System.clearProperty(UiHostConfig.PROPERTY_HOST);
+            http.shutdown();
+        }
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
