@@ -2,6 +2,7 @@ package com.oblatia.ecobase.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -176,8 +177,9 @@ public class DataManager {
      * 把请求的参数转换为字符串，参数间用&隔开
      */
     public String getParams(Map<String, Object> params) {
-        // For example, {a=1, b=x} becomes "a=1&b=x". Pairs follow the map's iteration order, a
-        // null map gives "", and a null value is written as the text null.
+        // For example, {a=1, b=x y} becomes "a=1&b=x%20y": values are URL-encoded here, and the
+        // HTTP client sends the query as given. Pairs follow the map's iteration order, a null
+        // map gives "", and a null value is written as the text null.
         String reqString = "";
         boolean isFirst = true;
         if (params != null) {
@@ -187,7 +189,7 @@ public class DataManager {
                 } else {
                     reqString += "&";
                 }
-                reqString += entry.getKey() + "=" + entry.getValue();
+                reqString += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
             }
         }
         return reqString;

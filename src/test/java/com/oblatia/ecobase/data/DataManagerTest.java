@@ -114,6 +114,34 @@ public class DataManagerTest {
     }
 
     @Test
+    public void getParamsKeepSpacesAmpersandsAndNonAsciiText() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":true,\"data\":{\"total\":1}}"));
+        Result ok = new Result();
+        new DataManager().ReloadData(new LoadDataSource() {
+            @Override
+            public String getMethod() {
+                return server.url("/api/coin").toString();
+            }
+
+            @Override
+            public Map<String, Object> getParamsMap() {
+                Map<String, Object> params = new TreeMap<>();
+                params.put("q", "tea & cake=\u5348\u9910");
+                return params;
+            }
+
+            @Override
+            public boolean isPost() {
+                return false;
+            }
+        }, ok);
+        RecordedRequest get = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("tea & cake=\u5348\u9910", get.getRequestUrl().queryParameter("q"));
+        assertEquals(1, get.getRequestUrl().querySize());
+        assertEquals(1, ((Coin) waitFor(ok.value)).total);
+    }
+
+    @Test
     public void flutterRequestSendsSortedParamsAndAnswersFailuresAsJson() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
         AtomicReference<Object> answer = new AtomicReference<>();
