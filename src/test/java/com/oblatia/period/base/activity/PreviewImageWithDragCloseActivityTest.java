@@ -22,7 +22,10 @@ import com.oblatia.framework.ui.gray.CodePushPaths;
 import com.oblatia.framework.ui.photo.PreviewUiConfig;
 import com.oblatia.framework.ui.photo.model.PreviewItem;
 import com.oblatia.period.base.R;
+import com.quavolix.pregnancy.configs.CommunityConfig;
+import com.velmefen.seeyou.ui.activity.community.event.PraiseTopicEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +55,15 @@ public class PreviewImageWithDragCloseActivityTest {
     }
 
     private ActivityController<PreviewImageWithDragCloseActivity> launch(PreviewUiConfig config) {
-        PreviewImageWithDragCloseActivity.enterActivity(app, config);
+        return launch(config, null);
+    }
+
+    private ActivityController<PreviewImageWithDragCloseActivity> launch(PreviewUiConfig config, CommunityConfig community) {
+        if (community == null) {
+            PreviewImageWithDragCloseActivity.enterActivity(app, config);
+        } else {
+            PreviewImageWithDragCloseActivity.enterActivity(app, config, community);
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<PreviewImageWithDragCloseActivity> controller =
                 Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, intent).setup();
@@ -140,5 +151,23 @@ public class PreviewImageWithDragCloseActivityTest {
         assertEquals(Arrays.asList(0), deleted);
         TextView indicator = activity.findViewById(R.id.news_image_preview_indicator_tv);
         assertEquals("1/1", indicator.getText().toString());
+    }
+
+    @Test
+    public void thePraiseIconShowsWhetherTheTopicIsPraised() {
+        CommunityConfig community = new CommunityConfig();
+        community.id = 7;
+        community.isShowCommentAndPraise = true;
+        community.hasPraise = 1;
+        community.praiseNum = 3;
+        PreviewImageWithDragCloseActivity activity =
+                launch(PreviewUiConfig.create(Arrays.asList("/a.jpg", "/b.jpg")), community).get();
+        TextView praise = activity.findViewById(R.id.tv_praise);
+        assertEquals(R.drawable.quavolix_icon_datu_dianzan_on,
+                shadowOf(praise.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        EventBus.getDefault().post(new PraiseTopicEvent(7, false, true));
+        assertEquals(R.drawable.quavolix_icon_datu_dianzan_off,
+                shadowOf(praise.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }

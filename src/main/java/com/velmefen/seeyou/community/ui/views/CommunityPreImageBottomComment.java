@@ -81,9 +81,9 @@ public class CommunityPreImageBottomComment extends LinearLayout implements View
         praiseView.setText(countStr);
         int drawableRes=0;
         if(hasPraise==1){
-            drawableRes=R.drawable.quavolix_icon_datu_dianzan_off;
-        }else{
             drawableRes=R.drawable.quavolix_icon_datu_dianzan_on;
+        }else{
+            drawableRes=R.drawable.quavolix_icon_datu_dianzan_off;
         }
         praiseView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
 
