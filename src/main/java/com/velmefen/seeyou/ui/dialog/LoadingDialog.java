@@ -141,13 +141,12 @@ public class LoadingDialog extends ProgressDialog {
      * @param text 文案
      */
     public void showWithMessage(String text) {
-        // On the first call tipText is not bound yet (onCreate runs inside show), so the text is
-        // not applied.
+        // The text is applied after show, since onCreate binds tipText inside the first show.
+        super.show();
         if (text != null && tipText != null) {
             tipText.setText(text);
         }
         // The icon animation can only start after show, since onCreate binds the icon then.
-        super.show();
         if (icon != null) {
             Drawable drawable = icon.getDrawable();
             if (drawable instanceof AnimationDrawable) {
