@@ -39,11 +39,11 @@ public class ColorParser {
     }
 
     /**
-     * Parse the color
+     * Parse the color. Returns null when the input holds no color it can parse.
      */
-    public static int parseColor(String input) {
+    public static Integer parseColor(String input) {
         if (StringUtils.isEmpty(input)) {
-            return Color.BLACK;
+            return null;
         }
 
         try {
@@ -116,7 +116,7 @@ public class ColorParser {
         } catch (Exception exception) {
 
         }
-        return Color.BLACK;
+        return null;
     }
 
     private static Pattern rgbPattern() {

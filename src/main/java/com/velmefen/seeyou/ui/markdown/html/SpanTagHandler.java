@@ -41,7 +41,7 @@ public class SpanTagHandler extends SimpleTagHandler {
 
     /**
      * Reads "color" from the inline style. Returns null when the tag, attributes, style or match
-     * is missing, or when the parser returns -1.
+     * is missing, or when the color cannot be parsed.
      */
     private static ForegroundColorSpan parseColorSpan(HtmlTag tag) {
         if (tag == null) {
@@ -65,8 +65,8 @@ public class SpanTagHandler extends SimpleTagHandler {
         if (1 <= matcher.groupCount()) {
             String colorText = matcher.group(1);
             if (!StringUtils.isEmpty(colorText)) {
-                int color = ColorParser.parseColor(colorText);
-                if (color != -1) {
+                Integer color = ColorParser.parseColor(colorText);
+                if (color != null) {
                     return new ForegroundColorSpan(color);
                 }
             }
