@@ -131,11 +131,9 @@ fun View.bindVisibilityListener(coveredViews: List<ViewGroup>?, needScrollListen
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
 
         override fun onViewDetachedFromWindow(v: View) {
-            // The listeners are removed on a later main-thread pass instead of right now, using
-            // the detached view's observer at that time.
-            post {
-                removeListeners(v, listener, windowFocusListener, scrollChangedListener, coveredViews)
-            }
+            // The listeners are removed right now, while the view still holds its window's
+            // observer, where they were registered; once detached it has a floating one.
+            removeListeners(v, listener, windowFocusListener, scrollChangedListener, coveredViews)
             // This callback removes itself, so cleanup runs once, on the first detach only.
             removeOnAttachStateChangeListener(this)
         }
