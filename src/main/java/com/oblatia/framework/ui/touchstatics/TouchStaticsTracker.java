@@ -48,8 +48,8 @@ public class TouchStaticsTracker {
     private int screenWidth = 0;// 记录屏幕宽度，避免重复计算
 
     /**
-     * Written by computeAbsolutePosition and read right after it inside the same task; ACTION_DOWN
-     * clears viewPath and detailInfo.
+     * Written by computeAbsolutePosition on the UI thread at ACTION_UP and copied before the task
+     * starts; ACTION_DOWN clears viewPath and detailInfo.
      */
     private String viewPath = "";
     private String eventName = "";
@@ -349,6 +349,12 @@ public class TouchStaticsTracker {
                 }
 
                 final MotionEvent upEvent = MotionEvent.obtain(event);
+                // The view tree is read here on the UI thread; the task gets copies, which a new
+                // touch cannot clear or overwrite.
+                final float[] position = computeAbsolutePosition(context, upEvent);
+                final String upViewPath = viewPath;
+                final String upEventName = eventName;
+                final HashMap<String, Object> upDetailInfo = detailInfo;
                 AsyncTaskHelper.execute(context, new AsyncTaskHelper.TaskCallback() {
                     @Override
                     public void onFinish(Object result) {
@@ -404,18 +410,17 @@ public class TouchStaticsTracker {
                             map.put("screen", scaleToDesign((float) DeviceUtils2.getDisplayWidth(context)) + "*" + scaleToDesign((float) DeviceUtils2.getDisplayHeight(context)));
                             map.put("platform", android.os.Build.MODEL);
 
-                            float[] position = computeAbsolutePosition(context, upEvent);
                             map.put("precise_x", scaleToDesign(position[0]));
                             map.put("precise_y", scaleToDesign(position[1]));
 
                             // eventName takes precedence; viewPath is sent only when there is no
                             // event name.
-                            if (!TextUtils.isEmpty(eventName)) {
-                                map.put("eventName", eventName);
+                            if (!TextUtils.isEmpty(upEventName)) {
+                                map.put("eventName", upEventName);
                             } else {
-                                map.put("viewPath", viewPath);
+                                map.put("viewPath", upViewPath);
                             }
-                            map.put("detailInfo", detailInfo);
+                            map.put("detailInfo", upDetailInfo);
 
                             map.put("page", ActivityStackManager.getInstance().getCurrentPage().getName());
 
@@ -425,7 +430,7 @@ public class TouchStaticsTracker {
                                     .onEventGa("/touch_statics", map);
                             LogUtils.log(tag, "Touch命中，onEventGa");
                             LogUtils.log(tag, "Touch命中，绝对坐标[" + position[0] + "," + position[1] + "]");
-                            LogUtils.log(tag, "Touch命中，viewpath:" + viewPath + " eventName:" + eventName);
+                            LogUtils.log(tag, "Touch命中，viewpath:" + upViewPath + " eventName:" + upEventName);
 
                         }
                         long currentTime = System.currentTimeMillis();
