@@ -162,10 +162,12 @@ public class ReactLinkManager {
                     reactLinkItem.setSource(source);
                     reactLinkItem.setTitle(shareBridge);
                     reactLinkItem.extra = miniTool;
-                    // A non-numeric hideNavBarBottomLine is not caught locally. The outer catch
-                    // then makes the whole lookup return null.
-                    if (!StringUtils.isNull(hideNavBarBottomLine)) {
-                        reactLinkItem.setIndex(Integer.valueOf(hideNavBarBottomLine));
+                    // A non-numeric hideNavBarBottomLine is skipped, as a bad statusBarStyle is.
+                    try {
+                        if (!StringUtils.isNull(hideNavBarBottomLine)) {
+                            reactLinkItem.setIndex(Integer.valueOf(hideNavBarBottomLine));
+                        }
+                    } catch (Exception e) {
                     }
                     return reactLinkItem;
                 }
@@ -268,9 +270,8 @@ public class ReactLinkManager {
                         }
                     }
                 }
-                // From here the table is rebuilt in place. An exception after this point, such as
-                // a non-numeric hideNavBarBottomLine, leaves it partly filled and enabled
-                // unchanged.
+                // From here the table is rebuilt in place. An exception after this point would
+                // leave it partly filled and enabled unchanged.
                 links.clear();
                 if (rnLinkResponse.getData() != null) {
 
@@ -333,8 +334,11 @@ public class ReactLinkManager {
                             i.setModuleName(moduleIndex);
                             i.setSource(source);
 
-                            if (!StringUtils.isNull(hideNavBarBottomLine)) {
-                                i.setIndex(Integer.valueOf(hideNavBarBottomLine));
+                            try {
+                                if (!StringUtils.isNull(hideNavBarBottomLine)) {
+                                    i.setIndex(Integer.valueOf(hideNavBarBottomLine));
+                                }
+                            } catch (Exception e) {
                             }
                             try {
                                 if (!StringUtils.isNull(prefetch)) {

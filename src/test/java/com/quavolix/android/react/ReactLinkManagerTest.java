@@ -70,4 +70,17 @@ public class ReactLinkManagerTest {
         assertNull(links.findLink("https://web.example/clinic"));
         links.setEnabled(true);
     }
+
+    @Test
+    public void aNonNumericHideNavBarBottomLineLosesNoLink() throws Exception {
+        String ward = URLEncoder.encode("rn://page?moduleName=Ward&hideNavBarBottomLine=yes", "UTF-8");
+        String clinic = URLEncoder.encode("rn://page?moduleName=Clinic", "UTF-8");
+        ReactLinkManager links = ReactLinkManager.getInstance();
+        links.loadLinks("{\"type\":\"ok\",\"status\":true,\"data\":{\"list\":[{\"rn_url\":\"RN://" + ward
+                + "\",\"h5_url\":\"https://web.example/ward\"},{\"rn_url\":\"RN://" + clinic + "\",\"h5_url\":\"https://web.example/clinic\"}]}}");
+        assertEquals("Ward", links.findLink("https://web.example/ward").getParams());
+        assertEquals("Clinic", links.findLink("https://web.example/clinic").getParams());
+        assertTrue(links.openLink("RN://" + ward));
+        assertEquals("Ward", routed.getParams().get("moduleName"));
+    }
 }
