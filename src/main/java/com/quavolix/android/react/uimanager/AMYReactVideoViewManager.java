@@ -330,9 +330,16 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYReactVideoVie
 			super(context.getCurrentActivity());
 			this.reactContext = context;
 			init(context);
-			WritableMap event = Arguments.createMap();
-			event.putInt("state", PLAYER_INIT);
-			sendEvent(VideoEvent.EVENT_STATUCHANGE.toString(), event);
+			// Posted: the view gets its React tag only after this constructor returns, and the
+			// event is addressed by that tag.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					WritableMap event = Arguments.createMap();
+					event.putInt("state", PLAYER_INIT);
+					sendEvent(VideoEvent.EVENT_STATUCHANGE.toString(), event);
+				}
+			});
 		}
 
 		private boolean canPlay() {
