@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.account.http.manager.AccountHttpManager;
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.protocol.SeeyouToAccountStub;
 import com.velmefen.seeyou.ui.activity.my.feedback.checker.FeedBackCheckerOne;
@@ -177,7 +178,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 // submission. onCancelled and the dialog's cancel listener clear it as well.
                 isSubmitting = false;
 
-                if (response != null && response.isSuccess()) {
+                if (AccountHttpManager.isSuccessResult(response)) {
                     dismissProgress();
                     String data = response.getResult().toString();
 
@@ -214,11 +215,13 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     refreshPhotoViews();
                 } else {
                     dismissProgress();
-                    String errorMsg = response != null ? response.getErrorMessage() : "";
-                    // The generic failure toast appears only when the server returned no message
-                    // of its own.
+                    String errorMsg = AccountHttpManager.getResponseMessage(response);
+                    // The server's message, else the transport's error, is shown; the generic
+                    // failure toast only when there is neither.
                     if (StringUtils.isEmpty(errorMsg)) {
                         ToastUtil.show(getApplicationContext(), "反馈失败");
+                    } else {
+                        ToastUtil.show(getApplicationContext(), errorMsg);
                     }
                     dismissProgress();
                 }
