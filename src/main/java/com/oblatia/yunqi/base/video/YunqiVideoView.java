@@ -244,13 +244,13 @@ public class YunqiVideoView extends BaseVideoView {
     }
     
     /**
-     * The state goes to IDLE before the player resets. With autoResume on, that change saves the
-     * played time.
+     * The state goes to IDLE before the new source is set and the player resets. With autoResume
+     * on, that change saves the played time under the old source.
      */
     public void resetPlaySource(String playSource) {
         logState("resetPlaySource：" + playSource);
-        this.setPlaySource(playSource);
         this.setState(YunqiVideoView.STATE_IDLE);
+        this.setPlaySource(playSource);
         this.resetPlayer();
     }
     

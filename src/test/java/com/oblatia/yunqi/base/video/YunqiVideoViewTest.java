@@ -31,8 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class YunqiVideoViewTest {
 
-    @Test
-    public void playingToTheEndGoesThroughItsStatesAndForgetsThePosition() {
+    private static YunqiVideoView newView() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         FrameworkApplication.setApplication(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
@@ -44,6 +43,12 @@ public class YunqiVideoViewTest {
         holder.addView(view, new ViewGroup.LayoutParams(320, 180));
         activity.setContentView(holder);
         view.setNeedWifiCheck(false);
+        return view;
+    }
+
+    @Test
+    public void playingToTheEndGoesThroughItsStatesAndForgetsThePosition() {
+        YunqiVideoView view = newView();
         List<String> states = new ArrayList<>();
         view.addStateChangeListener((v, oldState, newState) -> states.add(YunqiVideoView.stateName(newState)));
         String source = "/sdcard/yunqi.mp4";
@@ -63,5 +68,21 @@ public class YunqiVideoViewTest {
         assertTrue(states.contains("PLAYING"));
         assertEquals("COMPLETE", states.get(states.size() - 1));
         assertEquals(0, view.getProgressCache());
+    }
+
+    @Test
+    public void anotherSourceSetWhilePlayingKeepsItsOwnSavedPosition() {
+        YunqiVideoView view = newView();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        view.setPlaySource("/sdcard/b.mp4");
+        view.saveProgress(2000);
+        view.setPlaySource("/sdcard/a.mp4");
+        view.playFromStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(YunqiVideoView.STATE_PLAYING, view.getState());
+
+        view.resetPlaySource("/sdcard/b.mp4");
+
+        assertEquals(2000, view.getProgressCache());
     }
 }
