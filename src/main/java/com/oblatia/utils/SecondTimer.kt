@@ -272,7 +272,7 @@ class SecondTimer(
 
         private fun dispatchDone() {
             mainHandler.post {
-                listeners.forEach { it.onStart(this@SecondTimer) }
+                listeners.forEach { it.onStop(this@SecondTimer) }
             }
         }
     }

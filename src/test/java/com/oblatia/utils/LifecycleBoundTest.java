@@ -3,10 +3,12 @@ package com.oblatia.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,5 +67,24 @@ public class LifecycleBoundTest {
         assertTrue(Arrays.equals(data, buffered.readAllBytes()));
         InputStream unmarkable = new PushbackInputStream(new ByteArrayInputStream(data));
         assertTrue(Arrays.equals(data, StreamUtilsKtKt.copyStreamQuietly(unmarkable).readAllBytes()));
+    }
+
+    @Test
+    public void aTimerThatRunsToItsEndReportsAStopAfterItsStart() throws Exception {
+        List<String> heard = new ArrayList<>();
+        SecondTimer timer = new SecondTimer("test", null);
+        timer.addListener(new SecondTimerListener() {
+            @Override public void onTick(SecondTimer t, int current, int total) { }
+            @Override public void onStart(SecondTimer t) { heard.add("start"); }
+            @Override public void onPause(SecondTimer t) { }
+            @Override public void onStop(SecondTimer t) { heard.add("stop"); }
+        });
+        timer.startForSeconds(1, System.currentTimeMillis());
+        for (int i = 0; i < 30 && !heard.contains("stop"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("[start, stop]", heard.toString());
+        assertFalse(timer.isRunning());
     }
 }
