@@ -2,6 +2,7 @@ package com.oblatia.utils
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -57,7 +58,7 @@ fun ImageView.setImageResource(resourceId: Int) {
 @JvmOverloads
 fun TextView.setTextColorResWithActivity(activity: Activity, resId: Int) {
     if (isAdaptable(activity)) {
-        ViewUtils.setFixedLineHeight(this, resId)
+        setTextColor(ContextCompat.getColor(context, resId))
     }
 }
 
@@ -66,7 +67,7 @@ fun TextView.setTextColorRes(resId: Int) {
     if (activity != null) {
         setTextColorResWithActivity(activity, resId)
     } else if (isLargeFontMode()) {
-        ViewUtils.setFixedLineHeight(this, resId)
+        setTextColor(ContextCompat.getColor(context, resId))
     }
 }
 

@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.framework.context.AppContextHolder;
+import com.oblatia.framework.summer.IFramework;
+import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.fontsize.FontSizeConfigParser;
 import com.oblatia.framework.ui.fontsize.FontSizeType;
 import com.oblatia.framework.ui.fontsize.model.FontSizeConfigModel;
+import com.oblatia.utils.FontSizeViewKtKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,23 @@ public class FontSizeResolverTest {
 
         assertEquals(1, heard.size());
         assertSame(FontSizeType.LARGE, new FontSizeManager().getFontSizeType());
+    }
+
+    @Test
+    public void aLargeFontPageSetsTheTextColourFromItsResource() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.oblatia.framework.ui.fontsize.FontSizeResolver resolver =
+                com.oblatia.framework.ui.fontsize.FontSizeResolver.getInstance();
+        resolver.addMode(ProtocolInterpreter.getDefault().create(IFramework.class).getMode());
+        resolver.addIncludeClass(Activity.class.getName());
+        resolver.setFontSizeType(FontSizeType.LARGE);
+        TextView text = new TextView(activity);
+        int lineHeight = text.getLineHeight();
+
+        FontSizeViewKtKt.setTextColorRes(text, R.color.black_at);
+        resolver.setFontSizeType(FontSizeType.NORMAL);
+
+        assertEquals(0xFF333333, text.getCurrentTextColor());
+        assertEquals(lineHeight, text.getLineHeight());
     }
 }
