@@ -7,11 +7,12 @@ class LazyHolder<T : Any>(private val creator: () -> T) {
     private var value: T? = null
 
     /**
-     * Does nothing if the value was never created. The value stays held, so getOrCreate afterwards
-     * returns the same instance.
+     * Does nothing if the value was never created. Otherwise the value is destroyed and no longer
+     * held, so getOrCreate afterwards creates a new instance.
      */
     fun recycle(destroyer: (T) -> Any?) {
         value?.run { destroyer(this) }
+        value = null
     }
 
     fun getOrCreate(): T {
