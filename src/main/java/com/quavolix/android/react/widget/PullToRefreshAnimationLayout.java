@@ -799,6 +799,11 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 	 */
 	protected final void setHeaderScroll(int scrollYValue, int deltaY) {
 		try {
+			// An end-only layout has no header; only the scroll applies.
+			if (null == headerLayout) {
+				this.scrollTo(0, scrollYValue);
+				return;
+			}
 			// 调用头部的更新部分
 			headerLayout.onHeaderScroll(scrollYValue);
 			this.scrollTo(0, scrollYValue);
@@ -902,7 +907,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 			// If we're not at the target Y, keep going...
 			if (this.running && (this.targetY != this.currentY)) {
 				this.handler.postDelayed(this, FRAME_DELAY_MS);
-			} else {
+			} else if (null != headerLayout) {
 				// This runs after the target is reached or after stop(), letting the header update
 				// its animation.
 				headerLayout.updateAnimation();

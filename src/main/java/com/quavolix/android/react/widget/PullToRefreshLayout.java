@@ -577,11 +577,13 @@ public class PullToRefreshLayout extends LinearLayout {
         mHeaderLayout.setIconVisible(show);
     }
     /**
-     * The header is told the offset before the layout scrolls, so its pull visuals match the new
-     * position.
+     * The header, if there is one, is told the offset before the layout scrolls, so its pull
+     * visuals match the new position.
      */
     protected final void setHeaderScroll(int y) {
-        mHeaderLayout.onPullScroll(y);
+        if (null != mHeaderLayout) {
+            mHeaderLayout.onPullScroll(y);
+        }
         scrollTo(0, y);
     }
 
@@ -621,7 +623,7 @@ public class PullToRefreshLayout extends LinearLayout {
      */
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
-            startRefreshing(doScroll,mHeaderLayout.getScrollMiniHeight());
+            startRefreshing(doScroll,(null != mHeaderLayout ? mHeaderLayout : mFooterLayout).getScrollMiniHeight());
             mState = 3;
         }else{
             finishRefreshDelayed();
@@ -856,7 +858,7 @@ public class PullToRefreshLayout extends LinearLayout {
             // If we're not at the target Y, keep going...
             if (mContinueRunning && mToY != mCurrentY) {
                 mHandler.postDelayed(this, ANIMATION_FRAME_MS);
-            } else{
+            } else if (null != mHeaderLayout) {
                 mHeaderLayout.syncState();
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -26,6 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The pull-to-refresh native components as RN's UI manager drives them: created by name from the package, props set from JS. */
 @RunWith(RobolectricTestRunner.class)
 public class PullRefreshViewManagerTest {
+
+    /** The scroll animations time themselves by the wall clock, so a real wait lets one finish. */
+    private static void idleThroughAScroll() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     @Test
     public void jsPropsDriveTheRefreshers() {
@@ -49,5 +57,24 @@ public class PullRefreshViewManagerTest {
         strip.updateProperties(stripLayout, new ReactStylesDiffMap(JavaOnlyMap.of("enabled", false, "refreshing", false)));
         assertFalse(stripLayout.isPullToRefreshEnabled());
         assertFalse(stripLayout.isRefreshing());
+    }
+
+    @Test
+    public void anEndOnlyLayoutRefreshingInCodeScrollsItsFooterIn() throws InterruptedException {
+        ThemedReactContext context = ReactContexts.themed();
+
+        PullToRefreshAnimationLayout stripLayout = new PullToRefreshAnimationLayout(context, PullToRefreshAnimationLayout.MODE_PULL_FROM_END);
+        stripLayout.addView(new View(context), 0);
+        stripLayout.setRefreshing(true);
+        idleThroughAScroll();
+        assertTrue(stripLayout.isRefreshing());
+        assertTrue(stripLayout.getScrollY() > 0);
+
+        PullToRefreshLayout layout = new PullToRefreshLayout(context, PullToRefreshLayout.MODE_PULL_FROM_END);
+        layout.addView(new View(context), 0);
+        layout.setRefreshing(true);
+        idleThroughAScroll();
+        assertTrue(layout.isRefreshing());
+        assertTrue(layout.getScrollY() > 0);
     }
 }
