@@ -338,9 +338,10 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 
 	@Override
 	public void addView(View child, int index) {
-		// The index argument is ignored; children added from outside always go after the header,
-		// which keeps the header at index 0.
-		super.addView(child, this.getChildCount());
+		// The index argument is ignored; children added from outside always go after the header
+		// and ahead of the footer, which keeps the header at index 0 and the footer last.
+		int footerIndex = this.indexOfChild(this.footerLayout);
+		super.addView(child, footerIndex < 0 ? this.getChildCount() : footerIndex);
 	}
 
 	protected View createHeaderView(Context context) {
@@ -377,9 +378,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 
 	public final View getRefreshableView() {
 		if(refreshableView == null){
-			// The content is taken to be child 1. Zero height with weight 1 makes it fill whatever
-			// space the header leaves.
-			refreshableView = getChildAt(1);
+			// The content is taken to be the first child after the header (child 0 when there is
+			// none). Zero height with weight 1 makes it fill whatever space the header leaves.
+			refreshableView = getChildAt(null != headerLayout ? 1 : 0);
 			refreshableView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 		return this.refreshableView;

@@ -2,6 +2,7 @@ package com.quavolix.android.react.uimanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -57,6 +58,19 @@ public class PullRefreshViewManagerTest {
         strip.updateProperties(stripLayout, new ReactStylesDiffMap(JavaOnlyMap.of("enabled", false, "refreshing", false)));
         assertFalse(stripLayout.isPullToRefreshEnabled());
         assertFalse(stripLayout.isRefreshing());
+    }
+
+    @Test
+    public void contentAddedToABothWaysLayoutSitsAboveTheFooterAndIsTheRefreshableView() {
+        ThemedReactContext context = ReactContexts.themed();
+        List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
+
+        PulltoRefreshAnimationLayoutManager strip = (PulltoRefreshAnimationLayoutManager) managers.get(1);
+        PullToRefreshAnimationLayout stripLayout = new PullToRefreshAnimationLayout(context, PullToRefreshAnimationLayout.MODE_BOTH);
+        View stripContent = new View(context);
+        strip.addView(stripLayout, stripContent, 0);
+        assertEquals(1, stripLayout.indexOfChild(stripContent));
+        assertSame(stripContent, stripLayout.getRefreshableView());
     }
 
     @Test
