@@ -218,30 +218,34 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     /**
-     * All public addView variants ignore the requested index and append. Callers therefore cannot
-     * place children ahead of the loading header; internal views go through the addViewSuper
-     * helpers instead.
+     * All public addView variants ignore the requested index and append, ahead of the footer once
+     * it is in place. Callers therefore cannot place children ahead of the loading header or after
+     * the footer; internal views go through the addViewSuper helpers instead.
      */
     @Override
     public void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
 
-        super.addView(child,getChildCount(), params);
+        super.addView(child,contentIndex(), params);
     }
     @Override
     public void addView(View child, int index) {
-        super.addView(child, getChildCount());
+        super.addView(child, contentIndex());
     }
     @Override
     public void addView(View child,ViewGroup.LayoutParams params){
-        super.addView(child,getChildCount(), params);
+        super.addView(child,contentIndex(), params);
     }
     @Override
     public void addView(View child,int width,int height){
-        super.addView(child,getChildCount(),new ViewGroup.LayoutParams(width,height));
+        super.addView(child,contentIndex(),new ViewGroup.LayoutParams(width,height));
     }
     @Override
     public void addView(View child){
-        super.addView(child,getChildCount());
+        super.addView(child,contentIndex());
+    }
+    private int contentIndex() {
+        int footerIndex = indexOfChild(mFooterLayout);
+        return footerIndex < 0 ? getChildCount() : footerIndex;
     }
     /**
      * Always false here, so a pull from the end can never start unless a subclass overrides this.
@@ -293,12 +297,12 @@ public class PullToRefreshLayout extends LinearLayout {
         return mMode;
     }
     /**
-     * Resolved lazily as child 1 on first use. It is given height 0 and weight 1 so it fills
-     * whatever height the loading views leave.
+     * Resolved lazily on first use as the first child after the header (child 0 when there is
+     * none). It is given height 0 and weight 1 so it fills whatever height the loading views leave.
      */
     public final View getRefreshableView() {
         if(mRefreshableView == null){
-            mRefreshableView = getChildAt(1);
+            mRefreshableView = getChildAt(null != mHeaderLayout ? 1 : 0);
             mRefreshableView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 0, 1.0f));
         }
         return mRefreshableView;

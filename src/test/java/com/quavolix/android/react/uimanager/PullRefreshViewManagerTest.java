@@ -65,6 +65,13 @@ public class PullRefreshViewManagerTest {
         ThemedReactContext context = ReactContexts.themed();
         List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
 
+        PulltoRefreshLayoutManager pull = (PulltoRefreshLayoutManager) managers.get(0);
+        PullToRefreshLayout layout = new PullToRefreshLayout(context, PullToRefreshLayout.MODE_DEFAULT);
+        View content = new View(context);
+        pull.addView(layout, content, 0);
+        assertEquals(1, layout.indexOfChild(content));
+        assertSame(content, layout.getRefreshableView());
+
         PulltoRefreshAnimationLayoutManager strip = (PulltoRefreshAnimationLayoutManager) managers.get(1);
         PullToRefreshAnimationLayout stripLayout = new PullToRefreshAnimationLayout(context, PullToRefreshAnimationLayout.MODE_BOTH);
         View stripContent = new View(context);
