@@ -423,11 +423,11 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 			if (getRefreshableView() instanceof AbsListView) {
 				return isAbsListViewAtTop((AbsListView) getRefreshableView());
 			} else {
-				return ViewCompat.canScrollVertically(
-						getRefreshableView(), 1) || getRefreshableView().getScrollY() > 0;
+				return !(ViewCompat.canScrollVertically(
+						getRefreshableView(), -1) || getRefreshableView().getScrollY() > 0);
 			}
 		} else {
-			return ViewCompat.canScrollVertically(getRefreshableView(), 1);
+			return !ViewCompat.canScrollVertically(getRefreshableView(), -1);
 		}
 	}
 

@@ -269,10 +269,10 @@ public class PullToRefreshLayout extends LinearLayout {
                 if (getRefreshableView() instanceof AbsListView) {
                     return isAbsListViewAtTop((AbsListView) getRefreshableView());
                 }else{
-                    result = ViewCompat.canScrollVertically(getRefreshableView(), 1) || getRefreshableView().getScrollY() >  0;
+                    result = !(ViewCompat.canScrollVertically(getRefreshableView(), -1) || getRefreshableView().getScrollY() >  0);
                 }
             }else{
-                result = ViewCompat.canScrollVertically(getRefreshableView(), 1);
+                result = !ViewCompat.canScrollVertically(getRefreshableView(), -1);
             }
         }
         return result;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -36,6 +39,25 @@ public class PullRefreshViewManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private static void layOutAndDrag(View view, float fromY, float toY) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private static View clickableContent(ThemedReactContext context) {
+        View content = new View(context);
+        content.setClickable(true);
+        return content;
+    }
+
     @Test
     public void jsPropsDriveTheRefreshers() {
         ThemedReactContext context = ReactContexts.themed();
@@ -58,6 +80,26 @@ public class PullRefreshViewManagerTest {
         strip.updateProperties(stripLayout, new ReactStylesDiffMap(JavaOnlyMap.of("enabled", false, "refreshing", false)));
         assertFalse(stripLayout.isPullToRefreshEnabled());
         assertFalse(stripLayout.isRefreshing());
+    }
+
+    @Test
+    public void pullingDownPlainContentAtItsTopRefreshes() {
+        ThemedReactContext context = ReactContexts.themed();
+        List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
+
+        PulltoRefreshLayoutManager pull = (PulltoRefreshLayoutManager) managers.get(0);
+        PullToRefreshLayout layout = pull.createView(context, null);
+        pull.addView(layout, clickableContent(context), 0);
+        layOutAndDrag(layout, 300, 1200);
+        assertTrue(layout.isRefreshing());
+
+        PulltoRefreshAnimationLayoutManager strip = (PulltoRefreshAnimationLayoutManager) managers.get(1);
+        PullToRefreshAnimationLayout stripLayout = strip.createView(context, null);
+        strip.addView(stripLayout, clickableContent(context), 0);
+        // As in RN, the layout sits under a root view, which it tells when its pull takes the gesture.
+        new ReactRootView(context).addView(stripLayout);
+        layOutAndDrag(stripLayout, 300, 1200);
+        assertTrue(stripLayout.isRefreshing());
     }
 
     @Test
