@@ -218,30 +218,34 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     /**
-     * All public addView variants ignore the requested index and append. Callers therefore cannot
-     * place children ahead of the loading header; internal views go through the addViewSuper
-     * helpers instead.
+     * All public addView variants ignore the requested index and append, ahead of the footer once
+     * it is in place. Callers therefore cannot place children ahead of the loading header or after
+     * the footer; internal views go through the addViewSuper helpers instead.
      */
     @Override
     public void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
 
-        super.addView(child,getChildCount(), params);
+        super.addView(child,contentIndex(), params);
     }
     @Override
     public void addView(View child, int index) {
-        super.addView(child, getChildCount());
+        super.addView(child, contentIndex());
     }
     @Override
     public void addView(View child,ViewGroup.LayoutParams params){
-        super.addView(child,getChildCount(), params);
+        super.addView(child,contentIndex(), params);
     }
     @Override
     public void addView(View child,int width,int height){
-        super.addView(child,getChildCount(),new ViewGroup.LayoutParams(width,height));
+        super.addView(child,contentIndex(),new ViewGroup.LayoutParams(width,height));
     }
     @Override
     public void addView(View child){
-        super.addView(child,getChildCount());
+        super.addView(child,contentIndex());
+    }
+    private int contentIndex() {
+        int footerIndex = indexOfChild(mFooterLayout);
+        return footerIndex < 0 ? getChildCount() : footerIndex;
     }
     /**
      * Always false here, so a pull from the end can never start unless a subclass overrides this.
@@ -265,10 +269,10 @@ public class PullToRefreshLayout extends LinearLayout {
                 if (getRefreshableView() instanceof AbsListView) {
                     return isAbsListViewAtTop((AbsListView) getRefreshableView());
                 }else{
-                    result = ViewCompat.canScrollVertically(getRefreshableView(), 1) || getRefreshableView().getScrollY() >  0;
+                    result = !(ViewCompat.canScrollVertically(getRefreshableView(), -1) || getRefreshableView().getScrollY() >  0);
                 }
             }else{
-                result = ViewCompat.canScrollVertically(getRefreshableView(), 1);
+                result = !ViewCompat.canScrollVertically(getRefreshableView(), -1);
             }
         }
         return result;
@@ -293,12 +297,12 @@ public class PullToRefreshLayout extends LinearLayout {
         return mMode;
     }
     /**
-     * Resolved lazily as child 1 on first use. It is given height 0 and weight 1 so it fills
-     * whatever height the loading views leave.
+     * Resolved lazily on first use as the first child after the header (child 0 when there is
+     * none). It is given height 0 and weight 1 so it fills whatever height the loading views leave.
      */
     public final View getRefreshableView() {
         if(mRefreshableView == null){
-            mRefreshableView = getChildAt(1);
+            mRefreshableView = getChildAt(null != mHeaderLayout ? 1 : 0);
             mRefreshableView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 0, 1.0f));
         }
         return mRefreshableView;
@@ -577,11 +581,13 @@ public class PullToRefreshLayout extends LinearLayout {
         mHeaderLayout.setIconVisible(show);
     }
     /**
-     * The header is told the offset before the layout scrolls, so its pull visuals match the new
-     * position.
+     * The header, if there is one, is told the offset before the layout scrolls, so its pull
+     * visuals match the new position.
      */
     protected final void setHeaderScroll(int y) {
-        mHeaderLayout.onPullScroll(y);
+        if (null != mHeaderLayout) {
+            mHeaderLayout.onPullScroll(y);
+        }
         scrollTo(0, y);
     }
 
@@ -621,7 +627,7 @@ public class PullToRefreshLayout extends LinearLayout {
      */
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
-            startRefreshing(doScroll,mHeaderLayout.getScrollMiniHeight());
+            startRefreshing(doScroll,(null != mHeaderLayout ? mHeaderLayout : mFooterLayout).getScrollMiniHeight());
             mState = 3;
         }else{
             finishRefreshDelayed();
@@ -856,7 +862,7 @@ public class PullToRefreshLayout extends LinearLayout {
             // If we're not at the target Y, keep going...
             if (mContinueRunning && mToY != mCurrentY) {
                 mHandler.postDelayed(this, ANIMATION_FRAME_MS);
-            } else{
+            } else if (null != mHeaderLayout) {
                 mHeaderLayout.syncState();
             }
         }
