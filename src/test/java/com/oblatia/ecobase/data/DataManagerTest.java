@@ -49,6 +49,13 @@ public class DataManagerTest {
     }
 
     private LoadDataSource source(final boolean post) {
+        Map<String, Object> params = new TreeMap<>();
+        params.put("b", 2);
+        params.put("a", "x");
+        return source(post, params);
+    }
+
+    private LoadDataSource source(final boolean post, final Map<String, Object> params) {
         return new LoadDataSource() {
             @Override
             public String getMethod() {
@@ -57,9 +64,6 @@ public class DataManagerTest {
 
             @Override
             public Map<String, Object> getParamsMap() {
-                Map<String, Object> params = new TreeMap<>();
-                params.put("b", 2);
-                params.put("a", "x");
                 return params;
             }
 
@@ -117,24 +121,9 @@ public class DataManagerTest {
     public void getParamsKeepSpacesAmpersandsAndNonAsciiText() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"status\":true,\"data\":{\"total\":1}}"));
         Result ok = new Result();
-        new DataManager().ReloadData(new LoadDataSource() {
-            @Override
-            public String getMethod() {
-                return server.url("/api/coin").toString();
-            }
-
-            @Override
-            public Map<String, Object> getParamsMap() {
-                Map<String, Object> params = new TreeMap<>();
-                params.put("q", "tea & cake=\u5348\u9910");
-                return params;
-            }
-
-            @Override
-            public boolean isPost() {
-                return false;
-            }
-        }, ok);
+        Map<String, Object> params = new TreeMap<>();
+        params.put("q", "tea & cake=\u5348\u9910");
+        new DataManager().ReloadData(source(false, params), ok);
         RecordedRequest get = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("tea & cake=\u5348\u9910", get.getRequestUrl().queryParameter("q"));
         assertEquals(1, get.getRequestUrl().querySize());
