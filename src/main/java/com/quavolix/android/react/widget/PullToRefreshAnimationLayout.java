@@ -338,9 +338,10 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 
 	@Override
 	public void addView(View child, int index) {
-		// The index argument is ignored; children added from outside always go after the header,
-		// which keeps the header at index 0.
-		super.addView(child, this.getChildCount());
+		// The index argument is ignored; children added from outside always go after the header
+		// and ahead of the footer, which keeps the header at index 0 and the footer last.
+		int footerIndex = this.indexOfChild(this.footerLayout);
+		super.addView(child, footerIndex < 0 ? this.getChildCount() : footerIndex);
 	}
 
 	protected View createHeaderView(Context context) {
@@ -377,9 +378,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 
 	public final View getRefreshableView() {
 		if(refreshableView == null){
-			// The content is taken to be child 1. Zero height with weight 1 makes it fill whatever
-			// space the header leaves.
-			refreshableView = getChildAt(1);
+			// The content is taken to be the first child after the header (child 0 when there is
+			// none). Zero height with weight 1 makes it fill whatever space the header leaves.
+			refreshableView = getChildAt(null != headerLayout ? 1 : 0);
 			refreshableView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 		return this.refreshableView;
@@ -422,11 +423,11 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 			if (getRefreshableView() instanceof AbsListView) {
 				return isAbsListViewAtTop((AbsListView) getRefreshableView());
 			} else {
-				return ViewCompat.canScrollVertically(
-						getRefreshableView(), 1) || getRefreshableView().getScrollY() > 0;
+				return !(ViewCompat.canScrollVertically(
+						getRefreshableView(), -1) || getRefreshableView().getScrollY() > 0);
 			}
 		} else {
-			return ViewCompat.canScrollVertically(getRefreshableView(), 1);
+			return !ViewCompat.canScrollVertically(getRefreshableView(), -1);
 		}
 	}
 
@@ -799,6 +800,11 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 	 */
 	protected final void setHeaderScroll(int scrollYValue, int deltaY) {
 		try {
+			// An end-only layout has no header; only the scroll applies.
+			if (null == headerLayout) {
+				this.scrollTo(0, scrollYValue);
+				return;
+			}
 			// 调用头部的更新部分
 			headerLayout.onHeaderScroll(scrollYValue);
 			this.scrollTo(0, scrollYValue);
@@ -902,7 +908,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 			// If we're not at the target Y, keep going...
 			if (this.running && (this.targetY != this.currentY)) {
 				this.handler.postDelayed(this, FRAME_DELAY_MS);
-			} else {
+			} else if (null != headerLayout) {
 				// This runs after the target is reached or after stop(), letting the header update
 				// its animation.
 				headerLayout.updateAnimation();
