@@ -94,11 +94,7 @@ public class SocketChannelTest {
 
     @Test
     public void authorizationSignatureIsFetchedAndKept() throws Exception {
-        MockWebServer http = new MockWebServer();
-        http.enqueue(new MockResponse().setBody("{\"data\":{\"sig\":\"sig-1\"}}"));
-        http.start();
-        StartRequests.letThemEnd();
-        System.setProperty(UiHostConfig.PROPERTY_HOST, http.url("/").toString());
+        MockWebServer http = authServer("{\"data\":{\"sig\":\"sig-1\"}}");
         try {
             SocketAuthManager.getInstance().requestAuth(true);
             assertEquals("/v2/imauth", http.takeRequest(5, TimeUnit.SECONDS).getPath());
@@ -115,11 +111,7 @@ public class SocketChannelTest {
         helper.login(7);
         waitFor(() -> helper.getLoginStatus() == 2);
         SocketController.getInstance().disconnect();
-        MockWebServer http = new MockWebServer();
-        http.enqueue(new MockResponse().setBody("{\"code\":401,\"message\":\"expired\"}"));
-        http.start();
-        StartRequests.letThemEnd();
-        System.setProperty(UiHostConfig.PROPERTY_HOST, http.url("/").toString());
+        MockWebServer http = authServer("{\"code\":401,\"message\":\"expired\"}");
         try {
             SocketAuthManager.getInstance().requestAuth(true);
             assertEquals("/v2/imauth", http.takeRequest(5, TimeUnit.SECONDS).getPath());
@@ -141,6 +133,16 @@ public class SocketChannelTest {
             System.clearProperty(UiHostConfig.PROPERTY_HOST);
             http.shutdown();
         }
+    }
+
+    /** A server that answers the first auth request with the body, made the app's host. */
+    private static MockWebServer authServer(String body) throws Exception {
+        MockWebServer http = new MockWebServer();
+        http.enqueue(new MockResponse().setBody(body));
+        http.start();
+        StartRequests.letThemEnd();
+        System.setProperty(UiHostConfig.PROPERTY_HOST, http.url("/").toString());
+        return http;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
