@@ -331,11 +331,15 @@ public class PullToRefreshLayout extends LinearLayout {
     }
     /**
      * Steals the gesture once the content is at an edge and the finger moves vertically past the
-     * touch slop in an allowed direction. Until then, events reach the children.
+     * touch slop in an allowed direction. Until then, and while refreshing, events reach the
+     * children.
      */
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
+            if (isRefreshing()) {
+                return false;
+            }
             if (!mPullToRefreshEnabled) {
                 return false;
             }

@@ -103,6 +103,22 @@ public class PullRefreshViewManagerTest {
     }
 
     @Test
+    public void scrollingTheContentWhileRefreshingKeepsTheHeaderRefreshing() throws InterruptedException {
+        ThemedReactContext context = ReactContexts.themed();
+        List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
+
+        PulltoRefreshLayoutManager pull = (PulltoRefreshLayoutManager) managers.get(0);
+        PullToRefreshLayout layout = pull.createView(context, null);
+        pull.addView(layout, clickableContent(context), 0);
+        layOutAndDrag(layout, 300, 1200);
+        assertTrue(layout.isRefreshing());
+        layOutAndDrag(layout, 1200, 900);
+        idleThroughAScroll();
+        assertTrue(layout.isRefreshing());
+        assertTrue(layout.getScrollY() < 0);
+    }
+
+    @Test
     public void contentAddedToABothWaysLayoutSitsAboveTheFooterAndIsTheRefreshableView() {
         ThemedReactContext context = ReactContexts.themed();
         List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
