@@ -304,7 +304,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 					this.initialTouchX = event.getX();
 					this.beingDragged = false;
 
-					headerLayout.prepareForPull();
+					if (null != headerLayout) {
+						headerLayout.prepareForPull();
+					}
 				}
 			}
 			break;
@@ -677,14 +679,16 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 	protected void updateScrollOffset() {
 		final int scrollY = this.getScrollY();
 		int newScrollValue = scrollY;
+		// An end-only layout has no header; its footer sets the limits.
+		final LoadingLayout pullLayout = null != headerLayout ? headerLayout : footerLayout;
 		switch (currentMode) {
 		case MODE_PULL_FROM_END: {
 			// Friction scales finger movement down: a 30 px move with friction 2 scrolls 15 px,
-			// and intValue truncates toward zero. End mode is clamped to [0, max]; start mode,
-			// below, to [-max, 0].
-			newScrollValue = Float.valueOf(this.pullDelta / this.friction).intValue() + scrollY;
-			if (newScrollValue > this.headerLayout.getScrollMaxHeight()) {
-				newScrollValue = this.headerLayout.getScrollMaxHeight();
+			// and intValue truncates toward zero. An upward pull (negative delta) raises scrollY
+			// to show the footer. End mode is clamped to [0, max]; start mode, below, to [-max, 0].
+			newScrollValue = scrollY - Float.valueOf(this.pullDelta / this.friction).intValue();
+			if (newScrollValue > pullLayout.getScrollMaxHeight()) {
+				newScrollValue = pullLayout.getScrollMaxHeight();
 			}  else if (newScrollValue < 0) {
 				newScrollValue = 0;
 			}
@@ -711,7 +715,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 			// The state switches to PULL_TO_REFRESH once the distance exceeds headerHeight or the
 			// switch height, and back to RESET at or below the switch height. Nothing changes
 			// while scrollY is 0.
-			if (this.state == STATE_RESET && ((headerHeight < Math.abs(newScrollValue) || (Math.abs(newScrollValue) > headerLayout.getScrollSwitchHeight())))) {
+			if (this.state == STATE_RESET && ((headerHeight < Math.abs(newScrollValue) || (Math.abs(newScrollValue) > pullLayout.getScrollSwitchHeight())))) {
 				this.state = STATE_PULL_TO_REFRESH;
 				switch (this.currentMode) {
 				case MODE_PULL_FROM_END:
@@ -723,7 +727,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
 					this.headerLayout.releaseToRefresh();
 					break;
 				}
-			} else if (this.state == STATE_PULL_TO_REFRESH && (headerLayout.getScrollSwitchHeight() >= Math.abs(newScrollValue))) {
+			} else if (this.state == STATE_PULL_TO_REFRESH && (pullLayout.getScrollSwitchHeight() >= Math.abs(newScrollValue))) {
 				this.state = STATE_RESET;
 				switch (this.currentMode) {
 				case MODE_PULL_FROM_END:

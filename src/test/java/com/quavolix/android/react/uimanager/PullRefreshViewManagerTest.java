@@ -119,6 +119,27 @@ public class PullRefreshViewManagerTest {
     }
 
     @Test
+    public void pullingUpAStripLayoutThatPullsFromTheEndRefreshesFromItsFooter() {
+        ThemedReactContext context = ReactContexts.themed();
+        final boolean[] refreshed = {false};
+
+        PullToRefreshAnimationLayout stripLayout = new PullToRefreshAnimationLayout(context, PullToRefreshAnimationLayout.MODE_PULL_FROM_END) {
+            @Override
+            protected boolean isReadyForPullEnd() {
+                return !getRefreshableView().canScrollVertically(1);
+            }
+        };
+        stripLayout.addView(clickableContent(context), 0);
+        // Taken before the layout pass, so the content leaves the footer its room.
+        stripLayout.getRefreshableView();
+        stripLayout.setOnRefreshListener(() -> refreshed[0] = true);
+        new ReactRootView(context).addView(stripLayout);
+        layOutAndDrag(stripLayout, 1200, 300);
+        assertTrue(refreshed[0]);
+        assertTrue(stripLayout.isRefreshing());
+    }
+
+    @Test
     public void contentAddedToABothWaysLayoutSitsAboveTheFooterAndIsTheRefreshableView() {
         ThemedReactContext context = ReactContexts.themed();
         List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
