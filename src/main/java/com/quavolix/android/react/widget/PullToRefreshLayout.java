@@ -397,7 +397,9 @@ public class PullToRefreshLayout extends LinearLayout {
                 mInitialMotionY = ev.getY();
                 mInitialMotionX = ev.getX();
                 mIsBeingDragged = false;
-                mHeaderLayout.onTouchDown();
+                if (null != mHeaderLayout) {
+                    mHeaderLayout.onTouchDown();
+                }
             }
 
             if (!mIsBeingDragged) {
@@ -467,7 +469,7 @@ public class PullToRefreshLayout extends LinearLayout {
                         if (mState == STATE_PULL_TO_REFRESH
                                 && null != mOnRefreshListener) {
                             // 下拉刷新时，释放屏幕，滑到要停留的举例
-                            startRefreshing(true,mHeaderLayout.getScrollMiniHeight());
+                            startRefreshing(true,(null != mHeaderLayout ? mHeaderLayout : mFooterLayout).getScrollMiniHeight());
                             mOnRefreshListener.onRefresh();
                         } else {
                             smoothScrollTo(0);
@@ -712,17 +714,19 @@ public class PullToRefreshLayout extends LinearLayout {
         mTouchEnabled = isTouchEnable;
     }
     /**
-     * The offset is clamped to [-max, 0] when pulling from the start and [0, max] from the end.
-     * With friction 2, a 30 px move changes scrollY by 15, e.g. -40 to -55. intValue truncates, so
-     * a 1.5 px move (0.75) adds nothing.
+     * The offset is clamped to [-max, 0] when pulling from the start and [0, max] from the end,
+     * where an upward move raises it. With friction 2, a 30 px move changes scrollY by 15, e.g. -40
+     * to -55. intValue truncates, so a 1.5 px move (0.75) adds nothing. An end-only layout has no
+     * header, so its footer sets the limits.
      */
     protected void pullHeader() {
         int newScrollValue = getScrollY();
+        LoadingLayout pullLayout = null != mHeaderLayout ? mHeaderLayout : mFooterLayout;
         switch (mCurrentMode) {
             case MODE_PULL_FROM_END:
-                newScrollValue += Float.valueOf(mDeltaY / mFriction).intValue();
-                if (newScrollValue> mHeaderLayout.getScrollMaxHeight()) {
-                    newScrollValue = mHeaderLayout.getScrollMaxHeight();
+                newScrollValue -= Float.valueOf(mDeltaY / mFriction).intValue();
+                if (newScrollValue> pullLayout.getScrollMaxHeight()) {
+                    newScrollValue = pullLayout.getScrollMaxHeight();
                 }else if(newScrollValue < 0){
                     newScrollValue = 0;
                 }
@@ -745,7 +749,7 @@ public class PullToRefreshLayout extends LinearLayout {
             // header's switch height. It is disarmed only when the offset falls back to the switch
             // height or less.
             if (mState == STATE_RESET
-                    && ((mHeaderHeight < Math.abs(newScrollValue))  || Math.abs(newScrollValue)>mHeaderLayout.getScrollSwitchHeight())) {
+                    && ((mHeaderHeight < Math.abs(newScrollValue))  || Math.abs(newScrollValue)>pullLayout.getScrollSwitchHeight())) {
                 mState = STATE_PULL_TO_REFRESH;
                 // 判断下拉头朝向的是头部还是尾部
                 switch (mCurrentMode) {
@@ -759,7 +763,7 @@ public class PullToRefreshLayout extends LinearLayout {
                         break;
                 }
             } else if (mState == STATE_PULL_TO_REFRESH
-                    && (mHeaderLayout.getScrollSwitchHeight()>= Math.abs(newScrollValue))) {
+                    && (pullLayout.getScrollSwitchHeight()>= Math.abs(newScrollValue))) {
                 mState = STATE_RESET;
                 switch (mCurrentMode) {
                     case MODE_PULL_FROM_END:

@@ -140,6 +140,26 @@ public class PullRefreshViewManagerTest {
     }
 
     @Test
+    public void pullingUpALayoutThatPullsFromTheEndRefreshesFromItsFooter() {
+        ThemedReactContext context = ReactContexts.themed();
+        final boolean[] refreshed = {false};
+
+        PullToRefreshLayout layout = new PullToRefreshLayout(context, PullToRefreshLayout.MODE_PULL_FROM_END) {
+            @Override
+            protected boolean isReadyForPullEnd() {
+                return !getRefreshableView().canScrollVertically(1);
+            }
+        };
+        layout.addView(clickableContent(context), 0);
+        // Taken before the layout pass, so the content leaves the footer its room.
+        layout.getRefreshableView();
+        layout.setOnRefreshListener(() -> refreshed[0] = true);
+        layOutAndDrag(layout, 1200, 300);
+        assertTrue(refreshed[0]);
+        assertTrue(layout.isRefreshing());
+    }
+
+    @Test
     public void contentAddedToABothWaysLayoutSitsAboveTheFooterAndIsTheRefreshableView() {
         ThemedReactContext context = ReactContexts.themed();
         List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
