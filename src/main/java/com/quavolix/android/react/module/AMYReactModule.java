@@ -40,8 +40,8 @@ public class AMYReactModule extends BaseVelmefenReactModule {
 		try {
 			// The host comes from resolveHost, not from the raw baseURL.
 			String originHost = UiHostConfig.resolveHost(baseURL);
-			// 未给出相对地址时，从 "?" 处拆分出主机与相对地址
-			if (StringUtils.isEmpty(relativeURL)) {
+			// 未给出相对地址且地址含 "?" 时，从 "?" 处拆分出主机与相对地址
+			if (StringUtils.isEmpty(relativeURL) && originHost.contains("?")) {
 				int index = originHost.indexOf("?");
 				String reRelativeURL = originHost.substring(index, originHost.length());
 				originHost = originHost.substring(0, index);

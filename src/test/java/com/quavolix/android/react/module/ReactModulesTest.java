@@ -111,6 +111,16 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void requestWithoutRelativeUrlAndNoQueryGoesToTheWholeAddress() throws Exception {
+        server.enqueue(new MockResponse().setBody("pong"));
+        new AMYReactModule(0, context).request("https://data.app.example/v1/ping", "", "GET", null, null, promise);
+        HashMap<String, Object> result = next();
+        assertEquals(200.0, result.get("code"));
+        assertEquals("pong", ((HashMap<?, ?>) result.get("data")).get("result"));
+        assertEquals("/v1/ping/", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+    }
+
+    @Test
     public void formRequestWithANestedValueFails() throws Exception {
         WritableNativeMap body = map("name", "li");
         body.putMap("address", map("city", "Xi'an"));
