@@ -103,6 +103,63 @@ public class PullRefreshViewManagerTest {
     }
 
     @Test
+    public void scrollingTheContentWhileRefreshingKeepsTheHeaderRefreshing() throws InterruptedException {
+        ThemedReactContext context = ReactContexts.themed();
+        List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
+
+        PulltoRefreshLayoutManager pull = (PulltoRefreshLayoutManager) managers.get(0);
+        PullToRefreshLayout layout = pull.createView(context, null);
+        pull.addView(layout, clickableContent(context), 0);
+        layOutAndDrag(layout, 300, 1200);
+        assertTrue(layout.isRefreshing());
+        layOutAndDrag(layout, 1200, 900);
+        idleThroughAScroll();
+        assertTrue(layout.isRefreshing());
+        assertTrue(layout.getScrollY() < 0);
+    }
+
+    @Test
+    public void pullingUpAStripLayoutThatPullsFromTheEndRefreshesFromItsFooter() {
+        ThemedReactContext context = ReactContexts.themed();
+        final boolean[] refreshed = {false};
+
+        PullToRefreshAnimationLayout stripLayout = new PullToRefreshAnimationLayout(context, PullToRefreshAnimationLayout.MODE_PULL_FROM_END) {
+            @Override
+            protected boolean isReadyForPullEnd() {
+                return !getRefreshableView().canScrollVertically(1);
+            }
+        };
+        stripLayout.addView(clickableContent(context), 0);
+        // Taken before the layout pass, so the content leaves the footer its room.
+        stripLayout.getRefreshableView();
+        stripLayout.setOnRefreshListener(() -> refreshed[0] = true);
+        new ReactRootView(context).addView(stripLayout);
+        layOutAndDrag(stripLayout, 1200, 300);
+        assertTrue(refreshed[0]);
+        assertTrue(stripLayout.isRefreshing());
+    }
+
+    @Test
+    public void pullingUpALayoutThatPullsFromTheEndRefreshesFromItsFooter() {
+        ThemedReactContext context = ReactContexts.themed();
+        final boolean[] refreshed = {false};
+
+        PullToRefreshLayout layout = new PullToRefreshLayout(context, PullToRefreshLayout.MODE_PULL_FROM_END) {
+            @Override
+            protected boolean isReadyForPullEnd() {
+                return !getRefreshableView().canScrollVertically(1);
+            }
+        };
+        layout.addView(clickableContent(context), 0);
+        // Taken before the layout pass, so the content leaves the footer its room.
+        layout.getRefreshableView();
+        layout.setOnRefreshListener(() -> refreshed[0] = true);
+        layOutAndDrag(layout, 1200, 300);
+        assertTrue(refreshed[0]);
+        assertTrue(layout.isRefreshing());
+    }
+
+    @Test
     public void contentAddedToABothWaysLayoutSitsAboveTheFooterAndIsTheRefreshableView() {
         ThemedReactContext context = ReactContexts.themed();
         List managers = new CommonReactPackage().createViewManagers(ReactContexts.application());
